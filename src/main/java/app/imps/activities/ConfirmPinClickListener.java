@@ -1,0 +1,35 @@
+package app.imps.activities;
+
+import android.view.View;
+
+/**
+ * Click listener for the confirm button: once the entered OTP passes validation,
+ * dismisses the bottom sheet and submits the entered PIN.
+ */
+class ConfirmPinClickListener implements View.OnClickListener {
+
+    final PinDigitWatcher watcher;
+    final String pin;
+
+    ConfirmPinClickListener(PinDigitWatcher watcher, String pin) {
+        this.watcher = watcher;
+        this.pin = pin;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Acts only after the length check passes. Any context other than these two pages does
+        // nothing.
+        if (watcher.activity.validateOtpLength()) {
+            // The sheet is dismissed before the request starts. The pin was captured when this
+            // listener was created.
+            if (watcher.context instanceof ConfirmationPage) {
+                watcher.dialog.dismiss();
+                ((ConfirmationPage) watcher.context).confirmBeneficiary(pin, watcher.beneficiary, watcher.connectionConfig);
+            } else if (watcher.context instanceof ManagePayeeUpdate) {
+                watcher.dialog.dismiss();
+                watcher.activity.updateBeneficiaryLimit(pin, watcher.beneficiary);
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.imps.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import app.imps.model.BeneficiaryInfo;
+import app.imps.unity.R;
+
+import java.util.List;
+
+/**
+ * Custom BaseAdapter for beneficiary dropdown list that leaves out the excluded account
+ */
+
+@SuppressWarnings("unused")
+public class FilteredAccountDropdownAdapter extends BaseAdapter {
+    /**
+     * Beneficiary dropdown that leaves out the account whose number equals excludedAccountNumber,
+     * compared ignoring case.
+     */
+    Context context;
+    LayoutInflater inflater = null;
+    List<BeneficiaryInfo> accounts;
+    String excludedAccountNumber;
+
+    public FilteredAccountDropdownAdapter(Context context, List<BeneficiaryInfo> accounts, String excludedAccountNumber) {
+        this.accounts = accounts;
+        this.context = context;
+        this.excludedAccountNumber = excludedAccountNumber;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    /**
+     * Replaces the list reference and redraws. The excluded account number stays the one given to
+     * the constructor.
+     */
+    public void setAccounts(List<BeneficiaryInfo> accounts) {
+        this.accounts = accounts;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return accounts.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return accounts.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View itemView = inflater.inflate(R.layout.custom_dropdown, null);
+        try {
+            BeneficiaryInfo beneficiaryInfo = accounts.get(position);
+
+            if (accounts.get(position).getBeneficiaryAccount().equalsIgnoreCase(excludedAccountNumber)) {
+                accounts.remove(position);
+                notifyDataSetChanged();
+            } else {
+                TextView textView = (TextView) itemView.findViewById(R.id.text1);
+                // Shown as name and account number joined by "-", for example "Asha-123".
+                textView.setText(beneficiaryInfo.getBeneficiaryName() + "-" + beneficiaryInfo.getBeneficiaryAccount());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return itemView;
+    }
+}

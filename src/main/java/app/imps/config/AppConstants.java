@@ -1,0 +1,29 @@
+package app.imps.config;
+
+import app.imps.activities.AtmTransactionOn;
+import app.imps.activities.FingerAuthentication;
+
+public class AppConstants {
+
+  /**
+   * Mutable shared state, visible to every class through these statics.
+   */
+  public static  int connectionState=0;
+    public static int retryCount=0;
+
+    public static final Integer zeroValue = 0;
+
+    /**
+     * These follow the class simple names, so renaming either class changes them.
+     */
+    public static final String fingerAuthName = FingerAuthentication.class.getSimpleName();
+    public static final String atmActivityName = AtmTransactionOn.class.getSimpleName();
+
+    public enum ConnectionType{
+        WIFI,
+        MOBILENETWORK,
+        NOCONNECTION
+    }
+
+
+}
