@@ -105,7 +105,7 @@ public class PDFView extends FrameLayout {
                         }
                     }
                 }
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) { // LinkageError: a host without PdfRenderer's native side (Robolectric)
                 Log.e("PDFView", "load failed", e);
                 return;
             }
