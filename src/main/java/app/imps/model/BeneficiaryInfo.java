@@ -175,6 +175,18 @@ public class BeneficiaryInfo implements Serializable {
     public void setBranchCode(String branchCode) { this.branchCode = branchCode; }
     public void setBankAddress(String bankAddress) { this.bankAddress=bankAddress; }
 
+    private String branchName;
+    private String canPerformTransaction;
+
+    public void setBranchName(String branchName) { this.branchName = branchName; }
+
+    public void setCanPerformTransaction(String canPerformTransaction) { this.canPerformTransaction = canPerformTransaction; }
+
+    /**
+     * Second line of a payee in the transfer dropdowns: bank name and IFSC.
+     */
+    public String getDetails() { return bankName + " - " + ifscCode; }
+
 
     /**
      * Lists fourteen fields in declaration order; a field never set prints as benId='null', since

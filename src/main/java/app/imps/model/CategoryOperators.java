@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * Operator definition with up to three reference fields, each with a name, a validation and a
  * message. All values are strings with no parsing. Getters exist only for bbps,
- * keyAuthenticatorsForBillFetch, operatorsId, the three ref1 values, and the ref2 and ref3 names.
+ * keyAuthenticatorsForBillFetch, operatorsId, operatorsName, the three ref1 values, and the ref2
+ * and ref3 names.
  * Every other field can be set but read only through toString or serialization.
  */
 public class CategoryOperators implements Serializable {
@@ -40,6 +41,10 @@ public class CategoryOperators implements Serializable {
 
     public String getOperatorsId() {
         return operatorsId;
+    }
+
+    public String getOperatorsName() {
+        return operatorsName;
     }
 
     public String getRef1FieldMessage() {

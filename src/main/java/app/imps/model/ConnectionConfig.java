@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable connection settings held entirely as Strings, so portNumber and timeoutSeconds must
  * be parsed, e.g. Integer.parseInt("443"), before use.
  */
-public class ConnectionConfig implements Serializable {
+public class ConnectionConfig implements Serializable, ConfirmRequest3 {
 
     private String hostName;
     private String portNumber;
@@ -86,4 +86,18 @@ public class ConnectionConfig implements Serializable {
 
 
 
+    /**
+     * As the confirmation (ConfirmRequest3), the screens keep the amount in secretKey, the BBPS
+     * flag in region, the biller (operator) name in authMode, the debit account in
+     * timeoutSeconds and the subscriber or recharge number in endpoint.
+     */
+    public String getAmount() { return secretKey; }
+
+    public String getBbpsFlag() { return region; }
+
+    public String getBillerName() { return authMode; }
+
+    public String getDebitAccount() { return timeoutSeconds; }
+
+    public String getSubscriberNumber() { return endpoint; }
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable customer and transaction details, all held as Strings; amount, dateOfBirth and
  * pinCode are neither parsed nor checked here.
  */
-public class CustomerDetails implements Serializable
+public class CustomerDetails implements Serializable, BillDeskDetails
 {
     private String transactionId;
     private String countryName;
@@ -120,5 +120,75 @@ public class CustomerDetails implements Serializable
 
 
     private String accountNumber;
+
+    /**
+     * The bill receipt (BillDeskDetails): each authenticator label and value is one parameter
+     * row, the internet and mobile banking labels are the payment mode and channel, and the
+     * service charge is the convenience fee. statusCode holds the BBPS flag.
+     */
+    private String parameterName1, parameterName2, parameterName3,
+            parameterValue1, parameterValue2, parameterValue3,
+            billDate, dueDate, billNumber, billerName, customerName,
+            paymentMode, paymentThrough, convenienceFee;
+
+    public String getParameterName1() { return parameterName1; }
+
+    public String getParameterName2() { return parameterName2; }
+
+    public String getParameterName3() { return parameterName3; }
+
+    public String getParameterValue1() { return parameterValue1; }
+
+    public String getParameterValue2() { return parameterValue2; }
+
+    public String getParameterValue3() { return parameterValue3; }
+
+    public String getBillDate() { return billDate; }
+
+    public String getDueDate() { return dueDate; }
+
+    public String getBillNumber() { return billNumber; }
+
+    public String getBillerName() { return billerName; }
+
+    public String getCustomerName() { return customerName; }
+
+    public String getPaymentMode() { return paymentMode; }
+
+    public String getPaymentThrough() { return paymentThrough; }
+
+    public String getConvenienceFee() { return convenienceFee; }
+
+    public String getDebitAccount() { return accountNumber; }
+
+    public String getBbpsFlag() { return statusCode; }
+
+    public void setAuthenticatorLabel1(String parameterName1) { this.parameterName1 = parameterName1; }
+
+    public void setAuthenticatorLabel2(String parameterName2) { this.parameterName2 = parameterName2; }
+
+    public void setAuthenticatorLabel3(String parameterName3) { this.parameterName3 = parameterName3; }
+
+    public void setAuthenticator1(String parameterValue1) { this.parameterValue1 = parameterValue1; }
+
+    public void setAuthenticator2(String parameterValue2) { this.parameterValue2 = parameterValue2; }
+
+    public void setAuthenticator3(String parameterValue3) { this.parameterValue3 = parameterValue3; }
+
+    public void setBillDate(String billDate) { this.billDate = billDate; }
+
+    public void setBillDueDate(String dueDate) { this.dueDate = dueDate; }
+
+    public void setBillNumber(String billNumber) { this.billNumber = billNumber; }
+
+    public void setBillerName(String billerName) { this.billerName = billerName; }
+
+    public void setCustomerName(String customerName) { this.customerName = customerName; }
+
+    public void setInternetBankingLabel(String paymentMode) { this.paymentMode = paymentMode; }
+
+    public void setMobileBankingLabel(String paymentThrough) { this.paymentThrough = paymentThrough; }
+
+    public void setServiceCharge(String convenienceFee) { this.convenienceFee = convenienceFee; }
 
 }

@@ -20,6 +20,7 @@ public class FdAccountDetails implements Serializable {
     private String maturityDate;
     private String nomineeName;
     private boolean autoRenew;
+    private double totalInterest;
 
 
     /**
@@ -45,6 +46,8 @@ public class FdAccountDetails implements Serializable {
 
     public boolean isAutoRenew(){ return autoRenew;}
 
+    public double getInterestAmount(){ return totalInterest;}
+
 
     public void setAccountNo(String accountNo){  this.accountNo= accountNo; }
 
@@ -63,6 +66,8 @@ public class FdAccountDetails implements Serializable {
     public void setPrintRate(double printRate){ this.printRate= printRate;}
 
     public void setTdAmount(double tdAmount){ this.tdAmount= tdAmount;}
+
+    public void setTotalInterest(double totalInterest){ this.totalInterest= totalInterest;}
 
     /**
      * Leaves out nomineeName and autoRenew; the dates print exactly as the stored text.

@@ -3,16 +3,23 @@ package app.imps.model;
 import java.io.Serializable;
 
 /**
- * All bill values are strings, stored exactly as given. billerName, billerAccountId and
- * payWithOutBill have setters but no getters. The last two can be read only through toString or
- * serialization, and billerName only through serialization.
+ * All bill values are strings, stored exactly as given. billerAccountId, payWithOutBill and
+ * customerId have setters but no getters; the first two can be read through toString.
  */
 public class FetchBill implements Serializable {
     private String filler1, filler2, filler3, authenticator1,
             authenticator2, authenticator3,
             billerId, billerName, billerAccountId, billNumber, billDate,
             billDueDate, billAmount, payWithOutBill,
-            partialPayment,fees,referenceId,paymentChannel;
+            partialPayment,fees,referenceId,paymentChannel, customerId;
+
+    public String getBillerName() {
+        return billerName;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
 
     public void setBillerName(String billerName) {
         this.billerName = billerName;

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * errorMessage start as "", and retryFlag and pageIndex start as "0". Every other field starts
  * null until set, and a setter can replace a default with null.
  */
-public class PaymentData implements Serializable {
+public class PaymentData implements Serializable, FdConfirmation {
     private String requestId,
             merchantId, paymentMode, payerName, payerPhone,
             currency, transactionStatus, notes = "",
@@ -151,4 +151,24 @@ public class PaymentData implements Serializable {
     public void setPaymentId(String paymentId) {
         this.paymentId = paymentId;
     }
+
+    /**
+     * As the FD/RD booking request (FdConfirmation), the booking screens keep the amount in
+     * paymentMode, the tenure text in returnUrl, the debit account in requestId, the nominee flag
+     * and details in retryFlag and errorMessage, and the guardian flag and relation in pageIndex
+     * and notes.
+     */
+    public String getPrincipalAmount() { return paymentMode; }
+
+    public String getTenure() { return returnUrl; }
+
+    public String getDebitAccount() { return requestId; }
+
+    public String getNomineeFlag() { return retryFlag; }
+
+    public String getNomineeDetails() { return errorMessage; }
+
+    public String getGuardianFlag() { return pageIndex; }
+
+    public String getGuardianRelation() { return notes; }
 }

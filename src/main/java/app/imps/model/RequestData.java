@@ -19,6 +19,44 @@ public class RequestData implements Serializable {
      */
     private Integer retryCount = 0;
     private ServiceInfo task;
+    /**
+     * Account-list row values that have no slot among the fields above; the account number,
+     * type, balance and show-balance flag are kept in title, key, amount and retryCount.
+     */
+    private String accountId, customerId, kycStatus, fdAccountFlag;
+    private int canOpenSavingAcc;
+
+    public String getKycStatus() {
+        return kycStatus;
+    }
+
+    public String getFdAccountFlag() {
+        return fdAccountFlag;
+    }
+
+    public int getCanOpenSavingAcc() {
+        return canOpenSavingAcc;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public void setKycStatus(String kycStatus) {
+        this.kycStatus = kycStatus;
+    }
+
+    public void setFdAccountFlag(String fdAccountFlag) {
+        this.fdAccountFlag = fdAccountFlag;
+    }
+
+    public void setCanOpenSavingAcc(int canOpenSavingAcc) {
+        this.canOpenSavingAcc = canOpenSavingAcc;
+    }
 
     public void setToken(String token) {
         this.token = token;
