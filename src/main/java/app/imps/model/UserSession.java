@@ -70,108 +70,71 @@ public class UserSession {
     public static boolean spendAnalysisEnabled;
 
     public static String getAuthToken() { return authToken; }
-
     public static String getSessionToken() { return authToken; }
-
     public static String getToken() { return authToken; }
-
     public static String getSession() { return authToken; }
-
     public static String getSessionKey() { return authToken; }
-
     public static String getSessionData() { return authToken; }
-
     public static String getSessionHeaders() { return authToken; }
-
     public static String getRequestHeaders() { return authToken; }
-
     public static String getHeaders() { return authToken; }
-
     public static String getAuthHeaders() { return authToken; }
-
     public static String getAuthorization() { return authToken; }
-
     public static String getFiles() { return authToken; }
-
     public static String getAttachments() { return authToken; }
-
     public static void setAuthToken(String token) { authToken = token; }
-
     public static void setToken(String token) { authToken = token; }
 
     /**
      * The request task stores the token it was given here before sending.
      */
     public static void setExtra(String token) { authToken = token; }
-
     public static void setSessionId(String token) { authToken = token; }
-
     public static void setUserData(String token) { authToken = token; }
 
     public static void setKeyToken(String token) { keyToken = token; }
 
     public static String getCustomerId() { return customerId; }
-
     public static void setCustomerId(String id) { customerId = id; }
 
     public static String getCustomerName() { return customerName; }
-
     public static String getRemitterName() { return customerName; }
-
     public static String getFullName() { return customerName; }
-
     public static String getAccountName() { return customerName; }
-
     public static void setRemitterName(String name) { customerName = name; }
 
     public static String getMobileNumber() { return mobileNumber; }
-
     public static String getMobileNo() { return mobileNumber; }
-
     public static String getMobile() { return mobileNumber; }
-
     public static String getRemitterMobile() { return mobileNumber; }
-
     public static String getRegisteredMobileNo() { return mobileNumber; }
-
     public static String getCustomerMobile() { return mobileNumber; }
-
     public static void setRemitterMobile(String mobile) { mobileNumber = mobile; }
 
     public static String getEmail() { return email; }
-
     public static String getEmailId() { return email; }
 
     public static String getAddress() { return address; }
-
     public static String getCustomerAddress() { return address; }
-
     public static String getMailingAddress() { return address; }
 
     public static String getAddress1() { return address1; }
-
     public static String getAddressLine1() { return address1; }
 
     public static String getAddress2() { return address2; }
-
     public static String getAddressLine2() { return address2; }
 
     public static String getAddress3() { return address3; }
-
     public static String getAddressLine3() { return address3; }
 
     public static String getPinCode() { return pinCode; }
-
     public static String getCustomerPinCode() { return pinCode; }
-
     public static String getAddressDetail() { return pinCode; }
 
     public static String getBankId() { return bankId; }
-
     public static String getOwnBankId() { return bankId; }
 
     public static String getBankName() { return bankName; }
-
     public static String getOwnBankName() { return bankName; }
 
     public static String getLastLoginTime() { return lastLoginTime; }
@@ -181,11 +144,9 @@ public class UserSession {
     public static String getTermsAndConditions() { return termsAndConditions; }
 
     public static String getProfilePicUrl() { return profilePicUrl; }
-
     public static String getProfilePictureUrl() { return profilePicUrl; }
 
     public static String getUserFolder() { return userFolder; }
-
     public static String getUserFolderName() { return userFolder; }
 
     public static void setUserFolder(String folder) {
@@ -199,11 +160,9 @@ public class UserSession {
     public static String getMaxQuickAmount() { return maxQuickAmount; }
 
     public static String getMinFdAmount() { return minFdAmount; }
-
     public static String getMinimumAmount() { return minFdAmount; }
 
     public static String getMinRdAmount() { return minRdAmount; }
-
     public static String getMinAmount() { return minRdAmount; }
 
     public static String getRtgsMinAmount() { return rtgsMinAmount; }
@@ -214,21 +173,17 @@ public class UserSession {
      * Result of the last payment, "1" or "0", set by the receipt screens.
      */
     public static void setPaymentStatus(String status) { paymentStatus = status; }
-
     public static void setTransactionStatus(String status) { paymentStatus = status; }
 
     public static void setProcessedImage(String fileName) { processedImage = fileName; }
 
     public static List<Integer> getCustomerIds() { return customerIds; }
-
     public static List<Integer> getCustomerIdList() { return customerIds; }
 
     public static int getAccessType() { return accessType; }
 
     public static int getAuthType() { return authType; }
-
     public static int getAuthMode() { return authType; }
-
     public static int getLoginMode() { return authType; }
 
     public static int getChannelSettingsFlag() { return channelSettingsFlag; }
@@ -236,7 +191,6 @@ public class UserSession {
     public static int getCustomerType() { return customerType; }
 
     public static int getMpinStatus() { return mpinStatus; }
-
     public static void setMpinStatus(int status) { mpinStatus = status; }
 
     public static int getSettingsAccess() { return settingsAccess; }
@@ -246,25 +200,19 @@ public class UserSession {
     public static int getUserType() { return userType; }
 
     public static int getTpinEnabled() { return tpinEnabled; }
-
     public static int getTpinStatus() { return tpinEnabled; }
-
     public static boolean isTpinEnabled() { return tpinEnabled == 1; }
 
     public static int getTransactionEnabled() { return transactionEnabled; }
-
     public static int getTransactionStatus() { return transactionEnabled; }
 
     public static boolean isSecurityAnswersSet() { return securityAnswersSet; }
-
     public static boolean hasSecurityAnswers() { return securityAnswersSet; }
 
     public static boolean isTpinSet() { return tpinSet; }
-
     public static void setTpinGenerated(boolean generated) { tpinSet = generated; }
 
     public static void setBiometricEnabled(boolean enabled) { biometricEnabled = enabled; }
-
     public static void setFingerprintEnabled(boolean enabled) { biometricEnabled = enabled; }
 
     public static boolean isImpsEnabled() { return impsEnabled; }
