@@ -93,8 +93,8 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
         animationView = findViewById(R.id.animation_view);
         animationView.setImageAssetsFolder("images/");
         animationView.setAnimation("images/otp.json");
-        animationView.s(true);
-        animationView.u();
+        animationView.loop(true);
+        animationView.playAnimation();
         // The label starts with the full count, before any resend has been made.
         resendOtpText.setText(getString(R.string.otp_resend) + "(" + String.valueOf(resendCount) + " " + getString(R.string.pending) + ")");
 

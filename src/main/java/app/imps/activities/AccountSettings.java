@@ -51,8 +51,8 @@ public class AccountSettings extends BaseDrawerActivity {
         }
       } else {
         // Uses the context field, so it must run after onCreate has assigned it.
-        final b.g.e.a.a_2 fingerprintSupport = b.g.e.a.a_2.b(context);
-        if (fingerprintSupport.e()) {
+        final androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintSupport = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context);
+        if (fingerprintSupport.isHardwareDetected()) {
           is_fingerprint_support = true;
         }
       }
@@ -165,7 +165,7 @@ public class AccountSettings extends BaseDrawerActivity {
       // A RecyclerView lays out no rows without a layout manager.
       recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
       recyclerView.setAdapter(adapter);
-      adapter.j();
+      adapter.notifyDataSetChanged();
     } catch (Exception e) {
     }
   }

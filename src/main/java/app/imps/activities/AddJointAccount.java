@@ -87,11 +87,11 @@ public class AddJointAccount extends BankingBaseActivity implements ResponseCall
    * the context passed in.
    */
   public void showAccountList(Context context, RecyclerView recyclerView, List<
-      KeyValue> originalAreas, final com.google.android.material.bottomsheet.a_2 dialog) {
+      KeyValue> originalAreas, final com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
     adapter = new AccountSelectAdapter(AddJointAccount.this.context, originalAreas, dialog);
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
     recyclerView.setAdapter(adapter);
-    adapter.j();
+    adapter.notifyDataSetChanged();
   }
 
 

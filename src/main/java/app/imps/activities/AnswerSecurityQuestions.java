@@ -96,9 +96,9 @@ public class AnswerSecurityQuestions extends BankingBaseActivity {
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        M().u(true);
-        M().z(true);
-        M().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         question1Text = findViewById(R.id.txtquesOne);
         question2Text = findViewById(R.id.txtquesTwo);
         privacyPolicyText = findViewById(R.id.textPrivacyPolicy);

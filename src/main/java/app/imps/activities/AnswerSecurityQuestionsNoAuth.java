@@ -311,9 +311,9 @@ public class AnswerSecurityQuestionsNoAuth extends BankingBaseActivity {
         toolbar = findViewById(R.id.toolbar);
         submitButton = findViewById(R.id.btnSubmit);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         questionOneText = findViewById(R.id.textQuesOne);
         questionTwoText = findViewById(R.id.textQuesTwo);
         privacyPolicyText = findViewById(R.id.textPrivacyPolicy);

@@ -41,7 +41,7 @@ public class ApplyDebitCard extends BankingBaseActivity implements ResponseCallb
     ImageView leftIcon;
     TextView toolbarText, resendText;
     AlertDialog otpDialog;
-    com.google.android.material.bottomsheet.a_2 otpSheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog otpSheet;
     String otpReference, cardNumber, expiryDate, holderName;
     BeneficiaryTypeAdapter accountAdapter;
     /**
@@ -120,7 +120,7 @@ public class ApplyDebitCard extends BankingBaseActivity implements ResponseCallb
      * reference is null if no such reply has arrived. The sheet is kept so onResponse can dismiss
      * it.
      */
-    public void submitOtp(String otp, com.google.android.material.bottomsheet.a_2 sheet) {
+    public void submitOtp(String otp, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         otpSheet = sheet;
         String url;
         Map<String, Object> params = new LinkedHashMap<>();

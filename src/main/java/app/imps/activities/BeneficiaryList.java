@@ -129,7 +129,7 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
             DividerItemDecoration itemDecoration = new DividerItemDecoration(context);
             recyclerView.addItemDecoration(itemDecoration);
             recyclerView.setAdapter(beneficiaryAdapter);
-            beneficiaryAdapter.j();
+            beneficiaryAdapter.notifyDataSetChanged();
             // swipe left to delete
             SwipeItemCallback itemTouchCallback = new SwipeItemCallback(0, 4, this);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
@@ -157,10 +157,10 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
     public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         searchEdit = (EditText) findViewById(R.id.edtSearchBeneficary);
-        U(toolbar);
-        M().u(true);
-        M().z(true);
-        M().w(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         headerText = (TextView) findViewById(R.id.tv_ToolbarHeader);
         typeSpinner = (Spinner) findViewById(R.id.spinnerBeneficiaryType);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -329,7 +329,7 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
             public void onClick(View v) {
                 dialog.dismiss();
                 // Cancelling clears the flag so the next swipe can open a dialog again.
-                beneficiaryAdapter.k(position);
+                beneficiaryAdapter.notifyItemChanged(position);
                 dialogShowing = false;
             }
         });
@@ -364,14 +364,14 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
                 // Swipe positions index the list the adapter is currently showing, so while a
                 // search is active the item must come from the filtered list.
                 if (filtering) {
-                    item = filteredBeneficiaries.get(viewHolder.k());
-                    beneficiaryAdapter.j();
+                    item = filteredBeneficiaries.get(viewHolder.getAdapterPosition());
+                    beneficiaryAdapter.notifyDataSetChanged();
                 } else {
-                    item = beneficiaries.get(viewHolder.k());
-                    beneficiaryAdapter.j();
+                    item = beneficiaries.get(viewHolder.getAdapterPosition());
+                    beneficiaryAdapter.notifyDataSetChanged();
                 }
 
-                showDeleteDialog(context, context.getString(R.string.delete_beneficiary) + " " + item.getName(), item, viewHolder.k());
+                showDeleteDialog(context, context.getString(R.string.delete_beneficiary) + " " + item.getName(), item, viewHolder.getAdapterPosition());
             } catch (Exception e) {
                 Log.d("ExceptionBenficaryList", e.toString());
             }

@@ -80,9 +80,9 @@ public class BeneficiaryModify extends BankingBaseActivity implements ResponseCa
         llOtpField = (LinearLayout) findViewById(R.id.ll_otp_field);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         txtBenName = (TextView) findViewById(R.id.tvBenName);

@@ -222,9 +222,9 @@ public class BillsInstaPay extends BankingBaseActivity
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         spinnerCategory = (Spinner) findViewById(R.id.spinnerCategory);
         spinnerBillerName = (Spinner) findViewById(R.id.spinnerBillerName);

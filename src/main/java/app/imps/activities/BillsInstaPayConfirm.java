@@ -73,9 +73,9 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         accountSpinner = (Spinner) findViewById(R.id.spinnerAccountNo);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         amountInput = findViewById(R.id.edtAmount);
         headerLabel1 = findViewById(R.id.textHeader1);
         headerLabel2 = findViewById(R.id.textHeader2);

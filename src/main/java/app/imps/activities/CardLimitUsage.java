@@ -25,8 +25,8 @@ import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
 import app.imps.utilities.AmountFormatter;
 
-import c.d.b.o;
-import c.d.b.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.slider.BaseOnChangeListener;
@@ -753,53 +753,53 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         String requestUrl = "";
         bottomSheet = bottomSheetDialog;
         try {
-            o paramObj = new o();
-            o domesticObj = new o();
-            o atmObj = new o();
-            o eCommObj = new o();
-            o posObj = new o();
-            o tokenizationObject = new o();
-            o contactlessObj = new o();
-            o recurringPaymentsObject = new o();
+            JsonObject paramObj = new JsonObject();
+            JsonObject domesticObj = new JsonObject();
+            JsonObject atmObj = new JsonObject();
+            JsonObject eCommObj = new JsonObject();
+            JsonObject posObj = new JsonObject();
+            JsonObject tokenizationObject = new JsonObject();
+            JsonObject contactlessObj = new JsonObject();
+            JsonObject recurringPaymentsObject = new JsonObject();
 
 
-            paramObj.w("customerId", UserSession.getCustomerId());
-            paramObj.w("kitNo", kitNo);
-            paramObj.w("otpReference", otpReference);
-            paramObj.w("otp", otp);
+            paramObj.addProperty("customerId", UserSession.getCustomerId());
+            paramObj.addProperty("kitNo", kitNo);
+            paramObj.addProperty("otpReference", otpReference);
+            paramObj.addProperty("otp", otp);
 
             // The domestic flag sent is the value loaded by the fetch response; domesticSwitch is
             // not read here.
-            domesticObj.v("isEnabled", domesticEnabled);
+            domesticObj.addProperty("isEnabled", domesticEnabled);
 
-            atmObj.v("isEnabled", atmSwitch.isChecked());
+            atmObj.addProperty("isEnabled", atmSwitch.isChecked());
             // The limit is sent as the edit text string, so it is exactly what validateLimits
             // accepted, e.g. "25000".
-            atmObj.w("dailyLimit", atmLimitEdit.getText().toString());
-            domesticObj.u("atm",new q().c(atmObj.toString()));
+            atmObj.addProperty("dailyLimit", atmLimitEdit.getText().toString());
+            domesticObj.add("atm",new JsonParser().parse(atmObj.toString()));
 
-            eCommObj.v("isEnabled", eCommSwitch.isChecked());
-            eCommObj.w("dailyLimit", eCommLimitEdit.getText().toString());
-            domesticObj.u("ecom",new q().c(eCommObj.toString()));
+            eCommObj.addProperty("isEnabled", eCommSwitch.isChecked());
+            eCommObj.addProperty("dailyLimit", eCommLimitEdit.getText().toString());
+            domesticObj.add("ecom",new JsonParser().parse(eCommObj.toString()));
 
-            posObj.v("isEnabled", posSwitch.isChecked());
-            posObj.w("dailyLimit", posLimitEdit.getText().toString());
-            domesticObj.u("pos",new q().c(posObj.toString()));
+            posObj.addProperty("isEnabled", posSwitch.isChecked());
+            posObj.addProperty("dailyLimit", posLimitEdit.getText().toString());
+            domesticObj.add("pos",new JsonParser().parse(posObj.toString()));
 
             // Tokenization and recurringPayments are sent with empty strings in both fields.
-            tokenizationObject.w("isEnabled","");
-            tokenizationObject.w("dailyLimit","");
-            domesticObj.u("tokenization",new q().c(tokenizationObject.toString()));
+            tokenizationObject.addProperty("isEnabled","");
+            tokenizationObject.addProperty("dailyLimit","");
+            domesticObj.add("tokenization",new JsonParser().parse(tokenizationObject.toString()));
 
-            contactlessObj.v("isEnabled", contactlessSwitch.isChecked());
-            contactlessObj.w("dailyLimit", contactlessLimitEdit.getText().toString());
-            domesticObj.u("contactless",new q().c(contactlessObj.toString()));
+            contactlessObj.addProperty("isEnabled", contactlessSwitch.isChecked());
+            contactlessObj.addProperty("dailyLimit", contactlessLimitEdit.getText().toString());
+            domesticObj.add("contactless",new JsonParser().parse(contactlessObj.toString()));
 
-            recurringPaymentsObject.w("isEnabled","");
-            recurringPaymentsObject.w("dailyLimit","");
-            domesticObj.u("recurringPayments",new q().c(recurringPaymentsObject.toString()));
+            recurringPaymentsObject.addProperty("isEnabled","");
+            recurringPaymentsObject.addProperty("dailyLimit","");
+            domesticObj.add("recurringPayments",new JsonParser().parse(recurringPaymentsObject.toString()));
 
-            paramObj.u("domestic", new q().c(domesticObj.toString()));
+            paramObj.add("domestic", new JsonParser().parse(domesticObj.toString()));
 
             // The parameter object is the only key in the request body.
             jsonValues.put("parameter", paramObj);

@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import lib.mozidev.me.extextview.ExTextView;
-import lib.mozidev.me.extextview.b_2;
+import lib.mozidev.me.extextview.UnderlineDecoration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class ChangePassword extends BankingBaseActivity implements ResponseCallb
     TranslateAnimation shakeAnimation;
     ExTextView validation1TextView, validation2TextView, validation3TextView, validation4TextView, validation5TextView;
     ImageView allDoneImageView, checkbox1, checkbox2, checkbox3, checkbox4, checkbox5;
-    b_2 lengthStrike, specialCharStrike, uppercaseStrike, lowercaseStrike, digitStrike;
+    UnderlineDecoration lengthStrike, specialCharStrike, uppercaseStrike, lowercaseStrike, digitStrike;
     boolean lengthValid, specialCharValid, uppercaseValid, lowercaseValid, digitValid, allValid;
     Animation scaleUpAnimation, scaleDownAnimation;
     String specialCharPattern, uppercasePattern, lowercasePattern, digitPattern;
@@ -93,14 +93,14 @@ public class ChangePassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().length() >= 8 && text.trim().length() <= 16) {
             if (!lengthValid) {
                 validation1TextView.setTextColor(Color.GRAY);
-                lengthStrike.v();
+                lengthStrike.show();
                 validation1TextView.startAnimation(shakeAnimation);
                 lengthValid = true;
             }
         } else {
             if (lengthValid) {
                 validation1TextView.setTextColor(Color.BLACK);
-                lengthStrike.h();
+                lengthStrike.hide();
                 lengthValid = false;
             }
         }
@@ -110,14 +110,14 @@ public class ChangePassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().matches(specialCharPattern)) {
             if (!specialCharValid) {
                 validation2TextView.setTextColor(Color.GRAY);
-                specialCharStrike.v();
+                specialCharStrike.show();
                 validation2TextView.startAnimation(shakeAnimation);
                 specialCharValid = true;
             }
         } else {
             if (specialCharValid) {
                 validation2TextView.setTextColor(Color.BLACK);
-                specialCharStrike.h();
+                specialCharStrike.hide();
                 specialCharValid = false;
             }
         }
@@ -125,14 +125,14 @@ public class ChangePassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().matches(uppercasePattern)) {
             if (!uppercaseValid) {
                 validation3TextView.setTextColor(Color.GRAY);
-                uppercaseStrike.v();
+                uppercaseStrike.show();
                 validation3TextView.startAnimation(shakeAnimation);
                 uppercaseValid = true;
             }
         } else {
             if (uppercaseValid) {
                 validation3TextView.setTextColor(Color.BLACK);
-                uppercaseStrike.h();
+                uppercaseStrike.hide();
                 uppercaseValid = false;
             }
         }
@@ -140,14 +140,14 @@ public class ChangePassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().matches(lowercasePattern)) {
             if (!lowercaseValid) {
                 validation4TextView.setTextColor(Color.GRAY);
-                lowercaseStrike.v();
+                lowercaseStrike.show();
                 validation4TextView.startAnimation(shakeAnimation);
                 lowercaseValid = true;
             }
         } else {
             if (lowercaseValid) {
                 validation4TextView.setTextColor(Color.BLACK);
-                lowercaseStrike.h();
+                lowercaseStrike.hide();
                 lowercaseValid = false;
             }
         }
@@ -155,14 +155,14 @@ public class ChangePassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().matches(digitPattern)) {
             if (!digitValid) {
                 validation5TextView.setTextColor(Color.GRAY);
-                digitStrike.v();
+                digitStrike.show();
                 validation5TextView.startAnimation(shakeAnimation);
                 digitValid = true;
             }
         } else {
             if (digitValid) {
                 validation5TextView.setTextColor(Color.BLACK);
-                digitStrike.h();
+                digitStrike.hide();
                 digitValid = false;
             }
         }
@@ -333,17 +333,17 @@ public class ChangePassword extends BankingBaseActivity implements ResponseCallb
         checkbox3 = (ImageView) findViewById(R.id.img_checkbox3);
         checkbox4 = (ImageView) findViewById(R.id.img_checkbox4);
         checkbox5 = (ImageView) findViewById(R.id.img_checkbox5);
-        lengthStrike = new b_2(validation1TextView);
-        specialCharStrike = new b_2(validation2TextView);
-        uppercaseStrike = new b_2(validation3TextView);
-        lowercaseStrike = new b_2(validation4TextView);
-        digitStrike = new b_2(validation5TextView);
+        lengthStrike = new UnderlineDecoration(validation1TextView);
+        specialCharStrike = new UnderlineDecoration(validation2TextView);
+        uppercaseStrike = new UnderlineDecoration(validation3TextView);
+        lowercaseStrike = new UnderlineDecoration(validation4TextView);
+        digitStrike = new UnderlineDecoration(validation5TextView);
 
-        lengthStrike.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3.0F).s(0).q(0.7F).x(700L);
-        specialCharStrike.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3.0F).s(0).q(0.7F).x(700L);
-        uppercaseStrike.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3.0F).s(0).q(0.7F).x(700L);
-        lowercaseStrike.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3.0F).s(0).q(0.7F).x(700L);
-        digitStrike.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3.0F).s(0).q(0.7F).x(700L);
+        lengthStrike.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(0).setLineRatio(0.7F).setDuration(700L);
+        specialCharStrike.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(0).setLineRatio(0.7F).setDuration(700L);
+        uppercaseStrike.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(0).setLineRatio(0.7F).setDuration(700L);
+        lowercaseStrike.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(0).setLineRatio(0.7F).setDuration(700L);
+        digitStrike.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(0).setLineRatio(0.7F).setDuration(700L);
 
         // All rule flags start false, matching the black, unstruck hint text. updateValidation
         // only acts on changes, so any other start value would leave the hints out of step.

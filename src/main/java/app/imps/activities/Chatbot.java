@@ -41,9 +41,9 @@ public class Chatbot extends BankingBaseActivity implements ResponseCallback {
         // getSupportActionBar() only returns this toolbar after it is set as the support action
         // bar, so this call must come first.
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         messageInput =  findViewById(R.id.edtText);
         sendButton =  findViewById(R.id.imgSendText);
         chatRecyclerView =  findViewById(R.id.recyclerView);

@@ -95,7 +95,7 @@ public class ComplaintFeedbackOptions extends BaseDrawerActivity {
         recyclerView.addItemDecoration(itemDecor);
         recyclerView.setAdapter(adapter);
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

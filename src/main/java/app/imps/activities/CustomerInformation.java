@@ -172,11 +172,11 @@ public class CustomerInformation extends BaseDrawerActivity implements ResponseC
             if (profilePicFile.exists()) {
                 Bitmap profileBitmap = ImageUtils.loadBitmap(profilePicFile.getPath().toString());
                 if (profileBitmap != null) {
-                    c.b.a.c_2.u(this)
-                            .r(profileBitmap)
-                            .x(1.0f)
-                            .b(c.b.a.r.e_2.g())
-                            .p(profileImage2);
+                    com.bumptech.glide.Glide.with(this)
+                            .load(profileBitmap)
+                            .thumbnail(1.0f)
+                            .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                            .into(profileImage2);
                 }
             }
         } catch (Exception e) {
@@ -261,11 +261,11 @@ public class CustomerInformation extends BaseDrawerActivity implements ResponseC
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
                 outputStream.close();
-                c.b.a.c_2.u(this)
-                        .r(bitmap)
-                        .x(1.0f)
-                        .b(c.b.a.r.e_2.g())
-                        .p(profileImage2);
+                com.bumptech.glide.Glide.with(this)
+                        .load(bitmap)
+                        .thumbnail(1.0f)
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .into(profileImage2);
 
                 loadProfilePicture();
                 loadSavedProfilePic();

@@ -39,7 +39,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.imps.ActivityProcess;
 import app.imps.adapters.AdvertiseCardsAdapter;
@@ -276,8 +276,8 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
             balanceRecycler.setLayoutManager(horizontalLayoutManaager); // set LayoutManager to RecyclerView
             balanceRecycler.setAdapter(balanceAdapter);
             balanceRecycler.setHorizontalScrollBarEnabled(false);
-            balanceAdapter.j();
-            balanceRecycler.h(new CardItemDecoration());
+            balanceAdapter.notifyDataSetChanged();
+            balanceRecycler.addItemDecoration(new CardItemDecoration());
 
         }
 
@@ -292,10 +292,10 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
         advertiseRecycler.setLayoutManager(layoutManager);
         advertiseRecycler.setAdapter(advertiseAdapter);
         advertiseRecycler.setHorizontalScrollBarEnabled(false);
-        advertiseAdapter.j();
-        advertiseRecycler.h(new CardItemDecoration());
+        advertiseAdapter.notifyDataSetChanged();
+        advertiseRecycler.addItemDecoration(new CardItemDecoration());
 
-        new l().b(advertiseRecycler);
+        new LinearSnapHelper().attachToRecyclerView(advertiseRecycler);
 
         // auto-slide the advertise cards every 5 seconds, wrapping back to the first one
         Timer timer = new Timer();
@@ -304,17 +304,17 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
         timer.schedule(new TimerTask() {
 
             public void run() {
-                if (layoutManager.W1() < advertiseAdapter.e() - 1)
-                    layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), (layoutManager.W1() + 1));
-                else if (layoutManager.W1() == advertiseAdapter.e() - 1)
+                if (layoutManager.findLastCompletelyVisibleItemPosition() < advertiseAdapter.getItemCount() - 1)
+                    layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), (layoutManager.findLastCompletelyVisibleItemPosition() + 1));
+                else if (layoutManager.findLastCompletelyVisibleItemPosition() == advertiseAdapter.getItemCount() - 1)
                     layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), 0);
-                else if (layoutManager.W1() < advertiseAdapter.e() - 1)
-                    layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), (layoutManager.W1() + 1));
+                else if (layoutManager.findLastCompletelyVisibleItemPosition() < advertiseAdapter.getItemCount() - 1)
+                    layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), (layoutManager.findLastCompletelyVisibleItemPosition() + 1));
                 else
                     layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), 0);
             }
         }, 0, 5000);
-        advertiseAdapter.j();
+        advertiseAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -502,7 +502,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
         gridRecycler.setLayoutManager(verticalLayoutManaager); // set LayoutManager to RecyclerView
         gridRecycler.setAdapter(servicesAdapter);
         gridRecycler.setHorizontalScrollBarEnabled(false);
-        servicesAdapter.j();
+        servicesAdapter.notifyDataSetChanged();
     }
 
     public void setupListeners(){
@@ -742,7 +742,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
                             // network next time.
                             setPrefString("ActiveAccountList", Encryptor.encrypt(jsonArray.toString()), context);
                             parseAccountList(jsonArray);
-                            balanceAdapter.j();
+                            balanceAdapter.notifyDataSetChanged();
 
                         }
                         else if (response.getString("response_code").equalsIgnoreCase("0")) {
@@ -775,7 +775,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
                                 tempPaymentList.add(requestData);
                             }
                             DataCache.setPaymentList(tempPaymentList);
-                           balanceAdapter.j();
+                           balanceAdapter.notifyDataSetChanged();
 
                         }
                     } else if (response.getString("action").equalsIgnoreCase("updateEmailId")) {

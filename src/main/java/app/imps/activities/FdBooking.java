@@ -746,7 +746,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                  try {
                      // The dialog is shown only if the bundled terms PDF loads. If loading throws,
                      // nothing appears.
-                     ratesPdfView.fromStream(context.getResources().openRawResource(R.raw.tcv723112022)).f(0).g(true).scrollHandle(new DefaultScrollHandle(FdBooking.this)).h();
+                     ratesPdfView.fromStream(context.getResources().openRawResource(R.raw.tcv723112022)).defaultPage(0).enableAnnotationRendering(true).scrollHandle(new DefaultScrollHandle(FdBooking.this)).load();
                      ratesDialog.show();
                  } catch (Exception e) {
                      Log.i("Tag", "Exception");
@@ -1262,7 +1262,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
 
         @Override
         protected void onPostExecute(InputStream result) {
-            ratesPdfView.fromStream(result).h();
+            ratesPdfView.fromStream(result).load();
             ratesDialog.show();
         }
     }

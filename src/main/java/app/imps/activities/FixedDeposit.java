@@ -74,7 +74,7 @@ public class FixedDeposit extends BaseDrawerActivity {
         recyclerView.addItemDecoration(dv);
         recyclerView.setAdapter(adapter);
         // j is called only after the adapter has been attached to the RecyclerView.
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

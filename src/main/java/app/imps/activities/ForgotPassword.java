@@ -41,7 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import lib.mozidev.me.extextview.ExTextView;
-import lib.mozidev.me.extextview.b_2;
+import lib.mozidev.me.extextview.UnderlineDecoration;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +57,7 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
     ConstraintLayout mainLayout;
     ImageView leftIcon, checkbox1, checkbox2, checkbox3, checkbox4, checkbox5;
     Animation scaleUpAnimation, scaleDownAnimation;
-    b_2 strikeHelper1, strikeHelper2, strikeHelper3, strikeHelper4, strikeHelper5;
+    UnderlineDecoration strikeHelper1, strikeHelper2, strikeHelper3, strikeHelper4, strikeHelper5;
     String lowerCasePattern, specialCharPattern, upperCasePattern, digitPattern, token, otpMessage;
     ExTextView validationView1, validationView2, validationView3, validationView4, validationView5;
     ImageView allDoneImage;
@@ -151,14 +151,14 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().length() >= 8 && text.trim().length() <= 16) {
             if (!lengthValid) {
                 validationView1.setTextColor(Color.GRAY);
-                strikeHelper1.v();
+                strikeHelper1.show();
                 validationView1.startAnimation(shakeAnimation);
                 lengthValid = true;
             }
         } else {
             if (lengthValid) {
                 validationView1.setTextColor(Color.BLACK);
-                strikeHelper1.h();
+                strikeHelper1.hide();
                 lengthValid = false;
             }
         }
@@ -168,14 +168,14 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().matches(specialCharPattern)) {
             if (!specialValid) {
                 validationView2.setTextColor(Color.GRAY);
-                strikeHelper2.v();
+                strikeHelper2.show();
                 validationView2.startAnimation(shakeAnimation);
                 specialValid = true;
             }
         } else {
             if (specialValid) {
                 validationView2.setTextColor(Color.BLACK);
-                strikeHelper2.h();
+                strikeHelper2.hide();
                 specialValid = false;
             }
         }
@@ -183,14 +183,14 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().matches(upperCasePattern)) {
             if (!upperValid) {
                 validationView3.setTextColor(Color.GRAY);
-                strikeHelper3.v();
+                strikeHelper3.show();
                 validationView3.startAnimation(shakeAnimation);
                 upperValid = true;
             }
         } else {
             if (upperValid) {
                 validationView3.setTextColor(Color.BLACK);
-                strikeHelper3.h();
+                strikeHelper3.hide();
                 upperValid = false;
             }
         }
@@ -198,14 +198,14 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().matches(lowerCasePattern)) {
             if (!lowerValid) {
                 validationView4.setTextColor(Color.GRAY);
-                strikeHelper4.v();
+                strikeHelper4.show();
                 validationView4.startAnimation(shakeAnimation);
                 lowerValid = true;
             }
         } else {
             if (lowerValid) {
                 validationView4.setTextColor(Color.BLACK);
-                strikeHelper4.h();
+                strikeHelper4.hide();
                 lowerValid = false;
             }
         }
@@ -213,14 +213,14 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
         if (text.trim().matches(digitPattern)) {
             if (!digitValid) {
                 validationView5.setTextColor(Color.GRAY);
-                strikeHelper5.v();
+                strikeHelper5.show();
                 validationView5.startAnimation(shakeAnimation);
                 digitValid = true;
             }
         } else {
             if (digitValid) {
                 validationView5.setTextColor(Color.BLACK);
-                strikeHelper5.h();
+                strikeHelper5.hide();
                 digitValid = false;
             }
         }
@@ -303,16 +303,16 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
         validationView4 = findViewById(R.id.validation4TextView);
         validationView5 = findViewById(R.id.validation5TextView);
         allDoneImage = findViewById(R.id.allDoneImageView);
-        strikeHelper1 = new b_2(validationView1);
-        strikeHelper2 = new b_2(validationView2);
-        strikeHelper3 = new b_2(validationView3);
-        strikeHelper4 = new b_2(validationView4);
-        strikeHelper5 = new b_2(validationView5);
-        strikeHelper1.j(true).i(appContext3.getResources().getColor(R.color.colorStrike)).w(3.0F).s(1).q(0.70f).x(700L);
-        strikeHelper2.j(true).i(appContext3.getResources().getColor(R.color.colorStrike)).w(3.0F).s(1).q(0.70f).x(700L);
-        strikeHelper3.j(true).i(appContext3.getResources().getColor(R.color.colorStrike)).w(3.0F).s(1).q(0.70f).x(700L);
-        strikeHelper4.j(true).i(appContext3.getResources().getColor(R.color.colorStrike)).w(3.0F).s(1).q(0.70f).x(700L);
-        strikeHelper5.j(true).i(appContext3.getResources().getColor(R.color.colorStrike)).w(3.0F).s(1).q(0.70f).x(700L);
+        strikeHelper1 = new UnderlineDecoration(validationView1);
+        strikeHelper2 = new UnderlineDecoration(validationView2);
+        strikeHelper3 = new UnderlineDecoration(validationView3);
+        strikeHelper4 = new UnderlineDecoration(validationView4);
+        strikeHelper5 = new UnderlineDecoration(validationView5);
+        strikeHelper1.setUseLayout(true).setColor(appContext3.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(1).setLineRatio(0.70f).setDuration(700L);
+        strikeHelper2.setUseLayout(true).setColor(appContext3.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(1).setLineRatio(0.70f).setDuration(700L);
+        strikeHelper3.setUseLayout(true).setColor(appContext3.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(1).setLineRatio(0.70f).setDuration(700L);
+        strikeHelper4.setUseLayout(true).setColor(appContext3.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(1).setLineRatio(0.70f).setDuration(700L);
+        strikeHelper5.setUseLayout(true).setColor(appContext3.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3.0F).setMode(1).setLineRatio(0.70f).setDuration(700L);
         // The rule flags start false, so the first valid input of each rule triggers its
         // highlight.
         allValid = false;

@@ -160,16 +160,16 @@ public class Form15GHEnquiry extends BankingBaseActivity {
             pendingIntentCompleted = PendingIntent.getActivity(getApplicationContext(),
                     requestCode, openFileIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Builder builderCompleted = new NotificationCompat.Builder(this, "channel01")
-                    .n(R.mipmap.bank_logo)
-                    .i("Form_15" + formCode + "_" + customerId + ".pdf")
-                    .h("Download completed")
-                    .j(-1)
-                    .m(1)
-                    .g(pendingIntentCompleted);
+                    .setSmallIcon(R.mipmap.bank_logo)
+                    .setContentTitle("Form_15" + formCode + "_" + customerId + ".pdf")
+                    .setContentText("Download completed")
+                    .setDefaults(-1)
+                    .setPriority(1)
+                    .setContentIntent(pendingIntentCompleted);
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
             // A fixed id of 0 means each new download replaces the previous notification instead
             // of adding another one.
-            notificationManagerCompat.notify(0, builderCompleted.b());
+            notificationManagerCompat.notify(0, builderCompleted.build());
         }
     }
 

@@ -100,15 +100,15 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
     private void startLocationUpdates() {
         // Updates start only when the client passes this check and fine location is granted.
         // Otherwise the call does nothing and no location is stored.
-        if (apiClient != null && apiClient.k() &&
+        if (apiClient != null && apiClient.isConnected() &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // The fused client is created again on each call, replacing any earlier one.
-            locationClient = LocationServices.a(context); // getting mFusedLocationClient
+            locationClient = LocationServices.getFusedLocationProviderClient(context); // getting mFusedLocationClient
 
             // The last known location gives an early fix, which may be null. Continuous updates
             // below then overwrite latitude and longitude through updateAddress.
-            locationClient.s().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+            locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     Log.i("location",""+location);
@@ -120,13 +120,13 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
                 }
             });
 
-            LocationRequest locationRequest = LocationRequest.d();
-            locationRequest.v(102);
-            locationRequest.n(2 * 1000);
-            locationRequest.k(500);
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(102);
+            locationRequest.setInterval(2 * 1000);
+            locationRequest.setFastestInterval(500);
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-            builder.c(true);
+            builder.setAlwaysShow(true);
 
             // Location results are delivered on the current thread's looper. updateAddress runs
             // the geocoder on that same thread.
@@ -135,7 +135,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
                 public void onLocationResult(LocationResult locationResult) {
 
                     // location is received
-                    updateAddress(locationResult.d());
+                    updateAddress(locationResult.getLastLocation());
 
                 }
             }, Looper.myLooper());
@@ -143,13 +143,13 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
             // The settings check runs with the same request the updates use. A resolvable failure
             // shows the system dialog, whose outcome comes back to onActivityResult with code 1.
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi
-                    .checkLocationSettings(apiClient, builder.b());
+                    .checkLocationSettings(apiClient, builder.build());
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(LocationSettingsResult locationSettingsResult) {
-                    final Status status = locationSettingsResult.a();
+                    final Status status = locationSettingsResult.getStatus();
 
-                    switch (status.d()) {
+                    switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SUCCESS:
                             ContextCompat.checkSelfPermission(GetFavouriteTransactions.this,
                                     Manifest.permission.ACCESS_FINE_LOCATION);
@@ -170,8 +170,8 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
 
     private void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
-                .a(LocationServices.API).d();
-        apiClient.d();
+                .addApi(LocationServices.API).build();
+        apiClient.connect();
     }
 
     public boolean validateInputs(){
@@ -192,7 +192,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
         } else if(!termsCheckBox.isChecked()){
             coordinatorLayout1 = coordinatorLayout;
             message = getString(R.string.validation_checktermsconditions_message);
-        } else if (!apiClient.k()) {
+        } else if (!apiClient.isConnected()) {
             coordinatorLayout1 = coordinatorLayout;
             message  = getString(R.string.validation_location_message);
         } else {
@@ -290,10 +290,10 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         deleteImage = findViewById(R.id.imgDeleteTrans);
         toolbar = findViewById(R.id.toolbar);
-        U(toolbar);
-        M().u(true);
-        M().z(true);
-        M().w(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         transferType = findViewById(R.id.texttransferType);
         fromAccountNo = findViewById(R.id.textFromAccountNo);
         toAccountNo = findViewById(R.id.textToAccountNo);
@@ -456,12 +456,12 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
         buttonSubmit.setText(getString(R.string.yes));
         buttonClose.setText(getString(R.string.no));
 
-        final c.c.a.a.a_2 bottomDialog = new c.c.a.a.a_2.c_2(this).e(context.getString(R.string.app_name)).c(message).d(view).b(false).f();
+        final com.github.javiersantos.bottomdialogs.BottomDialog bottomDialog = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(this).setTitle(context.getString(R.string.app_name)).setContent(message).setCustomView(view).setCancelable(false).show();
 
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomDialog.a();
+                bottomDialog.dismiss();
             }
         });
 
@@ -470,7 +470,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
             public void onClick(View v) {
                 // The dialog is dismissed before the delete request starts. The result arrives
                 // later in onResponse under "delete_favourite_transactions".
-                bottomDialog.a();
+                bottomDialog.dismiss();
                 deleteFavourite();
             }
         });
@@ -537,13 +537,13 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
     @Override
     protected void onStop() {
         super.onStop();
-        apiClient.f();
+        apiClient.disconnect();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        apiClient.f();
+        apiClient.disconnect();
     }
 
     @Override

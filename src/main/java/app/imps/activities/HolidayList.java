@@ -207,9 +207,9 @@ public class HolidayList extends BankingBaseActivity implements ResponseCallback
         layoutManager = new LinearLayoutManager(this.getBaseContext());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context);
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(holidayAdapter);
-        holidayAdapter.j();
+        holidayAdapter.notifyDataSetChanged();
     }
 
     @Override

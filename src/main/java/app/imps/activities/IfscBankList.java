@@ -64,11 +64,11 @@ public class IfscBankList extends BankingBaseActivity implements ResponseCallbac
      */
     public void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        U(toolbar);
+        setSupportActionBar(toolbar);
 
-        M().u(true);
-        M().z(true);
-        M().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
@@ -122,7 +122,7 @@ public class IfscBankList extends BankingBaseActivity implements ResponseCallbac
         bankListAdapter = new BankListAdapter(context, banks);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseContext()));
         recyclerView.setAdapter(bankListAdapter);
-        bankListAdapter.j();
+        bankListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -154,15 +154,15 @@ public class IfscBankList extends BankingBaseActivity implements ResponseCallbac
         searchEditText.setTextColor(getResources().getColor(R.color.white));
         searchEditText.setHintTextColor(getResources().getColor(R.color.white));
         // a filters the list on every call and returns true. b returns false.
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 filterBanks(newText);
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

@@ -685,9 +685,9 @@ public class Login extends BankingBaseActivity {
 
         }
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(getString(R.string.BioMetric_Authentication))
-                .c(getString(R.string.Login_using_finger_or_Face))
-                .b(getString(R.string.cancel))
+                .setTitle(getString(R.string.BioMetric_Authentication))
+                .setSubtitle(getString(R.string.Login_using_finger_or_Face))
+                .setNegativeButtonText(getString(R.string.cancel))
                 .build();
 
         context = this;

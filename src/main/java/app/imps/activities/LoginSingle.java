@@ -147,9 +147,9 @@ public  class LoginSingle extends BankingBaseActivity {
         }
 
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(getString(app.imps.unity.R.string.BioMetric_Authentication))
-                .c(getString(app.imps.unity.R.string.Login_using_finger_or_Face))
-                .b(getString(app.imps.unity.R.string.cancel))
+                .setTitle(getString(app.imps.unity.R.string.BioMetric_Authentication))
+                .setSubtitle(getString(app.imps.unity.R.string.Login_using_finger_or_Face))
+                .setNegativeButtonText(getString(app.imps.unity.R.string.cancel))
                 .build();
 
         if(getIntent().hasExtra("logout")){
@@ -240,9 +240,9 @@ public  class LoginSingle extends BankingBaseActivity {
         } catch (Exception e) {
         }
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(getString(app.imps.unity.R.string.BioMetric_Authentication))
-                .c(getString(app.imps.unity.R.string.Login_using_finger_or_Face))
-                .b(getString(app.imps.unity.R.string.cancel))
+                .setTitle(getString(app.imps.unity.R.string.BioMetric_Authentication))
+                .setSubtitle(getString(app.imps.unity.R.string.Login_using_finger_or_Face))
+                .setNegativeButtonText(getString(app.imps.unity.R.string.cancel))
                 .build();
     }
 

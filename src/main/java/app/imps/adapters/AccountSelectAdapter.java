@@ -31,7 +31,7 @@ public class AccountSelectAdapter extends RecyclerView.Adapter<AccountSelectAdap
      */
     Context context;
     List<KeyValue> items;
-    com.google.android.material.bottomsheet.a_2 sheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog sheet;
     LayoutInflater inflater;
     /**
      * Position of the ticked row. -1 means no row is ticked, so every row starts with a hidden
@@ -39,7 +39,7 @@ public class AccountSelectAdapter extends RecyclerView.Adapter<AccountSelectAdap
      */
     private int selectedPosition = -1;
 
-    public AccountSelectAdapter(Context context, List<KeyValue> items, com.google.android.material.bottomsheet.a_2 sheet) {
+    public AccountSelectAdapter(Context context, List<KeyValue> items, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.context = context;
         this.items = items;
         this.sheet = sheet;

@@ -9,7 +9,7 @@ import java.util.List;
  * Pages and titles come from two lists matched by index. The page count follows fragments, so
  * titles must be at least as long. getItem returns the given fragment instances themselves.
  */
-public class FragmentTabsAdapter extends androidx.fragment.app.s {
+public class FragmentTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
 

@@ -58,7 +58,7 @@ public class ManageCardAdapter extends RecyclerView.Adapter<ManageCardAdapter.Ca
             @Override
             public void onClick(View view) {
 
-                ((ManageCard) context).onCardAction(holder.j());
+                ((ManageCard) context).onCardAction(holder.getAdapterPosition());
 
             }
         });
