@@ -245,7 +245,7 @@ public class AadharSuccess extends BaseActivity implements ResponseCallback
 
                         // The URL is a decoded base followed by the decoded endpoint path from
                         // resources.
-                        String url = ActivityProcess.decode("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decode(getString(R.string.create_customer_and_account_offline_ekyc));
+                        String url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.create_customer_and_account_offline_ekyc));
                         // The reply arrives through onResponse because this activity is the
                         // callback.
                         AsyncRequest request = new AsyncRequest(context, url, RequestTypes.postType, requestParams, "", AadharSuccess.this);

@@ -90,7 +90,7 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
             }
         }
 
-        beneficiaryAdapter.updateList(filteredBeneficiaries);
+        beneficiaryAdapter.setPayees(filteredBeneficiaries);
     }
 
 
@@ -112,12 +112,12 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
             // keys have been read, so an incomplete entry is skipped and nothing is half added.
             beneficiaryInfo.setBeneficiaryAccount(object.getJSONObject(i).getString("beneficiaryAccount"));
             beneficiaryInfo.setBankName(object.getJSONObject(i).getString("bankName"));
-            beneficiaryInfo.setIfsc(object.getJSONObject(i).getString("ifsc"));
+            beneficiaryInfo.setIfscCode(object.getJSONObject(i).getString("ifsc"));
             beneficiaryInfo.setName(object.getJSONObject(i).getString("name"));
             beneficiaryInfo.setBranchName(object.getJSONObject(i).getString("branchName"));
-            beneficiaryInfo.setTxnAmountLimit(String.valueOf(object.getJSONObject(i).getString("txnAmountLimit")));
-            beneficiaryInfo.setTxnCountLimit(String.valueOf(object.getJSONObject(i).getString("txtCountLimit")));
-            beneficiaryInfo.setId(String.valueOf(object.getJSONObject(i).getString("id")));
+            beneficiaryInfo.setAmountLimit(String.valueOf(object.getJSONObject(i).getString("txnAmountLimit")));
+            beneficiaryInfo.setCountLimit(String.valueOf(object.getJSONObject(i).getString("txtCountLimit")));
+            beneficiaryInfo.setBenId(String.valueOf(object.getJSONObject(i).getString("id")));
             beneficiaryInfo.setIsInternal(String.valueOf(object.getJSONObject(i).getString("isInternal")));
             beneficiaryInfo.setIsSelf(String.valueOf(object.getJSONObject(i).getString("isSelf")));
             beneficiaries.add(beneficiaryInfo);
@@ -177,8 +177,8 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
     public void deactivateBeneficiary(BeneficiaryInfo beneficiaryInfo) {
         // A LinkedHashMap keeps the parameters in insertion order.
         Map<String, Object> params = new LinkedHashMap<>();
-        Log.d("beneficiaryId", beneficiaryInfo.getId());
-        params.put("beneficiaryId", beneficiaryInfo.getId());
+        Log.d("beneficiaryId", beneficiaryInfo.getBenId());
+        params.put("beneficiaryId", beneficiaryInfo.getBenId());
         String url = "";
         try {
             // The endpoint is a shared decrypted base followed by a decrypted path from resources.

@@ -117,7 +117,7 @@ public class BillsInstaPay extends BankingBaseActivity
                 CategoryOperators fetchBill = new CategoryOperators();
 
                 // The key is read exactly as spelled here and must match the response field name.
-                fetchBill.setResponseAuthenticators(jsonArray.getJSONObject(i).getString( "responseAutherticators"));
+                fetchBill.setResponseAutherticators(jsonArray.getJSONObject(i).getString( "responseAutherticators"));
                 fetchBill.setRef3FieldValidation(jsonArray.getJSONObject(i).getString( "ref3FieldValidation"));
                 fetchBill.setRef2FieldValidation(jsonArray.getJSONObject(i).getString( "ref2FieldValidation"));
                 fetchBill.setRef1FieldValidation(jsonArray.getJSONObject(i).getString( "ref1FieldValidation"));
@@ -546,9 +546,9 @@ public class BillsInstaPay extends BankingBaseActivity
 
                         FetchBill fetchBill = new FetchBill();
 
-                        fetchBill.setFillers1(jsonArray.getJSONObject(0).getString("fillers1"));
-                        fetchBill.setFillers2(jsonArray.getJSONObject(0).getString("fillers2"));
-                        fetchBill.setFillers3(jsonArray.getJSONObject(0).getString("fillers3"));
+                        fetchBill.setFiller1(jsonArray.getJSONObject(0).getString("fillers1"));
+                        fetchBill.setFiller2(jsonArray.getJSONObject(0).getString("fillers2"));
+                        fetchBill.setFiller3(jsonArray.getJSONObject(0).getString("fillers3"));
                         fetchBill.setCustomerId(jsonArray.getJSONObject(0).getString("customerId"));
                         fetchBill.setAuthenticator1(jsonArray.getJSONObject(0).getString("authenticator1"));
                         fetchBill.setAuthenticator2(jsonArray.getJSONObject(0).getString("authenticator2"));
@@ -561,13 +561,13 @@ public class BillsInstaPay extends BankingBaseActivity
                         // The date arrives as yyyyMMdd and is shown as dd-MMM-yyyy. The literal
                         // "NA" is passed through unchanged, because it cannot be parsed as a date.
                         if(!jsonArray.getJSONObject(0).getString("billDate").equalsIgnoreCase("NA")) {
-                            fetchBill.setBillDate(DateUtils.changeDateFormat("yyyyMMdd", "dd-MMM-yyyy", jsonArray.getJSONObject(0).getString("billDate")));
+                            fetchBill.setBillDate(DateUtils.reformatDate("yyyyMMdd", "dd-MMM-yyyy", jsonArray.getJSONObject(0).getString("billDate")));
                         } else {
                             fetchBill.setBillDate("NA");
                         }
 
                         if(!jsonArray.getJSONObject(0).getString("billDueDate").equalsIgnoreCase("NA")) {
-                            fetchBill.setBillDueDate(DateUtils.changeDateFormat("yyyyMMdd", "dd-MMM-yyyy", jsonArray.getJSONObject(0).getString("billDueDate")));
+                            fetchBill.setBillDueDate(DateUtils.reformatDate("yyyyMMdd", "dd-MMM-yyyy", jsonArray.getJSONObject(0).getString("billDueDate")));
                         } else {
                             fetchBill.setBillDueDate("NA");
                         }

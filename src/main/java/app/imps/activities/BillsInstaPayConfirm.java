@@ -102,7 +102,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
         fetchedBill = (FetchBill) getIntent().getSerializableExtra("fetchBillObj");
         selectedFields = (CategoryOperators) getIntent().getSerializableExtra("selectedFieldsObj");
         // Only the flag "1" (any case) shows the image; every other value hides it.
-        if (selectedFields.getBbpsFlag().equalsIgnoreCase("1")) {
+        if (selectedFields.getBbps().equalsIgnoreCase("1")) {
             bbpsImage.setVisibility(View.VISIBLE);
         } else {
             bbpsImage.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
         }
         headerLabel1.setText(getString(R.string.biller_name));
         valueLabel1.setText(fetchedBill.getBillerName());
-        String strAuth = selectedFields.getAuthenticators();
+        String strAuth = selectedFields.getKeyAuthenticatorsForBillFetch();
         // The number of "#"-separated pieces decides how many authenticator rows (2 to 4) are
         // shown, e.g. "A#B" shows rows 2 and 3. An empty string still splits into one piece. With
         // more than three pieces no block runs, and the rows keep their layout defaults.
@@ -194,7 +194,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
             valueLabel2.setVisibility(View.VISIBLE);
             valueLabel3.setVisibility(View.GONE);
             valueLabel4.setVisibility(View.GONE);
-            headerLabel2.setText(selectedFields.getAuthenticatorLabel1());
+            headerLabel2.setText(selectedFields.getRef1FieldName());
             valueLabel2.setText(fetchedBill.getAuthenticator1());
         }
         if (authArr.length > 0 && authArr.length == 2) {
@@ -204,9 +204,9 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
             valueLabel2.setVisibility(View.VISIBLE);
             valueLabel3.setVisibility(View.VISIBLE);
             valueLabel4.setVisibility(View.GONE);
-            headerLabel2.setText(selectedFields.getAuthenticatorLabel1());
+            headerLabel2.setText(selectedFields.getRef1FieldName());
             valueLabel2.setText(fetchedBill.getAuthenticator1());
-            headerLabel3.setText(selectedFields.getAuthenticatorLabel2());
+            headerLabel3.setText(selectedFields.getRef2FieldName());
             valueLabel3.setText(fetchedBill.getAuthenticator2());
         }
         if (authArr.length > 0 && authArr.length == 3) {
@@ -216,11 +216,11 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
             valueLabel2.setVisibility(View.VISIBLE);
             valueLabel3.setVisibility(View.VISIBLE);
             valueLabel4.setVisibility(View.VISIBLE);
-            headerLabel2.setText(selectedFields.getAuthenticatorLabel1());
+            headerLabel2.setText(selectedFields.getRef1FieldName());
             valueLabel2.setText(fetchedBill.getAuthenticator1());
-            headerLabel3.setText(selectedFields.getAuthenticatorLabel2());
+            headerLabel3.setText(selectedFields.getRef2FieldName());
             valueLabel3.setText(fetchedBill.getAuthenticator2());
-            headerLabel4.setText(selectedFields.getAuthenticatorLabel3());
+            headerLabel4.setText(selectedFields.getRef3FieldName());
             valueLabel4.setText(fetchedBill.getAuthenticator3());
         }
         // "NA" marks an absent optional value; its header and value rows are hidden, not left
@@ -256,7 +256,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
         headerLabel8.setText(getString(R.string.bill_number));
         valueLabel8.setText(fetchedBill.getBillNumber());
         headerLabel9.setText(getString(R.string.ccf));
-        valueLabel9.setText(fetchedBill.getCcf());
+        valueLabel9.setText(fetchedBill.getFees());
         headerLabel10.setText(getString(R.string.total_bill_amount));
         // setListeners runs before this method, so the setText on the amount field above has
         // already written a formatted total here. This line then replaces it with the bill amount
@@ -284,45 +284,45 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
     public void submitBillPayment() {
         try {
             Map<String, Object> params = new LinkedHashMap<>();
-            params.put(ActivityProcess.decode(getResources().getString(R.string._remitterMobile)), UserSession.getMobileNumber());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._accountType)), "S");
-            params.put(ActivityProcess.decode(getResources().getString(R.string._remitterName)), UserSession.getCustomerName());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getMobileNumber());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._accountType)), "S");
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterName)), UserSession.getCustomerName());
             // The MMID is looked up from the same spinner text that is sent as the account number
             // below.
-            params.put(ActivityProcess.decode(getResources().getString(R.string._remitterMMID)), getMmidForAccount(accountSpinner.getSelectedItem().toString()));
-            params.put(ActivityProcess.decode(getResources().getString(R.string._accountNumber)), accountSpinner.getSelectedItem().toString());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._remarks)), "Bill Desk Payment");
-            params.put(ActivityProcess.decode(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._billerId)), fetchedBill.getBillerId());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._bankRefNo)), "NA");
-            params.put(ActivityProcess.decode(getResources().getString(R.string._billId)), fetchedBill.getBillId());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), getMmidForAccount(accountSpinner.getSelectedItem().toString()));
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), accountSpinner.getSelectedItem().toString());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), "Bill Desk Payment");
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._billerId)), fetchedBill.getBillerId());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._bankRefNo)), "NA");
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._billId)), fetchedBill.getBillId());
             // The amount goes out as typed, not in the two-decimal form shown in the total row.
-            params.put(ActivityProcess.decode(getResources().getString(R.string._paymentAmount)), amountInput.getText().toString());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._authenticator1)), fetchedBill.getAuthenticator1());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._authenticator2)), fetchedBill.getAuthenticator2());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._authenticator3)), fetchedBill.getAuthenticator3());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._fillers1)), fetchedBill.getFiller1());
-            params.put(ActivityProcess.decode(getResources().getString(R.string._fillers2)), fetchedBill.getFiller2());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._paymentAmount)), amountInput.getText().toString());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator1)), fetchedBill.getAuthenticator1());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator2)), fetchedBill.getAuthenticator2());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator3)), fetchedBill.getAuthenticator3());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), fetchedBill.getFiller1());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), fetchedBill.getFiller2());
             // Filler 3, bill number, bill date and due date are left out of the request entirely
             // when they are "NA". The other fields are sent even when they are "NA".
             if (!fetchedBill.getFiller3().equalsIgnoreCase("NA")) {
-                params.put(ActivityProcess.decode(getResources().getString(R.string._fillers3)), fetchedBill.getFiller3());
+                params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers3)), fetchedBill.getFiller3());
             }
             if (!fetchedBill.getBillNumber().equalsIgnoreCase("NA")) {
-                params.put(ActivityProcess.decode(getResources().getString(R.string._billNumber)), fetchedBill.getBillNumber());
+                params.put(ActivityProcess.decrypt(getResources().getString(R.string._billNumber)), fetchedBill.getBillNumber());
             }
             if (!fetchedBill.getBillDate().equalsIgnoreCase("NA")) {
                 // Dates shown as dd-MMM-yyyy are sent as yyyyMMdd.
                 String strBillDate = DateUtils.reformatDate("dd-MMM-yyyy", "yyyyMMdd", fetchedBill.getBillDate());
-                params.put(ActivityProcess.decode(getResources().getString(R.string._billDate)), strBillDate);
+                params.put(ActivityProcess.decrypt(getResources().getString(R.string._billDate)), strBillDate);
             }
             if (!fetchedBill.getBillDueDate().equalsIgnoreCase("NA")) {
                 String strBillDueDate = DateUtils.reformatDate("dd-MMM-yyyy", "yyyyMMdd", fetchedBill.getBillDueDate());
-                params.put(ActivityProcess.decode(getResources().getString(R.string._billDueDate)), strBillDueDate);
+                params.put(ActivityProcess.decrypt(getResources().getString(R.string._billDueDate)), strBillDueDate);
             }
             // The base address and the path are each decoded at runtime and then joined.
-            String sbURL = ActivityProcess.decode("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8")
-                    + ActivityProcess.decode(getString(R.string.billpaybill));
+            String sbURL = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8")
+                    + ActivityProcess.decrypt(getString(R.string.billpaybill));
             // The reply is delivered to onResponse, because this activity is passed as the
             // callback.
             AsyncRequest request = new AsyncRequest(context, sbURL, RequestTypes.postType, params, UserSession.getAuthToken(), this);
@@ -340,24 +340,24 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
     public CustomerDetails buildTransactionDetails() {
         CustomerDetails customerDetails = new CustomerDetails();
         try {
-            String strAuth = selectedFields.getAuthenticators();
+            String strAuth = selectedFields.getKeyAuthenticatorsForBillFetch();
             String[] authArr = strAuth.split("#");
             if (authArr.length > 0 && authArr.length == 1) {
-                customerDetails.setAuthenticatorLabel1(selectedFields.getAuthenticatorLabel1());
+                customerDetails.setAuthenticatorLabel1(selectedFields.getRef1FieldName());
                 customerDetails.setAuthenticator1(fetchedBill.getAuthenticator1());
                 // The unused slots carry "NA", the same absent-value marker the bill uses.
                 customerDetails.setAuthenticator2("NA");
                 customerDetails.setAuthenticator3("NA");
             } else if (authArr.length > 0 && authArr.length == 2) {
-                customerDetails.setAuthenticatorLabel1(selectedFields.getAuthenticatorLabel1());
-                customerDetails.setAuthenticatorLabel2(selectedFields.getAuthenticatorLabel2());
+                customerDetails.setAuthenticatorLabel1(selectedFields.getRef1FieldName());
+                customerDetails.setAuthenticatorLabel2(selectedFields.getRef2FieldName());
                 customerDetails.setAuthenticator1(fetchedBill.getAuthenticator1());
                 customerDetails.setAuthenticator2(fetchedBill.getAuthenticator2());
                 customerDetails.setAuthenticator3("NA");
             } else if (authArr.length > 0 && authArr.length == 3) {
-                customerDetails.setAuthenticatorLabel1(selectedFields.getAuthenticatorLabel1());
-                customerDetails.setAuthenticatorLabel2(selectedFields.getAuthenticatorLabel2());
-                customerDetails.setAuthenticatorLabel3(selectedFields.getAuthenticatorLabel3());
+                customerDetails.setAuthenticatorLabel1(selectedFields.getRef1FieldName());
+                customerDetails.setAuthenticatorLabel2(selectedFields.getRef2FieldName());
+                customerDetails.setAuthenticatorLabel3(selectedFields.getRef3FieldName());
                 customerDetails.setAuthenticator1(fetchedBill.getAuthenticator1());
                 customerDetails.setAuthenticator2(fetchedBill.getAuthenticator2());
                 customerDetails.setAuthenticator3(fetchedBill.getAuthenticator3());
@@ -369,7 +369,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
             customerDetails.setBillDate(fetchedBill.getBillDate());
             customerDetails.setBillDueDate(fetchedBill.getBillDueDate());
             customerDetails.setAccountNumber(accountSpinner.getSelectedItem().toString());
-            customerDetails.setBbpsFlag(selectedFields.getBbpsFlag());
+            customerDetails.setBbpsFlag(selectedFields.getBbps());
             customerDetails.setBillNumber(fetchedBill.getBillNumber());
             customerDetails.setBillerName(fetchedBill.getBillerName());// BillerName
             customerDetails.setMobileNumber(UserSession.getMobileNumber());

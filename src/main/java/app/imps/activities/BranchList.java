@@ -64,7 +64,7 @@ public class BranchList extends BankingBaseActivity implements ResponseCallback 
             }
         }
         /* Update the adapter with the filtered branches */
-        branchAdapter.updateList(filteredBranches);
+        branchAdapter.updateBranches(filteredBranches);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BranchList extends BankingBaseActivity implements ResponseCallback 
         params.put("size", pageSize);
         String url = "";
         try {
-            url = ActivityProcess.decode("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decode(getString(R.string.fin_branch_list));
+            url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.fin_branch_list));
             Log.d("str_url", url);
         } catch (Exception ignored) {
         }

@@ -105,11 +105,11 @@ public class Calculator extends BankingBaseActivity implements ResponseCallback 
                 try {
                     // LinkedHashMap keeps the parameters in insertion order: amount, year, roi.
                     Map<String, Object> valuePairs = new LinkedHashMap<>();
-                    valuePairs.put(ActivityProcess.b(getResources().getString(R.string._amount)), principalAmountField.getText().toString());
+                    valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._amount)), principalAmountField.getText().toString());
                     valuePairs.put("year", yearsField.getText().toString());
                     valuePairs.put("roi", roiField.getText().toString());
 
-                    String URL = ActivityProcess.b("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + "fin/emi_calculate";
+                    String URL = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + "fin/emi_calculate";
                     // This activity is the callback, so the reply arrives in onResponse below.
                     AsyncRequest serverRequest = new AsyncRequest(context, URL, RequestTypes.getType, valuePairs, "", Calculator.this);
                     serverRequest.execute();

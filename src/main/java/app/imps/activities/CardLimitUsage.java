@@ -547,7 +547,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         AsyncRequest asyncRequest = new AsyncRequest(
                 context,
                 requestUrl,
-                RequestTypes.POST,
+                RequestTypes.postType,
                 jsonValues,
                 UserSession.getSessionToken(),
                 this
@@ -572,7 +572,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         AsyncRequest asyncRequest = new AsyncRequest(
                 context,
                 requestUrl,
-                RequestTypes.POST,
+                RequestTypes.postType,
                 requestValues,
                 UserSession.getSessionToken(),
                 this);
@@ -735,7 +735,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         AsyncRequest asyncRequest = new AsyncRequest(
                 context,
                 requestUrl,
-                RequestTypes.POST,
+                RequestTypes.postType,
                 jsonValues,
                 UserSession.getSessionToken(),
                 this
@@ -814,7 +814,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         AsyncRequest asyncRequest = new AsyncRequest(
                 context,
                 requestUrl,
-                RequestTypes.POST,
+                RequestTypes.postType,
                 jsonValues,
                 UserSession.getSessionToken(),
                 this

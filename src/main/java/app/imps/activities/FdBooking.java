@@ -257,7 +257,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                     }else if (mobileEdit.getText().toString().length() >= 1 && mobileEdit.getText().toString().length() < 10){
                         showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_mobileno_message));
                         return false;
-                    }else if (DateUtils.isMinor(nomineeDob, "dd-MMM-yyyy") && guardianNameEdit.getText().toString().equalsIgnoreCase("")) {
+                    }else if (DateUtils.isAdult(nomineeDob, "dd-MMM-yyyy") && guardianNameEdit.getText().toString().equalsIgnoreCase("")) {
                         showCoordinatorSnackbar(coordinatorLayout, "Please Enter Guardian Name");
                         return false;
                     }else if (!actionType.equalsIgnoreCase("RB_checked")) {
@@ -351,7 +351,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                          }  else if (nomineeAddressEdit.getText().toString().equalsIgnoreCase("")) {
                              showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_nominee_address));
                              return false;
-                         } else if (DateUtils.isMinor(nomineeDob, "dd-MMM-yyyy")) {
+                         } else if (DateUtils.isAdult(nomineeDob, "dd-MMM-yyyy")) {
                              if (guardianNameEdit.getText().toString().equalsIgnoreCase("")) {
                                  showCoordinatorSnackbar(coordinatorLayout, getString(R.string.valid_guardian_name));
                                  return false;
@@ -1160,7 +1160,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
             if (nomineeSwitch.isChecked()) {
                 // Guardian data is added only for a minor nominee. Otherwise isGuardianDefined is
                 // "0" and the guardian keys are absent.
-                if (DateUtils.isMinor(nomineeDob, "dd-MMM-yyyy")) {
+                if (DateUtils.isAdult(nomineeDob, "dd-MMM-yyyy")) {
                     bookingRequest.setIsGuardianDefined("1");
                     bookingRequest.setGuardianRelation(guardianRelationDesc);
                     bookingRequest.setGuardianName(guardianNameEdit.getText().toString());
@@ -1276,7 +1276,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_validdates_message_date_to));
         }else{
             nomineeDob = DateUtils.reformatDate("dd/MM/yyyy", "dd-MMM-yyyy", dobEdit.getText().toString());
-            if (DateUtils.isMinor(nomineeDob, "dd-MMM-yyyy")) {
+            if (DateUtils.isAdult(nomineeDob, "dd-MMM-yyyy")) {
                 guardianLayout.setVisibility(LinearLayout.VISIBLE);
                 // These guardian values are a snapshot taken when the date is entered.
                 // submitBooking sets them again from the current fields.

@@ -80,7 +80,7 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
             String url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054")
                     + ActivityProcess.decrypt(getString(R.string.customer_forgot_password_confirm_new));
             // token may have been replaced by the one from the last OTP response.
-            AsyncRequest verifyOtp = new AsyncRequest(appContext3, url, RequestTypes.POST, map, token, this);
+            AsyncRequest verifyOtp = new AsyncRequest(appContext3, url, RequestTypes.postType, map, token, this);
             verifyOtp.execute();
         } catch (Exception e) {
         }
@@ -93,7 +93,7 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
             map.put(ActivityProcess.decrypt(getResources().getString(R.string._id)), user.getQuantity());
             String url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054")
                     + ActivityProcess.decrypt(getString(R.string.customer_forgot_password_otp_resend));
-            AsyncRequest verifyOtp = new AsyncRequest(appContext3, url, RequestTypes.POST, map, token, this);
+            AsyncRequest verifyOtp = new AsyncRequest(appContext3, url, RequestTypes.postType, map, token, this);
             verifyOtp.execute();
         } catch (Exception e) {
         }

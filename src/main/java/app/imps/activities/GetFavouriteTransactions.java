@@ -279,7 +279,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
 
             }
 
-            AsyncRequest asyncRequest = new AsyncRequest(context, url, RequestTypes.POST, params, UserSession.getSessionToken(), this);
+            AsyncRequest asyncRequest = new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), this);
             asyncRequest.execute();
 
         } catch (Exception e) { }
@@ -327,7 +327,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
             params.put("tran_id", favTransaction.getImageUrl());
             url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.delete_favourite_transactions));
         } catch (Exception ex) { }
-        AsyncRequest asyncRequest = new AsyncRequest(context, url, RequestTypes.POST, params, UserSession.getSessionToken(), this);
+        AsyncRequest asyncRequest = new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), this);
         asyncRequest.execute();
 
     }
@@ -346,7 +346,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
         } catch (Exception ex) { }
         // The disclaimer is fetched silently. Its text or an error dialog arrives through
         // onResponse under the "disclaimer" action.
-        AsyncRequest asyncRequest = new AsyncRequest(context, url, RequestTypes.GET, params, UserSession.getSessionToken(), this);
+        AsyncRequest asyncRequest = new AsyncRequest(context, url, RequestTypes.getType, params, UserSession.getSessionToken(), this);
         asyncRequest.setSilent(true);
         asyncRequest.execute();
     }

@@ -86,7 +86,7 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
             _url = _url + ActivityProcess.decrypt(getString(R.string.banks_details));
         } catch (Exception e) {
         }
-        AsyncRequest asyncRequest = new AsyncRequest(context, _url, RequestTypes.GET, paramsMap, UserSession.getRequestHeaders(), this);
+        AsyncRequest asyncRequest = new AsyncRequest(context, _url, RequestTypes.getType, paramsMap, UserSession.getRequestHeaders(), this);
         asyncRequest.execute();
     }
 
@@ -148,7 +148,7 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
         } catch (Exception e) {
         }
         // Unlike searchBanksByCity and fetchBankByIfsc, this request passes an extra "1" argument.
-        AsyncRequest asyncRequest = new AsyncRequest(context, _url, RequestTypes.GET, paramsMap, UserSession.getRequestHeaders(), "1", this);
+        AsyncRequest asyncRequest = new AsyncRequest(context, _url, RequestTypes.getType, paramsMap, UserSession.getRequestHeaders(), "1", this);
         asyncRequest.execute();
     }
 
@@ -167,7 +167,7 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
             _url = _url + ActivityProcess.decrypt(getString(R.string.banks_city_suggest));
         } catch (Exception e) {
         }
-        AsyncRequest asyncRequest = new AsyncRequest(context, _url, RequestTypes.GET, paramsMap, UserSession.getRequestHeaders(), "1", this);
+        AsyncRequest asyncRequest = new AsyncRequest(context, _url, RequestTypes.getType, paramsMap, UserSession.getRequestHeaders(), "1", this);
         asyncRequest.execute();
     }
 
@@ -180,7 +180,7 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
             paramsMap.put(ActivityProcess.decrypt(this.getResources().getString(R.string._ifsc)), ifscCode);
             String _url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054");
             _url = _url + ActivityProcess.decrypt(getString(R.string.bank_detail_from_ifsc));
-            AsyncRequest asyncRequest = new AsyncRequest(context, _url, RequestTypes.GET, paramsMap, UserSession.getRequestHeaders(), this);
+            AsyncRequest asyncRequest = new AsyncRequest(context, _url, RequestTypes.getType, paramsMap, UserSession.getRequestHeaders(), this);
             asyncRequest.execute();
         } catch (Exception e) {
             e.printStackTrace();

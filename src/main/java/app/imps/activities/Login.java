@@ -387,7 +387,7 @@ public class Login extends BankingBaseActivity {
     }
 
     public void bindViews() {
-        fingerScannerEnabled = FingerScannerPrefs.getBoolean(context, "FINGER_SCANNER");
+        fingerScannerEnabled = FingerScannerPrefs.getFlag(context, "FINGER_SCANNER");
         radioGroup = findViewById(R.id.radioGroup);
         rootLayout = findViewById(R.id.constraintLayout);
         othersButton = findViewById(R.id.btnOthers);

@@ -57,7 +57,7 @@ public class AccountDropdownAdapter extends BaseAdapter {
         TextView textView = (TextView) itemView.findViewById(R.id.text1);
         TextView text2 = (TextView) itemView.findViewById(R.id.text2);
         TextView text3 = (TextView) itemView.findViewById(R.id.text3);
-        textView.setText(beneficiaryInfo.getBeneficiaryName());
+        textView.setText(beneficiaryInfo.getName());
         text2.setText(beneficiaryInfo.getDetails());
         // Third line shows the account number with the "A/C No:- " prefix. For example, 123 is
         // shown as "A/C No:- 123".

@@ -71,7 +71,7 @@ public class BillPlansAdapter extends RecyclerView.Adapter<BillPlansAdapter.Bill
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((RechargeBrowsePlans) context).onPlanSelected(plan);
+                ((RechargeBrowsePlans) context).openRechargeWithPlan(plan);
             }
         });
 

@@ -70,7 +70,7 @@ public class FilteredAccountDropdownAdapter extends BaseAdapter {
             } else {
                 TextView textView = (TextView) itemView.findViewById(R.id.text1);
                 // Shown as name and account number joined by "-", for example "Asha-123".
-                textView.setText(beneficiaryInfo.getBeneficiaryName() + "-" + beneficiaryInfo.getBeneficiaryAccount());
+                textView.setText(beneficiaryInfo.getName() + "-" + beneficiaryInfo.getBeneficiaryAccount());
             }
         } catch (Exception e) {
             e.printStackTrace();

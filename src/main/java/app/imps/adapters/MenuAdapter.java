@@ -275,11 +275,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.RowHolder> {
         } else if (item.getFooter().equalsIgnoreCase(FingerAuthentication.class.getSimpleName())) {
             ((AccountSettings) context).openFingerAuthentication();
         } else if (item.getFooter().equalsIgnoreCase(ViewMMID.class.getSimpleName())) {
-            ((AccountSettings) context).openViewMMID();
+            ((AccountSettings) context).openViewMmid();
         } else if (item.getFooter().equalsIgnoreCase(AboutApp.class.getSimpleName())) {
             ((AccountSettings) context).openAboutApp();
         } else if (item.getFooter().equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
-            ((AccountSettings) context).openAtmTransactionOn();
+            ((AccountSettings) context).openAtmTransaction();
         }
     }
 
@@ -289,9 +289,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.RowHolder> {
         } else if (item.getFooter().equalsIgnoreCase(ManagePayee.class.getSimpleName())) {
             ((BeneficiaryOptions) context).openManagePayee();
         } else if (item.getFooter().equalsIgnoreCase(ScannerQr.class.getSimpleName())) {
-            ((BeneficiaryOptions) context).openScannerQr();
+            ((BeneficiaryOptions) context).openQrScanner();
         } else if (item.getFooter().equalsIgnoreCase(BeneficiaryOptions.class.getSimpleName())) {
-            ((BeneficiaryOptions) context).showBeneficiaryOptions();
+            ((BeneficiaryOptions) context).pickImage();
         }
 
     }
@@ -370,9 +370,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.RowHolder> {
 
     public void handleComplaintClick(DocumentSection item) {
         if (item.getFooter().equalsIgnoreCase(BankingServicesComplaintFeedback.class.getSimpleName())) {
-            ((ComplaintFeedbackOptions) context).openBankingServicesComplaint();
+            ((ComplaintFeedbackOptions) context).openBankingServices();
         } else if (item.getFooter().equalsIgnoreCase(ComplaintFeedbackOptions.class.getSimpleName())) {
-            ((ComplaintFeedbackOptions) context).showComplaintFeedbackOptions();
+            ((ComplaintFeedbackOptions) context).openBillDesk();
         }
     }
 
@@ -382,16 +382,16 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.RowHolder> {
         } else if (item.getFooter().equalsIgnoreCase(RDBooking.class.getSimpleName())) {
             ((FixedDeposit) context).openRdBooking();
         } else if (item.getFooter().equalsIgnoreCase(ViewFDAccounts.class.getSimpleName())) {
-            ((FixedDeposit) context).openViewFDAccounts();
+            ((FixedDeposit) context).openViewFdAccounts();
         }
     }
 
     public void handleForm15GHClick(DocumentSection item) {
         if (item.getFooter().equalsIgnoreCase(SubmitForm15GH.class.getSimpleName())) {
-            ((Form15GH) context).openSubmitForm15GH();
+            ((Form15GH) context).openSubmitForm();
         }
         if (item.getFooter().equalsIgnoreCase(Form15GHEnquiry.class.getSimpleName())) {
-            ((Form15GH) context).openForm15GHEnquiry();
+            ((Form15GH) context).openEnquiry();
         }
     }
 
@@ -399,20 +399,20 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.RowHolder> {
         // The argument differs per target. Some rows pass a localized title from resources, others
         // the target class's simple name. Keep that pattern when adding a row.
         if (item.getFooter().equalsIgnoreCase(TransferWithinAccount.class.getSimpleName())) {
-            ((TransferOptions) context).openTransferWithinAccount(context.getString(R.string.nav_within_bank));
+            ((TransferOptions) context).openWithinAccount(context.getString(R.string.nav_within_bank));
         } else if (item.getFooter().equalsIgnoreCase(TransferWithinBank.class.getSimpleName())) {
-            ((TransferOptions) context).openTransferWithinBank(TransferWithinBank.class.getSimpleName());
+            ((TransferOptions) context).openWithinBank(TransferWithinBank.class.getSimpleName());
         } else if (item.getFooter().equalsIgnoreCase(TransferNeft.class.getSimpleName())) {
-            ((TransferOptions) context).openTransferNeft(context.getString(R.string.nav_neft_transfer));
+            ((TransferOptions) context).openNeft(context.getString(R.string.nav_neft_transfer));
         } else if (item.getFooter().equalsIgnoreCase(TransferIMPS.class.getSimpleName())) {
-            ((TransferOptions) context).openTransferIMPS(context.getString(R.string.other_banks));
+            ((TransferOptions) context).openImps(context.getString(R.string.other_banks));
         } else if (item.getFooter().equalsIgnoreCase(TransactionHistory.class.getSimpleName())) {
             ((TransferOptions) context).openTransactionHistory(TransactionHistory.class.getSimpleName());
         } else if (item.getFooter().equalsIgnoreCase(ScannerQr.class.getSimpleName()))
             ((TransferOptions) context).openScannerQr(ScannerQr.class.getSimpleName());
 
         else if (item.getFooter().equalsIgnoreCase(TransactionChannelSettings.class.getSimpleName()))
-            ((TransferOptions) context).openTransactionChannelSettings(TransactionChannelSettings.class.getSimpleName());
+            ((TransferOptions) context).openChannelSettings(TransactionChannelSettings.class.getSimpleName());
 
     }
 
@@ -421,7 +421,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.RowHolder> {
             ((StandingInstruction) context).openSelfAccounts();
         }
         if (item.getFooter().equalsIgnoreCase(ViewCancelSIList.class.getSimpleName())) {
-            ((StandingInstruction) context).openViewCancelSIList();
+            ((StandingInstruction) context).openCancelSIList();
         }
     }
 

@@ -50,7 +50,7 @@ public class VirtualCardAdapter extends RecyclerView.Adapter<VirtualCardAdapter.
     private void loadVirtualCards(String accountNumber) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("accountNo", accountNumber);
-        String url = ActivityProcess.decode("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decode(context.getString (R.string.get_account_virtual_cards));
+        String url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(context.getString (R.string.get_account_virtual_cards));
         new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), this).execute();
     }
 
