@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.slider.BaseOnChangeListener;
 import com.google.android.material.slider.Slider;
 
 import java.util.LinkedHashMap;
@@ -145,7 +144,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
      */
     private void setupListeners() {
         try {
-            atmSlider.addOnChangeListener(new BaseOnChangeListener<Slider>() {
+            atmSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser){
                     updateSliderValue(slider, value, fromUser);
@@ -273,7 +272,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
             });
 
             // Same rounding and text round trip as the ATM slider.
-            contactlessSlider.addOnChangeListener(new BaseOnChangeListener<Slider>() {
+            contactlessSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser){
                     updateSliderValue(slider, value, fromUser);
@@ -325,7 +324,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
             });
 
             // Same rounding and text round trip as the ATM slider.
-            posSlider.addOnChangeListener(new BaseOnChangeListener<Slider>() {
+            posSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser){
                     updateSliderValue(slider, value, fromUser);
@@ -377,7 +376,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
             });
 
             // Same rounding and text round trip as the ATM slider.
-            eCommSlider.addOnChangeListener(new BaseOnChangeListener<Slider>() {
+            eCommSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser){
                     updateSliderValue(slider, value, fromUser);

@@ -522,7 +522,7 @@ public class CreateNewAccKycDetails extends BankingBaseActivity implements Googl
      */
     public void verifyAadhaarOtp(String otp, String rrn, String mobileNo, String onboardingId) {
         try {
-            Map<String, String> parameters = new LinkedHashMap<>();
+            Map<String, Object> parameters = new LinkedHashMap<>();
             // Device details are saved and then reloaded, so the fields sent below reflect the
             // current device.
             DeviceInfo.saveToPrefs(appContext);
@@ -917,7 +917,7 @@ public class CreateNewAccKycDetails extends BankingBaseActivity implements Googl
             updateDobField();
             DeviceInfo.saveToPrefs(appContext);
             sessionHolder = DeviceInfo.loadFromPrefs(appContext);
-            Map<String, String> parameters = new LinkedHashMap<>();
+            Map<String, Object> parameters = new LinkedHashMap<>();
 
             parameters.put("aadharNo", aadhaarEdit.getText().toString());
             parameters.put("panNo", panEdit.getText().toString());

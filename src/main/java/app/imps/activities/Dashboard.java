@@ -256,7 +256,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
         for (int i = 0; i < DataCache.getPaymentList().size(); i++) {
 
             String type = DataCache.getPaymentList().get(i).getValue();
-            String status = DataCache.getPaymentList().get(i).getStatus();
+            int status = DataCache.getPaymentList().get(i).getStatus();
 
             if (type.equalsIgnoreCase("F") ||  type.equalsIgnoreCase("C")) {
 

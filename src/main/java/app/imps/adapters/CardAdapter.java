@@ -179,6 +179,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         }
     }
 
+    // Re-binds the rows after the selected card changes.
+    public void updateSelection() {
+        notifyDataSetChanged();
+    }
+
     /**
      * This acts only when the CVV is showing. It sets maskState to 1 before refetching, so the
      * response takes the first branch. boundHolder is null until a CVV tap.
