@@ -66,21 +66,21 @@ public class BalanceCardsAdapter extends RecyclerView.Adapter<BalanceCardsAdapte
     @Override
     public void onBindViewHolder(final BalanceCardViewHolder holder, int position) {
         final RequestData item = items.get(position);
-        holder.accountNoText.setText(AppUtils.formatAccountNumber(item.getAccountNo()));
-        holder.accountTypeText.setText(item.getAccountType());
+        holder.accountNoText.setText(AppUtils.formatAccountNumber(item.getTitle()));
+        holder.accountTypeText.setText(item.getKey());
         int cardColorPosition = position % context.getResources().getIntArray(R.array.cardColors).length;
 
         // A flag of 0 shows the tap prompt. Any other value shows the balance once and then resets
         // the flag to 0, so the next bind of this row shows the prompt again.
-        if (item.getShowBalanceFlag().intValue() == 0) {
+        if (item.getRetryCount().intValue() == 0) {
             holder.balanceText.setText(context.getString(R.string.View_Balance));
         } else {
             // Two decimals before grouping. For example, 1234.5 becomes "1234.50" before
             // formatAmount is applied.
-            String balance = String.format("%.2f", item.getBalance());
+            String balance = String.format("%.2f", item.getAmount());
             String amount = AppUtils.formatAmount(balance);
             holder.balanceText.setText(String.valueOf(context.getString(R.string.rupeeUnicode) + " " + amount));
-            item.setShowBalanceFlag(0);
+            item.setRetryCount(0);
         }
         int[] cardTextColorArray = context.getResources().getIntArray(R.array.cardTextColors);
         int[] accTextColorArray = context.getResources().getIntArray(R.array.accTextColor);
@@ -174,7 +174,7 @@ public class BalanceCardsAdapter extends RecyclerView.Adapter<BalanceCardsAdapte
                 // Toggles on the displayed text. While the prompt is shown, a tap requests the
                 // balance. Otherwise a tap hides the balance by restoring the prompt.
                 if (holder.balanceText.getText().toString().equalsIgnoreCase(context.getString(R.string.View_Balance))) {
-                    fetchAccountBalance(item.getAccountNo());
+                    fetchAccountBalance(item.getTitle());
                 } else {
                     holder.balanceText.setText(context.getString(R.string.View_Balance));
                 }
