@@ -27,7 +27,7 @@ public class CalculatorResult extends BankingBaseActivity {
     /**
      * Starts empty so the adapter gets a non-null list when the intent carries no results.
      */
-    List<EmiResult> emiResults = new ArrayList<>();
+    List<app.imps.model.CalculatorResult> emiResults = new ArrayList<>();
 
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -123,7 +123,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             keyVal.put("kitNo", kitNo);
             String grpurl =  "083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054";
             String grpsuburl = ActivityProcess.decrypt(grpurl);
-            iurl = grpsuburl + ActivityProcess.decrypt(com.blankj.utilcode.util.StringUtils.getString(R.string.getCvv));
+            iurl = grpsuburl + ActivityProcess.decrypt(context.getString(R.string.getCvv));
         } catch (Exception e) {
         }
         AsyncRequest request = new AsyncRequest(context, iurl, RequestTypes.postType, keyVal, UserSession.getSessionData(), CardAdapter.this);
