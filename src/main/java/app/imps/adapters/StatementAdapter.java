@@ -45,10 +45,6 @@ public class StatementAdapter extends RecyclerView.Adapter<StatementAdapter.Stat
         return items.size();
     }
 
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public void onBindViewHolder(StatementViewHolder holder, int position) {
         PaymentRequest item = items.get(position);
