@@ -25,11 +25,10 @@ import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
 import app.imps.utilities.AmountFormatter;
 
-import c.d.b.o;
-import c.d.b.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.slider.BaseOnChangeListener;
 import com.google.android.material.slider.Slider;
 
 import java.util.LinkedHashMap;
@@ -145,7 +144,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
      */
     private void setupListeners() {
         try {
-            atmSlider.addOnChangeListener(new BaseOnChangeListener<Slider>() {
+            atmSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser){
                     updateSliderValue(slider, value, fromUser);
@@ -273,7 +272,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
             });
 
             // Same rounding and text round trip as the ATM slider.
-            contactlessSlider.addOnChangeListener(new BaseOnChangeListener<Slider>() {
+            contactlessSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser){
                     updateSliderValue(slider, value, fromUser);
@@ -325,7 +324,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
             });
 
             // Same rounding and text round trip as the ATM slider.
-            posSlider.addOnChangeListener(new BaseOnChangeListener<Slider>() {
+            posSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser){
                     updateSliderValue(slider, value, fromUser);
@@ -377,7 +376,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
             });
 
             // Same rounding and text round trip as the ATM slider.
-            eCommSlider.addOnChangeListener(new BaseOnChangeListener<Slider>() {
+            eCommSlider.addOnChangeListener(new Slider.OnChangeListener() {
                 @Override
                 public void onValueChange(Slider slider, float value, boolean fromUser){
                     updateSliderValue(slider, value, fromUser);
@@ -547,7 +546,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         AsyncRequest asyncRequest = new AsyncRequest(
                 context,
                 requestUrl,
-                RequestTypes.POST,
+                RequestTypes.postType,
                 jsonValues,
                 UserSession.getSessionToken(),
                 this
@@ -572,7 +571,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         AsyncRequest asyncRequest = new AsyncRequest(
                 context,
                 requestUrl,
-                RequestTypes.POST,
+                RequestTypes.postType,
                 requestValues,
                 UserSession.getSessionToken(),
                 this);
@@ -735,7 +734,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         AsyncRequest asyncRequest = new AsyncRequest(
                 context,
                 requestUrl,
-                RequestTypes.POST,
+                RequestTypes.postType,
                 jsonValues,
                 UserSession.getSessionToken(),
                 this
@@ -753,53 +752,53 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         String requestUrl = "";
         bottomSheet = bottomSheetDialog;
         try {
-            o paramObj = new o();
-            o domesticObj = new o();
-            o atmObj = new o();
-            o eCommObj = new o();
-            o posObj = new o();
-            o tokenizationObject = new o();
-            o contactlessObj = new o();
-            o recurringPaymentsObject = new o();
+            JsonObject paramObj = new JsonObject();
+            JsonObject domesticObj = new JsonObject();
+            JsonObject atmObj = new JsonObject();
+            JsonObject eCommObj = new JsonObject();
+            JsonObject posObj = new JsonObject();
+            JsonObject tokenizationObject = new JsonObject();
+            JsonObject contactlessObj = new JsonObject();
+            JsonObject recurringPaymentsObject = new JsonObject();
 
 
-            paramObj.w("customerId", UserSession.getCustomerId());
-            paramObj.w("kitNo", kitNo);
-            paramObj.w("otpReference", otpReference);
-            paramObj.w("otp", otp);
+            paramObj.addProperty("customerId", UserSession.getCustomerId());
+            paramObj.addProperty("kitNo", kitNo);
+            paramObj.addProperty("otpReference", otpReference);
+            paramObj.addProperty("otp", otp);
 
             // The domestic flag sent is the value loaded by the fetch response; domesticSwitch is
             // not read here.
-            domesticObj.v("isEnabled", domesticEnabled);
+            domesticObj.addProperty("isEnabled", domesticEnabled);
 
-            atmObj.v("isEnabled", atmSwitch.isChecked());
+            atmObj.addProperty("isEnabled", atmSwitch.isChecked());
             // The limit is sent as the edit text string, so it is exactly what validateLimits
             // accepted, e.g. "25000".
-            atmObj.w("dailyLimit", atmLimitEdit.getText().toString());
-            domesticObj.u("atm",new q().c(atmObj.toString()));
+            atmObj.addProperty("dailyLimit", atmLimitEdit.getText().toString());
+            domesticObj.add("atm",new JsonParser().parse(atmObj.toString()));
 
-            eCommObj.v("isEnabled", eCommSwitch.isChecked());
-            eCommObj.w("dailyLimit", eCommLimitEdit.getText().toString());
-            domesticObj.u("ecom",new q().c(eCommObj.toString()));
+            eCommObj.addProperty("isEnabled", eCommSwitch.isChecked());
+            eCommObj.addProperty("dailyLimit", eCommLimitEdit.getText().toString());
+            domesticObj.add("ecom",new JsonParser().parse(eCommObj.toString()));
 
-            posObj.v("isEnabled", posSwitch.isChecked());
-            posObj.w("dailyLimit", posLimitEdit.getText().toString());
-            domesticObj.u("pos",new q().c(posObj.toString()));
+            posObj.addProperty("isEnabled", posSwitch.isChecked());
+            posObj.addProperty("dailyLimit", posLimitEdit.getText().toString());
+            domesticObj.add("pos",new JsonParser().parse(posObj.toString()));
 
             // Tokenization and recurringPayments are sent with empty strings in both fields.
-            tokenizationObject.w("isEnabled","");
-            tokenizationObject.w("dailyLimit","");
-            domesticObj.u("tokenization",new q().c(tokenizationObject.toString()));
+            tokenizationObject.addProperty("isEnabled","");
+            tokenizationObject.addProperty("dailyLimit","");
+            domesticObj.add("tokenization",new JsonParser().parse(tokenizationObject.toString()));
 
-            contactlessObj.v("isEnabled", contactlessSwitch.isChecked());
-            contactlessObj.w("dailyLimit", contactlessLimitEdit.getText().toString());
-            domesticObj.u("contactless",new q().c(contactlessObj.toString()));
+            contactlessObj.addProperty("isEnabled", contactlessSwitch.isChecked());
+            contactlessObj.addProperty("dailyLimit", contactlessLimitEdit.getText().toString());
+            domesticObj.add("contactless",new JsonParser().parse(contactlessObj.toString()));
 
-            recurringPaymentsObject.w("isEnabled","");
-            recurringPaymentsObject.w("dailyLimit","");
-            domesticObj.u("recurringPayments",new q().c(recurringPaymentsObject.toString()));
+            recurringPaymentsObject.addProperty("isEnabled","");
+            recurringPaymentsObject.addProperty("dailyLimit","");
+            domesticObj.add("recurringPayments",new JsonParser().parse(recurringPaymentsObject.toString()));
 
-            paramObj.u("domestic", new q().c(domesticObj.toString()));
+            paramObj.add("domestic", new JsonParser().parse(domesticObj.toString()));
 
             // The parameter object is the only key in the request body.
             jsonValues.put("parameter", paramObj);
@@ -814,7 +813,7 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
         AsyncRequest asyncRequest = new AsyncRequest(
                 context,
                 requestUrl,
-                RequestTypes.POST,
+                RequestTypes.postType,
                 jsonValues,
                 UserSession.getSessionToken(),
                 this

@@ -387,7 +387,7 @@ public class Login extends BankingBaseActivity {
     }
 
     public void bindViews() {
-        fingerScannerEnabled = FingerScannerPrefs.getBoolean(context, "FINGER_SCANNER");
+        fingerScannerEnabled = FingerScannerPrefs.getFlag(context, "FINGER_SCANNER");
         radioGroup = findViewById(R.id.radioGroup);
         rootLayout = findViewById(R.id.constraintLayout);
         othersButton = findViewById(R.id.btnOthers);
@@ -685,9 +685,9 @@ public class Login extends BankingBaseActivity {
 
         }
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(getString(R.string.BioMetric_Authentication))
-                .c(getString(R.string.Login_using_finger_or_Face))
-                .b(getString(R.string.cancel))
+                .setTitle(getString(R.string.BioMetric_Authentication))
+                .setSubtitle(getString(R.string.Login_using_finger_or_Face))
+                .setNegativeButtonText(getString(R.string.cancel))
                 .build();
 
         context = this;
