@@ -75,7 +75,7 @@ public class ManageCard extends BaseActivity implements ResponseCallback, SwipeI
     long cardStatus;
     List<TaskRecord> cards =new ArrayList<>();
     TextView otpResendView;
-    com.google.android.material.bottomsheet.a_2 bottomSheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
     List<String> featureNames=new ArrayList<>();
     AlertDialog otpDialog;
 
@@ -201,7 +201,7 @@ public class ManageCard extends BaseActivity implements ResponseCallback, SwipeI
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Keep the menu in step with the card scrolled into view
                 try {
-                    int visiblePosition = ((LinearLayoutManager) cardRecyclerView.getLayoutManager()).b2();
+                    int visiblePosition = ((LinearLayoutManager) cardRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     int currentItemPosition = visiblePosition;
                     TaskRecord taskRecord = cards.get(currentItemPosition);
                     selectCard(taskRecord);
@@ -399,7 +399,7 @@ public class ManageCard extends BaseActivity implements ResponseCallback, SwipeI
                             TaskRecord selectedCard= cards.get(0);
                             selectCard(selectedCard);
                         }
-                        cardRecyclerView.P0(0,0);
+                        cardRecyclerView.smoothScrollBy(0,0);
                         }else{
                         showServerMessageDialog(context,getResources().getString( R.string.no_card_found));
                     }
@@ -692,7 +692,7 @@ public class ManageCard extends BaseActivity implements ResponseCallback, SwipeI
      * card, and otpReference comes from the latest OTP request. The sheet is kept so the reply can
      * dismiss it.
      */
-    public void blockCard(String otp, com.google.android.material.bottomsheet.a_2 dialog) {
+    public void blockCard(String otp, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         Map<String,Object> params=new LinkedHashMap<>();
         bottomSheet=dialog;
         String url="";
@@ -750,7 +750,7 @@ public class ManageCard extends BaseActivity implements ResponseCallback, SwipeI
      * Same request shape as blockCard, with operation "LOCK". The reply is handled under
      * "lockCardByCardDetails".
      */
-    public void lockCard(String otp, com.google.android.material.bottomsheet.a_2 dialog) {
+    public void lockCard(String otp, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
 
         Map<String,Object> params=new LinkedHashMap<>();
         bottomSheet=dialog;
@@ -772,7 +772,7 @@ public class ManageCard extends BaseActivity implements ResponseCallback, SwipeI
      * Same request shape as blockCard, with operation "UNLOCK". The reply is handled under
      * "UnlockCardByCardDetails".
      */
-    public void unlockCard(String otp, com.google.android.material.bottomsheet.a_2 dialog) {
+    public void unlockCard(String otp, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
 
         Map<String,Object> params=new LinkedHashMap<>();
         bottomSheet=dialog;

@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.c.a.a.a_2;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 public class ManagePayee extends BankingBaseActivity implements ResponseCallback, SwipeItemCallback.OnSwipeListener {
     String bankId = "";
@@ -286,7 +286,7 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
             }
         }
 
-        payeeAdapter.updateList(filteredPayeeList);
+        payeeAdapter.setPayees(filteredPayeeList);
     }
 
     /*
@@ -431,10 +431,10 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
                     // The mobile number is pre-filled for every package except clientPackage16,
                     // and a stored "N/A" is shown as an empty field.
                     if (!getApplicationContext().getPackageName().equals(ClientPackageIds.clientPackage16)) {
-                        if (existingBeneficiary.getMobileNumber().equalsIgnoreCase("N/A")) {
+                        if (existingBeneficiary.getMobileNo().equalsIgnoreCase("N/A")) {
                             mobileInput.setText("");
                         } else {
-                            mobileInput.setText(existingBeneficiary.getMobileNumber());
+                            mobileInput.setText(existingBeneficiary.getMobileNo());
                         }
                     }
                     return;
@@ -495,7 +495,7 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
             payeeAdapter = new PayeeListAdapter(context, beneficiaryList, beneficiaryType);
             payeeRecyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseContext()));
             payeeRecyclerView.setAdapter(payeeAdapter);
-            payeeAdapter.j();
+            payeeAdapter.notifyDataSetChanged();
 
         } catch (Exception r) {
             r.printStackTrace();
@@ -618,21 +618,21 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
      ##########################
      */
     @Override
-    public void onSwipeAction(RecyclerView.e0 holder, int direction, int position) {
-        if (holder instanceof BeneficiaryListAdapter.PayeeHolder) try {
+    public void onSwipeAction(RecyclerView.ViewHolder holder, int direction, int position) {
+        if (holder instanceof PayeeListAdapter.PayeeHolder) try {
             BeneficiaryInfo beneficiary;
             // Once any search text change has run, searching is never cleared. From then on the
             // index is looked up in filteredPayeeList, which after the search box is reset to ""
             // holds a full copy of payeeList. The position argument is not used; the index comes
             // from the holder.
             if (searching) {
-                beneficiary = filteredPayeeList.get(holder.k());
-                payeeAdapter.j();
+                beneficiary = filteredPayeeList.get(holder.getAdapterPosition());
+                payeeAdapter.notifyDataSetChanged();
             } else {
-                beneficiary = payeeList.get(holder.k());
-                payeeAdapter.j();
+                beneficiary = payeeList.get(holder.getAdapterPosition());
+                payeeAdapter.notifyDataSetChanged();
             }
-            showDeleteDialog(this.context, this.context.getString(R.string.delete_beneficiary) + " " + beneficiary.getName(), beneficiary, holder.k());
+            showDeleteDialog(this.context, this.context.getString(R.string.delete_beneficiary) + " " + beneficiary.getName(), beneficiary, holder.getAdapterPosition());
         } catch (Exception ex) {
             Log.d("ExceptionBenficaryList", ex.toString());
         }
@@ -1425,12 +1425,12 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
         yesButton.setText(getString(R.string.yes));
         noButton.setText(getString(R.string.no));
 
-        final a_2 dialog = new a_2.c_2(this).e(context.getString(R.string.app_name)).c(message).d(view).b(false).f();
+        final BottomDialog dialog = new BottomDialog.Builder(this).setTitle(context.getString(R.string.app_name)).setContent(message).setCustomView(view).setCancelable(false).show();
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.a();
-                payeeAdapter.k(position);
+                dialog.dismiss();
+                payeeAdapter.notifyItemChanged(position);
                 deleteDialogShowing = false;
             }
         });
@@ -1439,7 +1439,7 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
             public void onClick(View view) {
                 try {
                     deleteDialogShowing = false;
-                    dialog.a();
+                    dialog.dismiss();
                     // The row leaves the list at once. The list is fetched again when the server
                     // replies, whatever the outcome.
                     payeeAdapter.removeItem(position);

@@ -40,7 +40,7 @@ import app.imps.utilities.AmountFormatter;
 import app.imps.utilities.DateUtils;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.k.a_2;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -381,11 +381,11 @@ public class NewFDBooking extends BankingBaseActivity {
                 Button dialogButton = (Button) dialog.findViewById(R.id.cancel_action);
                 PDFView pdfView = (PDFView) dialog.findViewById(R.id.pdfView);
                 try {
-                    pdfView.B(appContext.getResources().openRawResource(R.raw.tcv723112022))
-                            .f(0)
-                            .g(true)
-                            .i(new a_2(NewFDBooking.this))
-                            .h();
+                    pdfView.fromStream(appContext.getResources().openRawResource(R.raw.tcv723112022))
+                            .defaultPage(0)
+                            .enableAnnotationRendering(true)
+                            .scrollHandle(new DefaultScrollHandle(NewFDBooking.this))
+                            .load();
                     dialog.show();
                 } catch (Exception e) {
                     Log.i("Tag", "Exception");
@@ -515,11 +515,11 @@ public class NewFDBooking extends BankingBaseActivity {
         Button dialogButton = (Button) dialog.findViewById(R.id.cancel_action);
         PDFView pdfView = (PDFView) dialog.findViewById(R.id.pdfView);
         try {
-            pdfView.B(appContext.getResources().openRawResource(R.raw.fd_rates))
-                    .f(0)
-                    .g(true)
-                    .i(new a_2(NewFDBooking.this))
-                    .h();
+            pdfView.fromStream(appContext.getResources().openRawResource(R.raw.fd_rates))
+                    .defaultPage(0)
+                    .enableAnnotationRendering(true)
+                    .scrollHandle(new DefaultScrollHandle(NewFDBooking.this))
+                    .load();
             dialog.show();
         } catch (Exception e) {
             Log.i("Tag", "Exception");

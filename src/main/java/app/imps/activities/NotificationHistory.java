@@ -80,9 +80,9 @@ public class NotificationHistory extends BankingBaseActivity {
         // setSupportActionBar must come first; until the toolbar is installed, getSupportActionBar
         // has no bar to return.
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     }
 
@@ -127,7 +127,7 @@ public class NotificationHistory extends BankingBaseActivity {
         adapter = new NotificationAdapter(context, broadcastList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         recyclerView.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -65,9 +65,9 @@ public class ODAgianstFD extends BaseDrawerActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         DividerItemDecoration itemDecorator = new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-        recyclerView.h(itemDecorator);
+        recyclerView.addItemDecoration(itemDecorator);
         recyclerView.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
     }
 

@@ -69,7 +69,7 @@ public class OnBoardingBiometric extends BankingBaseActivity implements Response
                     retVal = true;
                 }
             } else {
-                boolean isD = b.g.e.a.a_2.b(appContext).e();
+                boolean isD = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(appContext).isHardwareDetected();
                 if (isD) {
                     retVal = true;
                 }
@@ -206,9 +206,9 @@ public class OnBoardingBiometric extends BankingBaseActivity implements Response
         catch (Exception e){}
 
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d(getString(R.string.BioMetric_Authentication))
-                .c(getString(R.string.Login_using_finger_or_Face))
-                .b(getString(R.string.cancel)).build();
+                .setTitle(getString(R.string.BioMetric_Authentication))
+                .setSubtitle(getString(R.string.Login_using_finger_or_Face))
+                .setNegativeButtonText(getString(R.string.cancel)).build();
 
         bindViews();
         setClickListeners();

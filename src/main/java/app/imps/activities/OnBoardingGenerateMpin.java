@@ -141,7 +141,7 @@ public class OnBoardingGenerateMpin extends BankingBaseActivity implements Respo
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
             isSensorAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     ((FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE)).isHardwareDetected() :
-                    b.g.e.a.a_2.b(appContext).e();
+                    androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(appContext).isHardwareDetected();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

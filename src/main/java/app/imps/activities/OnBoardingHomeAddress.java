@@ -26,7 +26,7 @@ import app.imps.model.ServiceResponse;
 import app.imps.network2.AsyncRequest;
 import app.imps.network2.RequestTypes;
 import app.imps.unity.R;
-import c.c.a.a.a_2;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -532,17 +532,17 @@ public class OnBoardingHomeAddress extends BankingBaseActivity {
                 cancelButton.setVisibility(View.INVISIBLE);
             }
 
-        a_2 dialog = new a_2.c_2(this)
-                .e(context.getString(R.string.bank_name_header))
-                .c(message)
-                .d(layout)
-                .b(false)
-                .f();
+        BottomDialog dialog = new BottomDialog.Builder(this)
+                .setTitle(context.getString(R.string.bank_name_header))
+                .setContent(message)
+                .setCustomView(layout)
+                .setCancelable(false)
+                .show();
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
                 aadharSwitch.setChecked(true);
             }
         });
@@ -550,7 +550,7 @@ public class OnBoardingHomeAddress extends BankingBaseActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
                 showUpdateDialog(context, getString(R.string.verification_for_process_termination));
             }
         });

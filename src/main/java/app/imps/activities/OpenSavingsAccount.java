@@ -28,15 +28,15 @@ import app.imps.unity.R;
 import app.imps.utilities.ImageUtils;
 import app.imps.utilities.MaskTransformation;
 
-import c.a.a.d_2;
-import c.a.a.j;
-import c.a.a.l;
-import c.a.a.m;
-import c.a.a.p;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.w.k;
-import c.a.a.w.n;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -178,10 +178,10 @@ public class OpenSavingsAccount extends BankingBaseActivity {
             String url = UserSession.getProfilePictureUrl();
 
 
-            k imageRequest = new k(url,
-                    new p.b_2<Bitmap>() {
+            ImageRequest imageRequest = new ImageRequest(url,
+                    new Response.Listener<Bitmap>() {
                         @Override
-                        public void a(Bitmap response) {
+                        public void onResponse(Bitmap response) {
 
                             if (response == null) {
                                 showDefaultProfilePicture();
@@ -189,8 +189,8 @@ public class OpenSavingsAccount extends BankingBaseActivity {
                             } else {
 
 
-                                c.b.a.c_2.u(OpenSavingsAccount.this).m()
-                                        .r(response).x(0.5f).p(profileImage);
+                                com.bumptech.glide.Glide.with(OpenSavingsAccount.this).asBitmap()
+                                        .load(response).thumbnail(0.5f).into(profileImage);
                                 // Keeps a copy on disk after showing it.
                                 saveProfilePicture(response);
 
@@ -198,20 +198,20 @@ public class OpenSavingsAccount extends BankingBaseActivity {
 
                         }
                     }, 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565,
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(c.a.a.u error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             Log.i("error", "" + error.toString());
                             // Only these error types fall back to the default picture. Any other
                             // error leaves profileImage as it was.
-                            if (error instanceof d_2 || error instanceof l || error instanceof t || error instanceof s || error instanceof j || error instanceof m) {
+                            if (error instanceof AuthFailureError || error instanceof NoConnectionError || error instanceof TimeoutError || error instanceof ServerError || error instanceof NetworkError || error instanceof ParseError) {
                                 showDefaultProfilePicture();
                             }
                             error.printStackTrace();
                         }
                     });
 
-            n.a(context).a(imageRequest);
+            Volley.newRequestQueue(context).add(imageRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,15 +306,15 @@ public class OpenSavingsAccount extends BankingBaseActivity {
 
         try {
             if (context instanceof CustomerInformation)
-                c.b.a.c_2.u(this)
-                        .m()
-                        .s(R.drawable.default_user).x(0.5f)
-                        .p(profileImage);
+                com.bumptech.glide.Glide.with(this)
+                        .asBitmap()
+                        .load(R.drawable.default_user).thumbnail(0.5f)
+                        .into(profileImage);
 
-            c.b.a.c_2.u(this)
-                    .m()
-                    .s(R.drawable.default_user).x(0.5f)
-                    .p(profileImage);
+            com.bumptech.glide.Glide.with(this)
+                    .asBitmap()
+                    .load(R.drawable.default_user).thumbnail(0.5f)
+                    .into(profileImage);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,10 +344,10 @@ public class OpenSavingsAccount extends BankingBaseActivity {
 
                 if (savedBitmap != null) {
 
-                    c.b.a.c_2.u(this)
-                            .r(savedBitmap).x(0.5f)
-                            .b(c.b.a.r.e_2.g())
-                            .p(profileImage);
+                    com.bumptech.glide.Glide.with(this)
+                            .load(savedBitmap).thumbnail(0.5f)
+                            .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                            .into(profileImage);
                 }
             } else {
                 loadProfilePicture();

@@ -721,8 +721,8 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
         animationView = findViewById(R.id.animation_view);
         animationView.setImageAssetsFolder("images/");
         animationView.setAnimation("images/otp.json");
-        animationView.s(true);
-        animationView.u();
+        animationView.loop(true);
+        animationView.playAnimation();
 
 
         // Shows the starting count, for example otp_resend followed by "(2 " + pending + ")".

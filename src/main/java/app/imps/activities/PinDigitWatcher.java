@@ -18,11 +18,11 @@ class PinDigitWatcher implements TextWatcher {
     final BankingBaseActivity activity;
     final Button submitButton;
     final Context context;
-    final com.google.android.material.bottomsheet.a_2 dialog;
+    final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     final BeneficiaryInfo beneficiary;
     final ConnectionConfig connectionConfig;
 
-    PinDigitWatcher(BankingBaseActivity activity, Button submitButton, Context context, com.google.android.material.bottomsheet.a_2 dialog, BeneficiaryInfo beneficiary, ConnectionConfig connectionConfig) {
+    PinDigitWatcher(BankingBaseActivity activity, Button submitButton, Context context, com.google.android.material.bottomsheet.BottomSheetDialog dialog, BeneficiaryInfo beneficiary, ConnectionConfig connectionConfig) {
         this.activity = activity;
         this.submitButton = submitButton;
         this.context = context;

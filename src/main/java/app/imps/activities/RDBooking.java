@@ -620,7 +620,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                 Button button = (Button) dialog.findViewById(R.id.cancel_action);
                 PDFView pdfView = (PDFView) dialog.findViewById(R.id.pdfView);
                 try {
-                    pdfView.fromStream(context.getResources().openRawResource(R.raw.rd_deposit)).f(0).g(true).scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(RDBooking.this)).h();
+                    pdfView.fromStream(context.getResources().openRawResource(R.raw.rd_deposit)).defaultPage(0).enableAnnotationRendering(true).scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(RDBooking.this)).load();
                     dialog.show();
                 } catch (Exception e) {
                     Log.i("Tag", "Exception");

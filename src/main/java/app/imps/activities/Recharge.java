@@ -107,7 +107,7 @@ public class Recharge extends BankingBaseActivity
 		pagerAdapter.addFragment(new DthRechargeFragment(), "DTH");
 		viewPager.setAdapter(pagerAdapter);
 
-		pagerAdapter.i();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -260,9 +260,9 @@ public class Recharge extends BankingBaseActivity
 		bbpsImage = findViewById(R.id.imgBbps);
 		coordinatorLayout = findViewById(R.id.coordinatorLayout);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().w(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		viewPager = (ViewPager) findViewById(R.id.viewPagerPassbook);
 
 		tabLayout = (TabLayout) findViewById(R.id.tabsRecharge);

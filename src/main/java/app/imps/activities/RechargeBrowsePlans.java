@@ -72,9 +72,9 @@ public class RechargeBrowsePlans extends BankingBaseActivity
 	{
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(true);
-		getSupportActionBar().v(true);
-		getSupportActionBar().w(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
 		coordinatorLayout = findViewById(R.id.coordinatorLayout);
 		viewPager = (ViewPager) findViewById(R.id.viewPagerBillPlans);
@@ -133,23 +133,23 @@ public class RechargeBrowsePlans extends BankingBaseActivity
 	public void setupListeners()
 	{
 		
-		tabLayout.c(new TabLayout.d_2()
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
 		{
 		 
 			@Override
-			public void b(TabLayout.g arg0)
+			public void onTabSelected(TabLayout.Tab arg0)
 			{
 				
 			}
 	 
 			@Override
-			public void c(TabLayout.g tab)
+			public void onTabUnselected(TabLayout.Tab tab)
 			{
-				selectedTab = tab.f();
+				selectedTab = tab.getPosition();
 			}
 
 			@Override
-			public void a(TabLayout.g arg0)
+			public void onTabReselected(TabLayout.Tab arg0)
 			{
 				
 			}
@@ -183,7 +183,7 @@ public class RechargeBrowsePlans extends BankingBaseActivity
 		
 		planPagerAdapter = new FragmentTabsAdapter(getSupportFragmentManager(), fragments, planCategoryNames);
 		viewPager.setAdapter(planPagerAdapter);
-		planPagerAdapter.i();
+		planPagerAdapter.notifyDataSetChanged();
 	}
 		
 	

@@ -88,9 +88,9 @@ public class RechargeOperatorSelector extends BankingBaseActivity implements Res
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         submitButton = (Button) findViewById(R.id.btnSubmit);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         operatorsRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewOperators);
         circleRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewCircle);
         // Values from the caller are kept so they survive the round trip back to Recharge. An

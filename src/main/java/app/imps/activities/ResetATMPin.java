@@ -56,7 +56,7 @@ public class ResetATMPin extends BankingBaseActivity implements ResponseCallback
      * Set only by submitPin. onResponse dismisses it on a "setpin" reply of "1" or "0", so those
      * replies rely on submitPin having run first.
      */
-    com.google.android.material.bottomsheet.a_2 otpDialog;
+    com.google.android.material.bottomsheet.BottomSheetDialog otpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -327,7 +327,7 @@ public class ResetATMPin extends BankingBaseActivity implements ResponseCallback
      * it. The PIN is taken from the confirm field, which validateInputs has already required to
      * equal the new PIN.
      */
-    public void submitPin(String otp, com.google.android.material.bottomsheet.a_2 dialog) {
+    public void submitPin(String otp, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         Map<String, Object> jsonParams = new LinkedHashMap<String, Object>();
         String sPostURL = "";
         otpDialog = dialog;

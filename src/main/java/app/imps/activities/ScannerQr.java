@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * BeneficiaryAdd prefilled and closes itself.
  */
 public class ScannerQr extends BankingBaseActivity implements
-        BarcodeReader.g, ResponseCallback {
+        BarcodeReader.BarcodeReaderListener, ResponseCallback {
     Context context;
     TextView messageView;
     BarcodeReader barcodeReader;
@@ -136,15 +136,15 @@ public class ScannerQr extends BankingBaseActivity implements
     }
 
     @Override
-    public void a(List<com.google.android.gms.vision.e.a_2> barcodes) {
+    public void onScannedMultiple(List<com.google.android.gms.vision.barcode.Barcode> barcodes) {
 
     }
 
     @Override
-    public void b(com.google.android.gms.vision.e.a_2 barcode) {
-        barcodeReader.X1();
+    public void onScanned(com.google.android.gms.vision.barcode.Barcode barcode) {
+        barcodeReader.playBeep();
 
-        String barCode = barcode.c;
+        String barCode = barcode.displayValue;
         Log.i("barCodeText", barCode + "");
         Log.d(ScannerQr.class.getSimpleName(), barCode);
         try {
@@ -169,7 +169,7 @@ public class ScannerQr extends BankingBaseActivity implements
     }
 
     @Override
-    public void k() {
+    public void onCameraPermissionDenied() {
 
     }
 }

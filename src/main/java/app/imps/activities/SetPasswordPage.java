@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import lib.mozidev.me.extextview.ExTextView;
-import lib.mozidev.me.extextview.b_2;
+import lib.mozidev.me.extextview.UnderlineDecoration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class SetPasswordPage extends BankingBaseActivity
 
     ExTextView validation1View, validation2View, validation3View, validation4View, validation5View;
     ImageView allDoneImage;
-    b_2 rule1Animator, rule2Animator, rule3Animator, rule4Animator, rule5Animator;
+    UnderlineDecoration rule1Animator, rule2Animator, rule3Animator, rule4Animator, rule5Animator;
 
     boolean rule1Met, rule2Met, rule3Met, rule4Met, rule5Met, allRulesMet;
 
@@ -98,14 +98,14 @@ public class SetPasswordPage extends BankingBaseActivity
             if (!rule1Met) {
 
                 validation1View.setTextColor(Color.GRAY);
-                rule1Animator.v();
+                rule1Animator.show();
                 validation1View.startAnimation(shakeAnimation);
                 rule1Met = true;
             }
         } else {
             if (rule1Met) {
                 validation1View.setTextColor(Color.BLACK);
-                rule1Animator.h();
+                rule1Animator.hide();
                 rule1Met = false;
             }
         }
@@ -115,14 +115,14 @@ public class SetPasswordPage extends BankingBaseActivity
             if (!rule2Met) {
 
                 validation2View.setTextColor(Color.GRAY);
-                rule2Animator.v();
+                rule2Animator.show();
                 validation2View.startAnimation(shakeAnimation);
                 rule2Met = true;
             }
         } else {
             if (rule2Met) {
                 validation2View.setTextColor(Color.BLACK);
-                rule2Animator.h();
+                rule2Animator.hide();
                 rule2Met = false;
             }
         }
@@ -130,14 +130,14 @@ public class SetPasswordPage extends BankingBaseActivity
         if (password.trim().matches(upperCasePattern)) {
             if (!rule3Met) {
                 validation3View.setTextColor(Color.GRAY);
-                rule3Animator.v();
+                rule3Animator.show();
                 validation3View.startAnimation(shakeAnimation);
                 rule3Met = true;
             }
         } else {
             if (rule3Met) {
                 validation3View.setTextColor(Color.BLACK);
-                rule3Animator.h();
+                rule3Animator.hide();
                 rule3Met = false;
             }
         }
@@ -146,14 +146,14 @@ public class SetPasswordPage extends BankingBaseActivity
             if (!rule4Met) {
 
                 validation4View.setTextColor(Color.GRAY);
-                rule4Animator.v();
+                rule4Animator.show();
                 validation4View.startAnimation(shakeAnimation);
                 rule4Met = true;
             }
         } else {
             if (rule4Met) {
                 validation4View.setTextColor(Color.BLACK);
-                rule4Animator.h();
+                rule4Animator.hide();
                 rule4Met = false;
             }
         }
@@ -161,14 +161,14 @@ public class SetPasswordPage extends BankingBaseActivity
         if (password.trim().matches(digitPattern)) {
             if (!rule5Met) {
                 validation5View.setTextColor(Color.GRAY);
-                rule5Animator.v();
+                rule5Animator.show();
                 validation5View.startAnimation(shakeAnimation);
                 rule5Met = true;
             }
         } else {
             if (rule5Met) {
                 validation5View.setTextColor(Color.BLACK);
-                rule5Animator.h();
+                rule5Animator.hide();
                 rule5Met = false;
             }
         }
@@ -282,19 +282,19 @@ public class SetPasswordPage extends BankingBaseActivity
         allDoneImage = findViewById(R.id.allDoneImageView);
 
 
-        rule1Animator = new b_2(validation1View);
-        rule2Animator = new b_2(validation2View);
-        rule3Animator = new b_2(validation3View);
-        rule4Animator = new b_2(validation4View);
-        rule5Animator = new b_2(validation5View);
+        rule1Animator = new UnderlineDecoration(validation1View);
+        rule2Animator = new UnderlineDecoration(validation2View);
+        rule3Animator = new UnderlineDecoration(validation3View);
+        rule4Animator = new UnderlineDecoration(validation4View);
+        rule5Animator = new UnderlineDecoration(validation5View);
 
 
         // All five animators get identical settings; keep them in step so the rules look alike.
-        rule1Animator.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3f).s(0).q(0.7f).x(700L);
-        rule2Animator.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3f).s(0).q(0.7f).x(700L);
-        rule3Animator.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3f).s(0).q(0.7f).x(700L);
-        rule4Animator.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3f).s(0).q(0.7f).x(700L);
-        rule5Animator.j(true).i(context.getResources().getColor(R.color.colorStrike)).w(3f).s(0).q(0.7f).x(700L);
+        rule1Animator.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3f).setMode(0).setLineRatio(0.7f).setDuration(700L);
+        rule2Animator.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3f).setMode(0).setLineRatio(0.7f).setDuration(700L);
+        rule3Animator.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3f).setMode(0).setLineRatio(0.7f).setDuration(700L);
+        rule4Animator.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3f).setMode(0).setLineRatio(0.7f).setDuration(700L);
+        rule5Animator.setUseLayout(true).setColor(context.getResources().getColor(R.color.colorStrike)).setStrokeWidth(3f).setMode(0).setLineRatio(0.7f).setDuration(700L);
 
         // Every rule starts unmet, so the first qualifying keystroke triggers that rule's
         // animation.

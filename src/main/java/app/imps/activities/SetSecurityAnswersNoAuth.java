@@ -16,7 +16,7 @@ import app.imps.ActivityProcess;
 import app.imps.model.DeviceInfo;
 import app.imps.model.LineItem;
 import app.imps.network2.AsyncRequest;
-import app.imps.network2.RequestType;
+import app.imps.network2.RequestTypes;
 import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
 
@@ -108,13 +108,13 @@ public class SetSecurityAnswersNoAuth extends BankingBaseActivity implements Res
         toolbar               = (Toolbar) findViewById(R.id.toolbar);
         submitButton          = (Button) findViewById(R.id.btnSubmit);
 
-        U(toolbar);
+        setSupportActionBar(toolbar);
 
         coordinatorLayout   = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        M().u(true);
-        M().v(true);
-        M().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         /**
          * Bind 5 Questions and 5 User Input Fields for their Security Answers
@@ -157,7 +157,7 @@ public class SetSecurityAnswersNoAuth extends BankingBaseActivity implements Res
                     new AsyncRequest(
                             context,
                             securityQuestionsURL,
-                            RequestType.getType,
+                            RequestTypes.getType,
                             keyValuePairs,
                             token,
                             this).execute();
@@ -223,7 +223,7 @@ public class SetSecurityAnswersNoAuth extends BankingBaseActivity implements Res
                         new AsyncRequest(
                                 context,
                                 crediantialsURL,
-                                RequestType.postType,
+                                RequestTypes.postType,
                                 keyValuePairs,
                                 token,
                                 SetSecurityAnswersNoAuth.this).execute();

@@ -25,16 +25,16 @@ import app.imps.model.DocumentSection;
 import app.imps.model.RequestData;
 import app.imps.model.UserSession;
 import app.imps.network2.AsyncRequest;
-import app.imps.network2.RequestType;
+import app.imps.network2.RequestTypes;
 import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
 import app.imps.utilities.AmountFormatter;
 import app.imps.utilities.DividerItemDecoration;
 
-import c.c.b.a.d.i;
-import c.c.b.a.d.j;
-import c.c.b.a.d.k;
-import c.c.b.a.j.a_2;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -141,7 +141,7 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
                 new AsyncRequest(
                         appContext,
                         requestURL,
-                        RequestType.postType,
+                        RequestTypes.postType,
                         keyValuePairs,
                         UserSession.getAuthToken(),
                         this).execute();
@@ -255,9 +255,9 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(appContext);
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(spendAdapter);
-        spendAdapter.j();
+        spendAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -373,7 +373,7 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
                         {
                             resultCard.setVisibility(View.VISIBLE);
                             spendItems= new ArrayList<>();
-                            List<k> entries= new ArrayList<>();
+                            List<PieEntry> entries= new ArrayList<>();
                             for (int k=0; k < resultArray.length(); k++) {
 
                                 DocumentSection documentSection = new DocumentSection();
@@ -392,7 +392,7 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
                                 // 70%) and a total of 950. A non-numeric amount throws and ends
                                 // the loop in the outer catch.
                                 if(Double.parseDouble(amount) > 0)
-                                entries.add(new k((float) Double.parseDouble(amount), " " + head));
+                                entries.add(new PieEntry((float) Double.parseDouble(amount), " " + head));
 
                                 runningTotal += Double.valueOf(amount);
                                 Log.d("amount", ""+runningTotal+ k);
@@ -405,12 +405,12 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
                             // A new adapter is built over the fresh spendItems list on each
                             // non-empty response.
                             setupSpendList();
-                            j dataSet = new j(entries, "");
+                            PieDataSet dataSet = new PieDataSet(entries, "");
                             // Get the data from the dataSet
-                            i pieData = new i(dataSet);
-                            pieData.t(false);
-                            dataSet.x0(j.a_2.OUTSIDE_SLICE);
-                            dataSet.y0(j.a_2.OUTSIDE_SLICE);
+                            PieData pieData = new PieData(dataSet);
+                            pieData.setDrawValues(false);
+                            dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+                            dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
 
                            pieChart.setCenterText("Total Tenure"+" "+100);
                            pieChart.setCenterTextSize(10f);
@@ -419,10 +419,10 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
                            pieChart.setEntryLabelTextSize(10f);
                            pieChart.setData(pieData);
 
-                            pieChart.getDescription().j("");
-                            dataSet.q0(a_2.f);
+                            pieChart.getDescription().setText("");
+                            dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
 
-                            pieChart.f(1400, 1400);
+                            pieChart.animateXY(1400, 1400);
 
                         }
                     }

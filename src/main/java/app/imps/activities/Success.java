@@ -107,8 +107,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                 animationView.s(true);
-                 animationView.u();
+                 animationView.loop(true);
+                 animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_change_password));
@@ -120,8 +120,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_transaction_onoff));
@@ -133,8 +133,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.atm_transaction_onoff));
@@ -146,8 +146,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_cheque_upload));
@@ -159,8 +159,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.set_mpin));
@@ -172,8 +172,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_change_mpin));
@@ -185,8 +185,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_change_tpin));
@@ -198,8 +198,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.premature_Closure));
@@ -211,8 +211,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_forgot_tpin));
@@ -226,8 +226,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 // The detail layout is used only when the cheque was found and at least one of
                 // date, amount or narration is non-empty. Each empty field's row is hidden. For
@@ -273,8 +273,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_chequebook_request));
@@ -287,8 +287,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_complaint_feedback));
@@ -301,8 +301,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_register_finger_authentication));
@@ -315,8 +315,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.set_security_answers));
@@ -329,8 +329,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_transaction_channel_settings));
@@ -342,8 +342,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_e_statement_subscription));
@@ -356,8 +356,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.stop_cheque));
@@ -369,8 +369,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.nav_si));
@@ -382,8 +382,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.add_joint_accont));
@@ -395,8 +395,8 @@ public class Success extends BankingBaseActivity {
                 else
                     animationView.setAnimation("images/failed.json");
 
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 messageText.setText(successModel.getMessage());
                 headerText.setText(getString(R.string.pending_request));

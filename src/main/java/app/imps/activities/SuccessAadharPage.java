@@ -64,7 +64,7 @@ public class SuccessAadharPage extends BankingBaseActivity {
     String accountOpeningType;
     String paymentDoneFlag;
     ConstraintLayout coordinatorLayout;
-    com.pelnenix.sdk.e_2 paymentSdk = null;
+    com.pelnenix.sdk.PaymentLauncher paymentSdk = null;
     String pendingText = "";
     int pendingCount = 0;
     String unusedStatus = "";
@@ -106,9 +106,9 @@ public class SuccessAadharPage extends BankingBaseActivity {
             // The result comes back through this callback. Only d() opens PaymentModeSuccess,
             // after resetting the stored merchant transaction id to "NA". The other three
             // callbacks only show the message.
-            paymentSdk.c(paymentData,SuccessAadharPage.this,1,true,true, new com.pelnenix.sdk.b_2() {
+            paymentSdk.launch(paymentData,SuccessAadharPage.this,1,true,true, new com.pelnenix.sdk.PaymentCallback() {
                 @Override
-                public void d() {
+                public void onSuccess() {
                     setPrefString("uniqueMerchantTxnID", "NA", context);
                     Intent intent = new Intent(SuccessAadharPage.this, PaymentModeSuccess.class);
                     intent.putExtra("orderObject",reference);
@@ -118,19 +118,19 @@ public class SuccessAadharPage extends BankingBaseActivity {
                 }
 
                 @Override
-                public void a(int errorCode, String errorMessage) {
+                public void onCancel(int errorCode, String errorMessage) {
                     Toast.makeText(SuccessAadharPage.this,errorMessage, Toast.LENGTH_LONG).show();
 
                 }
 
                 @Override
-                public void b(int errorCode, String errorMessage) {
+                public void onConnectionError(int errorCode, String errorMessage) {
                     Toast.makeText(SuccessAadharPage.this,errorMessage, Toast.LENGTH_LONG).show();
 
                 }
 
                 @Override
-                public void c(int errorCode, String errorMessage) {
+                public void onFailure(int errorCode, String errorMessage) {
                     Toast.makeText(SuccessAadharPage.this,errorMessage, Toast.LENGTH_LONG).show();
 
                 }
@@ -231,8 +231,8 @@ public class SuccessAadharPage extends BankingBaseActivity {
                     // The terms PDF is loaded from a raw resource. The dialog is shown only if
                     // loading does not throw; otherwise nothing appears and only a log line
                     // remains.
-                    pdfView.B(context.getResources().openRawResource(R.raw.tcv723112022)).f(0).g(true)
-                            .i(new com.github.barteksc.pdfviewer.k.a_2(SuccessAadharPage.this)).h();
+                    pdfView.fromStream(context.getResources().openRawResource(R.raw.tcv723112022)).defaultPage(0).enableAnnotationRendering(true)
+                            .scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(SuccessAadharPage.this)).load();
                     dialog.show();
                 } catch (Exception e) {
                     Log.i("Tag", "Exception");
@@ -451,7 +451,7 @@ public class SuccessAadharPage extends BankingBaseActivity {
             // The SDK object is created before the listeners exist, so launchPayment always has an
             // instance. Any exception during setup leaves the screen partly set up and is only
             // logged.
-            paymentSdk = new com.pelnenix.sdk.e_2();
+            paymentSdk = new com.pelnenix.sdk.PaymentLauncher();
             bindViews();
             setClickListeners();
             // Views must be bound before this runs, because extras are written straight into the

@@ -184,7 +184,7 @@ public class SuccessList extends BankingBaseActivity {
         // A one-column grid lists the dialog rows one below another.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(successAdapter);
-        successAdapter.j();
+        successAdapter.notifyDataSetChanged();
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         // A transparent window background lets only the inflated layout's own background show.
@@ -240,12 +240,12 @@ public class SuccessList extends BankingBaseActivity {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel01")
-                .n(R.mipmap.bank_logo)
-                .i(activity)
-                .h("Download completed")
-                .j(-1)
-                .m(1)
-                .g(pendingIntent);
+                .setSmallIcon(R.mipmap.bank_logo)
+                .setContentTitle(activity)
+                .setContentText("Download completed")
+                .setDefaults(-1)
+                .setPriority(1)
+                .setContentIntent(pendingIntent);
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // A fixed notification ID of 0 means each later download replaces the earlier
         // notification.
@@ -487,8 +487,8 @@ public class SuccessList extends BankingBaseActivity {
                     if (beneficiaryInfo.getBeneficiaryId().equalsIgnoreCase("N/A")) {
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         setTitle(getString(R.string.Beneficiary_Not_Added));
                         labels = new ArrayList<>();
                         labels.addAll(Arrays.asList(getResources().getStringArray(R.array.add_bene_confirm_labels)));
@@ -501,8 +501,8 @@ public class SuccessList extends BankingBaseActivity {
                         topLayout.setVisibility(View.VISIBLE);
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         labels = new ArrayList<>();
                         labels.addAll(Arrays.asList(getResources().getStringArray(R.array.add_bene_success_labels_amount_present)));
                         tvBeneficaryHeader.setVisibility(View.GONE);
@@ -542,8 +542,8 @@ public class SuccessList extends BankingBaseActivity {
                         UserSession.setTransactionStatus("1");
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         values.add(transactionDetails.getPayeeName());
                         // This empty string and the one before the reference keep later values
                         // aligned with their labels. Removing either shifts every following row
@@ -572,8 +572,8 @@ public class SuccessList extends BankingBaseActivity {
                         topLayout.setBackgroundColor(context.getResources().getColor(R.color.background));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         values.add(transactionDetails.getPayeeName());
                         values.add("");
                         values.add(AmountFormatter.formatAccountNumber(transactionDetails.getAccountNumber()));
@@ -675,8 +675,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(DateUtils.formatTimestamp(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     } else {
                         toggleResultLayout(false);
                         UserSession.setTransactionStatus("0");
@@ -740,8 +740,8 @@ public class SuccessList extends BankingBaseActivity {
 
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     }
 
 
@@ -805,8 +805,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(DateUtils.formatTimestamp(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     } else {
                         toggleResultLayout(false);
                         UserSession.setTransactionStatus("0");
@@ -846,8 +846,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     }
 
                 } else if (activity.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
@@ -903,8 +903,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(DateUtils.formatTimestamp(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     } else {
                         toggleResultLayout(false);
                         UserSession.setTransactionStatus("0");
@@ -944,8 +944,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     }
 
                 } else if (activity.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
@@ -1001,8 +1001,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(DateUtils.formatTimestamp(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     } else {
                         toggleResultLayout(false);
                         UserSession.setTransactionStatus("0");
@@ -1042,8 +1042,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     }
 
                 }
@@ -1074,8 +1074,8 @@ public class SuccessList extends BankingBaseActivity {
                             tvBeneficaryHeader.setText(getString(R.string.FD_ACc) + fdAccountDetails.getAccountNumber());
                             tvBeneficarySubHeader.setText(getString(R.string.successfully_created_fd_msg) + fdAccountDetails.getAccountNumber() + ".");
                             tvBeneficarySubHeader.setVisibility(View.GONE);
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
                             setTitle(successModel.getMessage());
                             values = new ArrayList<>();
                             // The principal is parsed with Double.valueOf and formatted to two
@@ -1130,8 +1130,8 @@ public class SuccessList extends BankingBaseActivity {
                             UserSession.setTransactionStatus("0");
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
                             values = new ArrayList<>();
                             setTitle(successModel.getMessage());
                             values.add("NA");
@@ -1154,8 +1154,8 @@ public class SuccessList extends BankingBaseActivity {
                         UserSession.setTransactionStatus("1");
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         tvBeneficaryHeader.setVisibility(View.VISIBLE);
                         tvBeneficarySubHeader.setVisibility(View.VISIBLE);
                         tvBeneficaryHeader.setTextSize(18);
@@ -1208,8 +1208,8 @@ public class SuccessList extends BankingBaseActivity {
                         UserSession.setTransactionStatus("0");
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         values = new ArrayList<>();
                         // The RD failure list is the server message, "NA", "0", "0" and "NA", in
                         // that order.
@@ -1540,7 +1540,7 @@ public class SuccessList extends BankingBaseActivity {
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     public void shareImage(String activity) {
@@ -1627,32 +1627,32 @@ public class SuccessList extends BankingBaseActivity {
                 topLayout.setBackgroundColor(context.getResources().getColor(R.color.background));
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/done.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
                 adapter = new SuccessListAdapter(context, labels, values);
                 LinearLayoutManager manager = new LinearLayoutManager(this.getBaseContext());
                 recyclerView.setLayoutManager(manager);
                 // 1 is DividerItemDecoration.VERTICAL, which draws a line between stacked rows.
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, 1);
-                dividerItemDecoration.setDrawable(ContextCompat.d(context, R.drawable.horizontal_divider));
-                recyclerView.h(dividerItemDecoration);
+                dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
+                recyclerView.addItemDecoration(dividerItemDecoration);
                 recyclerView.setAdapter(adapter);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else {
                 setTitle(getString(R.string.money_not_sent));
                 topLayout.setBackgroundColor(context.getResources().getColor(R.color.background));
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/failed.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
                 adapter = new SuccessListAdapter(context, labels, values);
                 LinearLayoutManager manager = new LinearLayoutManager(this.getBaseContext());
                 recyclerView.setLayoutManager(manager);
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, 1);
-                dividerItemDecoration.setDrawable(ContextCompat.d(context, R.drawable.horizontal_divider));
-                recyclerView.h(dividerItemDecoration);
+                dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
+                recyclerView.addItemDecoration(dividerItemDecoration);
                 recyclerView.setAdapter(adapter);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
 
         } catch (Exception e) {

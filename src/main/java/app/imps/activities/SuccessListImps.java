@@ -207,8 +207,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                             titleText.setText(getString(R.string.Beneficiary_Not_Added));
                             topLayout.setBackgroundColor(context.getResources().getColor(R.color.failure_red));
@@ -227,8 +227,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                             titleText.setText(getString(R.string.Beneficiary_Added));
                             topLayout.setBackgroundColor(context.getResources().getColor(R.color.success_green));
@@ -269,8 +269,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                                 animationView.setImageAssetsFolder("images/");
                                 animationView.setAnimation("images/done.json");
-                                animationView.s(true);
-                                animationView.u();
+                                animationView.loop(true);
+                                animationView.playAnimation();
 
                                 // This is the leading status marker, removed by setupResultList
                                 // before display. The eight entries after it pair by position with
@@ -298,8 +298,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                                 animationView.setImageAssetsFolder("images/");
                                 animationView.setAnimation("images/preloader.json");
-                                animationView.s(true);
-                                animationView.u();
+                                animationView.loop(true);
+                                animationView.playAnimation();
 
                                 values.add("3");
                                 values.add(message);
@@ -342,8 +342,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                                 animationView.setImageAssetsFolder("images/");
                                 animationView.setAnimation("images/failed.json");
-                                animationView.s(true);
-                                animationView.u();
+                                animationView.loop(true);
+                                animationView.playAnimation();
 
                                 values.add("0");
                                 values.add(message);
@@ -447,8 +447,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         } else {
 
@@ -511,8 +511,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         }
 
@@ -581,8 +581,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         } else {
 
@@ -624,8 +624,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         }
 
@@ -688,8 +688,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         } else {
 
@@ -732,8 +732,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         }
 
@@ -796,8 +796,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         } else {
 
@@ -839,8 +839,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         }
 
@@ -865,8 +865,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                             values = new ArrayList<>();
                             values.add(successModel.getFdAccountNo());
@@ -887,8 +887,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                             values = new ArrayList<>();
                             values.add(successModel.getFdAccountNo());
@@ -1188,9 +1188,9 @@ public class SuccessListImps extends BankingBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-        recyclerView.h(mDividerItemDecoration);
+        recyclerView.addItemDecoration(mDividerItemDecoration);
         recyclerView.setAdapter(resultAdapter);
-        resultAdapter.j();
+        resultAdapter.notifyDataSetChanged();
 
     }
 
@@ -1217,16 +1217,16 @@ public class SuccessListImps extends BankingBaseActivity {
 
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/done.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 resultAdapter = new SuccessListAdapter(context, labels, values);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
                 DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
                 mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-                recyclerView.h(mDividerItemDecoration);
+                recyclerView.addItemDecoration(mDividerItemDecoration);
                 recyclerView.setAdapter(resultAdapter);
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
 
             } else if (values.get(0).equalsIgnoreCase("3")) {
 
@@ -1247,16 +1247,16 @@ public class SuccessListImps extends BankingBaseActivity {
 
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/preloader.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 resultAdapter = new SuccessListAdapter(context, labels, values);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
                 DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
                 mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-                recyclerView.h(mDividerItemDecoration);
+                recyclerView.addItemDecoration(mDividerItemDecoration);
                 recyclerView.setAdapter(resultAdapter);
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
 
             } else {
 
@@ -1267,16 +1267,16 @@ public class SuccessListImps extends BankingBaseActivity {
 
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/failed.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 resultAdapter = new SuccessListAdapter(context, labels, values);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
                 DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
                 mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-                recyclerView.h(mDividerItemDecoration);
+                recyclerView.addItemDecoration(mDividerItemDecoration);
                 recyclerView.setAdapter(resultAdapter);
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
 
             }
 
@@ -1402,8 +1402,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                     animationView.setImageAssetsFolder("images/");
                     animationView.setAnimation("images/done.json");
-                    animationView.s(true);
-                    animationView.u();
+                    animationView.loop(true);
+                    animationView.playAnimation();
 
                     // This is the status marker read and removed by updateResultList. The
                     // remaining rows must stay in the same order as the intent-built list so they
@@ -1437,8 +1437,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                     animationView.setImageAssetsFolder("images/");
                     animationView.setAnimation("images/failed.json");
-                    animationView.s(true);
-                    animationView.u();
+                    animationView.loop(true);
+                    animationView.playAnimation();
 
                     values.add("0");
                     values.add(message);

@@ -117,8 +117,8 @@ public class SuccessNoAuth extends BankingBaseActivity {
         }
         animationView.setImageAssetsFolder("images/");
         animationView.setAnimation(animationFile);
-        animationView.s(true);
-        animationView.u();
+        animationView.loop(true);
+        animationView.playAnimation();
 
     }
 

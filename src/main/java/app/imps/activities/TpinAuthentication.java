@@ -258,10 +258,10 @@ public class TpinAuthentication extends BankingBaseActivity implements ResponseC
         toAccountField = (EditText) findViewById(R.id.edtToAccountNo);
         bbpsImage = (ImageView) findViewById(R.id.imgBbps);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        U(toolbar);
-        M().u(true);
-        M().z(true);
-        M().w(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // If reading the extras throws, the extras after that point are not read and their fields
         // keep their defaults.
         try {
@@ -275,8 +275,8 @@ public class TpinAuthentication extends BankingBaseActivity implements ResponseC
         // assets/images/.
         animationView.setImageAssetsFolder("images/");
         animationView.setAnimation("images/otp.json");
-        animationView.s(true);
-        animationView.u();
+        animationView.loop(true);
+        animationView.playAnimation();
         // The transformation changes only what is displayed; getText() still returns the typed
         // digits.
         tpinField.setTransformationMethod(new MaskTransformation());

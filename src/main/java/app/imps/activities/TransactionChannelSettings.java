@@ -61,9 +61,9 @@ public class TransactionChannelSettings extends BankingBaseActivity {
     public void initViews() {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         channelTypeSpinner = findViewById(R.id.spinnerChannelType);
         accountNoSpinner = findViewById(R.id.spinnerAccountNo);

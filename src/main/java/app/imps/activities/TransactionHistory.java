@@ -168,14 +168,14 @@ public class TransactionHistory extends BankingBaseActivity implements ResponseC
                 .findViewById(R.id.search_src_text);
         searchEditText.setTextColor(getResources().getColor(R.color.white));
         searchEditText.setHintTextColor(getResources().getColor(R.color.white));
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 filterTransactions(newText);
                 return true;
             }
@@ -215,7 +215,7 @@ public class TransactionHistory extends BankingBaseActivity implements ResponseC
             transactionAdapter = new TransactionHistoryAdapter(context, transactions);
             recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
             DividerItemDecoration divider = new DividerItemDecoration(context);
-            recyclerView.h(divider);
+            recyclerView.addItemDecoration(divider);
             recyclerView.setAdapter(transactionAdapter);
             transactionAdapter.notifyDataSetChanged();
         } catch (Exception e) {

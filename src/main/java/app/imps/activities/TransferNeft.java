@@ -96,7 +96,7 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
     EditText amountInput, remarkInput;
     AppCompatCheckBox termsCheckBox;
     TextView ifscView, nameView, disclaimerView, termsLink, addBeneficiaryView, toolbarHeader;
-    c.e.a.b_2 submitSlider;
+    com.ncorti.slidetoact.SlideToActView submitSlider;
     Toolbar toolbar;
     LinearLayout mainLayout, noResultsLayout, transferTypeContainer;
     String selectedAccountNumber, beneficiaryId, beneficiaryAccount, beneficiaryLimit;
@@ -163,7 +163,7 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
 
     private void startLocationUpdates() {
         // Check client connection and location permission
-        if (apiClient != null && apiClient.k()) {
+        if (apiClient != null && apiClient.isConnected()) {
             // Without the permission nothing is requested. The permission result path calls back
             // here once it is granted.
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -202,13 +202,13 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
 
                 //Creating new location request and setting parameters
                 LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.v(102);
-                locationRequest.n(2000);
-                locationRequest.k(500);
+                locationRequest.setPriority(102);
+                locationRequest.setInterval(2000);
+                locationRequest.setFastestInterval(500);
 
                 //Checking location service state in the device
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-                builder.c(true);
+                builder.setAlwaysShow(true);
                 PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
                 // The settings check runs asynchronously, and updates are requested right after it
                 // without waiting. Only RESOLUTION_REQUIRED is acted on, and other statuses are
@@ -217,7 +217,7 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
                     @Override
                     public void onResult(LocationSettingsResult locationSettingsResult) {
                         final Status status = locationSettingsResult.getStatus();
-                        switch (status.d()) {
+                        switch (status.getStatusCode()) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     //Show dialog with button
@@ -241,7 +241,7 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        apiClient.d();
+        apiClient.connect();
     }
 
     public void addBeneficiary(JSONArray jsonArray, int counter, List<BeneficiaryInfo> beneficiaryAdapterList) {
@@ -312,12 +312,12 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
                     msg = getString(R.string.validation_remark_message);
                 } else if (!termsCheckBox.isChecked()) {
                     msg = getString(R.string.validation_checktermsconditions_message);
-                } else if (apiClient.k()) {
+                } else if (apiClient.isConnected()) {
                     // This applies only to RTGS (requestType 1). For NEFT an IFSC containing IBKL
                     // is accepted.
                     if (ifscView.getText().toString().contains("IBKL") && requestType == 1) {
                         msg = getString(R.string.validation_ifsc_message);
-                    } else if (apiClient.k()) {
+                    } else if (apiClient.isConnected()) {
                         // RTGS amounts below 200000 are refused, so 199999.99 fails and 200000
                         // passes. NEFT (requestType 2) has no such lower bound here.
                         if (UserSession.isRtgsEnabled() && requestType == 1 && Double.parseDouble(amountInput.getText().toString()) < 200000) {
@@ -400,9 +400,9 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().z(true);
-        getSupportActionBar().w(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         fromAccountSpinner = (Spinner) findViewById(R.id.spinnerFromAccountNo);
         toAccountSpinner = (Spinner) findViewById(R.id.spinnerToAccountNo);
@@ -412,7 +412,7 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
         amountInput = (EditText) findViewById(R.id.edtAmount);
         remarkInput = (EditText) findViewById(R.id.edtRemark);
         termsCheckBox = (AppCompatCheckBox) findViewById(R.id.checkTermsConditions);
-        submitSlider = (c.e.a.b_2) findViewById(R.id.btnSubmit);
+        submitSlider = (com.ncorti.slidetoact.SlideToActView) findViewById(R.id.btnSubmit);
         noResultsLayout = (LinearLayout) findViewById(R.id.linearNoresults);
         mainLayout = (LinearLayout) findViewById(R.id.linearMain);
         termsLink = (TextView) findViewById(R.id.txt_link);
@@ -647,19 +647,19 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
             });
         }
 
-        submitSlider.setOnSlideCompleteListener(new c.e.a.b_2.b_3() {
+        submitSlider.setOnSlideCompleteListener(new com.ncorti.slidetoact.SlideToActView.OnSlideCompleteListener() {
             @Override
-            public void a(c.e.a.b_2 view) {
+            public void onSlideComplete(com.ncorti.slidetoact.SlideToActView view) {
 
                 // The slider gets the same call on both outcomes. Only a passing check opens the
                 // confirmation dialog.
                 if (validateTransfer()) {
-                    submitSlider.o();
+                    submitSlider.resetSlider();
                     List<String> labels = Arrays.asList(getResources().getStringArray(R.array.funds_transfer_confirm_labels));
                     // show a view that shows transaction details
                     showConfirmPaymentDialog(context, getString(R.string.confirm_payment), getString(R.string.confirm_payment_msg), labels, getTransactionSummary());
                 } else {
-                    submitSlider.o();
+                    submitSlider.resetSlider();
                 }
             }
         });

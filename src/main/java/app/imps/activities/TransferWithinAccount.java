@@ -173,59 +173,59 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
     private void startLocationUpdates() {
         // Nothing is requested unless the client check passes and fine location is granted. The
         // method is re-entered from onActivityResult and from onRequestPermissionsResult.
-        if(googleApiClient != null && googleApiClient.k()) {
+        if(googleApiClient != null && googleApiClient.isConnected()) {
             if(ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 // The callback is stored in the field before the request is made, so onStop and
                 // the callback itself refer to the same object.
                 this.locationCallback = new LocationCallback() {
                     @Override
-                    public void b(LocationResult locationResult) {
-                        super.b(locationResult);
-                        if(locationResult.d() != null) {
-                            updateLocation(locationResult.d());
+                    public void onLocationResult(LocationResult locationResult) {
+                        super.onLocationResult(locationResult);
+                        if(locationResult.getLastLocation() != null) {
+                            updateLocation(locationResult.getLastLocation());
                             if(TransferWithinAccount.this.fusedLocationClient != null) {
                                 Log.i("removeLocationUpdates","removeLocationUpdates");
-                                TransferWithinAccount.this.fusedLocationClient.t(TransferWithinAccount.this.locationCallback);
+                                TransferWithinAccount.this.fusedLocationClient.removeLocationUpdates(TransferWithinAccount.this.locationCallback);
                             }
                         }
 
                     }
                 };
-                fusedLocationClient = LocationServices.a(context);
-                fusedLocationClient.s().c(this, new OnSuccessListener<Location>() {
+                fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
+                fusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                     @Override
-                    public void a(Location location) {
+                    public void onSuccess(Location location) {
                         Log.i("location",""+location);
                     }
                 });
-                LocationRequest request = LocationRequest.d();
-                request.v(102);
-                request.n(2000L);
-                request.k(500L);
-                LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder().a(request);
-                settingsBuilder.c(true);
-                LocationServices.f.a(this.googleApiClient, settingsBuilder.b()).e(new ResultCallback<LocationSettingsResult>() {
+                LocationRequest request = LocationRequest.create();
+                request.setPriority(102);
+                request.setInterval(2000L);
+                request.setFastestInterval(500L);
+                LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(request);
+                settingsBuilder.setAlwaysShow(true);
+                LocationServices.SettingsApi.checkLocationSettings(this.googleApiClient, settingsBuilder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult settingsResult) {
-                        Status status = settingsResult.a();
+                    public void onResult(LocationSettingsResult settingsResult) {
+                        Status status = settingsResult.getStatus();
                         // Let the user turn on location; the answer arrives in onActivityResult
-                        if(status.d() == 6) {
+                        if(status.getStatusCode() == 6) {
                             try {
-                                status.v(TransferWithinAccount.this, 1);
+                                status.startResolutionForResult(TransferWithinAccount.this, 1);
                             } catch (IntentSender.SendIntentException e) {
                             }
                         }
 
                     }
                 });
-                fusedLocationClient.u(request, locationCallback, Looper.myLooper());
+                fusedLocationClient.requestLocationUpdates(request, locationCallback, Looper.myLooper());
             }
         }
     }
 
     private void connectGoogleApi() {
-        this.googleApiClient = (new GoogleApiClient.Builder(this)).b(this).c(this).a(LocationServices.c).d();
-        this.googleApiClient.d();
+        this.googleApiClient = (new GoogleApiClient.Builder(this)).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+        this.googleApiClient.connect();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
         // fusedLocationClient is only assigned inside startLocationUpdates. It stays null if
         // updates were never started.
         if(fusedLocationClient!=null)
-            fusedLocationClient.t(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
                 coordinatorLayout = this.coordinatorLayout;
                 msg = getString(R.string.validation_checktermsconditions_message);
             }
-            else if (googleApiClient.k()) {
+            else if (googleApiClient.isConnected()) {
                 return true;
             }
             else {

@@ -49,11 +49,11 @@ import app.imps.utilities.AmountFormatter;
 import app.imps.utilities.DecimalInputFilter;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.LocationCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
  * onConnectionSuspended and onConnectionFailed come from the two implemented interfaces, and all
  * requests report back to onResponse.
  */
-public class TransferWithinBank extends BankingBaseActivity implements f_2.b_2, f_2.c_2 {
+public class TransferWithinBank extends BankingBaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     AppCompatCheckBox termsCheckBox;
     EditText amountField;
@@ -95,9 +95,9 @@ public class TransferWithinBank extends BankingBaseActivity implements f_2.b_2, 
     CoordinatorLayout coordinatorLayout;
     BeneficiaryTypeAdapter accountAdapter;
 
-    private f_2 googleApiClient;
-    private d_2 locationCallback;
-    private com.google.android.gms.location.b_2 fusedLocationClient;
+    private GoogleApiClient googleApiClient;
+    private LocationCallback locationCallback;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
     String country, area, state, city, postalCode;
     Double latitude, longitude;
 
@@ -158,68 +158,68 @@ public class TransferWithinBank extends BankingBaseActivity implements f_2.b_2, 
     private void startLocationUpdates() {
         // Nothing is registered unless the client exists, k() holds and fine location is granted.
         // Callers may therefore invoke this again after a grant or a settings result.
-        if (googleApiClient == null || !googleApiClient.k()
+        if (googleApiClient == null || !googleApiClient.isConnected()
                 || ContextCompat.checkSelfPermission(TransferWithinBank.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // The callback takes one fix and then unregisters itself, so location is sampled once per
         // start, not tracked. onStop also unregisters it in case no fix arrived.
-        locationCallback = new d_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
-                if (locationResult.d() != null) {
-                    updateLocation(locationResult.d());
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                if (locationResult.getLastLocation() != null) {
+                    updateLocation(locationResult.getLastLocation());
                     if (fusedLocationClient != null) {
                         Log.i("removeLocationUpdates", "removeLocationUpdates");
-                        fusedLocationClient.t(locationCallback);
+                        fusedLocationClient.removeLocationUpdates(locationCallback);
                     }
                 }
             }
         };
-        fusedLocationClient = com.google.android.gms.location.f_2.a(context);
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
         // The result is only logged; the fields are filled by the callback's fix.
-        fusedLocationClient.s().c(this, new c.d.a.a.i.d_2<Location>() {
+        fusedLocationClient.getLastLocation().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
             @Override
-            public void a(Location location) {
+            public void onSuccess(Location location) {
                 Log.i("location", "" + location);
             }
         });
-        LocationRequest locationRequest = LocationRequest.d();
-        locationRequest.v(102);
-        locationRequest.n(2000);
-        locationRequest.k(500);
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(102);
+        locationRequest.setInterval(2000);
+        locationRequest.setFastestInterval(500);
         /**
          * Check current location settings is satisfied for get updates
          */
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2().a(locationRequest);
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         // Passed to the settings builder together with the request before the check is made.
-        builder.c(true);
-        com.google.android.gms.location.f_2.f.a(googleApiClient, builder.b())
-                .e(new l<com.google.android.gms.location.h>() {
+        builder.setAlwaysShow(true);
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
                     @Override
-                    public void a(com.google.android.gms.location.h locationSettingsResult) {
-                        Status status = locationSettingsResult.a();
+                    public void onResult(com.google.android.gms.location.LocationSettingsResult locationSettingsResult) {
+                        Status status = locationSettingsResult.getStatus();
                         // 6: the settings can be fixed by asking the user
-                        if (status.d() == 6) {
+                        if (status.getStatusCode() == 6) {
                             try {
                                 // Request code 1 is the one handled in onActivityResult; there,
                                 // RESULT_OK retries the updates and RESULT_CANCELED closes the
                                 // screen.
-                                status.v(TransferWithinBank.this, 1);
+                                status.startResolutionForResult(TransferWithinBank.this, 1);
                             } catch (IntentSender.SendIntentException e) {
                             }
                         }
                     }
                 });
-        fusedLocationClient.u(
+        fusedLocationClient.requestLocationUpdates(
                 locationRequest, locationCallback, Looper.myLooper());
     }
 
     private void buildGoogleApiClient() {
-        googleApiClient = new f_2.a_2(this).b(this).c(this)
-                .a(com.google.android.gms.location.f_2.c).d();
-        googleApiClient.d();
+        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
+                .addApi(com.google.android.gms.location.LocationServices.API).build();
+        googleApiClient.connect();
     }
 
     /**
@@ -284,7 +284,7 @@ public class TransferWithinBank extends BankingBaseActivity implements f_2.b_2, 
                 } else if (termsCheckBox.isChecked()) {
                     // The terms box alone is not enough. true is returned only while k() on the
                     // client also holds; otherwise the location message is shown.
-                    if (googleApiClient.k()) {
+                    if (googleApiClient.isConnected()) {
                         return true;
                     } else {
                         messageTemp = getString(R.string.validation_location_message);
@@ -700,7 +700,7 @@ public class TransferWithinBank extends BankingBaseActivity implements f_2.b_2, 
     }
 
     @Override
-    public void onConnectionFailed(c.d.a.a.c.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -748,7 +748,7 @@ public class TransferWithinBank extends BankingBaseActivity implements f_2.b_2, 
         super.onStop();
         // Removes the callback too if it was never registered or already removed itself.
         if (fusedLocationClient != null)
-            fusedLocationClient.t(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override

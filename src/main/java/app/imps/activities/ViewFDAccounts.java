@@ -130,9 +130,9 @@ public class ViewFDAccounts extends BankingBaseActivity implements ResponseCallb
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         DividerItemDecoration horizontalDivider = new DividerItemDecoration(context,DividerItemDecoration.HORIZONTAL);
         horizontalDivider.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-        recyclerView.h(horizontalDivider);
+        recyclerView.addItemDecoration(horizontalDivider);
         recyclerView.setAdapter(accountAdapter);
-        accountAdapter.j();
+        accountAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -172,7 +172,7 @@ public class ViewFDAccounts extends BankingBaseActivity implements ResponseCallb
         searchEditText.setTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (query == null) {
                     return false;
                 }
@@ -181,7 +181,7 @@ public class ViewFDAccounts extends BankingBaseActivity implements ResponseCallb
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });

@@ -39,7 +39,7 @@ public class ViewODRates extends BankingBaseActivity {
     Context context;
     ImageView backIcon;
     String sanctionAmount;
-    com.google.android.material.bottomsheet.a_2 otpSheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog otpSheet;
     /**
      * The number of resends left. It starts at 2, is replaced by the value handed to resendOtp,
      * and is passed to the OTP sheet and the countdown.
@@ -156,7 +156,7 @@ public class ViewODRates extends BankingBaseActivity {
     /**
      * The sheet is kept so the verify response can dismiss it.
      */
-    public void verifyOtp(String otp,com.google.android.material.bottomsheet.a_2 otpSheet) {
+    public void verifyOtp(String otp,com.google.android.material.bottomsheet.BottomSheetDialog otpSheet) {
         Map<String, Object> requestParams = new LinkedHashMap<>();
         this.otpSheet=otpSheet;
         String urlConstructed="";

@@ -66,9 +66,9 @@ public class VirtualCard extends BankingBaseActivity implements ResponseCallback
         cardsRecycler.setLayoutManager(linearLayoutManager);
         cardsRecycler.setAdapter(cardAdapter);
         cardsRecycler.setHorizontalScrollBarEnabled(false);
-        cardAdapter.j();
+        cardAdapter.notifyDataSetChanged();
         // Each call adds another decoration. setupCards runs only once, from onCreate.
-        cardsRecycler.h(new CardItemDecoration());
+        cardsRecycler.addItemDecoration(new CardItemDecoration());
     }
     @Override
     public void onBackPressed() {

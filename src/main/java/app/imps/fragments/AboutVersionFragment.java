@@ -31,7 +31,7 @@ public class AboutVersionFragment extends Fragment {
 
         try
         {
-            versionName = n().getPackageManager().getPackageInfo(n().getPackageName(),0).versionName;
+            versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(),0).versionName;
             // Fixed value, set only when the lookup above succeeds. On failure buildNumber stays
             // 0, shown as "Build. 0".
             buildNumber = 11;

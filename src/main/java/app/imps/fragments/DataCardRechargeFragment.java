@@ -37,7 +37,7 @@ import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
 import app.imps.utilities.AppUtils;
 
-import c.c.a.a.a_2;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -84,12 +84,12 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
         boolean valid;
         // String.matches needs the whole text to match the pattern, not just a part of it.
         if (dataCardNumberField.getText().toString().equalsIgnoreCase("") || !dataCardNumberField.getText().toString().matches(selectedOperator.getValidationPattern())) {
-            ((Recharge)n()).showMessage(selectedOperator.getValidationMessage());
+            ((Recharge)getActivity()).showMessage(selectedOperator.getValidationMessage());
             valid = false;
         }
         else {
             if (amountField.getText().toString().equalsIgnoreCase("") || amountField.getText().toString().equalsIgnoreCase("0")) {
-                ((Recharge)n()).showMessage(getString(R.string.validation_amount_message));
+                ((Recharge)getActivity()).showMessage(getString(R.string.validation_amount_message));
                 return false;
             }
             valid = true;
@@ -105,23 +105,23 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
         String url = "";
         Map<String, Object> map = new LinkedHashMap<>();
         try {
-            map.put(ActivityProcess.decrypt(R().getString(R.string._customerId)), UserSession.getCustomerId());
-            map.put(ActivityProcess.decrypt(R().getString(R.string._mobileNo)), mobileNo);
-            map.put(ActivityProcess.decrypt(R().getString(R.string._billerId)), billerId);
-            map.put(ActivityProcess.decrypt(R().getString(R.string._rechargeAmount)), amount);
-            map.put(ActivityProcess.decrypt(R().getString(R.string._remitterMobile)), UserSession.getMobileNumber());
-            map.put(ActivityProcess.decrypt(R().getString(R.string._accountType)), "S");
-            map.put(ActivityProcess.decrypt(R().getString(R.string._remitterName)), UserSession.getCustomerName());
-            map.put(ActivityProcess.decrypt(R().getString(R.string._remitterMMID)), BankingBaseActivity.getMmidForAccount(accountNo));
-            map.put(ActivityProcess.decrypt(R().getString(R.string._accountNumber)), accountNo);
-            map.put(ActivityProcess.decrypt(R().getString(R.string._remarks)), "Datacard Recharge");
-            map.put(ActivityProcess.decrypt(R().getString(R.string._fillers1)), AppUtils.getFirstFiller(n()));
-            map.put(ActivityProcess.decrypt(R().getString(R.string._fillers2)), AppUtils.getSecondFiller(n()));
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._mobileNo)), mobileNo);
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._billerId)), billerId);
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._rechargeAmount)), amount);
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getMobileNumber());
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._accountType)), "S");
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterName)), UserSession.getCustomerName());
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), BankingBaseActivity.getMmidForAccount(accountNo));
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), accountNo);
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), "Datacard Recharge");
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFirstFiller(getActivity()));
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getSecondFiller(getActivity()));
             url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.validaterecharge));
         }catch (Exception ex){}
         // Runs even if building the map threw. Then url keeps its initial value and the map holds
         // only the entries added before the failure.
-        new AsyncRequest(n(), url, RequestTypes.postType, map, UserSession.getSessionKey(), this).execute();
+        new AsyncRequest(getActivity(), url, RequestTypes.postType, map, UserSession.getSessionKey(), this).execute();
     }
 
     public void proceedWithRecharge(){
@@ -208,7 +208,7 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
                     list.add("Amount");
                     // Runs only after validateInput passes, so the confirmation shows values that
                     // were just checked.
-                    DataCardRechargeFragment.this.showConfirmDialog(DataCardRechargeFragment.this.n(), DataCardRechargeFragment.this.getString(R.string.confirm_payment), DataCardRechargeFragment.this.getString(R.string.confirm_payment_msg), list, DataCardRechargeFragment.this.collectDetails());
+                    DataCardRechargeFragment.this.showConfirmDialog(DataCardRechargeFragment.this.getActivity(), DataCardRechargeFragment.this.getString(R.string.confirm_payment), DataCardRechargeFragment.this.getString(R.string.confirm_payment_msg), list, DataCardRechargeFragment.this.collectDetails());
                 }
             }
         });
@@ -217,7 +217,7 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
     public void setupAccountAdapter(){
         // The account names from DataCache.getCategoryNames are the strings later sent as account
         // numbers and looked up for the MMID.
-        accountAdapter = new StringDropdownAdapter(n(), DataCache.getCategoryNames() );
+        accountAdapter = new StringDropdownAdapter(getActivity(), DataCache.getCategoryNames() );
         accountSpinner.setAdapter(accountAdapter);
         accountAdapter.notifyDataSetChanged();
     }
@@ -226,7 +226,7 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
      * headers and body are shown as paired rows, so both lists need the same length and order.
      */
     public void showConfirmDialog(Context c,String title,String message,List<String> headers,List<String> body){
-        LayoutInflater layoutInflater = (LayoutInflater) DataCardRechargeFragment.this.n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) DataCardRechargeFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = layoutInflater.inflate(R.layout.confirm_payment_layout,null);
         RecyclerView recyclerView = v.findViewById(R.id.recyclerView);
         Button btnClose = v.findViewById(R.id.btnClose);
@@ -237,7 +237,7 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
         RecyclerView.Adapter<ConfirmPaymentAdapter.ConfirmPaymentViewHolder> adapter = new ConfirmPaymentAdapter(c, headers,body);
 
         //set layout
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         //set decorator
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(c,DividerItemDecoration.HORIZONTAL);
@@ -248,18 +248,18 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        final a_2 dialog = new a_2.c_2(n())
-                .e(title)
-                .c(message)
-                .d(v)
-                .b(false)
-                .f();
+        final BottomDialog dialog = new BottomDialog.Builder(getActivity())
+                .setTitle(title)
+                .setContent(message)
+                .setCustomView(v)
+                .setCancelable(false)
+                .show();
 
         //set listeners
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
         btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
             public void onClick(View v) {
                 // Dismiss first, then send the validation request; its reply arrives in
                 // onResponse.
-                dialog.a();
+                dialog.dismiss();
                 proceedWithRecharge();
             }
         });
@@ -278,36 +278,36 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
      * clears the session and logs out.
      */
     public void showSuccessDialog(final Context c,String message){
-        LayoutInflater layoutInflater = (LayoutInflater) DataCardRechargeFragment.this.n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) DataCardRechargeFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = layoutInflater.inflate(R.layout.bottom_dialog_view,null);
         Button btnClose = v.findViewById(R.id.btnClose);
         Button btnConfirm = v.findViewById(R.id.btnSubmit);
         btnConfirm.setText(getString(R.string.ok));
         btnClose.setVisibility(View.INVISIBLE);
 
-        final a_2 dialog = new a_2.c_2(n())
-                .e(c.getString(R.string.app_name))
-                .c(message)
-                .d(v)
-                .b(false)
-                .f();
+        final BottomDialog dialog = new BottomDialog.Builder(getActivity())
+                .setTitle(c.getString(R.string.app_name))
+                .setContent(message)
+                .setCustomView(v)
+                .setCancelable(false)
+                .show();
 
         //set listeners
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
                 // Clear the session and return to the login page
                 UserSession.setSessionId("");
                 UserSession.setAuthToken("");
                 UserSession.setUserData("");
-                ((Recharge)DataCardRechargeFragment.this.n()).logoutToLoginPage(c);
+                ((Recharge)DataCardRechargeFragment.this.getActivity()).logoutToLoginPage(c);
             }
         });
     }
@@ -316,31 +316,31 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
      * Same layout as showSuccessDialog, but OK only dismisses the dialog.
      */
     public void showMessageDialog(final Context c,String message){
-        LayoutInflater layoutInflater = (LayoutInflater) DataCardRechargeFragment.this.n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) DataCardRechargeFragment.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = layoutInflater.inflate(R.layout.bottom_dialog_view,null);
         Button btnClose = v.findViewById(R.id.btnClose);
         Button btnConfirm = v.findViewById(R.id.btnSubmit);
         btnConfirm.setText(getString(R.string.ok));
         btnClose.setVisibility(View.INVISIBLE);
 
-        final a_2 dialog = new a_2.c_2(n())
-                .e(c.getString(R.string.app_name))
-                .c(message)
-                .d(v)
-                .b(false)
-                .f();
+        final BottomDialog dialog = new BottomDialog.Builder(getActivity())
+                .setTitle(c.getString(R.string.app_name))
+                .setContent(message)
+                .setCustomView(v)
+                .setCancelable(false)
+                .show();
 
         //set listeners
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
     }
@@ -362,7 +362,7 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
         if (requestCode == 1000 && resultCode == -1) {
             Uri uri = data.getData();
             // The contact picked via the URI is read for its _id and has_phone_number columns.
-            Cursor cursor = n().getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
+            Cursor cursor = getActivity().getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
             if (cursor.moveToFirst()) {
                 String s = cursor.getString(cursor.getColumnIndex("_id"));
                 // has_phone_number is read as text and parsed; 1 means phone rows exist for this
@@ -370,14 +370,14 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
                 if (Integer.valueOf(cursor.getString(cursor.getColumnIndex("has_phone_number"))).intValue() == 1) {
                     // Phone rows are selected by contact_id. Every number is written in turn, so
                     // the field ends up holding the last one returned.
-                    Cursor cursor2 = n().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, (String[])null, "contact_id = " + s, (String[])null, (String)null);
+                    Cursor cursor2 = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, (String[])null, "contact_id = " + s, (String[])null, (String)null);
                     while (cursor2.moveToNext()) {
                         String s2 = cursor2.getString(cursor2.getColumnIndex("data1"));
                         this.dataCardNumberField.setText(AppUtils.normalizePhoneNumber(s2));
                     }
                 } else {
                     this.dataCardNumberField.setText("");
-                    ((Recharge)n()).showErrorDialog(n().getString(R.string.no_contact_found));
+                    ((Recharge)getActivity()).showErrorDialog(getActivity().getString(R.string.no_contact_found));
                 }
             }
         }
@@ -413,15 +413,15 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
                         connectionConfig.setTimeoutSeconds(accountSpinner.getSelectedItem().toString());
                         connectionConfig.setRetryPolicy(BankingBaseActivity.getMmidForAccount(accountSpinner.getSelectedItem().toString()));
                         connectionConfig.setAuthMode(selectedOperator.getOperatorName());
-                        startActivity(new Intent(n(), OtpAuthentication.class).putExtra("confirmRequest", connectionConfig).putExtra("activity", DataCardRechargeFragment.class.getSimpleName()));
+                        startActivity(new Intent(getActivity(), OtpAuthentication.class).putExtra("confirmRequest", connectionConfig).putExtra("activity", DataCardRechargeFragment.class.getSimpleName()));
 
                     } else if (response.getString("response_code").equalsIgnoreCase("0")) {
                         // response_code is compared as a string, then parsed as an int for
                         // showResultDialog; "0" and "-1" give 0 and -1.
-                        showResultDialog(n(),response.getString("response_message"),response.getInt("response_code"));
+                        showResultDialog(getActivity(),response.getString("response_message"),response.getInt("response_code"));
 
                     } else if (response.getString("response_code").equalsIgnoreCase("-1")) {
-                        showResultDialog(n(),response.getString("response_message"),response.getInt("response_code"));
+                        showResultDialog(getActivity(),response.getString("response_message"),response.getInt("response_code"));
 
                     }
                 }

@@ -81,9 +81,9 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
         // matches() needs the whole subscriber id to fit the operator's pattern, not just a part
         // of it.
         if (subscriberEdit.getText().toString().equalsIgnoreCase("") || (!subscriberEdit.getText().toString().matches(selectedBiller.getValidationPattern()))) {
-            ((Recharge) n()).showMessage(selectedBiller.getValidationMessage());
+            ((Recharge) getActivity()).showMessage(selectedBiller.getValidationMessage());
         } else if (amountEdit.getText().toString().equalsIgnoreCase("") || amountEdit.getText().toString().equalsIgnoreCase("0")) {
-            ((Recharge) n()).showMessage(getString(R.string.validation_amount_message));
+            ((Recharge) getActivity()).showMessage(getString(R.string.validation_amount_message));
         } else {
             return true;
         }
@@ -101,27 +101,27 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
         Map<String, Object> params = new LinkedHashMap<>();
         String URL = "";
         try {
-            params.put(ActivityProcess.decrypt(R().getString(R.string._customerId)), UserSession.getCustomerId());
-            params.put(ActivityProcess.decrypt(R().getString(R.string._mobileNo)), subscriberId);
-            params.put(ActivityProcess.decrypt(R().getString(R.string._billerId)), billerId);
-            params.put(ActivityProcess.decrypt(R().getString(R.string._rechargeAmount)), amount);
-            params.put(ActivityProcess.decrypt(R().getString(R.string._remitterMobile)), UserSession.getRemitterMobile());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._mobileNo)), subscriberId);
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._billerId)), billerId);
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._rechargeAmount)), amount);
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getRemitterMobile());
             // Account type and remarks are fixed for every DTH request.
-            params.put(ActivityProcess.decrypt(R().getString(R.string._accountType)), "S");
-            params.put(ActivityProcess.decrypt(R().getString(R.string._remitterName)), UserSession.getRemitterName());
-            params.put(ActivityProcess.decrypt(R().getString(R.string._remitterMMID)), BankingBaseActivity.getMmidForAccount(accountNumber));
-            params.put(ActivityProcess.decrypt(R().getString(R.string._accountNumber)), accountNumber);
-            params.put(ActivityProcess.decrypt(R().getString(R.string._remarks)), "DTH Recharge");
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._accountType)), "S");
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterName)), UserSession.getRemitterName());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), BankingBaseActivity.getMmidForAccount(accountNumber));
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), accountNumber);
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), "DTH Recharge");
 
-            params.put(ActivityProcess.decrypt(R().getString(R.string._fillers1)), AppUtils.getFillerOne(n()));
-            params.put(ActivityProcess.decrypt(R().getString(R.string._fillers2)), AppUtils.getFillerTwo(n()));
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFillerOne(getActivity()));
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFillerTwo(getActivity()));
             // The URL is two decrypted parts joined together, with the resource part appended.
             URL = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8")
                     + ActivityProcess.decrypt(getString(R.string.validaterecharge));
         } catch (Exception e) {
         }
 
-        new AsyncRequest(n(), URL, RequestTypes.postType, params, UserSession.getSessionHeaders(), this).execute();
+        new AsyncRequest(getActivity(), URL, RequestTypes.postType, params, UserSession.getSessionHeaders(), this).execute();
     }
 
 
@@ -209,7 +209,7 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
                     headers.add("Account Number");
                     headers.add("Amount");
 
-                    showConfirmDialog(n(), getString(R.string.confirm_payment), getString(R.string.confirm_payment_msg), headers, buildConfirmDetails());
+                    showConfirmDialog(getActivity(), getString(R.string.confirm_payment), getString(R.string.confirm_payment_msg), headers, buildConfirmDetails());
                 }
             }
         });
@@ -219,7 +219,7 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
     public void setupAccountSpinner() {
 
 
-        accountAdapter = new StringDropdownAdapter(n(), DataCache.getCategoryNames());
+        accountAdapter = new StringDropdownAdapter(getActivity(), DataCache.getCategoryNames());
         accountSpinner.setAdapter(accountAdapter);
         accountAdapter.notifyDataSetChanged();
 
@@ -227,7 +227,7 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
 
     public void setupOperatorSpinner() {
 
-        operatorAdapter = new AccountOptionAdapter(n(), Recharge.dthOperators);
+        operatorAdapter = new AccountOptionAdapter(getActivity(), Recharge.dthOperators);
         operatorSpinner.setAdapter(operatorAdapter);
         operatorAdapter.notifyDataSetChanged();
     }
@@ -241,7 +241,7 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
         Button closeButton;
         Button okButton;
 
-        LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View rootView = inflater.inflate(R.layout.confirm_payment_layout, null);
 
@@ -251,7 +251,7 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
         okButton.setText(getString(R.string.confirm));
 
         adapter = new ConfirmPaymentAdapter(context, headers, values);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL);
         divider.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
         recyclerView.addItemDecoration(divider);
@@ -259,25 +259,25 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
         adapter.notifyDataSetChanged();
 
         // Built from rootView, so the buttons wired below act inside this dialog.
-        final c.c.a.a.a_2 dialog = new c.c.a.a.a_2.c_2(n())
-                .e(title)
-                .c(message)
-                .d(rootView)
-                .b(false)
-                .f();
+        final com.github.javiersantos.bottomdialogs.BottomDialog dialog = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(getActivity())
+                .setTitle(title)
+                .setContent(message)
+                .setCustomView(rootView)
+                .setCancelable(false)
+                .show();
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
 
-        // Runs requestRecharge only after dialog.a().
+        // Runs requestRecharge only after dialog.dismiss().
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
                 requestRecharge();
             }
         });
@@ -285,7 +285,7 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
 
     public void showFailureDialog(Context ctx, String message) {
 
-        androidx.fragment.app.FragmentActivity activity = n();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View rootView = inflater.inflate(R.layout.bottom_dialog_view, null);
@@ -300,30 +300,30 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
         // INVISIBLE keeps the close button's space in the layout. Only OK can be tapped.
         btnClsoe.setVisibility(View.INVISIBLE);
 
-        final c.c.a.a.a_2 dialog = new c.c.a.a.a_2.c_2(activity)
-                .e(ctx.getString(R.string.app_name))
-                .c(message)
-                .d(rootView)
-                .b(false)
-                .f();
+        final com.github.javiersantos.bottomdialogs.BottomDialog dialog = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(activity)
+                .setTitle(ctx.getString(R.string.app_name))
+                .setContent(message)
+                .setCustomView(rootView)
+                .setCancelable(false)
+                .show();
 
         btnClsoe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
                 // Clears the session fields before leaving, so the login page starts without the
                 // old customer data. The host must be Recharge.
                 UserSession.setCustomerId("");
                 UserSession.setRemitterMobile("");
                 UserSession.setRemitterName("");
-                ((Recharge) n()).logoutToLoginPage(ctx);
+                ((Recharge) getActivity()).logoutToLoginPage(ctx);
 
             }
         });
@@ -333,7 +333,7 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
     public void showMessageDialog(Context ctx, String message) {
 
 
-        androidx.fragment.app.FragmentActivity activity = n();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View rootView = inflater.inflate(R.layout.bottom_dialog_view, null);
@@ -347,24 +347,24 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
 
         btnClsoe.setVisibility(View.INVISIBLE);
 
-        final c.c.a.a.a_2 dialog = new c.c.a.a.a_2.c_2(activity)
-                .e(ctx.getString(R.string.app_name))
-                .c(message)
-                .d(rootView)
-                .b(false)
-                .f();
+        final com.github.javiersantos.bottomdialogs.BottomDialog dialog = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(activity)
+                .setTitle(ctx.getString(R.string.app_name))
+                .setContent(message)
+                .setCustomView(rootView)
+                .setCancelable(false)
+                .show();
 
         btnClsoe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
             }
         });
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.a();
+                dialog.dismiss();
 
             }
         });
@@ -419,15 +419,15 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
 
                         // The "activity" extra is this class's simple name, so renaming the class
                         // changes what is sent.
-                        startActivity(new Intent(n(), OtpAuthentication.class)
+                        startActivity(new Intent(getActivity(), OtpAuthentication.class)
                         .putExtra("confirmRequest", req)
                         .putExtra("activity", DthRechargeFragment.class.getSimpleName()));
 
                     } else if (response.getString("response_code").equalsIgnoreCase("0")) {
                         // getInt also accepts the numeric string, so "0" becomes 0 here.
-                        showResponseDialog(n(), response.getString("response_message"), response.getInt("response_code"));
+                        showResponseDialog(getActivity(), response.getString("response_message"), response.getInt("response_code"));
                     } else if (response.getString("response_code").equalsIgnoreCase("-1")) {
-                        showResponseDialog(n(), response.getString("response_message"), response.getInt("response_code"));
+                        showResponseDialog(getActivity(), response.getString("response_message"), response.getInt("response_code"));
                     }
                 }
             }

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 /**
  * Search screen for account statements. Submit opens EpassbookResult for a picked range of at most
- * maxDaysRange days, and Download emails a statement through the host. Every n() result is cast to
+ * maxDaysRange days, and Download emails a statement through the host. Every getActivity() result is cast to
  * Epassbook, so this fragment only works inside that activity.
  */
 public class EpassbookSearchFragment extends Fragment {
@@ -112,7 +112,7 @@ public class EpassbookSearchFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				// Custom Download Dialog
-				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(x());
+				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
 				LayoutInflater inflater = getLayoutInflater();
 				View dialogView = inflater.inflate(R.layout.custom_download_stmt_dialog, null);
 
@@ -236,7 +236,7 @@ public class EpassbookSearchFragment extends Fragment {
 						getString(R.string.Select_Date_Range)
 				};
 				//AlertDialog's Duration Spinner Value
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(n(),
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 						android.R.layout.simple_spinner_item, Duration);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				// The order of Duration must stay in step with the position checks 0 to 6 in the
@@ -276,7 +276,7 @@ public class EpassbookSearchFragment extends Fragment {
 				});
 
 				//Spinner/dropdown Statement Format
-				ArrayAdapter<String> formatAdapter = new ArrayAdapter<String>(n(),
+				ArrayAdapter<String> formatAdapter = new ArrayAdapter<String>(getActivity(),
 						android.R.layout.simple_spinner_item,
 						getResources().getStringArray(R.array.Format));
 				formatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -334,7 +334,7 @@ public class EpassbookSearchFragment extends Fragment {
 						// empty strings if nothing was picked. Both fields are then cleared.
 						if (durationSpinnerPosition == 6) {
 							// Date Range
-							((Epassbook)n()).requestEmailStatement(selectedAccountNo, fromDateView.getText().toString(), toDateView.getText().toString());
+							((Epassbook)getActivity()).requestEmailStatement(selectedAccountNo, fromDateView.getText().toString(), toDateView.getText().toString());
 							clearDates();
 						}
 						dialog.dismiss();
@@ -366,16 +366,16 @@ public class EpassbookSearchFragment extends Fragment {
 	 */
 	public boolean validateDates() {
 		if (fromDateView.getText().toString().equals("") || fromDateView.getText().toString().equals("0")) {
-			((Epassbook)n()).showErrorDialog(getString(R.string.validation_fromdate_message));
+			((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_fromdate_message));
 			return false;
 		} else if (toDateView.getText().toString().equals("") || toDateView.getText().toString().equals("0")) {
-			((Epassbook)n()).showErrorDialog(getString(R.string.validation_todate_message));
+			((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_todate_message));
 			return false;
 		} else if (daysBetween() > maxDaysRange) {
-			((Epassbook)n()).showErrorDialog(getString(R.string.validation_greaterdates_message));
+			((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_greaterdates_message));
 			return false;
 		} else if (daysBetween() < 0) {
-			((Epassbook)n()).showErrorDialog(getString(R.string.validation_validdates_message));
+			((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_validdates_message));
 			return false;
 		}
 		return true;
@@ -402,7 +402,7 @@ public class EpassbookSearchFragment extends Fragment {
 		currentMonthFrom = spCurrentMonth.format(fromCurrentMonth);
 		currentMonthTo = spCurrentMonth.format(toCurrentMonth);
 
-		((Epassbook)n()).requestEmailStatement(selectedAccountNo, currentMonthFrom, currentMonthTo);
+		((Epassbook)getActivity()).requestEmailStatement(selectedAccountNo, currentMonthFrom, currentMonthTo);
 
 	}
 
@@ -418,7 +418,7 @@ public class EpassbookSearchFragment extends Fragment {
 		currentMonthFrom = spCurrentMonth.format(firstDateOfScoeMonth);
 		currentMonthTo =  spCurrentMonth.format(lastDateOfScoeMonth);
 
-		((Epassbook)n()). requestEmailStatement(selectedAccountNo, currentMonthFrom, currentMonthTo);
+		((Epassbook)getActivity()). requestEmailStatement(selectedAccountNo, currentMonthFrom, currentMonthTo);
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class EpassbookSearchFragment extends Fragment {
 		currentMonthFrom = spCurrentMonth.format(firstDateOfScoeMonth);
 		currentMonthTo =  spCurrentMonth.format(lastDateOfScoeMonth);
 
-		((Epassbook)n()). requestEmailStatement(selectedAccountNo, currentMonthFrom, currentMonthTo);
+		((Epassbook)getActivity()). requestEmailStatement(selectedAccountNo, currentMonthFrom, currentMonthTo);
 
 	}
 
@@ -457,7 +457,7 @@ public class EpassbookSearchFragment extends Fragment {
 		currentMonthFrom = spCurrentMonth.format(firstDateOfScoeMonth);
 		currentMonthTo =  spCurrentMonth.format(lastDateOfScoeMonth);
 
-		((Epassbook)n()).requestEmailStatement(selectedAccountNo, currentMonthFrom, currentMonthTo);
+		((Epassbook)getActivity()).requestEmailStatement(selectedAccountNo, currentMonthFrom, currentMonthTo);
 
 	}
 
@@ -480,7 +480,7 @@ public class EpassbookSearchFragment extends Fragment {
 			to = todaydateformat + "-" + (currentYear);
 		}
 
-		((Epassbook)n()). requestEmailStatement(selectedAccountNo, from, to);
+		((Epassbook)getActivity()). requestEmailStatement(selectedAccountNo, from, to);
 	}
 
 	public void showLastFinancialYear() {
@@ -498,7 +498,7 @@ public class EpassbookSearchFragment extends Fragment {
 			from = "01-Apr-" + currentYear;
 			to = "31-March-" + (currentYear + 1);
 		}
-		((Epassbook)n()).requestEmailStatement(selectedAccountNo, from, to);
+		((Epassbook)getActivity()).requestEmailStatement(selectedAccountNo, from, to);
 	}
 
 	/**
@@ -507,7 +507,7 @@ public class EpassbookSearchFragment extends Fragment {
 	public void setupAccountSpinner() {
 		// The spinner's item text is what openStatementResult and the dialog pass on as the
 		// account number.
-		accountAdapter = new StringDropdownAdapter(n(), DataCache.getNames());
+		accountAdapter = new StringDropdownAdapter(getActivity(), DataCache.getNames());
 		accountSpinner.setAdapter(accountAdapter);
 		accountAdapter.notifyDataSetChanged();
 	}
@@ -525,7 +525,7 @@ public class EpassbookSearchFragment extends Fragment {
 			fromYear = fromCalendar.get(Calendar.YEAR);
 			fromMonth = fromCalendar.get(Calendar.MONTH);
 			fromDay = fromCalendar.get(Calendar.DAY_OF_MONTH);
-			dtpicker = new DatePickerDialog(n(), new DatePickerDialog.OnDateSetListener() {
+			dtpicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 					fromCalendar.set(Calendar.YEAR, year);
@@ -544,7 +544,7 @@ public class EpassbookSearchFragment extends Fragment {
 			toYear = calDate.get(Calendar.YEAR);
 			toMonth = calDate.get(Calendar.MONTH);
 			toDay = calDate.get(Calendar.DAY_OF_MONTH);
-			dtpicker = new DatePickerDialog(n(), new DatePickerDialog.OnDateSetListener() {
+			dtpicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 					toCalendar.set(Calendar.YEAR, year);
@@ -582,7 +582,7 @@ public class EpassbookSearchFragment extends Fragment {
 	}
 	public void openStatementResult() {
 		try {
-			Intent intent = new Intent(n(), EpassbookResult.class);
+			Intent intent = new Intent(getActivity(), EpassbookResult.class);
 			// The dates go out as the dd-MMM-yyyy text shown in the fields.
 			intent.putExtra("accno", accountSpinner.getSelectedItem().toString());
 			intent.putExtra("fromDate", fromDateView.getText().toString());

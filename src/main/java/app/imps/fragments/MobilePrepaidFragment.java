@@ -31,7 +31,7 @@ import app.imps.model.DataCache;
 import app.imps.unity.R;
 import app.imps.utilities.AppUtils;
 
-import c.c.a.a.a_2;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -229,23 +229,23 @@ public class MobilePrepaidFragment extends Fragment {
         recyclerView.setAdapter(confirmPaymentAdapter);
         confirmPaymentAdapter.notifyDataSetChanged();
 
-        final a_2 dialog = new a_2.c_2(getActivity())
-                .e(title)
-                .c(description)
-                .d(view)
-                .b(false).f();
+        final BottomDialog dialog = new BottomDialog.Builder(getActivity())
+                .setTitle(title)
+                .setContent(description)
+                .setCustomView(view)
+                .setCancelable(false).show();
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view)
             {
-                dialog.a();
+                dialog.dismiss();
             }
         });
 
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view)
             {
-                dialog.a();
+                dialog.dismiss();
                 // Submits whatever the fields hold now, since they are not frozen when the dialog
                 // opens.
                 submitRecharge();

@@ -68,13 +68,13 @@ public class PassbookSearchFragment extends Fragment {
     public boolean validateInput(){
         if (fromDateView.getText().toString().equals("") || fromDateView.getText().toString().equals("0"))
         {
-            ((Epassbook)n()).showErrorDialog(getString(R.string.validation_fromdate_message));
+            ((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_fromdate_message));
             return false;
         }
 
         if (toDateView.getText().toString().equals("") || toDateView.getText().toString().equals("0"))
         {
-            ((Epassbook)n()).showErrorDialog(getString(R.string.validation_todate_message));
+            ((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_todate_message));
             return false;
         }
 
@@ -82,16 +82,16 @@ public class PassbookSearchFragment extends Fragment {
         if ((minAmountField.getText().toString().equals("") || minAmountField.getText().toString().equals("0")) ||
                 (maxAmountField.getText().toString().equals("") || maxAmountField.getText().toString().equals("0")))
         {
-            ((Epassbook)n()).showErrorDialog(getString(R.string.validation_amount_message));
+            ((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_amount_message));
             return false;
         }
         // getDateRangeDays returns 0 when a date cannot be parsed, and 0 passes both range checks.
         if (getDateRangeDays() > maxDateRangeDays){
-            ((Epassbook)n()).showErrorDialog(getString(R.string.validation_greaterdates_message));
+            ((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_greaterdates_message));
             return false;
         }
         if (getDateRangeDays() < 0){
-            ((Epassbook)n()).showErrorDialog(getString(R.string.validation_validdates_message));
+            ((Epassbook)getActivity()).showErrorDialog(getString(R.string.validation_validdates_message));
             return false;
         }
         return true;
@@ -145,7 +145,7 @@ public class PassbookSearchFragment extends Fragment {
         try {
             // EpassbookResult reads these extra keys. transactionNature is null until the nature
             // spinner reports a selection.
-            startActivity(new Intent(n(), EpassbookResult.class)
+            startActivity(new Intent(getActivity(), EpassbookResult.class)
                     .putExtra("accno", accountSpinner.getSelectedItem().toString())
                     .putExtra ("fromDate", fromDateView.getText().toString())
                     .putExtra ("toDate", toDateView.getText().toString())
@@ -202,11 +202,11 @@ public class PassbookSearchFragment extends Fragment {
     }
 
     public void setupAdapters(){
-        accountAdapter = new StringDropdownAdapter(n(), DataCache.getNames());
+        accountAdapter = new StringDropdownAdapter(getActivity(), DataCache.getNames());
         accountSpinner.setAdapter(accountAdapter);
         accountAdapter.notifyDataSetChanged();
 
-        natureAdapter = new StringDropdownAdapter(n(), natureOptions);
+        natureAdapter = new StringDropdownAdapter(getActivity(), natureOptions);
         natureSpinner.setAdapter(natureAdapter);
         natureAdapter.notifyDataSetChanged();
     }
@@ -223,7 +223,7 @@ public class PassbookSearchFragment extends Fragment {
             fromDay = c.get(Calendar.DAY_OF_MONTH);
 
             // Launch Date Picker Dialog
-            datePickerDialog = new DatePickerDialog(n(),
+            datePickerDialog = new DatePickerDialog(getActivity(),
                     new DatePickerDialog.OnDateSetListener() {
 
                         @Override
@@ -249,7 +249,7 @@ public class PassbookSearchFragment extends Fragment {
             toDay = c.get(Calendar.DAY_OF_MONTH);
 
             // Launch Date Picker Dialog
-            datePickerDialog = new DatePickerDialog(n(),
+            datePickerDialog = new DatePickerDialog(getActivity(),
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year,

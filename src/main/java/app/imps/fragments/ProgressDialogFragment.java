@@ -56,8 +56,8 @@ public class ProgressDialogFragment extends DialogFragment {
         animationView = view.findViewById(R.id.animation_view2);
         animationView.setImageAssetsFolder("images/");
         animationView.setAnimation("images/preloader.json");
-        animationView.s(true);
-        animationView.u();
+        animationView.loop(true);
+        animationView.playAnimation();
         return view;
     }
 

@@ -29,11 +29,11 @@ public class RechargePlansFragment extends Fragment {
         // An index out of range is caught and printed, and the view is returned with no adapter
         // set.
         try {
-            String selectedCategory = RechargeBrowsePlans.categoryNames.get(RechargeBrowsePlans.selectedCategoryIndex);
-            planAdapter = new BillPlansAdapter(n(), RechargeBrowsePlans.plansByCategory.get(selectedCategory));
-            plansRecycler.setLayoutManager(new LinearLayoutManager(n()));
+            String selectedCategory = RechargeBrowsePlans.planCategoryNames.get(RechargeBrowsePlans.selectedTab);
+            planAdapter = new BillPlansAdapter(getActivity(), RechargeBrowsePlans.plansByCategory.get(selectedCategory));
+            plansRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             plansRecycler.setAdapter(planAdapter);
-            planAdapter.j();
+            planAdapter.notifyDataSetChanged();
         } catch (Exception e)  {
             e.printStackTrace();
         }
