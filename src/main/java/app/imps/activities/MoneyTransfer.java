@@ -686,8 +686,8 @@ public class MoneyTransfer extends BaseActivity
             b.setBankName(jsonArray.getJSONObject(i).getString("bankName"));
             b.setIfscCode(jsonArray.getJSONObject(i).getString("ifsc"));
             b.setName(jsonArray.getJSONObject(i).getString("name"));
-            b.setTxnAmountLimit(String.valueOf(jsonArray.getJSONObject(i).getString("txnAmountLimit")));
-            b.setTxnCountLimit(String.valueOf(jsonArray.getJSONObject(i).getString("txtCountLimit")));
+            b.setAmountLimit(String.valueOf(jsonArray.getJSONObject(i).getString("txnAmountLimit")));
+            b.setCountLimit(String.valueOf(jsonArray.getJSONObject(i).getString("txtCountLimit")));
             b.setBenId(String.valueOf(jsonArray.getJSONObject(i).getString("id")));
             b.setIsInternal(String.valueOf(jsonArray.getJSONObject(i).getString("isInternal")));
             b.setIsSelf(String.valueOf(jsonArray.getJSONObject(i).getString("isSelf")));
@@ -929,7 +929,7 @@ public class MoneyTransfer extends BaseActivity
     }
 
     public void setupAccountSpinner() {
-        List<RequestData> accountListItems = DataCache.getAccounts();
+        List<RequestData> accountListItems = DataCache.getAccountList();
         accountSpinnerAdapter = new BeneficiaryTypeAdapter(appContext, accountListItems);
         accountSpinnerAdapter.setDropDownViewResource(R.layout.custom_dropdown_beneficiary_type);
         // Setting the adapter normally makes the spinner report its first item as selected. That

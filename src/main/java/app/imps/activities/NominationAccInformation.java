@@ -260,10 +260,10 @@ public class NominationAccInformation extends BaseDrawerActivity implements Resp
         } else {
             // Stored in dd-MMM-yyyy, the format both submitNominee and validateForm read it back
             // in.
-            nomineeDateOfBirth = DateUtils.convertFormat("dd/MM/yyyy", "dd-MMM-yyyy", dateOfBirthView.getText().toString());
+            nomineeDateOfBirth = DateUtils.reformatDate("dd/MM/yyyy", "dd-MMM-yyyy", dateOfBirthView.getText().toString());
 
             // Guardian details are only asked for a minor nominee
-            isMinor = DateUtils.isMinor(nomineeDateOfBirth, "dd-MMM-yyyy");
+            isMinor = DateUtils.isAdult(nomineeDateOfBirth, "dd-MMM-yyyy");
             guardianLayout.setVisibility(isMinor ? View.VISIBLE : View.GONE);
         }
 
@@ -429,7 +429,7 @@ public class NominationAccInformation extends BaseDrawerActivity implements Resp
 
         // Recomputed from nomineeDateOfBirth, which only a full, valid date typed into the watcher
         // sets.
-        isMinor = DateUtils.isMinor(nomineeDateOfBirth, "dd-MMM-yyyy");
+        isMinor = DateUtils.isAdult(nomineeDateOfBirth, "dd-MMM-yyyy");
         if (isMinor && guardianNameField.getText().toString().equalsIgnoreCase("")) {
             showLayoutSnackbar(coordinatorLayout3, "Please Enter Guardian Name");
             return false;

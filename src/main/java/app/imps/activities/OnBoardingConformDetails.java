@@ -372,8 +372,8 @@ public class OnBoardingConformDetails extends BankingBaseActivity {
                 // The position indexes relationList directly. This holds because the adapter is
                 // built from that same list in bindRelationAdapters.
                 RelationItem item = relationList.get(i);
-                nomineeRelationCode = item.a();
-                nomineeRelationDescription = item.b();
+                nomineeRelationCode = item.getDataCode();
+                nomineeRelationDescription = item.getDataDescription();
 
 
             }
@@ -390,8 +390,8 @@ public class OnBoardingConformDetails extends BankingBaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int i, long id) {
                 RelationItem itemRelation;
                 itemRelation = relationList.get(i);
-                guardianRelationCode = itemRelation.a();
-                guardianRelationDescription = itemRelation.b();
+                guardianRelationCode = itemRelation.getDataCode();
+                guardianRelationDescription = itemRelation.getDataDescription();
             }
 
             @Override
@@ -582,9 +582,9 @@ public class OnBoardingConformDetails extends BankingBaseActivity {
                     for (int k = 0; k < jsonArray.length(); k++) {
                         JSONObject obj = jsonArray.getJSONObject(k);
                         RelationItem item = new RelationItem();
-                        item.e(obj.getString("id"));
-                        item.c(obj.getString("dataCode"));
-                        item.d(obj.getString("dataDescription"));
+                        item.setId(obj.getString("id"));
+                        item.setDataCode(obj.getString("dataCode"));
+                        item.setDataDescription(obj.getString("dataDescription"));
                         relationList.add(item);
                     }
                     bindRelationAdapters();

@@ -1683,7 +1683,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._is_resend)), "1");
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.atmTransactionInitiateWithOtp));
             } else if (activityName9.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
-                DeviceInfo.init(context);
+                DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
                 valuePairs.put("aadharNo", aadharNumber);
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.fetch_aadhar_data_third_party_get_otp));
@@ -1691,12 +1691,12 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                 AsyncRequest aadharRequest = new AsyncRequest(context, url, RequestTypes.postType, valuePairs, "", this);
                 aadharRequest.execute();
             } else if (activityName9.equalsIgnoreCase(PrematureClosureConfirmation.class.getSimpleName())) {
-                DeviceInfo.init(context);
+                DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
                 valuePairs.put("referance", referenceNumber2);
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.resend_otp_liquidate_td_account));
             } else if (activityName9.equalsIgnoreCase(PendingRequestDetails.class.getSimpleName())) {
-                DeviceInfo.init(context);
+                DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
                 valuePairs.put("referance", referenceNumber2);
                 valuePairs.put("accountNo", accountNumber);

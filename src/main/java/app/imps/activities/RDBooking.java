@@ -770,7 +770,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
      * The adapter is always built from DataCache.getAccounts(); accountItems is not read here.
      */
     public void loadAccountSpinner() {
-        this.accountAdapter = new BeneficiaryTypeAdapter(context, DataCache.getAccounts());
+        this.accountAdapter = new BeneficiaryTypeAdapter(context, DataCache.getAccountList());
         accountSpinner.setAdapter(this.accountAdapter);
         this.accountAdapter.notifyDataSetChanged();
     }

@@ -149,7 +149,7 @@ public class Recharge extends BankingBaseActivity
 		}catch(Exception ex){} 
 		// The reply comes back through onResponse because this activity is passed as the listener.
 		AsyncRequest request = new AsyncRequest(context, url, RequestTypes.getType, params, UserSession.getSessionToken(), this);
-		request.send();
+		request.execute();
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class Recharge extends BankingBaseActivity
 
 		}catch(Exception ex){} 
 		AsyncRequest request = new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), this);
-		request.send();
+		request.execute();
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class Recharge extends BankingBaseActivity
 
 		}catch(Exception ex){} 
 		AsyncRequest request = new AsyncRequest(context, url, RequestTypes.getType, params, UserSession.getSessionToken(), this);
-		request.send();
+		request.execute();
 	}
 
 

@@ -108,7 +108,7 @@ public class RechargeBrowsePlans extends BankingBaseActivity
 		}catch(Exception ex){} 
 
 		AsyncRequest request = new AsyncRequest(context, url, RequestTypes.getType, params, UserSession.getSessionToken(), this);
-		request.send();
+		request.execute();
 	}
 
 	

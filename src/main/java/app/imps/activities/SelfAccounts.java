@@ -93,7 +93,7 @@ public class SelfAccounts extends BankingBaseActivity implements ResponseCallbac
         } catch (Exception ignored) {
         }
 
-        new AsyncRequest(context, url, RequestTypes.getType, map, UserSession.getSessionToken(), SelfAccounts.this).send();
+        new AsyncRequest(context, url, RequestTypes.getType, map, UserSession.getSessionToken(), SelfAccounts.this).execute();
     }
 
     private void setupDebitAccountSpinner() {
@@ -151,7 +151,7 @@ public class SelfAccounts extends BankingBaseActivity implements ResponseCallbac
         } catch (Exception e) {
         }
 
-        new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), SelfAccounts.this).send();
+        new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), SelfAccounts.this).execute();
     }
 
     /**

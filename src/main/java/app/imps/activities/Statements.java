@@ -740,7 +740,7 @@ public class Statements extends BankingBaseActivity implements ResponseCallback 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context);
         miniStatementRecycler.addItemDecoration(dividerItemDecoration);
         miniStatementRecycler.setAdapter(transactionAdapter);
-        transactionAdapter.refresh();
+        transactionAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -267,8 +267,8 @@ public class SuccessList extends BankingBaseActivity {
         // frameLayout is null until showTransferDialog has run once, so this must be called after
         // it.
         PdfSaver pdfSaver = new PdfSaver(this);
-        Bitmap screenView = pdfSaver.getBitmapFromView(frameLayout);
-        pdfSaver.savePdf(frameLayout, screenView);
+        Bitmap screenView = pdfSaver.getViewBitmap(frameLayout);
+        pdfSaver.saveAsPdf(frameLayout, screenView);
 
     }
 
@@ -484,7 +484,7 @@ public class SuccessList extends BankingBaseActivity {
                     // A beneficiary ID of "N/A" in any case marks the payee as not added and shows
                     // the failure animation with the confirm labels. Both branches add the same
                     // four values in the same order.
-                    if (beneficiaryInfo.getBeneficiaryId().equalsIgnoreCase("N/A")) {
+                    if (beneficiaryInfo.getBenId().equalsIgnoreCase("N/A")) {
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
                         animationView.loop(true);
@@ -493,7 +493,7 @@ public class SuccessList extends BankingBaseActivity {
                         labels = new ArrayList<>();
                         labels.addAll(Arrays.asList(getResources().getStringArray(R.array.add_bene_confirm_labels)));
                         tvBeneficaryHeader.setText(message);
-                        values.add(beneficiaryInfo.getAccountNumber());
+                        values.add(beneficiaryInfo.getBeneficiaryAccount());
                         values.add(beneficiaryInfo.getBeneficiaryType());
                         values.add(beneficiaryInfo.getIfscCode());
                         values.add(beneficiaryInfo.getBankName());
@@ -510,7 +510,7 @@ public class SuccessList extends BankingBaseActivity {
                         setTitle(getString(R.string.You_have_Successfully_Added) + " " + beneficiaryInfo.getName() + " as a Payee!");
                         cardViewFotter.setVisibility(View.VISIBLE);
                         tvbenficaryFooter.setText(message);
-                        values.add(beneficiaryInfo.getAccountNumber());
+                        values.add(beneficiaryInfo.getBeneficiaryAccount());
                         values.add(beneficiaryInfo.getBeneficiaryType());
                         values.add(beneficiaryInfo.getIfscCode());
                         values.add(beneficiaryInfo.getBankName());
@@ -1071,8 +1071,8 @@ public class SuccessList extends BankingBaseActivity {
                             tvBeneficarySubHeader.setVisibility(View.VISIBLE);
                             tvBeneficaryHeader.setTextSize(18);
                             tvBeneficarySubHeader.setTextSize(14);
-                            tvBeneficaryHeader.setText(getString(R.string.FD_ACc) + fdAccountDetails.getAccountNumber());
-                            tvBeneficarySubHeader.setText(getString(R.string.successfully_created_fd_msg) + fdAccountDetails.getAccountNumber() + ".");
+                            tvBeneficaryHeader.setText(getString(R.string.FD_ACc) + fdAccountDetails.getAccountNo());
+                            tvBeneficarySubHeader.setText(getString(R.string.successfully_created_fd_msg) + fdAccountDetails.getAccountNo() + ".");
                             tvBeneficarySubHeader.setVisibility(View.GONE);
                             animationView.loop(true);
                             animationView.playAnimation();
@@ -1086,7 +1086,7 @@ public class SuccessList extends BankingBaseActivity {
                             values.add("₹" + AmountFormatter.formatAmount(amountPrincipal));
                             maturityAmountValue = decimalFormat.format(Double.valueOf(fdAccountDetails.getMaturityAmount()));
                             values.add(String.valueOf("₹" + AmountFormatter.formatAmount(maturityAmountValue)));
-                            values.add(String.valueOf(fdAccountDetails.getInterestRate()) + "%");
+                            values.add(String.valueOf(fdAccountDetails.getPrintRate()) + "%");
                             values.add(fdConfirmation.getTenure());
                             values.add(fdConfirmation.getDebitAccount());
                             values.add(fdAccountDetails.getMaturityDate());
@@ -1137,7 +1137,7 @@ public class SuccessList extends BankingBaseActivity {
                             values.add("NA");
                             String amountPrincipal = fdConfirmation.getPrincipalAmount();
                             values.add("₹" + AmountFormatter.formatAmount(amountPrincipal));
-                            values.add(String.valueOf(fdAccountDetails.getInterestRate()) + "%");
+                            values.add(String.valueOf(fdAccountDetails.getPrintRate()) + "%");
                             values.add(fdConfirmation.getTenure());
                             values.add(fdConfirmation.getDebitAccount());
                             values.add("NA");
@@ -1160,8 +1160,8 @@ public class SuccessList extends BankingBaseActivity {
                         tvBeneficarySubHeader.setVisibility(View.VISIBLE);
                         tvBeneficaryHeader.setTextSize(18);
                         tvBeneficarySubHeader.setTextSize(14);
-                        tvBeneficaryHeader.setText(getString(R.string.RD_acc) + fdAccountDetails.getAccountNumber());
-                        tvBeneficarySubHeader.setText(getString(R.string.successfully_created_rd_msg) + fdAccountDetails.getAccountNumber() + ".");
+                        tvBeneficaryHeader.setText(getString(R.string.RD_acc) + fdAccountDetails.getAccountNo());
+                        tvBeneficarySubHeader.setText(getString(R.string.successfully_created_rd_msg) + fdAccountDetails.getAccountNo() + ".");
                         tvBeneficarySubHeader.setVisibility(View.GONE);
                         setTitle(successModel.getMessage());
                         values = new ArrayList<>();
@@ -1175,7 +1175,7 @@ public class SuccessList extends BankingBaseActivity {
                         String maturityAmount = decimalFormat.format(fdAccountDetails.getMaturityAmount());
                         values.add(String.valueOf("₹" + AmountFormatter.formatAmount(maturityAmount)));
                         // Two decimals are forced: a rate of 7.5 is shown as "7.50%".
-                        String formatInterest = decimalFormat.format(Double.valueOf(fdAccountDetails.getInterestRate()));
+                        String formatInterest = decimalFormat.format(Double.valueOf(fdAccountDetails.getPrintRate()));
                         values.add(formatInterest + "%");
                         values.add(fdConfirmation.getTenure());
                         values.add(fdConfirmation.getDebitAccount());
@@ -1264,14 +1264,14 @@ public class SuccessList extends BankingBaseActivity {
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_bene_type) + beneficiaryInfo.getBeneficiaryType() + "\n  " +
                                 getString(R.string.share_bene_name) + beneficiaryInfo.getName() + "\n " + getString(R.string.share_bene_acc)
-                                + beneficiaryInfo.getAccountNumber() + "\n  " + getString(R.string.share_bank_name) + beneficiaryInfo.getBankName() + "\n"
+                                + beneficiaryInfo.getBeneficiaryAccount() + "\n  " + getString(R.string.share_bank_name) + beneficiaryInfo.getBankName() + "\n"
                                 + getString(R.string.share_ifsc_code) + beneficiaryInfo.getIfscCode());
                         startActivity(Intent.createChooser(intent, "Share via"));
                     } else if (activity.equalsIgnoreCase(QuickMoneyTransfer.class.getSimpleName())) {
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_bene_type) + beneficiaryInfo.getBeneficiaryType() + "\n " +
-                                getString(R.string.share_bene_name) + beneficiaryInfo.getName() + "\n " + getString(R.string.share_bene_acc) + beneficiaryInfo.getAccountNumber()
+                                getString(R.string.share_bene_name) + beneficiaryInfo.getName() + "\n " + getString(R.string.share_bene_acc) + beneficiaryInfo.getBeneficiaryAccount()
                                 + "\n" + getString(R.string.share_bank_name) + beneficiaryInfo.getBankName() + "\n " + getString(R.string.share_ifsc_code)
                                 + beneficiaryInfo.getIfscCode());
                         startActivity(Intent.createChooser(intent, "Share via"));
@@ -1281,7 +1281,7 @@ public class SuccessList extends BankingBaseActivity {
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_principal_amnt) + fdConfirmation.getPrincipalAmount() + "\n  "
                             + getString(R.string.share_maturity_amnt) + "₹" + AmountFormatter.formatAmount(maturityAmountValue) + "\n" + getString(R.string.share_roi) +
-                            fdAccountDetails.getInterestRate() + "\n " + getString(R.string.share_tenure) + fdConfirmation.getTenure() + "\n" + getString(R.string.share_maturity_date) +
+                            fdAccountDetails.getPrintRate() + "\n " + getString(R.string.share_tenure) + fdConfirmation.getTenure() + "\n" + getString(R.string.share_maturity_date) +
                             fdAccountDetails.getMaturityDate());
                     startActivity(Intent.createChooser(intent, "Share via"));
                 } else if (successModel.getActivityName().equals(RDBooking.class.getSimpleName())) {
@@ -1289,7 +1289,7 @@ public class SuccessList extends BankingBaseActivity {
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_principal_amnt) + fdConfirmation.getPrincipalAmount() + "\n  "
                             + getString(R.string.share_maturity_amnt) + "₹" + fdAccountDetails.getMaturityAmount() + "\n" + getString(R.string.share_roi)
-                            + fdAccountDetails.getInterestRate() + "\n" + getString(R.string.share_tenure) + fdConfirmation.getTenure() + "\n "
+                            + fdAccountDetails.getPrintRate() + "\n" + getString(R.string.share_tenure) + fdConfirmation.getTenure() + "\n "
                             + getString(R.string.share_maturity_date) + fdAccountDetails.getMaturityDate());
                     startActivity(Intent.createChooser(intent, "Share via"));
                 }

@@ -203,7 +203,7 @@ public class SuccessListImps extends BankingBaseActivity {
                         // A value of "N/A" from a() shows the add as failed with eight values and
                         // the shorter label array. Otherwise a() and i() are appended for ten
                         // values and the label array with amount is used.
-                        if (beneficiaryInfo4.a().equalsIgnoreCase("N/A")) {
+                        if (beneficiaryInfo4.getAmountLimit().equalsIgnoreCase("N/A")) {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
@@ -215,13 +215,13 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             labels = Arrays.asList(getResources().getStringArray(R.array.add_bene_success_labels));
                             values.add(message);
-                            values.add(beneficiaryInfo4.g());
-                            values.add(beneficiaryInfo4.o());
-                            values.add(beneficiaryInfo4.e());
-                            values.add(beneficiaryInfo4.c());
-                            values.add(beneficiaryInfo4.j());
-                            values.add(beneficiaryInfo4.n());
-                            values.add(beneficiaryInfo4.m());
+                            values.add(beneficiaryInfo4.getBeneficiaryType());
+                            values.add(beneficiaryInfo4.getName());
+                            values.add(beneficiaryInfo4.getBeneficiaryAccount());
+                            values.add(beneficiaryInfo4.getBankName());
+                            values.add(beneficiaryInfo4.getIfscCode());
+                            values.add(beneficiaryInfo4.getMobileNo());
+                            values.add(beneficiaryInfo4.getMmid());
 
                         } else {
 
@@ -235,15 +235,15 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             labels = Arrays.asList(getResources().getStringArray(R.array.add_bene_success_labels_amount_present));
                             values.add(message);
-                            values.add(beneficiaryInfo4.g());
-                            values.add(beneficiaryInfo4.o());
-                            values.add(beneficiaryInfo4.e());
-                            values.add(beneficiaryInfo4.c());
-                            values.add(beneficiaryInfo4.j());
-                            values.add(beneficiaryInfo4.n());
-                            values.add(beneficiaryInfo4.m());
-                            values.add(beneficiaryInfo4.a());
-                            values.add(beneficiaryInfo4.i());
+                            values.add(beneficiaryInfo4.getBeneficiaryType());
+                            values.add(beneficiaryInfo4.getName());
+                            values.add(beneficiaryInfo4.getBeneficiaryAccount());
+                            values.add(beneficiaryInfo4.getBankName());
+                            values.add(beneficiaryInfo4.getIfscCode());
+                            values.add(beneficiaryInfo4.getMobileNo());
+                            values.add(beneficiaryInfo4.getMmid());
+                            values.add(beneficiaryInfo4.getAmountLimit());
+                            values.add(beneficiaryInfo4.getCountLimit());
 
                         }
 
@@ -279,11 +279,11 @@ public class SuccessListImps extends BankingBaseActivity {
                                 values.add(message);
                                 values.add(reference);
                                 values.add(transactionDetails.getAccountNumber());
-                                values.add(transactionDetails.c());
-                                values.add(transactionDetails.f());
+                                values.add(transactionDetails.getBankName());
+                                values.add(transactionDetails.getIfscCode());
                                 values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                                values.add(transactionDetails.n());
-                                values.add(transactionDetails.j());
+                                values.add(transactionDetails.getTransferType());
+                                values.add(transactionDetails.getRemark());
 
                                 break;
 
@@ -305,11 +305,11 @@ public class SuccessListImps extends BankingBaseActivity {
                                 values.add(message);
                                 values.add(reference);
                                 values.add(transactionDetails.getAccountNumber());
-                                values.add(transactionDetails.c());
-                                values.add(transactionDetails.f());
+                                values.add(transactionDetails.getBankName());
+                                values.add(transactionDetails.getIfscCode());
                                 values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                                values.add(transactionDetails.n());
-                                values.add(transactionDetails.j());
+                                values.add(transactionDetails.getTransferType());
+                                values.add(transactionDetails.getRemark());
 
                                 // This is the first of at most three status requests. onResponse
                                 // keeps raising this counter and stops scheduling once it reaches
@@ -349,11 +349,11 @@ public class SuccessListImps extends BankingBaseActivity {
                                 values.add(message);
                                 values.add(reference);
                                 values.add(transactionDetails.getAccountNumber());
-                                values.add(transactionDetails.c());
-                                values.add(transactionDetails.f());
+                                values.add(transactionDetails.getBankName());
+                                values.add(transactionDetails.getIfscCode());
                                 values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                                values.add(transactionDetails.n());
-                                values.add(transactionDetails.j());
+                                values.add(transactionDetails.getTransferType());
+                                values.add(transactionDetails.getRemark());
 
                                 break;
                         }
@@ -870,16 +870,16 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             values = new ArrayList<>();
                             values.add(successModel.getFdAccountNo());
-                            values.add(fdAccountDetails.a());
-                            values.add(fdConfirmation.b());
+                            values.add(fdAccountDetails.getAccountNo());
+                            values.add(fdConfirmation.getAmount());
                             // decimalFormat always gives two decimals with no grouping, so 25000
                             // becomes "25000.00" and 1500.5 becomes "1500.50".
-                            String fdAmount = decimalFormat.format(fdAccountDetails.e());
+                            String fdAmount = decimalFormat.format(fdAccountDetails.getMaturityAmount());
                             values.add(fdAmount);
-                            values.add(String.valueOf(fdAccountDetails.g()));
-                            values.add(fdConfirmation.p());
-                            values.add(fdConfirmation.a());
-                            values.add(fdAccountDetails.f());
+                            values.add(String.valueOf(fdAccountDetails.getRoi()));
+                            values.add(fdConfirmation.getTenure());
+                            values.add(fdConfirmation.getAccountNo());
+                            values.add(fdAccountDetails.getMaturityDate());
 
                         } else {
 
@@ -895,11 +895,11 @@ public class SuccessListImps extends BankingBaseActivity {
                             // A failed booking keeps the same eight rows as a success, with "NA"
                             // and "0" where there is no booking data.
                             values.add("NA");
-                            values.add(fdConfirmation.b());
+                            values.add(fdConfirmation.getAmount());
                             values.add(String.valueOf(0));
                             values.add(String.valueOf(0));
-                            values.add(fdConfirmation.p());
-                            values.add(fdConfirmation.a());
+                            values.add(fdConfirmation.getTenure());
+                            values.add(fdConfirmation.getAccountNo());
                             values.add("NA");
 
                         }
@@ -1412,11 +1412,11 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(message);
                     values.add(reference);
                     values.add(transactionDetails.getAccountNumber());
-                    values.add(transactionDetails.c());
-                    values.add(transactionDetails.f());
+                    values.add(transactionDetails.getBankName());
+                    values.add(transactionDetails.getIfscCode());
                     values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                    values.add(transactionDetails.n());
-                    values.add(transactionDetails.j());
+                    values.add(transactionDetails.getTransferType());
+                    values.add(transactionDetails.getRemark());
 
 
                 } else if ((object.getString("response_code").equalsIgnoreCase("0"))) {
@@ -1444,11 +1444,11 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(message);
                     values.add(reference);
                     values.add(transactionDetails.getAccountNumber());
-                    values.add(transactionDetails.c());
-                    values.add(transactionDetails.f());
+                    values.add(transactionDetails.getBankName());
+                    values.add(transactionDetails.getIfscCode());
                     values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                    values.add(transactionDetails.n());
-                    values.add(transactionDetails.j());
+                    values.add(transactionDetails.getTransferType());
+                    values.add(transactionDetails.getRemark());
 
                 } else if ((object.getString("response_code").equalsIgnoreCase("3"))) {
 
@@ -1480,11 +1480,11 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(message);
                     values.add(reference);
                     values.add(transactionDetails.getAccountNumber());
-                    values.add(transactionDetails.c());
-                    values.add(transactionDetails.f());
+                    values.add(transactionDetails.getBankName());
+                    values.add(transactionDetails.getIfscCode());
                     values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                    values.add(transactionDetails.n());
-                    values.add(transactionDetails.j());
+                    values.add(transactionDetails.getTransferType());
+                    values.add(transactionDetails.getRemark());
 
                 } else if (object.getString("action").equalsIgnoreCase("set_favourite_transactions")) {
 

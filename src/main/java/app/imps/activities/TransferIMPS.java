@@ -265,11 +265,11 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
             BeneficiaryInfo info = new BeneficiaryInfo();
             info.setBeneficiaryAccount(accountsArray.getJSONObject(i).getString("beneficiaryAccount"));
             info.setBankName(accountsArray.getJSONObject(i).getString("bankName"));
-            info.setIfsc(accountsArray.getJSONObject(i).getString("ifsc"));
+            info.setIfscCode(accountsArray.getJSONObject(i).getString("ifsc"));
             info.setName(accountsArray.getJSONObject(i).getString("name"));
-            info.setTxnAmountLimit(String.valueOf(accountsArray.getJSONObject(i).getString("txnAmountLimit")));
-            info.setTxtCountLimit(String.valueOf(accountsArray.getJSONObject(i).getString("txtCountLimit")));
-            info.setId(String.valueOf(accountsArray.getJSONObject(i).getString("id")));
+            info.setAmountLimit(String.valueOf(accountsArray.getJSONObject(i).getString("txnAmountLimit")));
+            info.setCountLimit(String.valueOf(accountsArray.getJSONObject(i).getString("txtCountLimit")));
+            info.setBenId(String.valueOf(accountsArray.getJSONObject(i).getString("id")));
             info.setIsInternal(String.valueOf(accountsArray.getJSONObject(i).getString("isInternal")));
             info.setIsSelf(String.valueOf(accountsArray.getJSONObject(i).getString("isSelf")));
 
@@ -636,8 +636,8 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
                                 // either way.
                                 BeneficiaryInfo account = (BeneficiaryInfo) beneficiaryAdapter.getItem(position);
                                 beneficiaryNameView.setText(account.getName());
-                                ifscView.setText(account.getIfsc());
-                                beneficiaryId = account.getId();
+                                ifscView.setText(account.getIfscCode());
+                                beneficiaryId = account.getBenId();
                                 beneficiaryAccountNo = account.getBeneficiaryAccount();
                                 beneficiarySearchView.setText(account.getName() + "-" + account.getBeneficiaryAccount());
                             } catch (Exception ex) {
@@ -728,8 +728,8 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
             if (getIntent().hasExtra("benInfoObj")) {
                 BeneficiaryInfo info = (BeneficiaryInfo) getIntent().getSerializableExtra("benInfoObj");
                 beneficiaryNameView.setText(info.getName());
-                ifscView.setText(info.getIfsc());
-                beneficiaryId = info.getId();
+                ifscView.setText(info.getIfscCode());
+                beneficiaryId = info.getBenId();
                 beneficiaryAccountNo = info.getBeneficiaryAccount();
                 beneficiarySearchView.setText(info.getName() + "-" + info.getBeneficiaryAccount());
             }

@@ -195,8 +195,8 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                     if (!validateInputs())
                         return;
 
-                    DeviceInfo.init(appContext4);
-                    DeviceInfo deviceInfo = DeviceInfo.getInstance(appContext4);
+                    DeviceInfo.saveToPrefs(appContext4);
+                    DeviceInfo deviceInfo = DeviceInfo.loadFromPrefs(appContext4);
 
                     // url stays "" unless activityName15 matches one of the flows below.
                     String customer_id = null, mobile = null, account_no = null, url = "";
