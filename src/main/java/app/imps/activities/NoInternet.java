@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.imps.network.NetworkReceiver;
 import app.imps.unity.R;
-import app.imps.utils.ConnectivityHelper.ConnectionType;
+import app.imps.config.AppConstants.ConnectionType;
 
 /**
  * Shown while the device is offline. It closes itself once the receiver reports a connection.

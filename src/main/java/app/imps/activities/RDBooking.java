@@ -1071,7 +1071,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                             this.interestRateText.setText(jsonArray.getJSONObject(0).getString("baseRoi") + "%");
                             return;
                         }
-                        List<String> fdHeaders = new ArrayList<>();
+                        ArrayList<String> fdHeaders = new ArrayList<>();
                         fdHeaders.add(this.selectedAccountNo);                                         // debit account
                         fdHeaders.add("₹" + AmountFormatter.formatAmount(this.depositAmount));         // amount
                         fdHeaders.add(this.depositTypeLabel);                                          // duration period
@@ -1079,7 +1079,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                         fdHeaders.add(this.amountFormat.format(Double.valueOf(jsonArray.getJSONObject(0).getString("baseRoi"))) + "%");
                         fdHeaders.add(jsonArray.getJSONObject(0).getString("maturityDate"));           // maturity date
                         fdHeaders.add(jsonArray.getJSONObject(0).getString("totalInterest"));          // interest amount
-                        List<String> labels = new ArrayList<>();
+                        ArrayList<String> labels = new ArrayList<>();
                         labels.addAll(Arrays.asList(this.getResources().getStringArray(R.array.rd_confirm_labels)));
                         if (this.depositForm.getRetryFlag().equalsIgnoreCase("1")) {
                             try {

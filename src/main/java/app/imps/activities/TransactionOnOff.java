@@ -79,7 +79,7 @@ public class TransactionOnOff extends BankingBaseActivity implements ResponseCal
         // If building the URL throws, the exception is swallowed and the request still goes out,
         // with an empty URL when the first decrypt failed. The other request builders behave the
         // same way.
-        RequestTypes requestType = RequestTypes.getType;
+        String requestType = RequestTypes.getType;
         AsyncRequest aa = new AsyncRequest(activityContext, url, requestType,
                 params, UserSession.getRequestHeaders(), this);
         aa.execute();
@@ -145,7 +145,7 @@ public class TransactionOnOff extends BankingBaseActivity implements ResponseCal
             url = uuid + ActivityProcess.decrypt(getString(R.string.updatetransaction_on_off));
         } catch (Exception e) {
         }
-        RequestTypes requestType = RequestTypes.postType;
+        String requestType = RequestTypes.postType;
         AsyncRequest aa = new AsyncRequest(activityContext, url, requestType,
                 params, UserSession.getRequestHeaders(), this);
         aa.execute();
@@ -183,7 +183,7 @@ public class TransactionOnOff extends BankingBaseActivity implements ResponseCal
             url = uuid + ActivityProcess.decrypt(getString(R.string.otp_transaction_on_off));
         } catch (Exception e) {
         }
-        RequestTypes requestType = RequestTypes.postType;
+        String requestType = RequestTypes.postType;
         AsyncRequest aa = new AsyncRequest(activityContext, url, requestType,
                 params, UserSession.getRequestHeaders(), this);
         aa.execute();
@@ -237,7 +237,7 @@ public class TransactionOnOff extends BankingBaseActivity implements ResponseCal
             url = uuid + ActivityProcess.decrypt(getString(R.string.resendotp_transaction_on_off));
         } catch (Exception e) {
         }
-        RequestTypes requestType = RequestTypes.postType;
+        String requestType = RequestTypes.postType;
         AsyncRequest aa = new AsyncRequest(activityContext, url, requestType,
                 params, UserSession.getRequestHeaders(), this);
         aa.execute();
