@@ -492,7 +492,7 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
             Log.i("listBeneifciaries", "" + beneficiaryList.toString());
             // The adapter and layout manager are rebuilt for every added row, so after the loop
             // the view shows every row added so far.
-            payeeAdapter = new PayeeListAdapter(context, beneficiaryList, beneficiaryType);
+            payeeAdapter = new PayeeListAdapter(context, beneficiaryList);
             payeeRecyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseContext()));
             payeeRecyclerView.setAdapter(payeeAdapter);
             payeeAdapter.notifyDataSetChanged();

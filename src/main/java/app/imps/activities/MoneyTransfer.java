@@ -614,7 +614,7 @@ public class MoneyTransfer extends BaseActivity
                 // selected remitter account.
                 fetchBeneficiaries();
                 RequestData item = accountSpinnerAdapter.getItem(i);
-                remitterAccountNo = item.getAccountNo();
+                remitterAccountNo = item.getTitle();
                 fetchAccountBalance(remitterAccountNo);
                 if (getIntent().hasExtra("beneficiaryAccount")) {
                     beneficiaryAccountNo = getIntent().getStringExtra("beneficiaryAccount");

@@ -362,7 +362,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getClientInfo(context));
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
             // Putting an existing key into a LinkedHashMap replaces its value and keeps its first
             // position. These three repeat the keys put above with the same values, so the map
             // does not change.
@@ -401,7 +401,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getClientInfo(context));
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
@@ -467,7 +467,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getClientInfo(context));
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
             url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.paybillconfirm));
         } catch (Exception e) {
         }
@@ -489,7 +489,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getClientInfo(context));
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());

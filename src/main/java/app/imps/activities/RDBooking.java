@@ -933,11 +933,11 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                     for (int i = 0; i < accountsList.length(); i++) {
                         JSONObject account = accountsList.getJSONObject(i);
                         RequestData customerAccount = new RequestData();
-                        customerAccount.setAccountNumber(account.getString("accountNumber"));
+                        customerAccount.setTitle(account.getString("accountNumber"));
                         customerAccount.setAccountId(account.getString("account_id"));
-                        customerAccount.setBalance(account.getDouble("balance"));
+                        customerAccount.setAmount(account.getDouble("balance"));
                         customerAccount.setCustomerId(account.getString("customer_id"));
-                        customerAccount.setAccountTypeShort(account.getString("accountTypeShort"));
+                        customerAccount.setKey(account.getString("accountTypeShort"));
                         accountItems.add(customerAccount);
                     }
                     this.loadAccountSpinner();

@@ -177,8 +177,8 @@ public class Recharge extends BankingBaseActivity
 			params.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), getMmidForAccount(mmid));
 			params.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), mmid);
 			params.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), "Prepaid Mobile Recharge");  
-			params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFirstFiller(context));    
-			params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getSecondFiller(context)); 
+			params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFiller1Value(context));    
+			params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context)); 
 			
 			url = (ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.validaterecharge)));
 

@@ -234,9 +234,9 @@ public class ResetATMPin extends BankingBaseActivity implements ResponseCallback
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_enter_confirm_4_digit_pin));
         } else if (!confirmPinField.getText().toString().equals(newPinField.getText().toString())) {
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_newtpinmatch));
-        } else if (AmountFormatter.hasRepeatedDigits(newPinField.getText().toString())) {
+        } else if (AmountFormatter.hasAllSameDigits(newPinField.getText().toString())) {
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_atmpin_same_numbers));
-        } else if (AmountFormatter.hasRepeatedDigits(confirmPinField.getText().toString())) {
+        } else if (AmountFormatter.hasAllSameDigits(confirmPinField.getText().toString())) {
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_atmpin_same_numbers));
         } else if (expiryDateField.getText().toString().equals("")) {
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_expiry_date));

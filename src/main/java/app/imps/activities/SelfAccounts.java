@@ -337,7 +337,7 @@ public class SelfAccounts extends BankingBaseActivity implements ResponseCallbac
                 // Takes the account number from the adapter's RequestData. The fallback below uses
                 // the spinner item's toString instead.
                 RequestData item = debitAdapter.getItem(i);
-                debitAccountNo = item.getAccountNo();
+                debitAccountNo = item.getTitle();
             }
 
             @Override

@@ -199,7 +199,7 @@ public class SetMpin extends BankingBaseActivity {
         } else if (!confirmMpinEdit.getText().toString().equals(newMpinEdit.getText().toString())) {
             showLayoutSnackbar(coordinatorLayout, getString(R.string.validation_newmpinmatch_message));
             return false;
-        } else if (AmountFormatter.hasSameNumbers(newMpinEdit.getText().toString()) || AmountFormatter.hasSameNumbers(confirmMpinEdit.getText().toString())) {
+        } else if (AmountFormatter.hasAllSameDigits(newMpinEdit.getText().toString()) || AmountFormatter.hasAllSameDigits(confirmMpinEdit.getText().toString())) {
             showLayoutSnackbar(coordinatorLayout, getString(R.string.validation_mpin_same_numbers));
             return false;
         }

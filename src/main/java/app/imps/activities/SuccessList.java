@@ -672,7 +672,7 @@ public class SuccessList extends BankingBaseActivity {
                         // The total row repeats getAmount(). The convenience fee is shown on its
                         // own row and is not added in.
                         values.add(billDeskTransactionDetails.getAmount());
-                        values.add(DateUtils.formatTimestamp(timestamp));
+                        values.add(DateUtils.toDisplayDate(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
                         animationView.loop(true);
@@ -802,7 +802,7 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         values.add("0.00");
                         values.add(confirmRequest.getAmount());
-                        values.add(DateUtils.formatTimestamp(timestamp));
+                        values.add(DateUtils.toDisplayDate(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
                         animationView.loop(true);
@@ -900,7 +900,7 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         values.add("0.00");
                         values.add(confirmRequest.getAmount());
-                        values.add(DateUtils.formatTimestamp(timestamp));
+                        values.add(DateUtils.toDisplayDate(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
                         animationView.loop(true);
@@ -998,7 +998,7 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         values.add("0.00");
                         values.add(confirmRequest.getAmount());
-                        values.add(DateUtils.formatTimestamp(timestamp));
+                        values.add(DateUtils.toDisplayDate(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
                         animationView.loop(true);

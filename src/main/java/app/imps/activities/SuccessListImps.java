@@ -281,7 +281,7 @@ public class SuccessListImps extends BankingBaseActivity {
                                 values.add(transactionDetails.getAccountNumber());
                                 values.add(transactionDetails.getBankName());
                                 values.add(transactionDetails.getIfscCode());
-                                values.add(AmountFormatter.format(transactionDetails.getAmount()));
+                                values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
                                 values.add(transactionDetails.getTransferType());
                                 values.add(transactionDetails.getRemark());
 
@@ -307,7 +307,7 @@ public class SuccessListImps extends BankingBaseActivity {
                                 values.add(transactionDetails.getAccountNumber());
                                 values.add(transactionDetails.getBankName());
                                 values.add(transactionDetails.getIfscCode());
-                                values.add(AmountFormatter.format(transactionDetails.getAmount()));
+                                values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
                                 values.add(transactionDetails.getTransferType());
                                 values.add(transactionDetails.getRemark());
 
@@ -351,7 +351,7 @@ public class SuccessListImps extends BankingBaseActivity {
                                 values.add(transactionDetails.getAccountNumber());
                                 values.add(transactionDetails.getBankName());
                                 values.add(transactionDetails.getIfscCode());
-                                values.add(AmountFormatter.format(transactionDetails.getAmount()));
+                                values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
                                 values.add(transactionDetails.getTransferType());
                                 values.add(transactionDetails.getRemark());
 
@@ -395,15 +395,15 @@ public class SuccessListImps extends BankingBaseActivity {
                             // both "NA" there is one row, if only value 3 is "NA" there are two,
                             // otherwise three. With one parameter the success list has 12 + 1 + 5
                             // = 18 labels and 18 values.
-                            if (billDeskTransactionDetails.getParamValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                            } else if (billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                                labels.add(billDeskTransactionDetails.getParamLabel2());
+                            if (billDeskTransactionDetails.getParameterValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                            } else if (billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                                labels.add(billDeskTransactionDetails.getParameterName2());
                             } else {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                                labels.add(billDeskTransactionDetails.getParamLabel2());
-                                labels.add(billDeskTransactionDetails.getParamLabel3());
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                                labels.add(billDeskTransactionDetails.getParameterName2());
+                                labels.add(billDeskTransactionDetails.getParameterName3());
                             }
                             labels.add(getString(R.string.Debit_Account_Number));
                             labels.add(getString(R.string.amount));
@@ -417,28 +417,28 @@ public class SuccessListImps extends BankingBaseActivity {
                             // Approval reference is always shown as "NA" in these lists.
                             values.add("NA");
                             values.add(billDeskTransactionDetails.getCustomerName());
-                            values.add(billDeskTransactionDetails.getMobileNo());
+                            values.add(billDeskTransactionDetails.getMobileNumber());
                             values.add(billDeskTransactionDetails.getPaymentMode());
                             values.add(billDeskTransactionDetails.getPaymentThrough());
                             values.add(billDeskTransactionDetails.getBillDate());
-                            values.add(billDeskTransactionDetails.getBillDueDate());
+                            values.add(billDeskTransactionDetails.getDueDate());
                             values.add(billDeskTransactionDetails.getBillNumber());
                             values.add(billDeskTransactionDetails.getBillerName());
                             // This must mirror the label test above. Changing one without the
                             // other shifts every later value against its label.
-                            if (billDeskTransactionDetails.getParamValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                            } else if (billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                                values.add(billDeskTransactionDetails.getParamValue2());
+                            if (billDeskTransactionDetails.getParameterValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                            } else if (billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                                values.add(billDeskTransactionDetails.getParameterValue2());
                             } else {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                                values.add(billDeskTransactionDetails.getParamValue2());
-                                values.add(billDeskTransactionDetails.getParamValue3());
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                                values.add(billDeskTransactionDetails.getParameterValue2());
+                                values.add(billDeskTransactionDetails.getParameterValue3());
                             }
-                            values.add(billDeskTransactionDetails.getDebitAccountNumber());
+                            values.add(billDeskTransactionDetails.getDebitAccount());
                             values.add(billDeskTransactionDetails.getAmount());
-                            values.add(billDeskTransactionDetails.getCcf());
+                            values.add(billDeskTransactionDetails.getConvenienceFee());
                             // The total bill amount row is filled with getAmount() again.
                             values.add(billDeskTransactionDetails.getAmount());
                             // Only success lists carry the Transaction ID and date-time rows. The
@@ -468,15 +468,15 @@ public class SuccessListImps extends BankingBaseActivity {
                             // This is the same one, two or three row rule as the success branch,
                             // mirrored again in the values below. With one parameter both lists
                             // hold 11 + 1 + 4 = 16 entries.
-                            if (billDeskTransactionDetails.getParamValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                            } else if (billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                                labels.add(billDeskTransactionDetails.getParamLabel2());
+                            if (billDeskTransactionDetails.getParameterValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                            } else if (billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                                labels.add(billDeskTransactionDetails.getParameterName2());
                             } else {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                                labels.add(billDeskTransactionDetails.getParamLabel2());
-                                labels.add(billDeskTransactionDetails.getParamLabel3());
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                                labels.add(billDeskTransactionDetails.getParameterName2());
+                                labels.add(billDeskTransactionDetails.getParameterName3());
                             }
                             labels.add(getString(R.string.Debit_Account_Number));
                             labels.add(getString(R.string.amount));
@@ -487,26 +487,26 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add(reference);
                             values.add("NA");
                             values.add(billDeskTransactionDetails.getCustomerName());
-                            values.add(billDeskTransactionDetails.getMobileNo());
+                            values.add(billDeskTransactionDetails.getMobileNumber());
                             values.add(billDeskTransactionDetails.getPaymentMode());
                             values.add(billDeskTransactionDetails.getPaymentThrough());
                             values.add(billDeskTransactionDetails.getBillDate());
-                            values.add(billDeskTransactionDetails.getBillDueDate());
+                            values.add(billDeskTransactionDetails.getDueDate());
                             values.add(billDeskTransactionDetails.getBillNumber());
                             values.add(billDeskTransactionDetails.getBillerName());
-                            if (billDeskTransactionDetails.getParamValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                            } else if (billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                                values.add(billDeskTransactionDetails.getParamValue2());
+                            if (billDeskTransactionDetails.getParameterValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                            } else if (billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                                values.add(billDeskTransactionDetails.getParameterValue2());
                             } else {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                                values.add(billDeskTransactionDetails.getParamValue2());
-                                values.add(billDeskTransactionDetails.getParamValue3());
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                                values.add(billDeskTransactionDetails.getParameterValue2());
+                                values.add(billDeskTransactionDetails.getParameterValue3());
                             }
-                            values.add(billDeskTransactionDetails.getDebitAccountNumber());
+                            values.add(billDeskTransactionDetails.getDebitAccount());
                             values.add(billDeskTransactionDetails.getAmount());
-                            values.add(billDeskTransactionDetails.getCcf());
+                            values.add(billDeskTransactionDetails.getConvenienceFee());
                             values.add(billDeskTransactionDetails.getAmount());
 
                             animationView.setImageAssetsFolder("images/");
@@ -572,8 +572,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -616,8 +616,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -679,8 +679,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -724,8 +724,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -787,8 +787,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -831,8 +831,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -871,14 +871,14 @@ public class SuccessListImps extends BankingBaseActivity {
                             values = new ArrayList<>();
                             values.add(successModel.getFdAccountNo());
                             values.add(fdAccountDetails.getAccountNo());
-                            values.add(fdConfirmation.getAmount());
+                            values.add(fdConfirmation.getPrincipalAmount());
                             // decimalFormat always gives two decimals with no grouping, so 25000
                             // becomes "25000.00" and 1500.5 becomes "1500.50".
                             String fdAmount = decimalFormat.format(fdAccountDetails.getMaturityAmount());
                             values.add(fdAmount);
                             values.add(String.valueOf(fdAccountDetails.getRoi()));
                             values.add(fdConfirmation.getTenure());
-                            values.add(fdConfirmation.getAccountNo());
+                            values.add(fdConfirmation.getDebitAccount());
                             values.add(fdAccountDetails.getMaturityDate());
 
                         } else {
@@ -895,11 +895,11 @@ public class SuccessListImps extends BankingBaseActivity {
                             // A failed booking keeps the same eight rows as a success, with "NA"
                             // and "0" where there is no booking data.
                             values.add("NA");
-                            values.add(fdConfirmation.getAmount());
+                            values.add(fdConfirmation.getPrincipalAmount());
                             values.add(String.valueOf(0));
                             values.add(String.valueOf(0));
                             values.add(fdConfirmation.getTenure());
-                            values.add(fdConfirmation.getAccountNo());
+                            values.add(fdConfirmation.getDebitAccount());
                             values.add("NA");
 
                         }
@@ -1414,7 +1414,7 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(transactionDetails.getAccountNumber());
                     values.add(transactionDetails.getBankName());
                     values.add(transactionDetails.getIfscCode());
-                    values.add(AmountFormatter.format(transactionDetails.getAmount()));
+                    values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
                     values.add(transactionDetails.getTransferType());
                     values.add(transactionDetails.getRemark());
 
@@ -1446,7 +1446,7 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(transactionDetails.getAccountNumber());
                     values.add(transactionDetails.getBankName());
                     values.add(transactionDetails.getIfscCode());
-                    values.add(AmountFormatter.format(transactionDetails.getAmount()));
+                    values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
                     values.add(transactionDetails.getTransferType());
                     values.add(transactionDetails.getRemark());
 
@@ -1482,7 +1482,7 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(transactionDetails.getAccountNumber());
                     values.add(transactionDetails.getBankName());
                     values.add(transactionDetails.getIfscCode());
-                    values.add(AmountFormatter.format(transactionDetails.getAmount()));
+                    values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
                     values.add(transactionDetails.getTransferType());
                     values.add(transactionDetails.getRemark());
 

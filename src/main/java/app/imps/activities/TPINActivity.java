@@ -73,8 +73,8 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
             // The TPIN is encrypted before it goes into the map. The parameter names are stored
             // encrypted in resources and decrypted here.
             params.put(ActivityProcess.decrypt(getString(R.string._tpin)), Encryptor.encrypt(tpin));
-            params.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest5.getReference());
-            params.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest5.getRequestId());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest5.getPortNumber());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest5.getHostName());
             params.put(ActivityProcess.decrypt(getResources().getString(R.string._otp)), "xxxxxx");
 
             // The URL is joined from two decrypted pieces, the second taken from the

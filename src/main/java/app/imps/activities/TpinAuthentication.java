@@ -107,22 +107,22 @@ public class TpinAuthentication extends BankingBaseActivity implements ResponseC
         try {
             // Only the encrypted form of the TPIN is put in the request.
             requestVariables.put(ActivityProcess.decrypt(getString(R.string._tpin)), Encryptor.encrypt(tpinField.getText().toString()));
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getReference());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getRequestId());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getPortNumber());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getHostName());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
             // The device id goes with every confirm here except the funds-transfer one.
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getDeviceId(context));
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getReference());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getRequestId());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getPortNumber());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getHostName());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getRemitterMobile());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._bankRefNo)), "1234");
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountType)), "S");
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator1)), confirmRequest.getAuthenticator());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator1)), confirmRequest.getEndpoint());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterName)), UserSession.getRemitterName());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), confirmRequest.getRemitterMmid());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), confirmRequest.getAccountNumber());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), confirmRequest.getRemarks());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), confirmRequest.getRetryPolicy());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), confirmRequest.getTimeoutSeconds());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), confirmRequest.getBucketName());
             // Endpoint is a base prefix plus a path held in resources. The three recharge flows
             // share the rechargeconfirm path, and bill pay shares only the prefix.
             url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.rechargeconfirm));
@@ -144,21 +144,21 @@ public class TpinAuthentication extends BankingBaseActivity implements ResponseC
 
         try {
             requestVariables.put(ActivityProcess.decrypt(getString(R.string._tpin)), Encryptor.encrypt(tpinField.getText().toString()));
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getReference());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getRequestId());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getPortNumber());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getHostName());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getDeviceId(context));
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getReference());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getRequestId());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getPortNumber());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getHostName());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getRemitterMobile());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._bankRefNo)), "1234");
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountType)), "S");
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator1)), confirmRequest.getAuthenticator());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator1)), confirmRequest.getEndpoint());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterName)), UserSession.getRemitterName());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), confirmRequest.getRemitterMmid());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), confirmRequest.getAccountNumber());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), confirmRequest.getRemarks());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), confirmRequest.getRetryPolicy());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), confirmRequest.getTimeoutSeconds());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), confirmRequest.getBucketName());
             url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.rechargeconfirm));
         } catch (Exception ignored) {
         }
@@ -177,10 +177,10 @@ public class TpinAuthentication extends BankingBaseActivity implements ResponseC
 
         try {
             requestVariables.put(ActivityProcess.decrypt(getString(R.string._tpin)), Encryptor.encrypt(tpinField.getText().toString()));
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getReference());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getRequestId());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getPortNumber());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getHostName());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getDeviceId(context));
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
 
             url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.paybillconfirm));
         } catch (Exception ignored) {
@@ -200,21 +200,21 @@ public class TpinAuthentication extends BankingBaseActivity implements ResponseC
 
         try {
             requestVariables.put(ActivityProcess.decrypt(getString(R.string._tpin)), Encryptor.encrypt(tpinField.getText().toString()));
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getReference());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getRequestId());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getPortNumber());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getHostName());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getDeviceId(context));
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getReference());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getRequestId());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getPortNumber());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getHostName());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getRemitterMobile());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._bankRefNo)), "1234");
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountType)), "S");
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator1)), confirmRequest.getAuthenticator());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator1)), confirmRequest.getEndpoint());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterName)), UserSession.getRemitterName());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), confirmRequest.getRemitterMmid());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), confirmRequest.getAccountNumber());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), confirmRequest.getRemarks());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), confirmRequest.getRetryPolicy());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), confirmRequest.getTimeoutSeconds());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), confirmRequest.getBucketName());
             url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.rechargeconfirm));
         } catch (Exception ignored) {
         }
@@ -234,8 +234,8 @@ public class TpinAuthentication extends BankingBaseActivity implements ResponseC
 
         try {
             requestVariables.put(ActivityProcess.decrypt(getString(R.string._tpin)), Encryptor.encrypt(tpinField.getText().toString()));
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getReference());
-            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getRequestId());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest.getPortNumber());
+            requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest.getHostName());
             requestVariables.put(ActivityProcess.decrypt(getResources().getString(R.string._otp)), "xxxxxx");
 
             url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.confirm_with_tpin));

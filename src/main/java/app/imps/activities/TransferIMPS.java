@@ -881,10 +881,10 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
                     if (jsonObject.getString("response_code").equalsIgnoreCase("1")) {
                         JSONArray resultsArray = new JSONArray(jsonObject.getString("results"));
                         ConnectionConfig confirmRequest = new ConnectionConfig();
-                        confirmRequest.setRequestId(resultsArray.getJSONObject(0).getString("requestId").toString());
-                        confirmRequest.setReference(resultsArray.getJSONObject(0).getString("reference").toString());
-                        confirmRequest.setIsInternal(resultsArray.getJSONObject(0).getString("isInternal").toString());
-                        confirmRequest.setAmount(amountEdit.getText().toString());
+                        confirmRequest.setHostName(resultsArray.getJSONObject(0).getString("requestId").toString());
+                        confirmRequest.setPortNumber(resultsArray.getJSONObject(0).getString("reference").toString());
+                        confirmRequest.setUserName(resultsArray.getJSONObject(0).getString("isInternal").toString());
+                        confirmRequest.setSecretKey(amountEdit.getText().toString());
                         Intent intent;
                         // In login mode 1 without TPIN enabled, the response is dropped and no
                         // screen opens. Every other login mode goes to OTP.

@@ -627,7 +627,7 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
 
         if (getIntent().hasExtra("beneInfo")) {
             beneficiaryInfo = (BeneficiaryInfo) getIntent().getSerializableExtra("beneInfo");
-            showLayoutSnackbar(coordinatorLayout, confirmRequest.getMessage());
+            showLayoutSnackbar(coordinatorLayout, confirmRequest.getLogLevel());
         }
 
         // Each extra is stored only when present. Fields for absent extras keep their earlier
@@ -658,7 +658,7 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
 
         // Throws if the "activity" extra was absent. The caller swallows it.
         if (activityName16.equalsIgnoreCase(AppConstants.fingerAuthName)) {
-            showLayoutSnackbar(coordinatorLayout, confirmRequest.getMessage());
+            showLayoutSnackbar(coordinatorLayout, confirmRequest.getLogLevel());
         }
     }
 }

@@ -115,8 +115,8 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
             map.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), BankingBaseActivity.getMmidForAccount(accountNo));
             map.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), accountNo);
             map.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), "Datacard Recharge");
-            map.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFirstFiller(getActivity()));
-            map.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getSecondFiller(getActivity()));
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFiller1Value(getActivity()));
+            map.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(getActivity()));
             url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.validaterecharge));
         }catch (Exception ex){}
         // Runs even if building the map threw. Then url keeps its initial value and the map holds

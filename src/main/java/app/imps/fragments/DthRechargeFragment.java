@@ -113,8 +113,8 @@ public class DthRechargeFragment extends Fragment implements ResponseCallback{
             params.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), accountNumber);
             params.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), "DTH Recharge");
 
-            params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFillerOne(getActivity()));
-            params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFillerTwo(getActivity()));
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFiller1Value(getActivity()));
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(getActivity()));
             // The URL is two decrypted parts joined together, with the resource part appended.
             URL = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8")
                     + ActivityProcess.decrypt(getString(R.string.validaterecharge));

@@ -293,7 +293,7 @@ public class MobilePrepaidFragment extends Fragment {
                     while (phones.moveToNext())
                     {
                         String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        mobileNumberField.setText(AppUtils.formatMobileNumber(phoneNumber));
+                        mobileNumberField.setText(AppUtils.normalizePhoneNumber(phoneNumber));
                     }
                 }
                 else
