@@ -223,14 +223,14 @@ public class ManageCard extends BaseActivity implements ResponseCallback, SwipeI
      */
     public void selectCard(TaskRecord taskRecord) {
 
-            long cardStatus=taskRecord.getCardStatus();
-            cardNumber=taskRecord.getCardNumber();
+            long cardStatus=taskRecord.getTimestamp();
+            cardNumber=taskRecord.getTitle();
             // The value from getCardNumberWithoutMask is stored here and later passed to
             // ResetATMPin as "cardNumberWithoutMask".
-            maskedCardNumber=taskRecord.getCardNumberWithoutMask();
-            expiry=taskRecord.getExpiry();
-            kitNo=taskRecord.getKitNo();
-            cardType=taskRecord.getCardType();
+            maskedCardNumber=taskRecord.getNote();
+            expiry=taskRecord.getStatus();
+            kitNo=taskRecord.getReferenceCode();
+            cardType=taskRecord.getSummary();
             loadMenu(cardStatus);
     }
 
