@@ -362,7 +362,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getClientInfo(context));
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
             // Putting an existing key into a LinkedHashMap replaces its value and keeps its first
             // position. These three repeat the keys put above with the same values, so the map
             // does not change.
@@ -401,7 +401,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getClientInfo(context));
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
@@ -467,7 +467,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getClientInfo(context));
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
             url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.paybillconfirm));
         } catch (Exception e) {
         }
@@ -489,7 +489,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getClientInfo(context));
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context));
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._requestId)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
@@ -721,8 +721,8 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
         animationView = findViewById(R.id.animation_view);
         animationView.setImageAssetsFolder("images/");
         animationView.setAnimation("images/otp.json");
-        animationView.s(true);
-        animationView.u();
+        animationView.loop(true);
+        animationView.playAnimation();
 
 
         // Shows the starting count, for example otp_resend followed by "(2 " + pending + ")".
@@ -1683,7 +1683,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._is_resend)), "1");
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.atmTransactionInitiateWithOtp));
             } else if (activityName9.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
-                DeviceInfo.init(context);
+                DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
                 valuePairs.put("aadharNo", aadharNumber);
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.fetch_aadhar_data_third_party_get_otp));
@@ -1691,12 +1691,12 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                 AsyncRequest aadharRequest = new AsyncRequest(context, url, RequestTypes.postType, valuePairs, "", this);
                 aadharRequest.execute();
             } else if (activityName9.equalsIgnoreCase(PrematureClosureConfirmation.class.getSimpleName())) {
-                DeviceInfo.init(context);
+                DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
                 valuePairs.put("referance", referenceNumber2);
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.resend_otp_liquidate_td_account));
             } else if (activityName9.equalsIgnoreCase(PendingRequestDetails.class.getSimpleName())) {
-                DeviceInfo.init(context);
+                DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
                 valuePairs.put("referance", referenceNumber2);
                 valuePairs.put("accountNo", accountNumber);

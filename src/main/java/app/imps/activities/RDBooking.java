@@ -620,7 +620,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                 Button button = (Button) dialog.findViewById(R.id.cancel_action);
                 PDFView pdfView = (PDFView) dialog.findViewById(R.id.pdfView);
                 try {
-                    pdfView.fromStream(context.getResources().openRawResource(R.raw.rd_deposit)).f(0).g(true).scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(RDBooking.this)).h();
+                    pdfView.fromStream(context.getResources().openRawResource(R.raw.rd_deposit)).defaultPage(0).enableAnnotationRendering(true).scrollHandle(new com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle(RDBooking.this)).load();
                     dialog.show();
                 } catch (Exception e) {
                     Log.i("Tag", "Exception");
@@ -770,7 +770,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
      * The adapter is always built from DataCache.getAccounts(); accountItems is not read here.
      */
     public void loadAccountSpinner() {
-        this.accountAdapter = new BeneficiaryTypeAdapter(context, DataCache.getAccounts());
+        this.accountAdapter = new BeneficiaryTypeAdapter(context, DataCache.getAccountList());
         accountSpinner.setAdapter(this.accountAdapter);
         this.accountAdapter.notifyDataSetChanged();
     }
@@ -933,11 +933,11 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                     for (int i = 0; i < accountsList.length(); i++) {
                         JSONObject account = accountsList.getJSONObject(i);
                         RequestData customerAccount = new RequestData();
-                        customerAccount.setAccountNumber(account.getString("accountNumber"));
+                        customerAccount.setTitle(account.getString("accountNumber"));
                         customerAccount.setAccountId(account.getString("account_id"));
-                        customerAccount.setBalance(account.getDouble("balance"));
+                        customerAccount.setAmount(account.getDouble("balance"));
                         customerAccount.setCustomerId(account.getString("customer_id"));
-                        customerAccount.setAccountTypeShort(account.getString("accountTypeShort"));
+                        customerAccount.setKey(account.getString("accountTypeShort"));
                         accountItems.add(customerAccount);
                     }
                     this.loadAccountSpinner();
@@ -1071,7 +1071,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                             this.interestRateText.setText(jsonArray.getJSONObject(0).getString("baseRoi") + "%");
                             return;
                         }
-                        List<String> fdHeaders = new ArrayList<>();
+                        ArrayList<String> fdHeaders = new ArrayList<>();
                         fdHeaders.add(this.selectedAccountNo);                                         // debit account
                         fdHeaders.add("₹" + AmountFormatter.formatAmount(this.depositAmount));         // amount
                         fdHeaders.add(this.depositTypeLabel);                                          // duration period
@@ -1079,7 +1079,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                         fdHeaders.add(this.amountFormat.format(Double.valueOf(jsonArray.getJSONObject(0).getString("baseRoi"))) + "%");
                         fdHeaders.add(jsonArray.getJSONObject(0).getString("maturityDate"));           // maturity date
                         fdHeaders.add(jsonArray.getJSONObject(0).getString("totalInterest"));          // interest amount
-                        List<String> labels = new ArrayList<>();
+                        ArrayList<String> labels = new ArrayList<>();
                         labels.addAll(Arrays.asList(this.getResources().getStringArray(R.array.rd_confirm_labels)));
                         if (this.depositForm.getRetryFlag().equalsIgnoreCase("1")) {
                             try {

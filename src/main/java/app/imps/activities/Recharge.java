@@ -107,7 +107,7 @@ public class Recharge extends BankingBaseActivity
 		pagerAdapter.addFragment(new DthRechargeFragment(), "DTH");
 		viewPager.setAdapter(pagerAdapter);
 
-		pagerAdapter.i();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class Recharge extends BankingBaseActivity
 		}catch(Exception ex){} 
 		// The reply comes back through onResponse because this activity is passed as the listener.
 		AsyncRequest request = new AsyncRequest(context, url, RequestTypes.getType, params, UserSession.getSessionToken(), this);
-		request.send();
+		request.execute();
 	}
 
 	/**
@@ -177,8 +177,8 @@ public class Recharge extends BankingBaseActivity
 			params.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMMID)), getMmidForAccount(mmid));
 			params.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNumber)), mmid);
 			params.put(ActivityProcess.decrypt(getResources().getString(R.string._remarks)), "Prepaid Mobile Recharge");  
-			params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFirstFiller(context));    
-			params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getSecondFiller(context)); 
+			params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers1)), AppUtils.getFiller1Value(context));    
+			params.put(ActivityProcess.decrypt(getResources().getString(R.string._fillers2)), AppUtils.getFiller2Value(context)); 
 			
 			url = (ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.validaterecharge)));
 
@@ -186,7 +186,7 @@ public class Recharge extends BankingBaseActivity
 
 		}catch(Exception ex){} 
 		AsyncRequest request = new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), this);
-		request.send();
+		request.execute();
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class Recharge extends BankingBaseActivity
 
 		}catch(Exception ex){} 
 		AsyncRequest request = new AsyncRequest(context, url, RequestTypes.getType, params, UserSession.getSessionToken(), this);
-		request.send();
+		request.execute();
 	}
 
 
@@ -260,9 +260,9 @@ public class Recharge extends BankingBaseActivity
 		bbpsImage = findViewById(R.id.imgBbps);
 		coordinatorLayout = findViewById(R.id.coordinatorLayout);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(true);
-		getSupportActionBar().z(true);
-		getSupportActionBar().w(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		viewPager = (ViewPager) findViewById(R.id.viewPagerPassbook);
 
 		tabLayout = (TabLayout) findViewById(R.id.tabsRecharge);

@@ -93,7 +93,7 @@ public class SelfAccounts extends BankingBaseActivity implements ResponseCallbac
         } catch (Exception ignored) {
         }
 
-        new AsyncRequest(context, url, RequestTypes.getType, map, UserSession.getSessionToken(), SelfAccounts.this).send();
+        new AsyncRequest(context, url, RequestTypes.getType, map, UserSession.getSessionToken(), SelfAccounts.this).execute();
     }
 
     private void setupDebitAccountSpinner() {
@@ -151,7 +151,7 @@ public class SelfAccounts extends BankingBaseActivity implements ResponseCallbac
         } catch (Exception e) {
         }
 
-        new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), SelfAccounts.this).send();
+        new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), SelfAccounts.this).execute();
     }
 
     /**
@@ -337,7 +337,7 @@ public class SelfAccounts extends BankingBaseActivity implements ResponseCallbac
                 // Takes the account number from the adapter's RequestData. The fallback below uses
                 // the spinner item's toString instead.
                 RequestData item = debitAdapter.getItem(i);
-                debitAccountNo = item.getAccountNo();
+                debitAccountNo = item.getTitle();
             }
 
             @Override

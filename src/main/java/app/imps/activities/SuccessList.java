@@ -184,7 +184,7 @@ public class SuccessList extends BankingBaseActivity {
         // A one-column grid lists the dialog rows one below another.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(successAdapter);
-        successAdapter.j();
+        successAdapter.notifyDataSetChanged();
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
         // A transparent window background lets only the inflated layout's own background show.
@@ -240,12 +240,12 @@ public class SuccessList extends BankingBaseActivity {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel01")
-                .n(R.mipmap.bank_logo)
-                .i(activity)
-                .h("Download completed")
-                .j(-1)
-                .m(1)
-                .g(pendingIntent);
+                .setSmallIcon(R.mipmap.bank_logo)
+                .setContentTitle(activity)
+                .setContentText("Download completed")
+                .setDefaults(-1)
+                .setPriority(1)
+                .setContentIntent(pendingIntent);
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // A fixed notification ID of 0 means each later download replaces the earlier
         // notification.
@@ -267,8 +267,8 @@ public class SuccessList extends BankingBaseActivity {
         // frameLayout is null until showTransferDialog has run once, so this must be called after
         // it.
         PdfSaver pdfSaver = new PdfSaver(this);
-        Bitmap screenView = pdfSaver.getBitmapFromView(frameLayout);
-        pdfSaver.savePdf(frameLayout, screenView);
+        Bitmap screenView = pdfSaver.getViewBitmap(frameLayout);
+        pdfSaver.saveAsPdf(frameLayout, screenView);
 
     }
 
@@ -484,16 +484,16 @@ public class SuccessList extends BankingBaseActivity {
                     // A beneficiary ID of "N/A" in any case marks the payee as not added and shows
                     // the failure animation with the confirm labels. Both branches add the same
                     // four values in the same order.
-                    if (beneficiaryInfo.getBeneficiaryId().equalsIgnoreCase("N/A")) {
+                    if (beneficiaryInfo.getBenId().equalsIgnoreCase("N/A")) {
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         setTitle(getString(R.string.Beneficiary_Not_Added));
                         labels = new ArrayList<>();
                         labels.addAll(Arrays.asList(getResources().getStringArray(R.array.add_bene_confirm_labels)));
                         tvBeneficaryHeader.setText(message);
-                        values.add(beneficiaryInfo.getAccountNumber());
+                        values.add(beneficiaryInfo.getBeneficiaryAccount());
                         values.add(beneficiaryInfo.getBeneficiaryType());
                         values.add(beneficiaryInfo.getIfscCode());
                         values.add(beneficiaryInfo.getBankName());
@@ -501,8 +501,8 @@ public class SuccessList extends BankingBaseActivity {
                         topLayout.setVisibility(View.VISIBLE);
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         labels = new ArrayList<>();
                         labels.addAll(Arrays.asList(getResources().getStringArray(R.array.add_bene_success_labels_amount_present)));
                         tvBeneficaryHeader.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class SuccessList extends BankingBaseActivity {
                         setTitle(getString(R.string.You_have_Successfully_Added) + " " + beneficiaryInfo.getName() + " as a Payee!");
                         cardViewFotter.setVisibility(View.VISIBLE);
                         tvbenficaryFooter.setText(message);
-                        values.add(beneficiaryInfo.getAccountNumber());
+                        values.add(beneficiaryInfo.getBeneficiaryAccount());
                         values.add(beneficiaryInfo.getBeneficiaryType());
                         values.add(beneficiaryInfo.getIfscCode());
                         values.add(beneficiaryInfo.getBankName());
@@ -542,8 +542,8 @@ public class SuccessList extends BankingBaseActivity {
                         UserSession.setTransactionStatus("1");
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         values.add(transactionDetails.getPayeeName());
                         // This empty string and the one before the reference keep later values
                         // aligned with their labels. Removing either shifts every following row
@@ -572,8 +572,8 @@ public class SuccessList extends BankingBaseActivity {
                         topLayout.setBackgroundColor(context.getResources().getColor(R.color.background));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         values.add(transactionDetails.getPayeeName());
                         values.add("");
                         values.add(AmountFormatter.formatAccountNumber(transactionDetails.getAccountNumber()));
@@ -672,11 +672,11 @@ public class SuccessList extends BankingBaseActivity {
                         // The total row repeats getAmount(). The convenience fee is shown on its
                         // own row and is not added in.
                         values.add(billDeskTransactionDetails.getAmount());
-                        values.add(DateUtils.formatTimestamp(timestamp));
+                        values.add(DateUtils.toDisplayDate(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     } else {
                         toggleResultLayout(false);
                         UserSession.setTransactionStatus("0");
@@ -740,8 +740,8 @@ public class SuccessList extends BankingBaseActivity {
 
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     }
 
 
@@ -802,11 +802,11 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         values.add("0.00");
                         values.add(confirmRequest.getAmount());
-                        values.add(DateUtils.formatTimestamp(timestamp));
+                        values.add(DateUtils.toDisplayDate(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     } else {
                         toggleResultLayout(false);
                         UserSession.setTransactionStatus("0");
@@ -846,8 +846,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     }
 
                 } else if (activity.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
@@ -900,11 +900,11 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         values.add("0.00");
                         values.add(confirmRequest.getAmount());
-                        values.add(DateUtils.formatTimestamp(timestamp));
+                        values.add(DateUtils.toDisplayDate(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     } else {
                         toggleResultLayout(false);
                         UserSession.setTransactionStatus("0");
@@ -944,8 +944,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     }
 
                 } else if (activity.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
@@ -998,11 +998,11 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         values.add("0.00");
                         values.add(confirmRequest.getAmount());
-                        values.add(DateUtils.formatTimestamp(timestamp));
+                        values.add(DateUtils.toDisplayDate(timestamp));
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     } else {
                         toggleResultLayout(false);
                         UserSession.setTransactionStatus("0");
@@ -1042,8 +1042,8 @@ public class SuccessList extends BankingBaseActivity {
                         values.add(confirmRequest.getAmount());
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                     }
 
                 }
@@ -1071,11 +1071,11 @@ public class SuccessList extends BankingBaseActivity {
                             tvBeneficarySubHeader.setVisibility(View.VISIBLE);
                             tvBeneficaryHeader.setTextSize(18);
                             tvBeneficarySubHeader.setTextSize(14);
-                            tvBeneficaryHeader.setText(getString(R.string.FD_ACc) + fdAccountDetails.getAccountNumber());
-                            tvBeneficarySubHeader.setText(getString(R.string.successfully_created_fd_msg) + fdAccountDetails.getAccountNumber() + ".");
+                            tvBeneficaryHeader.setText(getString(R.string.FD_ACc) + fdAccountDetails.getAccountNo());
+                            tvBeneficarySubHeader.setText(getString(R.string.successfully_created_fd_msg) + fdAccountDetails.getAccountNo() + ".");
                             tvBeneficarySubHeader.setVisibility(View.GONE);
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
                             setTitle(successModel.getMessage());
                             values = new ArrayList<>();
                             // The principal is parsed with Double.valueOf and formatted to two
@@ -1086,7 +1086,7 @@ public class SuccessList extends BankingBaseActivity {
                             values.add("₹" + AmountFormatter.formatAmount(amountPrincipal));
                             maturityAmountValue = decimalFormat.format(Double.valueOf(fdAccountDetails.getMaturityAmount()));
                             values.add(String.valueOf("₹" + AmountFormatter.formatAmount(maturityAmountValue)));
-                            values.add(String.valueOf(fdAccountDetails.getInterestRate()) + "%");
+                            values.add(String.valueOf(fdAccountDetails.getPrintRate()) + "%");
                             values.add(fdConfirmation.getTenure());
                             values.add(fdConfirmation.getDebitAccount());
                             values.add(fdAccountDetails.getMaturityDate());
@@ -1130,14 +1130,14 @@ public class SuccessList extends BankingBaseActivity {
                             UserSession.setTransactionStatus("0");
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
                             values = new ArrayList<>();
                             setTitle(successModel.getMessage());
                             values.add("NA");
                             String amountPrincipal = fdConfirmation.getPrincipalAmount();
                             values.add("₹" + AmountFormatter.formatAmount(amountPrincipal));
-                            values.add(String.valueOf(fdAccountDetails.getInterestRate()) + "%");
+                            values.add(String.valueOf(fdAccountDetails.getPrintRate()) + "%");
                             values.add(fdConfirmation.getTenure());
                             values.add(fdConfirmation.getDebitAccount());
                             values.add("NA");
@@ -1154,14 +1154,14 @@ public class SuccessList extends BankingBaseActivity {
                         UserSession.setTransactionStatus("1");
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/done.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         tvBeneficaryHeader.setVisibility(View.VISIBLE);
                         tvBeneficarySubHeader.setVisibility(View.VISIBLE);
                         tvBeneficaryHeader.setTextSize(18);
                         tvBeneficarySubHeader.setTextSize(14);
-                        tvBeneficaryHeader.setText(getString(R.string.RD_acc) + fdAccountDetails.getAccountNumber());
-                        tvBeneficarySubHeader.setText(getString(R.string.successfully_created_rd_msg) + fdAccountDetails.getAccountNumber() + ".");
+                        tvBeneficaryHeader.setText(getString(R.string.RD_acc) + fdAccountDetails.getAccountNo());
+                        tvBeneficarySubHeader.setText(getString(R.string.successfully_created_rd_msg) + fdAccountDetails.getAccountNo() + ".");
                         tvBeneficarySubHeader.setVisibility(View.GONE);
                         setTitle(successModel.getMessage());
                         values = new ArrayList<>();
@@ -1175,7 +1175,7 @@ public class SuccessList extends BankingBaseActivity {
                         String maturityAmount = decimalFormat.format(fdAccountDetails.getMaturityAmount());
                         values.add(String.valueOf("₹" + AmountFormatter.formatAmount(maturityAmount)));
                         // Two decimals are forced: a rate of 7.5 is shown as "7.50%".
-                        String formatInterest = decimalFormat.format(Double.valueOf(fdAccountDetails.getInterestRate()));
+                        String formatInterest = decimalFormat.format(Double.valueOf(fdAccountDetails.getPrintRate()));
                         values.add(formatInterest + "%");
                         values.add(fdConfirmation.getTenure());
                         values.add(fdConfirmation.getDebitAccount());
@@ -1208,8 +1208,8 @@ public class SuccessList extends BankingBaseActivity {
                         UserSession.setTransactionStatus("0");
                         animationView.setImageAssetsFolder("images/");
                         animationView.setAnimation("images/failed.json");
-                        animationView.s(true);
-                        animationView.u();
+                        animationView.loop(true);
+                        animationView.playAnimation();
                         values = new ArrayList<>();
                         // The RD failure list is the server message, "NA", "0", "0" and "NA", in
                         // that order.
@@ -1264,14 +1264,14 @@ public class SuccessList extends BankingBaseActivity {
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_bene_type) + beneficiaryInfo.getBeneficiaryType() + "\n  " +
                                 getString(R.string.share_bene_name) + beneficiaryInfo.getName() + "\n " + getString(R.string.share_bene_acc)
-                                + beneficiaryInfo.getAccountNumber() + "\n  " + getString(R.string.share_bank_name) + beneficiaryInfo.getBankName() + "\n"
+                                + beneficiaryInfo.getBeneficiaryAccount() + "\n  " + getString(R.string.share_bank_name) + beneficiaryInfo.getBankName() + "\n"
                                 + getString(R.string.share_ifsc_code) + beneficiaryInfo.getIfscCode());
                         startActivity(Intent.createChooser(intent, "Share via"));
                     } else if (activity.equalsIgnoreCase(QuickMoneyTransfer.class.getSimpleName())) {
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_bene_type) + beneficiaryInfo.getBeneficiaryType() + "\n " +
-                                getString(R.string.share_bene_name) + beneficiaryInfo.getName() + "\n " + getString(R.string.share_bene_acc) + beneficiaryInfo.getAccountNumber()
+                                getString(R.string.share_bene_name) + beneficiaryInfo.getName() + "\n " + getString(R.string.share_bene_acc) + beneficiaryInfo.getBeneficiaryAccount()
                                 + "\n" + getString(R.string.share_bank_name) + beneficiaryInfo.getBankName() + "\n " + getString(R.string.share_ifsc_code)
                                 + beneficiaryInfo.getIfscCode());
                         startActivity(Intent.createChooser(intent, "Share via"));
@@ -1281,7 +1281,7 @@ public class SuccessList extends BankingBaseActivity {
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_principal_amnt) + fdConfirmation.getPrincipalAmount() + "\n  "
                             + getString(R.string.share_maturity_amnt) + "₹" + AmountFormatter.formatAmount(maturityAmountValue) + "\n" + getString(R.string.share_roi) +
-                            fdAccountDetails.getInterestRate() + "\n " + getString(R.string.share_tenure) + fdConfirmation.getTenure() + "\n" + getString(R.string.share_maturity_date) +
+                            fdAccountDetails.getPrintRate() + "\n " + getString(R.string.share_tenure) + fdConfirmation.getTenure() + "\n" + getString(R.string.share_maturity_date) +
                             fdAccountDetails.getMaturityDate());
                     startActivity(Intent.createChooser(intent, "Share via"));
                 } else if (successModel.getActivityName().equals(RDBooking.class.getSimpleName())) {
@@ -1289,7 +1289,7 @@ public class SuccessList extends BankingBaseActivity {
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_principal_amnt) + fdConfirmation.getPrincipalAmount() + "\n  "
                             + getString(R.string.share_maturity_amnt) + "₹" + fdAccountDetails.getMaturityAmount() + "\n" + getString(R.string.share_roi)
-                            + fdAccountDetails.getInterestRate() + "\n" + getString(R.string.share_tenure) + fdConfirmation.getTenure() + "\n "
+                            + fdAccountDetails.getPrintRate() + "\n" + getString(R.string.share_tenure) + fdConfirmation.getTenure() + "\n "
                             + getString(R.string.share_maturity_date) + fdAccountDetails.getMaturityDate());
                     startActivity(Intent.createChooser(intent, "Share via"));
                 }
@@ -1540,7 +1540,7 @@ public class SuccessList extends BankingBaseActivity {
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     public void shareImage(String activity) {
@@ -1627,32 +1627,32 @@ public class SuccessList extends BankingBaseActivity {
                 topLayout.setBackgroundColor(context.getResources().getColor(R.color.background));
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/done.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
                 adapter = new SuccessListAdapter(context, labels, values);
                 LinearLayoutManager manager = new LinearLayoutManager(this.getBaseContext());
                 recyclerView.setLayoutManager(manager);
                 // 1 is DividerItemDecoration.VERTICAL, which draws a line between stacked rows.
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, 1);
-                dividerItemDecoration.setDrawable(ContextCompat.d(context, R.drawable.horizontal_divider));
-                recyclerView.h(dividerItemDecoration);
+                dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
+                recyclerView.addItemDecoration(dividerItemDecoration);
                 recyclerView.setAdapter(adapter);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else {
                 setTitle(getString(R.string.money_not_sent));
                 topLayout.setBackgroundColor(context.getResources().getColor(R.color.background));
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/failed.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
                 adapter = new SuccessListAdapter(context, labels, values);
                 LinearLayoutManager manager = new LinearLayoutManager(this.getBaseContext());
                 recyclerView.setLayoutManager(manager);
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, 1);
-                dividerItemDecoration.setDrawable(ContextCompat.d(context, R.drawable.horizontal_divider));
-                recyclerView.h(dividerItemDecoration);
+                dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
+                recyclerView.addItemDecoration(dividerItemDecoration);
                 recyclerView.setAdapter(adapter);
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
 
         } catch (Exception e) {

@@ -203,47 +203,47 @@ public class SuccessListImps extends BankingBaseActivity {
                         // A value of "N/A" from a() shows the add as failed with eight values and
                         // the shorter label array. Otherwise a() and i() are appended for ten
                         // values and the label array with amount is used.
-                        if (beneficiaryInfo4.a().equalsIgnoreCase("N/A")) {
+                        if (beneficiaryInfo4.getAmountLimit().equalsIgnoreCase("N/A")) {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                             titleText.setText(getString(R.string.Beneficiary_Not_Added));
                             topLayout.setBackgroundColor(context.getResources().getColor(R.color.failure_red));
 
                             labels = Arrays.asList(getResources().getStringArray(R.array.add_bene_success_labels));
                             values.add(message);
-                            values.add(beneficiaryInfo4.g());
-                            values.add(beneficiaryInfo4.o());
-                            values.add(beneficiaryInfo4.e());
-                            values.add(beneficiaryInfo4.c());
-                            values.add(beneficiaryInfo4.j());
-                            values.add(beneficiaryInfo4.n());
-                            values.add(beneficiaryInfo4.m());
+                            values.add(beneficiaryInfo4.getBeneficiaryType());
+                            values.add(beneficiaryInfo4.getName());
+                            values.add(beneficiaryInfo4.getBeneficiaryAccount());
+                            values.add(beneficiaryInfo4.getBankName());
+                            values.add(beneficiaryInfo4.getIfscCode());
+                            values.add(beneficiaryInfo4.getMobileNo());
+                            values.add(beneficiaryInfo4.getMmid());
 
                         } else {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                             titleText.setText(getString(R.string.Beneficiary_Added));
                             topLayout.setBackgroundColor(context.getResources().getColor(R.color.success_green));
 
                             labels = Arrays.asList(getResources().getStringArray(R.array.add_bene_success_labels_amount_present));
                             values.add(message);
-                            values.add(beneficiaryInfo4.g());
-                            values.add(beneficiaryInfo4.o());
-                            values.add(beneficiaryInfo4.e());
-                            values.add(beneficiaryInfo4.c());
-                            values.add(beneficiaryInfo4.j());
-                            values.add(beneficiaryInfo4.n());
-                            values.add(beneficiaryInfo4.m());
-                            values.add(beneficiaryInfo4.a());
-                            values.add(beneficiaryInfo4.i());
+                            values.add(beneficiaryInfo4.getBeneficiaryType());
+                            values.add(beneficiaryInfo4.getName());
+                            values.add(beneficiaryInfo4.getBeneficiaryAccount());
+                            values.add(beneficiaryInfo4.getBankName());
+                            values.add(beneficiaryInfo4.getIfscCode());
+                            values.add(beneficiaryInfo4.getMobileNo());
+                            values.add(beneficiaryInfo4.getMmid());
+                            values.add(beneficiaryInfo4.getAmountLimit());
+                            values.add(beneficiaryInfo4.getCountLimit());
 
                         }
 
@@ -269,8 +269,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                                 animationView.setImageAssetsFolder("images/");
                                 animationView.setAnimation("images/done.json");
-                                animationView.s(true);
-                                animationView.u();
+                                animationView.loop(true);
+                                animationView.playAnimation();
 
                                 // This is the leading status marker, removed by setupResultList
                                 // before display. The eight entries after it pair by position with
@@ -279,11 +279,11 @@ public class SuccessListImps extends BankingBaseActivity {
                                 values.add(message);
                                 values.add(reference);
                                 values.add(transactionDetails.getAccountNumber());
-                                values.add(transactionDetails.c());
-                                values.add(transactionDetails.f());
-                                values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                                values.add(transactionDetails.n());
-                                values.add(transactionDetails.j());
+                                values.add(transactionDetails.getBankName());
+                                values.add(transactionDetails.getIfscCode());
+                                values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
+                                values.add(transactionDetails.getTransferType());
+                                values.add(transactionDetails.getRemark());
 
                                 break;
 
@@ -298,18 +298,18 @@ public class SuccessListImps extends BankingBaseActivity {
 
                                 animationView.setImageAssetsFolder("images/");
                                 animationView.setAnimation("images/preloader.json");
-                                animationView.s(true);
-                                animationView.u();
+                                animationView.loop(true);
+                                animationView.playAnimation();
 
                                 values.add("3");
                                 values.add(message);
                                 values.add(reference);
                                 values.add(transactionDetails.getAccountNumber());
-                                values.add(transactionDetails.c());
-                                values.add(transactionDetails.f());
-                                values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                                values.add(transactionDetails.n());
-                                values.add(transactionDetails.j());
+                                values.add(transactionDetails.getBankName());
+                                values.add(transactionDetails.getIfscCode());
+                                values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
+                                values.add(transactionDetails.getTransferType());
+                                values.add(transactionDetails.getRemark());
 
                                 // This is the first of at most three status requests. onResponse
                                 // keeps raising this counter and stops scheduling once it reaches
@@ -342,18 +342,18 @@ public class SuccessListImps extends BankingBaseActivity {
 
                                 animationView.setImageAssetsFolder("images/");
                                 animationView.setAnimation("images/failed.json");
-                                animationView.s(true);
-                                animationView.u();
+                                animationView.loop(true);
+                                animationView.playAnimation();
 
                                 values.add("0");
                                 values.add(message);
                                 values.add(reference);
                                 values.add(transactionDetails.getAccountNumber());
-                                values.add(transactionDetails.c());
-                                values.add(transactionDetails.f());
-                                values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                                values.add(transactionDetails.n());
-                                values.add(transactionDetails.j());
+                                values.add(transactionDetails.getBankName());
+                                values.add(transactionDetails.getIfscCode());
+                                values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
+                                values.add(transactionDetails.getTransferType());
+                                values.add(transactionDetails.getRemark());
 
                                 break;
                         }
@@ -395,15 +395,15 @@ public class SuccessListImps extends BankingBaseActivity {
                             // both "NA" there is one row, if only value 3 is "NA" there are two,
                             // otherwise three. With one parameter the success list has 12 + 1 + 5
                             // = 18 labels and 18 values.
-                            if (billDeskTransactionDetails.getParamValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                            } else if (billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                                labels.add(billDeskTransactionDetails.getParamLabel2());
+                            if (billDeskTransactionDetails.getParameterValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                            } else if (billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                                labels.add(billDeskTransactionDetails.getParameterName2());
                             } else {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                                labels.add(billDeskTransactionDetails.getParamLabel2());
-                                labels.add(billDeskTransactionDetails.getParamLabel3());
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                                labels.add(billDeskTransactionDetails.getParameterName2());
+                                labels.add(billDeskTransactionDetails.getParameterName3());
                             }
                             labels.add(getString(R.string.Debit_Account_Number));
                             labels.add(getString(R.string.amount));
@@ -417,28 +417,28 @@ public class SuccessListImps extends BankingBaseActivity {
                             // Approval reference is always shown as "NA" in these lists.
                             values.add("NA");
                             values.add(billDeskTransactionDetails.getCustomerName());
-                            values.add(billDeskTransactionDetails.getMobileNo());
+                            values.add(billDeskTransactionDetails.getMobileNumber());
                             values.add(billDeskTransactionDetails.getPaymentMode());
                             values.add(billDeskTransactionDetails.getPaymentThrough());
                             values.add(billDeskTransactionDetails.getBillDate());
-                            values.add(billDeskTransactionDetails.getBillDueDate());
+                            values.add(billDeskTransactionDetails.getDueDate());
                             values.add(billDeskTransactionDetails.getBillNumber());
                             values.add(billDeskTransactionDetails.getBillerName());
                             // This must mirror the label test above. Changing one without the
                             // other shifts every later value against its label.
-                            if (billDeskTransactionDetails.getParamValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                            } else if (billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                                values.add(billDeskTransactionDetails.getParamValue2());
+                            if (billDeskTransactionDetails.getParameterValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                            } else if (billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                                values.add(billDeskTransactionDetails.getParameterValue2());
                             } else {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                                values.add(billDeskTransactionDetails.getParamValue2());
-                                values.add(billDeskTransactionDetails.getParamValue3());
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                                values.add(billDeskTransactionDetails.getParameterValue2());
+                                values.add(billDeskTransactionDetails.getParameterValue3());
                             }
-                            values.add(billDeskTransactionDetails.getDebitAccountNumber());
+                            values.add(billDeskTransactionDetails.getDebitAccount());
                             values.add(billDeskTransactionDetails.getAmount());
-                            values.add(billDeskTransactionDetails.getCcf());
+                            values.add(billDeskTransactionDetails.getConvenienceFee());
                             // The total bill amount row is filled with getAmount() again.
                             values.add(billDeskTransactionDetails.getAmount());
                             // Only success lists carry the Transaction ID and date-time rows. The
@@ -447,8 +447,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         } else {
 
@@ -468,15 +468,15 @@ public class SuccessListImps extends BankingBaseActivity {
                             // This is the same one, two or three row rule as the success branch,
                             // mirrored again in the values below. With one parameter both lists
                             // hold 11 + 1 + 4 = 16 entries.
-                            if (billDeskTransactionDetails.getParamValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                            } else if (billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                                labels.add(billDeskTransactionDetails.getParamLabel2());
+                            if (billDeskTransactionDetails.getParameterValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                            } else if (billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                                labels.add(billDeskTransactionDetails.getParameterName2());
                             } else {
-                                labels.add(billDeskTransactionDetails.getParamLabel1());
-                                labels.add(billDeskTransactionDetails.getParamLabel2());
-                                labels.add(billDeskTransactionDetails.getParamLabel3());
+                                labels.add(billDeskTransactionDetails.getParameterName1());
+                                labels.add(billDeskTransactionDetails.getParameterName2());
+                                labels.add(billDeskTransactionDetails.getParameterName3());
                             }
                             labels.add(getString(R.string.Debit_Account_Number));
                             labels.add(getString(R.string.amount));
@@ -487,32 +487,32 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add(reference);
                             values.add("NA");
                             values.add(billDeskTransactionDetails.getCustomerName());
-                            values.add(billDeskTransactionDetails.getMobileNo());
+                            values.add(billDeskTransactionDetails.getMobileNumber());
                             values.add(billDeskTransactionDetails.getPaymentMode());
                             values.add(billDeskTransactionDetails.getPaymentThrough());
                             values.add(billDeskTransactionDetails.getBillDate());
-                            values.add(billDeskTransactionDetails.getBillDueDate());
+                            values.add(billDeskTransactionDetails.getDueDate());
                             values.add(billDeskTransactionDetails.getBillNumber());
                             values.add(billDeskTransactionDetails.getBillerName());
-                            if (billDeskTransactionDetails.getParamValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                            } else if (billDeskTransactionDetails.getParamValue3().equalsIgnoreCase("NA")) {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                                values.add(billDeskTransactionDetails.getParamValue2());
+                            if (billDeskTransactionDetails.getParameterValue2().equalsIgnoreCase("NA") && billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                            } else if (billDeskTransactionDetails.getParameterValue3().equalsIgnoreCase("NA")) {
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                                values.add(billDeskTransactionDetails.getParameterValue2());
                             } else {
-                                values.add(billDeskTransactionDetails.getParamValue1());
-                                values.add(billDeskTransactionDetails.getParamValue2());
-                                values.add(billDeskTransactionDetails.getParamValue3());
+                                values.add(billDeskTransactionDetails.getParameterValue1());
+                                values.add(billDeskTransactionDetails.getParameterValue2());
+                                values.add(billDeskTransactionDetails.getParameterValue3());
                             }
-                            values.add(billDeskTransactionDetails.getDebitAccountNumber());
+                            values.add(billDeskTransactionDetails.getDebitAccount());
                             values.add(billDeskTransactionDetails.getAmount());
-                            values.add(billDeskTransactionDetails.getCcf());
+                            values.add(billDeskTransactionDetails.getConvenienceFee());
                             values.add(billDeskTransactionDetails.getAmount());
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         }
 
@@ -572,8 +572,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -581,8 +581,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         } else {
 
@@ -616,16 +616,16 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         }
 
@@ -679,8 +679,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -688,8 +688,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         } else {
 
@@ -724,16 +724,16 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         }
 
@@ -787,8 +787,8 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
@@ -796,8 +796,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         } else {
 
@@ -831,16 +831,16 @@ public class SuccessListImps extends BankingBaseActivity {
                             values.add("NA");
                             values.add("NA");
                             values.add(confirmRequest4.getBillerName());
-                            values.add(confirmRequest4.getRechargeNumber());
-                            values.add(confirmRequest4.getDebitAccountNumber());
+                            values.add(confirmRequest4.getSubscriberNumber());
+                            values.add(confirmRequest4.getDebitAccount());
                             values.add(confirmRequest4.getAmount());
                             values.add("0.00");
                             values.add(confirmRequest4.getAmount());
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                         }
 
@@ -865,21 +865,21 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/done.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                             values = new ArrayList<>();
                             values.add(successModel.getFdAccountNo());
-                            values.add(fdAccountDetails.a());
-                            values.add(fdConfirmation.b());
+                            values.add(fdAccountDetails.getAccountNo());
+                            values.add(fdConfirmation.getPrincipalAmount());
                             // decimalFormat always gives two decimals with no grouping, so 25000
                             // becomes "25000.00" and 1500.5 becomes "1500.50".
-                            String fdAmount = decimalFormat.format(fdAccountDetails.e());
+                            String fdAmount = decimalFormat.format(fdAccountDetails.getMaturityAmount());
                             values.add(fdAmount);
-                            values.add(String.valueOf(fdAccountDetails.g()));
-                            values.add(fdConfirmation.p());
-                            values.add(fdConfirmation.a());
-                            values.add(fdAccountDetails.f());
+                            values.add(String.valueOf(fdAccountDetails.getRoi()));
+                            values.add(fdConfirmation.getTenure());
+                            values.add(fdConfirmation.getDebitAccount());
+                            values.add(fdAccountDetails.getMaturityDate());
 
                         } else {
 
@@ -887,19 +887,19 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             animationView.setImageAssetsFolder("images/");
                             animationView.setAnimation("images/failed.json");
-                            animationView.s(true);
-                            animationView.u();
+                            animationView.loop(true);
+                            animationView.playAnimation();
 
                             values = new ArrayList<>();
                             values.add(successModel.getFdAccountNo());
                             // A failed booking keeps the same eight rows as a success, with "NA"
                             // and "0" where there is no booking data.
                             values.add("NA");
-                            values.add(fdConfirmation.b());
+                            values.add(fdConfirmation.getPrincipalAmount());
                             values.add(String.valueOf(0));
                             values.add(String.valueOf(0));
-                            values.add(fdConfirmation.p());
-                            values.add(fdConfirmation.a());
+                            values.add(fdConfirmation.getTenure());
+                            values.add(fdConfirmation.getDebitAccount());
                             values.add("NA");
 
                         }
@@ -1188,9 +1188,9 @@ public class SuccessListImps extends BankingBaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-        recyclerView.h(mDividerItemDecoration);
+        recyclerView.addItemDecoration(mDividerItemDecoration);
         recyclerView.setAdapter(resultAdapter);
-        resultAdapter.j();
+        resultAdapter.notifyDataSetChanged();
 
     }
 
@@ -1217,16 +1217,16 @@ public class SuccessListImps extends BankingBaseActivity {
 
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/done.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 resultAdapter = new SuccessListAdapter(context, labels, values);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
                 DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
                 mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-                recyclerView.h(mDividerItemDecoration);
+                recyclerView.addItemDecoration(mDividerItemDecoration);
                 recyclerView.setAdapter(resultAdapter);
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
 
             } else if (values.get(0).equalsIgnoreCase("3")) {
 
@@ -1247,16 +1247,16 @@ public class SuccessListImps extends BankingBaseActivity {
 
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/preloader.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 resultAdapter = new SuccessListAdapter(context, labels, values);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
                 DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
                 mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-                recyclerView.h(mDividerItemDecoration);
+                recyclerView.addItemDecoration(mDividerItemDecoration);
                 recyclerView.setAdapter(resultAdapter);
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
 
             } else {
 
@@ -1267,16 +1267,16 @@ public class SuccessListImps extends BankingBaseActivity {
 
                 animationView.setImageAssetsFolder("images/");
                 animationView.setAnimation("images/failed.json");
-                animationView.s(true);
-                animationView.u();
+                animationView.loop(true);
+                animationView.playAnimation();
 
                 resultAdapter = new SuccessListAdapter(context, labels, values);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
                 DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
                 mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.horizontal_divider));
-                recyclerView.h(mDividerItemDecoration);
+                recyclerView.addItemDecoration(mDividerItemDecoration);
                 recyclerView.setAdapter(resultAdapter);
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
 
             }
 
@@ -1402,8 +1402,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
                     animationView.setImageAssetsFolder("images/");
                     animationView.setAnimation("images/done.json");
-                    animationView.s(true);
-                    animationView.u();
+                    animationView.loop(true);
+                    animationView.playAnimation();
 
                     // This is the status marker read and removed by updateResultList. The
                     // remaining rows must stay in the same order as the intent-built list so they
@@ -1412,11 +1412,11 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(message);
                     values.add(reference);
                     values.add(transactionDetails.getAccountNumber());
-                    values.add(transactionDetails.c());
-                    values.add(transactionDetails.f());
-                    values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                    values.add(transactionDetails.n());
-                    values.add(transactionDetails.j());
+                    values.add(transactionDetails.getBankName());
+                    values.add(transactionDetails.getIfscCode());
+                    values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
+                    values.add(transactionDetails.getTransferType());
+                    values.add(transactionDetails.getRemark());
 
 
                 } else if ((object.getString("response_code").equalsIgnoreCase("0"))) {
@@ -1437,18 +1437,18 @@ public class SuccessListImps extends BankingBaseActivity {
 
                     animationView.setImageAssetsFolder("images/");
                     animationView.setAnimation("images/failed.json");
-                    animationView.s(true);
-                    animationView.u();
+                    animationView.loop(true);
+                    animationView.playAnimation();
 
                     values.add("0");
                     values.add(message);
                     values.add(reference);
                     values.add(transactionDetails.getAccountNumber());
-                    values.add(transactionDetails.c());
-                    values.add(transactionDetails.f());
-                    values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                    values.add(transactionDetails.n());
-                    values.add(transactionDetails.j());
+                    values.add(transactionDetails.getBankName());
+                    values.add(transactionDetails.getIfscCode());
+                    values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
+                    values.add(transactionDetails.getTransferType());
+                    values.add(transactionDetails.getRemark());
 
                 } else if ((object.getString("response_code").equalsIgnoreCase("3"))) {
 
@@ -1480,11 +1480,11 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(message);
                     values.add(reference);
                     values.add(transactionDetails.getAccountNumber());
-                    values.add(transactionDetails.c());
-                    values.add(transactionDetails.f());
-                    values.add(AmountFormatter.format(transactionDetails.getAmount()));
-                    values.add(transactionDetails.n());
-                    values.add(transactionDetails.j());
+                    values.add(transactionDetails.getBankName());
+                    values.add(transactionDetails.getIfscCode());
+                    values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
+                    values.add(transactionDetails.getTransferType());
+                    values.add(transactionDetails.getRemark());
 
                 } else if (object.getString("action").equalsIgnoreCase("set_favourite_transactions")) {
 
