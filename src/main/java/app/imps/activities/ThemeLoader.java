@@ -26,8 +26,8 @@ public class ThemeLoader extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         themePreferences = new ThemeManager(this);
-        themePreferences.open();
-        themePreferences.load();
+        themePreferences.initialize();
+        themePreferences.loadTheme();
 
         // The mode must be set before setContentView so this layout inflates with it. Any other
         // stored value leaves the current default mode in place.

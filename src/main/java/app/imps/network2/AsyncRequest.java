@@ -66,6 +66,13 @@ public class AsyncRequest {
     }
 
 
+    /**
+     * A silent request shows no progress dialog, like one built with a message ("1").
+     */
+    public void setSilent(boolean silent) {
+        this.dialogMessage = silent ? "1" : null;
+    }
+
     public void setUseVolley(boolean useVolley) {
         this.useVolley = useVolley;
     }

@@ -12,4 +12,7 @@ public class RequestTypes
     public static String postBodyAsJsonType = "post_body_as_json";
     public static String uploadImageType = "uploadImage";
     public static String downloadImageType = "downloadImage";
+    // Bill-payment lists are fetched like the other master lists, the bill itself is posted.
+    public static String MASTER_DATA = getType;
+    public static String BILL_FETCH = postType;
 }

@@ -128,13 +128,13 @@ public class PdfSaver {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
-                        .n(R.mipmap.bank_logo)
-                        .i("TransactionDetails.pdf")
-                        .h("Download completed")
-                        .j(-1)
-                        .m(1)
-                        .g(pendingIntent)
-                        .b();
+                        .setSmallIcon(R.mipmap.bank_logo)
+                        .setContentTitle("TransactionDetails.pdf")
+                        .setContentText("Download completed")
+                        .setDefaults(-1)
+                        .setPriority(1)
+                        .setContentIntent(pendingIntent)
+                        .build();
                 // A fixed ID of 0 makes each save replace the previous notification.
                 NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, notification);
 

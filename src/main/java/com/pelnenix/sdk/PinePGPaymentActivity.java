@@ -73,14 +73,14 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
         public boolean onJsAlert(final WebView view, final String url, final String message, final JsResult result) {
             Log.d(">>>>", "onJsAlert url: " + url + "; message: " + message);
             AlertDialog.Builder ab = new AlertDialog.Builder(PinePGPaymentActivity.this);
-            ab.i(message)
-                    .n("OK", new DialogInterface.OnClickListener() {
+            ab.setMessage(message)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            final AlertDialog dialog = ab.a();
+            final AlertDialog dialog = ab.create();
             // display dialog
             if (dialog != null) {
                 if (!dialog.isShowing()) {
@@ -298,7 +298,7 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
         if (!headerShown) {
             // hiding top header
             if(actionBar!=null) {
-                actionBar.l();
+                actionBar.hide();
             }
         }
 
@@ -309,7 +309,7 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
                 if(actionBar!=null) {
                     ColorDrawable colorDrawable
                             = new ColorDrawable(Color.parseColor("#28a745"));
-                    actionBar.s(colorDrawable);
+                    actionBar.setBackgroundDrawable(colorDrawable);
                 }
                 break;
             }
@@ -320,7 +320,7 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
                     ColorDrawable colorDrawable
                             = new ColorDrawable(Color.parseColor("#2196F3"));
 
-                    actionBar.s(colorDrawable);
+                    actionBar.setBackgroundDrawable(colorDrawable);
                 }
                 break;
             }
@@ -331,7 +331,7 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
                 if(actionBar!=null) {
                     ColorDrawable colorDrawable
                             = new ColorDrawable(Color.parseColor("#28a745"));
-                    actionBar.s(colorDrawable);
+                    actionBar.setBackgroundDrawable(colorDrawable);
                 }
                 break;
             }
@@ -461,22 +461,22 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
     @Override
     public void onBackPressed () {
         backPressDialog = new AlertDialog.Builder(PinePGPaymentActivity.this);
-        backPressDialog.h(StringIds.dialogTitle);
-        backPressDialog.m(StringIds.positiveButtonText, new DialogInterface.OnClickListener() {
+        backPressDialog.setTitle(StringIds.dialogTitle);
+        backPressDialog.setPositiveButton(StringIds.positiveButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callback.onCancel(-1, "Back Press Button");
                     }
                 });
-        backPressDialog.d(false);
-        backPressDialog.j(StringIds.negativeButtonText, new DialogInterface.OnClickListener() {
+        backPressDialog.setCancelable(false);
+        backPressDialog.setNegativeButton(StringIds.negativeButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-        final AlertDialog dialog = backPressDialog.a();
+        final AlertDialog dialog = backPressDialog.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogi) {
@@ -496,9 +496,9 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
         actionBar = getSupportActionBar();
 
         if(actionBar !=  null){
-            actionBar.z(false);
-            actionBar.u(false);
-            actionBar.v(false);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
         }
 
 
@@ -551,22 +551,22 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
         // setting cancel button handling
         if (id == ViewIds.cancelItem) {
             cancelDialog = new AlertDialog.Builder(PinePGPaymentActivity.this);
-            cancelDialog.h(StringIds.dialogTitle);
-            cancelDialog.m(StringIds.positiveButtonText, new DialogInterface.OnClickListener() {
+            cancelDialog.setTitle(StringIds.dialogTitle);
+            cancelDialog.setPositiveButton(StringIds.positiveButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             callback.onCancel(-1,"Cancel Transaction");
                         }
                     });
-            cancelDialog.d(false);
-            cancelDialog.j(StringIds.negativeButtonText, new DialogInterface.OnClickListener() {
+            cancelDialog.setCancelable(false);
+            cancelDialog.setNegativeButton(StringIds.negativeButtonText, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-            final AlertDialog dialog = cancelDialog.a();
+            final AlertDialog dialog = cancelDialog.create();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogi) {

@@ -25,7 +25,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import c.c.a.a.a_2;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -286,22 +286,22 @@ public class VolleyRequester {
         // Close stays in the layout but is hidden, leaving Submit as the only visible button. Both
         // buttons run the same call.
         btnClose.setVisibility(View.INVISIBLE);
-        final a_2 bottomDialog = new a_2.c_2(context)
-                .e(context.getString(R.string.app_name))
-                .c(message)
-                .d(view)
-                .b(false)
-                .f();
+        final BottomDialog bottomDialog = new BottomDialog.Builder(context)
+                .setTitle(context.getString(R.string.app_name))
+                .setContent(message)
+                .setCustomView(view)
+                .setCancelable(false)
+                .show();
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomDialog.a();
+                bottomDialog.dismiss();
             }
         });
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomDialog.a();
+                bottomDialog.dismiss();
             }
         });
 
