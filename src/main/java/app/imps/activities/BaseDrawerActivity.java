@@ -25,12 +25,12 @@ import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
 import app.imps.utilities.ImageUtils;
 
-import c.a.a.l;
-import c.a.a.p;
-import c.a.a.s;
-import c.a.a.t;
-import c.a.a.w.k;
-import c.a.a.w.n;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -81,6 +81,21 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
         return true;
     }
 
+    /** Hooks a subclass overrides to bind its own views, extras and list after initViews. */
+    public void initViews4(){}
+    public void setupExtras(){}
+    public void setupList(){}
+
+    /** The drawer of initViews, for layouts that hold one. */
+    public void setupDrawer(){
+        if (findViewById(R.id.drawer_layout) != null) initViews();
+    }
+
+    /** The saved profile picture in the drawer header, once the drawer is set up. */
+    public void initCommonViews(){
+        if (drawerLayout != null) loadSavedProfilePic();
+    }
+
     public void initViews(){
         toolbar = findViewById(R.id.toolbar);
         profileImage = findViewById(R.id.imgProfileNav);
@@ -107,10 +122,10 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
                 Log.d("Navigation","clicked");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(toolbar.getWindowToken(),0);
-                drawerLayout.d(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
-        U(toolbar);
+        setSupportActionBar(toolbar);
 
         navigationView= findViewById(R.id.nav_view);
         drawerLayout= findViewById(R.id.drawer_layout);
@@ -158,8 +173,8 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
         setupDrawerList();
         androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
             @Override
-            public void c(View arg0) {
-                super.c(arg0);
+            public void onDrawerClosed(View arg0) {
+                super.onDrawerClosed(arg0);
                 hideKeyboard();
                 // Call onPrepareOptionsMenu()
                 invalidateOptionsMenu();
@@ -167,15 +182,15 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
                 loadSavedProfilePic();
             }
             @Override
-            public void d(View view) {
-                super.d(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 // Call onPrepareOptionsMenu()
                 invalidateOptionsMenu();
             }
         };
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.j();
-        drawerToggle.e().c(getResources().getColor(R.color.black));
+        drawerToggle.syncState();
+        drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.black));
 
 
 
@@ -199,38 +214,38 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
     public void downloadProfilePic() {
         try {
 
-            n.a(appContext).a(new k(
-                    UserSession.getProfilePicUrl(), new p.b_2<Bitmap>() {
+            Volley.newRequestQueue(appContext).add(new ImageRequest(
+                    UserSession.getProfilePicUrl(), new Response.Listener<Bitmap>() {
                 @Override
-                public void a(Bitmap response) {
+                public void onResponse(Bitmap response) {
                     if (response == null) {
                         showDefaultProfilePic();
                     }else{
-                        c.b.a.c_2.u(BaseDrawerActivity.this).m().r(response).x(0.5f).p(profileImage);
+                        com.bumptech.glide.Glide.with(BaseDrawerActivity.this).asBitmap().load(response).thumbnail(0.5f).into(profileImage);
                         saveProfilePic(response);
                     }
                 }
             }, 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565,
-                    new p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(c.a.a.u error) {
+                        public void onErrorResponse(com.android.volley.VolleyError error) {
                             // Handle the error
                             Log.i("error", "" + error.toString());
                             // Each listed error type falls back to the default picture. Any other
                             // type only logs, leaving the current picture unchanged.
-                            if (error instanceof c.a.a.d_2) {
+                            if (error instanceof com.android.volley.AuthFailureError) {
                                 showDefaultProfilePic();
 
-                            } else if (error instanceof l) {
+                            } else if (error instanceof NoConnectionError) {
                                 showDefaultProfilePic();
 
-                            } else if (error instanceof t) {
+                            } else if (error instanceof TimeoutError) {
                                 showDefaultProfilePic();
-                            } else if (error instanceof s) {
+                            } else if (error instanceof ServerError) {
                                 showDefaultProfilePic();
-                            } else if (error instanceof c.a.a.j) {
+                            } else if (error instanceof com.android.volley.NetworkError) {
                                 showDefaultProfilePic();
-                            } else if (error instanceof c.a.a.m) {
+                            } else if (error instanceof com.android.volley.ParseError) {
                                 showDefaultProfilePic();
                             }
                             error.printStackTrace();
@@ -265,10 +280,10 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
               // When appContext is a CustomerInformation, its static second image view is reset as
               // well.
               if (appContext instanceof CustomerInformation) {
-                c.b.a.c_2.u(this).m().s(R.drawable.default_user).x(0.5f).p( CustomerInformation.profileImage2);
+                com.bumptech.glide.Glide.with(this).asBitmap().load(R.drawable.default_user).thumbnail(0.5f).into( CustomerInformation.profileImage2);
 
               }
-              c.b.a.c_2.u(this).m().s(R.drawable.default_user).x(0.5f).p(profileImage);
+              com.bumptech.glide.Glide.with(this).asBitmap().load(R.drawable.default_user).thumbnail(0.5f).into(profileImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -280,7 +295,7 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
         drawerAdapter = new NavDrawerAdapter(appContext, drawerItems,drawerLayout);
         drawerRecycler.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         drawerRecycler.setAdapter(drawerAdapter);
-        drawerAdapter.j();
+        drawerAdapter.notifyDataSetChanged();
 
     }
 
@@ -293,7 +308,7 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
                 Bitmap bmp = ImageUtils.loadBitmap(file.getPath().toString());
                 Log.d("picimgpicimg",""+ bmp);
                 if (bmp != null) {
-                    c.b.a.c_2.u(this).r(bmp).x(0.5f).b(c.b.a.r.e_2.g()).p( profileImage);
+                    com.bumptech.glide.Glide.with(this).load(bmp).thumbnail(0.5f).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into( profileImage);
                 }
 
             } else {
@@ -306,8 +321,8 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
 
     @Override
     public void onBackPressed() {
-        if(drawerLayout.C(GravityCompat.START)){
-            drawerLayout.h();
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)){
+            drawerLayout.closeDrawers();
 
         }else{
             invalidateOptionsMenu();
