@@ -450,7 +450,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
     }
 
     /** A dialog that stays until a button is pressed; a null action only closes it. */
-    private AlertDialog showDialog(Context context, String title, String message, int positive, Runnable onPositive, int negative, Runnable onNegative) {
+    private AlertDialog showAlert(Context context, String title, String message, int positive, Runnable onPositive, int negative, Runnable onNegative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(false)
                 .setTitle(TextUtils.isEmpty(title) ? getString(R.string.app_name) : title).setMessage(message)
                 .setPositiveButton(positive, (dialog, which) -> { if (onPositive != null) onPositive.run(); });
@@ -459,7 +459,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
     }
 
     private AlertDialog showMessageDialog(Context context, String message, Runnable onOk) {
-        return showDialog(context, null, message, R.string.ok, onOk, 0, null);
+        return showAlert(context, null, message, R.string.ok, onOk, 0, null);
     }
 
     /** A check that stops the app: OK closes every screen of it. */
@@ -482,7 +482,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
 
     /** Asks before logging out. */
     public void showLogoutDialog(String message) {
-        showDialog(this, null, message, R.string.yes, this::logoutCustomer, R.string.no, null);
+        showAlert(this, null, message, R.string.yes, this::logoutCustomer, R.string.no, null);
     }
 
     public void showServerMessageDialog(Context context, String message) {
@@ -523,11 +523,11 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
     }
 
     public void showOneButtonDialog(Context context, String title, String message, String from) {
-        showDialog(context, title, message, R.string.ok, null, 0, null);
+        showAlert(context, title, message, R.string.ok, null, 0, null);
     }
 
     public void showTermsAndConditionsDialog(String title, String terms) {
-        showDialog(this, title, terms, R.string.ok, null, 0, null);
+        showAlert(this, title, terms, R.string.ok, null, 0, null);
     }
 
     /** OK leaves the screen the message is about. */
@@ -554,7 +554,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
      */
     public void showTwoButtonConfirmDialog(Context context, String title, String message, String from) {
         boolean notice = SuccessList.class.getSimpleName().equals(from) || SuccessListImps.class.getSimpleName().equals(from);
-        showDialog(context, title, message, R.string.yes, notice ? null : this::finish, R.string.no, null);
+        showAlert(context, title, message, R.string.yes, notice ? null : this::finish, R.string.no, null);
     }
 
     public void showCancelConfirmDialog(Context context, String title, String message, String from) {
@@ -579,7 +579,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
 
     /** Cancelling a quick transfer removes its temporary beneficiary and returns to the dashboard. */
     public void showQuickTransferDialog(Context context, String title, String message, String from, String beneficiaryId) {
-        showDialog(context, title, message, R.string.yes, () -> {
+        showAlert(context, title, message, R.string.yes, () -> {
             deactivateBeneficiary(beneficiaryId);
             openDashboardClearTop(context);
         }, R.string.no, null);
@@ -587,7 +587,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
 
     /** Register or deregister ATM transactions. */
     public void showAtmConfirmDialog(Context context, String title, String message, String from) {
-        showDialog(context, title, message, R.string.yes, () -> ((AtmTransactionOn) context).toggleAtmRegistration(), R.string.no, null);
+        showAlert(context, title, message, R.string.yes, () -> ((AtmTransactionOn) context).toggleAtmRegistration(), R.string.no, null);
     }
 
     /** Turning ATM transactions on is confirmed by security questions or by an OTP. */
@@ -662,7 +662,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
     }
 
     private void showHint(String title, String description, int icon) {
-        showDialog(this, title, description, R.string.ok,
+        showAlert(this, title, description, R.string.ok,
                 () -> getSharedPreferences("MaterialTapPressed", MODE_PRIVATE).edit().putBoolean("material", true).apply(), 0, null)
                 .setIcon(icon);
     }
