@@ -388,16 +388,16 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
             PaymentData fdConfirmation = buildBookingRequest();
 
             Map<String, Object> hashMap = new LinkedHashMap<>();
-            hashMap.put("amount", fdConfirmation.getAmount());
-            hashMap.put("month", fdConfirmation.getMonth());
-            hashMap.put("year", fdConfirmation.getYear());
-            hashMap.put("day", fdConfirmation.getDay());
-            hashMap.put("accountNoInterest", fdConfirmation.getInterestAccountNo());
-            hashMap.put("accountNoPrincipal", fdConfirmation.getPrincipalAccountNo());
-            hashMap.put("accountNo", fdConfirmation.getAccountNo());
+            hashMap.put("amount", fdConfirmation.getPaymentMode());
+            hashMap.put("month", fdConfirmation.getPayerPhone());
+            hashMap.put("year", fdConfirmation.getPayerName());
+            hashMap.put("day", fdConfirmation.getCurrency());
+            hashMap.put("accountNoInterest", fdConfirmation.getCancelUrl());
+            hashMap.put("accountNoPrincipal", fdConfirmation.getTransactionStatus());
+            hashMap.put("accountNo", fdConfirmation.getRequestId());
             hashMap.put("customerId", UserSession.getCustomerId());
-            hashMap.put("depositType", fdConfirmation.getDepositType());
-            hashMap.put("isNomineeDefined", fdConfirmation.getIsNomineeDefined());
+            hashMap.put("depositType", fdConfirmation.getMerchantId());
+            hashMap.put("isNomineeDefined", fdConfirmation.getRetryFlag());
             hashMap.put("NomineeDetails", fdConfirmation.getNomineeDetails());
             hashMap.put("interestPayout", payoutType);
 
@@ -573,15 +573,15 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
     public void fetchMaturityDetails(PaymentData fdConfirmation) {
         try {
             Map<String, Object> hashMap = new LinkedHashMap<>();
-            hashMap.put("amount", fdConfirmation.getAmount());
-            hashMap.put("month", fdConfirmation.getMonth());
-            hashMap.put("year", fdConfirmation.getYear());
-            hashMap.put("day", fdConfirmation.getDay());
-            hashMap.put("accountNo", fdConfirmation.getAccountNo());
-            hashMap.put("depositType", fdConfirmation.getDepositType());
+            hashMap.put("amount", fdConfirmation.getPaymentMode());
+            hashMap.put("month", fdConfirmation.getPayerPhone());
+            hashMap.put("year", fdConfirmation.getPayerName());
+            hashMap.put("day", fdConfirmation.getCurrency());
+            hashMap.put("accountNo", fdConfirmation.getRequestId());
+            hashMap.put("depositType", fdConfirmation.getMerchantId());
             hashMap.put("customerId", UserSession.getCustomerId());
             hashMap.put("NomineeDetails", fdConfirmation.getNomineeDetails());
-            hashMap.put("isNomineeDefined", fdConfirmation.getIsNomineeDefined());
+            hashMap.put("isNomineeDefined", fdConfirmation.getRetryFlag());
             hashMap.put("interestPayout", payoutType);
 
             if (maturitySpinner.getSelectedItemPosition() == 0)
@@ -1030,24 +1030,24 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
 	private void submitBooking() {
         try {
             boolean simpleInterest = (fdTypeSpinner.getSelectedItem().toString().equals("Simple Interest")) ? true : false;
-            bookingRequest.setAmount(amountEdit.getText().toString());
-            bookingRequest.setAccountNo(selectedAccountNo);
-            bookingRequest.setInterestAccountNo(interestAccountNo);
-            bookingRequest.setPrincipalAccountNo(principalAccountNo);
+            bookingRequest.setPaymentMode(amountEdit.getText().toString());
+            bookingRequest.setRequestId(selectedAccountNo);
+            bookingRequest.setCancelUrl(interestAccountNo);
+            bookingRequest.setTransactionStatus(principalAccountNo);
             if (othersRadio.isChecked()) {
                 // Empty tenure fields are sent as "0". The typed text is otherwise passed through
                 // unchanged.
-                bookingRequest.setMonths((tenureMonthsEdit.getText().toString().equalsIgnoreCase("")) ? "0" : tenureMonthsEdit.getText().toString());
-                bookingRequest.setYears((tenureYearsEdit.getText().toString().equalsIgnoreCase("")) ? "0" : tenureYearsEdit.getText().toString());
-                bookingRequest.setDays((tenureDaysEdit.getText().toString().equalsIgnoreCase("")) ? "0" : tenureDaysEdit.getText().toString());
+                bookingRequest.setPayerPhone((tenureMonthsEdit.getText().toString().equalsIgnoreCase("")) ? "0" : tenureMonthsEdit.getText().toString());
+                bookingRequest.setPayerName((tenureYearsEdit.getText().toString().equalsIgnoreCase("")) ? "0" : tenureYearsEdit.getText().toString());
+                bookingRequest.setCurrency((tenureDaysEdit.getText().toString().equalsIgnoreCase("")) ? "0" : tenureDaysEdit.getText().toString());
             } else if (daysRadio.isChecked()) {
-                bookingRequest.setMonths(termMonthsValue);
-                bookingRequest.setYears(termYearsValue);
-                bookingRequest.setDays(termDaysValue);
+                bookingRequest.setPayerPhone(termMonthsValue);
+                bookingRequest.setPayerName(termYearsValue);
+                bookingRequest.setCurrency(termDaysValue);
             } else if (taxSaverRadio.isChecked()) {
-                bookingRequest.setMonths(termMonthsValue);
-                bookingRequest.setYears(termYearsValue);
-                bookingRequest.setDays(termDaysValue);
+                bookingRequest.setPayerPhone(termMonthsValue);
+                bookingRequest.setPayerName(termYearsValue);
+                bookingRequest.setCurrency(termDaysValue);
             }
 
             String tenureDays = "0", tenureMonths = "1", tenureYears = "0";
@@ -1119,13 +1119,13 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                     }
                 }
             }
-            bookingRequest.setTenure(tenureYears + " " + tenureMonths + " " + tenureDays);
-            bookingRequest.setDepositType((simpleInterest) ? "1" : "2");
-            bookingRequest.setInterestPayout(payoutType);
+            bookingRequest.setReturnUrl(tenureYears + " " + tenureMonths + " " + tenureDays);
+            bookingRequest.setMerchantId((simpleInterest) ? "1" : "2");
+            bookingRequest.setPaymentId(payoutType);
 
             // Kept in fields because the maturity reply handler builds the confirmation values
             // from them after this method returns.
-            depositAmount = bookingRequest.getAmount();
+            depositAmount = bookingRequest.getPaymentMode();
             tenureText = bookingRequest.getTenure();
 
             JSONObject jsonObject = new JSONObject();
@@ -1161,42 +1161,42 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                 // Guardian data is added only for a minor nominee. Otherwise isGuardianDefined is
                 // "0" and the guardian keys are absent.
                 if (DateUtils.isAdult(nomineeDob, "dd-MMM-yyyy")) {
-                    bookingRequest.setIsGuardianDefined("1");
-                    bookingRequest.setGuardianRelation(guardianRelationDesc);
-                    bookingRequest.setGuardianName(guardianNameEdit.getText().toString());
+                    bookingRequest.setPageIndex("1");
+                    bookingRequest.setNotes(guardianRelationDesc);
+                    bookingRequest.setExtraInfo(guardianNameEdit.getText().toString());
 
                     jsonObject.put("isGuardianDefined", "1");
                     jsonObject.put("nominationGuardianRelationString", guardianRelationDesc);
                     jsonObject.put("guardianRelationIdLon", guardianRelationId);
                     jsonObject.put("guardianNameStr", guardianNameEdit.getText().toString());
                 } else {
-                    bookingRequest.setIsGuardianDefined("0");
+                    bookingRequest.setPageIndex("0");
                     jsonObject.put("isGuardianDefined", "0");
                 }
-                bookingRequest.setIsNomineeDefined("1");
-                bookingRequest.setNomineeDetails(jsonObject.toString());
+                bookingRequest.setRetryFlag("1");
+                bookingRequest.setErrorMessage(jsonObject.toString());
             } else {
-                bookingRequest.setIsNomineeDefined("0");
+                bookingRequest.setRetryFlag("0");
                 // With no nominee, the JSON built above is discarded and "NA" is sent instead.
-                bookingRequest.setNomineeDetails("NA");
+                bookingRequest.setErrorMessage("NA");
                 
             }
 
             if (maturitySpinner.getSelectedItemPosition() == 0) {
 				//auto renewal
-                bookingRequest.setAtMaturity("1");
+                bookingRequest.setPayAmount("1");
             } else if (maturitySpinner.getSelectedItemPosition() == 1) {
 				//transfer to account
-                bookingRequest.setAtMaturity("2");
+                bookingRequest.setPayAmount("2");
             } else {
 				//renew principal
-                bookingRequest.setAtMaturity("3");
+                bookingRequest.setPayAmount("3");
             }
 
             if (termDays <= 180 && termDays != 0) {
-                bookingRequest.setIsShortTerm("1");
+                bookingRequest.setCallbackUrl("1");
             } else {
-                bookingRequest.setIsShortTerm("0");
+                bookingRequest.setCallbackUrl("0");
             }
             fetchMaturityDetails(bookingRequest);
         } catch (Exception e) {
@@ -1280,13 +1280,13 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                 guardianLayout.setVisibility(LinearLayout.VISIBLE);
                 // These guardian values are a snapshot taken when the date is entered.
                 // submitBooking sets them again from the current fields.
-                bookingRequest.setIsGuardianDefined("1");
-                bookingRequest.setGuardianRelation(guardianRelationDesc);
-                bookingRequest.setGuardianName(guardianNameEdit.getText().toString());
+                bookingRequest.setPageIndex("1");
+                bookingRequest.setNotes(guardianRelationDesc);
+                bookingRequest.setExtraInfo(guardianNameEdit.getText().toString());
 
             } else {
                 guardianLayout.setVisibility(LinearLayout.GONE);
-                bookingRequest.setIsGuardianDefined("0");
+                bookingRequest.setPageIndex("0");
             }
         }
 	}
@@ -1518,7 +1518,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                         dialogLabels.addAll(Arrays.asList(getResources().getStringArray(R.array.fd_confirm_labels)));
                         // Nominee and guardian rows are appended as label and value pairs after
                         // the fixed rows, so index pairing still holds.
-                        if (bookingRequest.getIsNomineeDefined().equalsIgnoreCase("1")) {
+                        if (bookingRequest.getRetryFlag().equalsIgnoreCase("1")) {
                             try {
                                 dialogLabels.add(getString(R.string.nominee_name));
                                 dialogLabels.add(getString(R.string.nominee_dob));
@@ -1531,12 +1531,12 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                             }
                         }
 
-                        if (bookingRequest.getIsGuardianDefined().equalsIgnoreCase("1")) {
+                        if (bookingRequest.getPageIndex().equalsIgnoreCase("1")) {
                             try {
                                 dialogLabels.add(getString(R.string.guardian_name));
                                 dialogLabels.add(getString(R.string.guardian_relation));
                                 new JSONObject(bookingRequest.getNomineeDetails().toString());
-                                confirmationValues.add(bookingRequest.getGuardianName());
+                                confirmationValues.add(bookingRequest.getExtraInfo());
                                 confirmationValues.add(bookingRequest.getGuardianRelation());
                             } catch (Exception ignored) {
                             }
@@ -1584,7 +1584,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                     if (actionType.equalsIgnoreCase("submit")) {
                         List<String> dialogLabels = new ArrayList<>();
                         dialogLabels.addAll(Arrays.asList(getResources().getStringArray(R.array.fd_confirm_labels)));
-                        if (bookingRequest.getIsNomineeDefined().equalsIgnoreCase("1")) {
+                        if (bookingRequest.getRetryFlag().equalsIgnoreCase("1")) {
                             try {
                                 dialogLabels.add("Nominee Name");
                                 dialogLabels.add("Nominee DOB");
