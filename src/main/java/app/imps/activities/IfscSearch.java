@@ -403,11 +403,11 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
                             address = trimValue(jsonArray.getJSONObject(i).getString("address")) + "," + trimValue(jsonArray.getJSONObject(i).getString("city")) + "," + trimValue(jsonArray.getJSONObject(i).getString("state"));
                             // bankId must be numeric in the reply, because it is read as an int
                             // and stored as text.
-                            bankInfo.setBankId(String.valueOf(jsonArray.getJSONObject(i).getInt("bankId")));
-                            bankInfo.setBankName(jsonArray.getJSONObject(i).getString("bankName"));
-                            bankInfo.setIfsc(jsonArray.getJSONObject(i).getString("ifsc"));
-                            bankInfo.setBranch(jsonArray.getJSONObject(i).getString("branch"));
-                            bankInfo.setAddress(address);
+                            bankInfo.setServiceType(String.valueOf(jsonArray.getJSONObject(i).getInt("bankId")));
+                            bankInfo.setServiceUrl(jsonArray.getJSONObject(i).getString("bankName"));
+                            bankInfo.setServiceCode(jsonArray.getJSONObject(i).getString("ifsc"));
+                            bankInfo.setServiceKey(jsonArray.getJSONObject(i).getString("branch"));
+                            bankInfo.setServiceName(address);
                             bankInfoList.add(bankInfo);
                         }
                         setupBankList();
@@ -452,11 +452,11 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ServiceInfo bankInfo = new ServiceInfo();
                                 address = trimValue(jsonArray.getJSONObject(i).getString("address")) + "," + trimValue(jsonArray.getJSONObject(i).getString("city")) + "," + trimValue(jsonArray.getJSONObject(i).getString("state"));
-                                bankInfo.setBankId(String.valueOf(jsonArray.getJSONObject(i).getInt("bankId")));
-                                bankInfo.setBankName(jsonArray.getJSONObject(i).getString("bankName"));
-                                bankInfo.setIfsc(jsonArray.getJSONObject(i).getString("ifsc"));
-                                bankInfo.setBranch(jsonArray.getJSONObject(i).getString("branch"));
-                                bankInfo.setAddress(address);
+                                bankInfo.setServiceType(String.valueOf(jsonArray.getJSONObject(i).getInt("bankId")));
+                                bankInfo.setServiceUrl(jsonArray.getJSONObject(i).getString("bankName"));
+                                bankInfo.setServiceCode(jsonArray.getJSONObject(i).getString("ifsc"));
+                                bankInfo.setServiceKey(jsonArray.getJSONObject(i).getString("branch"));
+                                bankInfo.setServiceName(address);
                                 bankInfoList.add(bankInfo);
                             }
                             setupBankList();

@@ -410,9 +410,9 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
                     // Pre-fill the form from the selected bank info and stored beneficiary
                     searchBankIfscText.setVisibility(View.VISIBLE);
                     getIfscText.setVisibility(View.GONE);
-                    ifscInput.setText(bankInfo.getIfsc());
-                    branchNameInput.setText(bankInfo.getBranchName());
-                    bankNameInput.setText(bankInfo.getBankName());
+                    ifscInput.setText(bankInfo.getServiceCode());
+                    branchNameInput.setText(bankInfo.getServiceKey());
+                    bankNameInput.setText(bankInfo.getServiceUrl());
                     bankNameInput.setEnabled(true);
                     payeeNameInput.setText(existingBeneficiary.getName());
                     accountNumberInput.setText(existingBeneficiary.getBeneficiaryAccount());
@@ -575,9 +575,9 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
                 } else {
                     Log.d("ElseBankId",bankId);
 
-                    beneficiary.setBankId(bankInfo.getBankId());
-                    beneficiary.setBankName(bankInfo.getBankName());
-                    beneficiary.setIfscCode(bankInfo.getIfsc());
+                    beneficiary.setBankId(bankInfo.getServiceType());
+                    beneficiary.setBankName(bankInfo.getServiceUrl());
+                    beneficiary.setIfscCode(bankInfo.getServiceCode());
                 }
             }
         } catch (Exception er) {
