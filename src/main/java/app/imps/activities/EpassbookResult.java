@@ -174,19 +174,19 @@ public class EpassbookResult extends BankingBaseActivity implements ResponseCall
 				statementItems = new ArrayList<>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					PaymentRequest item = new PaymentRequest();
-					item.setTnxAmount(jsonArray.getJSONObject(i).getString("tnxAmount"));
-					item.setTnxLongRem(jsonArray.getJSONObject(i).getString("tnxLongRem"));
-					item.setTnxDate(DateUtils.toDisplayDate(jsonArray.getJSONObject(i).getString("tnxDate")));
-					item.setTnxNature(jsonArray.getJSONObject(i).getString("tnxNature"));
-					item.setTnxType(jsonArray.getJSONObject(i).getString("tnxType"));
-					item.setRemarks(jsonArray.getJSONObject(i).getString("remarks"));
-					item.setHeadTxt(jsonArray.getJSONObject(i).getString("headTxt"));
+					item.setCurrencyCode(jsonArray.getJSONObject(i).getString("tnxAmount"));
+					item.setPayeeAccount(jsonArray.getJSONObject(i).getString("tnxLongRem"));
+					item.setPayerAccount(DateUtils.toDisplayDate(jsonArray.getJSONObject(i).getString("tnxDate")));
+					item.setPurposeCode(jsonArray.getJSONObject(i).getString("tnxNature"));
+					item.setBatchId(jsonArray.getJSONObject(i).getString("tnxType"));
+					item.setChannelCode(jsonArray.getJSONObject(i).getString("remarks"));
+					item.setPaymentMode(jsonArray.getJSONObject(i).getString("headTxt"));
 					// If any field is missing, a JSONException is thrown and caught below. The
 					// whole page is then dropped and updateList is not called.
-					item.setBalance(jsonArray.getJSONObject(i).getDouble("balance"));
-					item.setTxnIdentifier(jsonArray.getJSONObject(i).getString("txnIdentifier"));
-					item.setAccountNumber(jsonArray.getJSONObject(i).getString("accountNumber"));
-					item.setHeadId(jsonArray.getJSONObject(i).getInt("headId"));
+					item.setAmountValue(jsonArray.getJSONObject(i).getDouble("balance"));
+					item.setRemarks(jsonArray.getJSONObject(i).getString("txnIdentifier"));
+					item.setValueDate(jsonArray.getJSONObject(i).getString("accountNumber"));
+					item.setRetryAttempts(jsonArray.getJSONObject(i).getInt("headId"));
 					statementItems.add(item);
 				}
 				updateList();
