@@ -162,15 +162,15 @@ public class ChequeHistoryDetailActivity extends BankingBaseActivity implements 
                                     for (int i = 0; i < records.length(); i++) {
                                         PostalAddress postalAddress = new PostalAddress();
                                         JSONObject record = records.getJSONObject(i);
-                                        postalAddress.setChequeNo(record.getString("chequeNo"));
+                                        postalAddress.setFirstName(record.getString("chequeNo"));
                                         // A missing chequeDate is stored as the text "Null". Every
                                         // other field is required: one missing key throws, the
                                         // catch below stops the loop, and setupRecyclerView is
                                         // never reached.
-                                        postalAddress.setChequeDate(record.has("chequeDate") ? record.getString("chequeDate") : "Null");
-                                        postalAddress.setAmount(record.getString("amount"));
-                                        postalAddress.setBeneficiaryName(record.getString("benfName"));
-                                        postalAddress.setStatus(record.getString("ppayStatus"));
+                                        postalAddress.setPostalCode(record.has("chequeDate") ? record.getString("chequeDate") : "Null");
+                                        postalAddress.setStreet(record.getString("amount"));
+                                        postalAddress.setCity(record.getString("benfName"));
+                                        postalAddress.setLastName(record.getString("ppayStatus"));
                                         chequeItems.add(postalAddress);
 
                                     }
