@@ -581,10 +581,10 @@ public class BillsInstaPay extends BankingBaseActivity
                         // default it has.
                         if(jsonArray.getJSONObject(0).has("billId")) {
                             if(!jsonArray.getJSONObject(0).getString("billId").equalsIgnoreCase("NA")) {
-                                fetchBill.setBillId(jsonArray.getJSONObject(0).getString("billId"));
+                                fetchBill.setReferenceId(jsonArray.getJSONObject(0).getString("billId"));
                             }
                         } else {
-                            fetchBill.setBillId("NA");
+                            fetchBill.setReferenceId("NA");
                         }
 
                         // The biller name is taken from the spinner at the moment the response

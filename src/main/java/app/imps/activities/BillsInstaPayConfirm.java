@@ -121,7 +121,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
             public void onClick(View v) {
                 // An editable amount must pass the zero check before submitting. A fixed amount is
                 // sent exactly as the bill supplied it.
-                if (fetchedBill.getAmountEditableFlag().equalsIgnoreCase("Y")) {
+                if (fetchedBill.getPartialPayment().equalsIgnoreCase("Y")) {
                     if (validateAmount()) {
                         submitBillPayment();
                     }
@@ -168,7 +168,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
      * amount is "NA". A fixed amount uses TYPE_NULL, so no keyboard opens for it.
      */
     public void populateBillDetails() {
-        if (fetchedBill.getAmountEditableFlag().equalsIgnoreCase("Y")) {
+        if (fetchedBill.getPartialPayment().equalsIgnoreCase("Y")) {
             amountInput.requestFocus();
             amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             if (!fetchedBill.getBillAmount().equalsIgnoreCase("NA")) {
@@ -225,14 +225,14 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
         }
         // "NA" marks an absent optional value; its header and value rows are hidden, not left
         // blank.
-        if (fetchedBill.getBillId().equalsIgnoreCase("NA")) {
+        if (fetchedBill.getReferenceId().equalsIgnoreCase("NA")) {
             headerLabel5.setVisibility(View.GONE);
             valueLabel5.setVisibility(View.GONE);
         } else {
             headerLabel5.setVisibility(View.VISIBLE);
             headerLabel5.setText(getString(R.string.bill_id));
             valueLabel5.setVisibility(View.VISIBLE);
-            valueLabel5.setText(fetchedBill.getBillId());
+            valueLabel5.setText(fetchedBill.getReferenceId());
         }
         if (fetchedBill.getBillDate().equalsIgnoreCase("NA")) {
             headerLabel6.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
             params.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
             params.put(ActivityProcess.decrypt(getResources().getString(R.string._billerId)), fetchedBill.getBillerId());
             params.put(ActivityProcess.decrypt(getResources().getString(R.string._bankRefNo)), "NA");
-            params.put(ActivityProcess.decrypt(getResources().getString(R.string._billId)), fetchedBill.getBillId());
+            params.put(ActivityProcess.decrypt(getResources().getString(R.string._billId)), fetchedBill.getReferenceId());
             // The amount goes out as typed, not in the two-decimal form shown in the total row.
             params.put(ActivityProcess.decrypt(getResources().getString(R.string._paymentAmount)), amountInput.getText().toString());
             params.put(ActivityProcess.decrypt(getResources().getString(R.string._authenticator1)), fetchedBill.getAuthenticator1());
@@ -369,7 +369,7 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
             customerDetails.setBillDate(fetchedBill.getBillDate());
             customerDetails.setBillDueDate(fetchedBill.getBillDueDate());
             customerDetails.setAccountNumber(accountSpinner.getSelectedItem().toString());
-            customerDetails.setBbpsFlag(selectedFields.getBbps());
+            customerDetails.setStatusCode(selectedFields.getBbps());
             customerDetails.setBillNumber(fetchedBill.getBillNumber());
             customerDetails.setBillerName(fetchedBill.getBillerName());// BillerName
             customerDetails.setMobileNumber(UserSession.getMobileNumber());
