@@ -466,7 +466,7 @@ public class AadharSuccess extends BaseActivity implements ResponseCallback
             isValid = false;
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.upload_signature));
         }
-        else if (!AmountFormatter.isValidPanNo(panNoEdit.getText().toString()))
+        else if (!AmountFormatter.isValidPan(panNoEdit.getText().toString()))
         {
             isValid = false;
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_valid_panno_message));

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.imps.adapters.MenuAdapter;
-import app.imps.common.NavState;
+import app.imps.config.AppConstants;
 import app.imps.model.DocumentSection;
 import app.imps.unity.R;
 
@@ -40,8 +40,8 @@ public class BillsOptions extends BaseDrawerActivity {
         super.onStart();
         // Index 10 must match this screen's position in the drawer menu. getItem throws if the
         // menu has fewer than 11 items.
-        NavState.selectedNavItem = 10;
-        navigationView.getMenu().getItem(NavState.selectedNavItem).setChecked(true);
+        AppConstants.connectionState = 10;
+        navigationView.getMenu().getItem(AppConstants.connectionState).setChecked(true);
     }
 
     /**

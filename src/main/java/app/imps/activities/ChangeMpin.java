@@ -252,9 +252,9 @@ public class ChangeMpin extends BankingBaseActivity {
                 || confirmMpinField.getText().toString().equals(currentMpinField.getText().toString())) {
             showLayoutSnackbar(coordinatorLayout,getString(R.string.validation_new_currentmpinmatch_message));
             return false;
-        }else if (AmountFormatter.isRepeatedDigits(currentMpinField.getText().toString())
-                || AmountFormatter.isRepeatedDigits(newMpinField.getText().toString())
-                || AmountFormatter.isRepeatedDigits(confirmMpinField.getText().toString())) {
+        }else if (AmountFormatter.hasAllSameDigits(currentMpinField.getText().toString())
+                || AmountFormatter.hasAllSameDigits(newMpinField.getText().toString())
+                || AmountFormatter.hasAllSameDigits(confirmMpinField.getText().toString())) {
             showLayoutSnackbar(coordinatorLayout,getString(R.string.validation_mpin_same_numbers));
             return false;
         }

@@ -140,7 +140,7 @@ public class ChangeTpin extends BankingBaseActivity {
                 validateText = getString(R.string.validation_otp_message);
                 valid = false;
             }
-        } else if (AmountFormatter.hasRepeatedDigits(currentTpinField.getText().toString()) || AmountFormatter.hasRepeatedDigits(newTpinField.getText().toString()) || AmountFormatter.hasRepeatedDigits(confirmTpinField.getText().toString())) {
+        } else if (AmountFormatter.hasAllSameDigits(currentTpinField.getText().toString()) || AmountFormatter.hasAllSameDigits(newTpinField.getText().toString()) || AmountFormatter.hasAllSameDigits(confirmTpinField.getText().toString())) {
             validateText = getString(R.string.validation_tpin_same_numbers);
             valid = false;
 

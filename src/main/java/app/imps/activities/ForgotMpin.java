@@ -144,7 +144,7 @@ public class ForgotMpin extends BankingBaseActivity implements ResponseCallback 
         } else if ((this.confirmMpinInput.getText().toString().length() < 6)) {
             showLayoutSnackbar(mainLayout, getString(R.string.validation_sixdigit_confirm_mpin_msg));
             return false;
-        } else if (AmountFormatter.hasSameDigits(newMpinInput.getText().toString())) {
+        } else if (AmountFormatter.hasAllSameDigits(newMpinInput.getText().toString())) {
             showLayoutSnackbar(mainLayout, getString(R.string.validation_mpin_same_numbers));
             return false;
         } else if (!confirmMpinInput.getText().toString().equals(newMpinInput.getText().toString())) {
@@ -159,7 +159,7 @@ public class ForgotMpin extends BankingBaseActivity implements ResponseCallback 
             message = R.string.confirm_easypin_not_same_customer_id_msg;
             showLayoutSnackbar(mainLayout, getString(message));
             return false;
-        }else if(AmountFormatter.hasSameDigits(confirmMpinInput.getText().toString())){
+        }else if(AmountFormatter.hasAllSameDigits(confirmMpinInput.getText().toString())){
             showLayoutSnackbar(mainLayout, getString(R.string.validation_mpin_same_numbers));
             return false;
         }

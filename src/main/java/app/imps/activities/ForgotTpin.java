@@ -210,7 +210,7 @@ public class ForgotTpin extends BankingBaseActivity {
             }
             showLayoutSnackbar(coordinatorLayout, getString(R.string.validation_otp_message));
             return false;
-        } else if (AmountFormatter.hasSameDigits(newTpinField.getText().toString()) || AmountFormatter.hasSameDigits(confirmTpinField.getText().toString())) {
+        } else if (AmountFormatter.hasAllSameDigits(newTpinField.getText().toString()) || AmountFormatter.hasAllSameDigits(confirmTpinField.getText().toString())) {
             showLayoutSnackbar(coordinatorLayout, getString(R.string.validation_tpin_same_numbers));
             return false;
         }

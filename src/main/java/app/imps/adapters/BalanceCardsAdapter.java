@@ -28,7 +28,7 @@ import app.imps.network2.AsyncRequest;
 import app.imps.network2.RequestTypes;
 import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
-import app.imps.utilities.AppUtils;
+import app.imps.utilities.AmountFormatter;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,7 +66,7 @@ public class BalanceCardsAdapter extends RecyclerView.Adapter<BalanceCardsAdapte
     @Override
     public void onBindViewHolder(final BalanceCardViewHolder holder, int position) {
         final RequestData item = items.get(position);
-        holder.accountNoText.setText(AppUtils.formatAccountNumber(item.getTitle()));
+        holder.accountNoText.setText(AmountFormatter.formatAccountNumber(item.getTitle()));
         holder.accountTypeText.setText(item.getKey());
         int cardColorPosition = position % context.getResources().getIntArray(R.array.cardColors).length;
 
@@ -78,7 +78,7 @@ public class BalanceCardsAdapter extends RecyclerView.Adapter<BalanceCardsAdapte
             // Two decimals before grouping. For example, 1234.5 becomes "1234.50" before
             // formatAmount is applied.
             String balance = String.format("%.2f", item.getAmount());
-            String amount = AppUtils.formatAmount(balance);
+            String amount = AmountFormatter.formatAmount(balance);
             holder.balanceText.setText(String.valueOf(context.getString(R.string.rupeeUnicode) + " " + amount));
             item.setRetryCount(0);
         }
