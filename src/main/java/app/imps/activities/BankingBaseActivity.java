@@ -279,13 +279,14 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
             String accountNo = account.optString("accountNumber");
             RequestData row = new RequestData();
             row.setTitle(accountNo);
-            row.setAccountNumber(accountNo);
             row.setKey(account.optString("accountTypeShort"));
-            row.setAccountTypeShort(account.optString("accountTypeShort"));
             row.setValue(account.optString("accountStatus"));
-            row.setBalance(account.optDouble("balance", 0));
-            row.setShowBalanceFlag(account.optInt("showBalanceFlag"));
+            row.setAmount(account.optDouble("balance", 0));
+            row.setRetryCount(account.optInt("showBalanceFlag"));
             row.setCustomerId(account.optString("customerId"));
+            row.setKycStatus(account.optString("kycStatus"));
+            row.setFdAccountFlag(account.optString("fdAccountFlag"));
+            row.setCanOpenSavingAcc(account.optInt("canOpenSavingAcc"));
             list.add(row);
             mmidByAccount.put(accountNo, account.optString("mmid"));
         }
