@@ -628,7 +628,7 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
     public void readIntentExtras() {
         if (getIntent().hasExtra("beneInfo")) {
             beneficiaryInfo = (BeneficiaryInfo) getIntent().getSerializableExtra("beneInfo");
-            showCoordinatorSnackbar(coordinatorLayout, confirmRequest.getMessage());
+            showCoordinatorSnackbar(coordinatorLayout, confirmRequest.getLogLevel());
         }
         if (getIntent().hasExtra("activity"))
             activityName2 = getIntent().getStringExtra("activity");
@@ -648,7 +648,7 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
         // activityName2 is set only from the "activity" extra. Without that extra it is null here,
         // and the resulting exception is swallowed by the caller.
         if (activityName2.equalsIgnoreCase(AppConstants.fingerAuthName)) {
-            showCoordinatorSnackbar(coordinatorLayout, confirmRequest.getMessage());
+            showCoordinatorSnackbar(coordinatorLayout, confirmRequest.getLogLevel());
         }
     }
 }

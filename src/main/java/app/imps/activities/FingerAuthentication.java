@@ -276,18 +276,18 @@ public class FingerAuthentication extends BankingBaseActivity {
 						JSONObject resultObject = resultArray.getJSONObject(0);
 						if (resultObject.getBoolean("securityQuestionsAnsweredEnabled")) {
 							SearchCriteria quesObj = new SearchCriteria();
-							quesObj.setFirstQuestionId(customerArray.getJSONObject(0).getInt("id"));
-							quesObj.setFirstQuestion(customerArray.getJSONObject(0).getString("question"));
-							quesObj.setSecondQuestionId(customerArray.getJSONObject(1).getInt("id"));
-							quesObj.setSecondQuestion(customerArray.getJSONObject(1).getString("question"));
+							quesObj.setPageSize(customerArray.getJSONObject(0).getInt("id"));
+							quesObj.setOwnerId(customerArray.getJSONObject(0).getString("question"));
+							quesObj.setPageNumber(customerArray.getJSONObject(1).getInt("id"));
+							quesObj.setCustomerCode(customerArray.getJSONObject(1).getString("question"));
 							// The whole first result object is passed on as a JSON string for the
 							// questions screen.
-							quesObj.setResult((String) resultArray.get(0).toString());
+							quesObj.setFilterText((String) resultArray.get(0).toString());
 							openSecurityQuestions(quesObj);
 						} else {
 							ConnectionConfig bean = new ConnectionConfig();
-							bean.setReference(resultObject.getString("reference"));
-							bean.setMessage(resultObject.getString("msg"));
+							bean.setPortNumber(resultObject.getString("reference"));
+							bean.setLogLevel(resultObject.getString("msg"));
 							// The token is stored before the OTP screen starts, so requests made
 							// from that screen carry it.
 							UserSession.setToken(resultObject.getString("token"));

@@ -30,9 +30,6 @@ public class SearchCriteria implements Serializable {
      */
     private Double minLimit;
     private Double maxLimit;
-    private String result;
-
-    public void setResult(String result) { this.result = result; }
 
     public void setSortOrder(String sortOrder) { this.sortOrder = sortOrder; }
     public void setFilterText(String filterText) { this.filterText = filterText; }
