@@ -105,7 +105,7 @@ public class FDAccountListForOD extends BankingBaseActivity implements ResponseC
                 selectedCount=0;
                 StringBuilder builder=new StringBuilder();
                 for (int i=0;i<fdAccounts.size();i++) {
-                    if (fdAccounts.get(i).isSelected()) {
+                    if (fdAccounts.get(i).isAutoRenew()) {
                         if (selectedCount == 0){
                             builder.append(fdAccounts.get(i).getAccountNo());
                             selectedCount=1;

@@ -310,7 +310,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
         // categoryId the IFSC, ref the beneficiary name and helpText the prefilled amount.
         // billerType is later sent as the beneficiary id.
         favTransaction = (StatementData) getIntent().getSerializableExtra("favTransObj");
-        transferType.setText(favTransaction.getTransferType());
+        transferType.setText(favTransaction.getMaxAmount());
         fromAccountNo.setText(favTransaction.getBillerName());
         toAccountNo.setText(favTransaction.getBillerId());
         bankName.setText(favTransaction.getMinAmount());
