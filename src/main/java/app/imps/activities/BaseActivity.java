@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import app.imps.model.TaskRecord;
+import app.imps.model.UserSession;
 import app.imps.unity.R;
 
 import java.util.ArrayList;
@@ -19,8 +20,9 @@ import org.json.JSONObject;
 public class BaseActivity extends BankingBaseActivity {
 
     /**
-     * Card rows of the card list reply: title = card number (masked), note = card number without
-     * mask, referenceCode = kit number, status = card status, summary = expiry, category = card type.
+     * Card rows of the card list reply, in the fields ManageCard and CardAdapter read: title = card
+     * number (masked), note = card number without mask, referenceCode = kit number, status = expiry,
+     * summary = card type, timestamp = card status, owner = holder name (the customer's).
      */
     public void parseCardList(JSONArray cardArray) {
         List<TaskRecord> cards = new ArrayList<>();
@@ -31,9 +33,10 @@ public class BaseActivity extends BankingBaseActivity {
             record.setTitle(card.optString("cardNumber"));
             record.setNote(card.optString("cardNumberWithoutMask"));
             record.setReferenceCode(card.optString("kitNo"));
-            record.setStatus(card.optString("cardStatus"));
-            record.setSummary(card.optString("expDate"));
-            record.setCategory(card.optString("cardType"));
+            record.setStatus(card.optString("expDate"));
+            record.setSummary(card.optString("cardType"));
+            record.setTimestamp(card.optLong("cardStatus"));
+            record.setOwner(UserSession.getCustomerName());
             cards.add(record);
         }
         if (this instanceof ManageCard) ((ManageCard) this).showCards(cards);

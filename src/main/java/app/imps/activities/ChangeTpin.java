@@ -372,6 +372,10 @@ public class ChangeTpin extends BankingBaseActivity {
         showResult(apiResponse);
     }
 
+    public void showResult(ApiResponse response) {
+        showResultDialog(response);
+    }
+
 
     @Override
     protected void onStart() {

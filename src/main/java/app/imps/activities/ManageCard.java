@@ -90,7 +90,6 @@ public class ManageCard extends BaseActivity implements ResponseCallback, SwipeI
         setContentView(R.layout.activity_manage_card);
         context=this;
         try {
-            initViews();
             initViews5();
             setListeners();
             loadCardDetails();
