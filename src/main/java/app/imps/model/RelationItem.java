@@ -22,4 +22,8 @@ public class RelationItem extends KeyValue {
     public void setDataCode(String dataCode) { setKey(dataCode); }
 
     public void setDataDescription(String dataDescription) { setValue(dataDescription); }
+
+    /** The data code: SelfAccounts sends the selected frequency row's toString as frequencyLon. */
+    @Override
+    public String toString() { return getDataCode(); }
 }
