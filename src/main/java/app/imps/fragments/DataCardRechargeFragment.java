@@ -170,9 +170,9 @@ public class DataCardRechargeFragment extends Fragment implements ResponseCallba
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // The position indexes Recharge.dthOperators, so the spinner items must be in
+                    // The position indexes Recharge.mobileOperators, so the spinner items must be in
                     // the same order as that list.
-                    DataCardRechargeFragment.this.selectedOperator = Recharge.dthOperators.get(position);
+                    DataCardRechargeFragment.this.selectedOperator = Recharge.mobileOperators.get(position);
                     DataCardRechargeFragment.this.headerView.setText(DataCardRechargeFragment.this.selectedOperator.getNumberLabel());
                     EditText editText = DataCardRechargeFragment.this.dataCardNumberField;
                     StringBuilder stringBuilder = new StringBuilder();
