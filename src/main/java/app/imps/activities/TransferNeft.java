@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,7 +97,7 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
     EditText amountInput, remarkInput;
     AppCompatCheckBox termsCheckBox;
     TextView ifscView, nameView, disclaimerView, termsLink, addBeneficiaryView, toolbarHeader;
-    com.ncorti.slidetoact.SlideToActView submitSlider;
+    Button submitSlider;
     Toolbar toolbar;
     LinearLayout mainLayout, noResultsLayout, transferTypeContainer;
     String selectedAccountNumber, beneficiaryId, beneficiaryAccount, beneficiaryLimit;
@@ -412,7 +413,7 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
         amountInput = (EditText) findViewById(R.id.edtAmount);
         remarkInput = (EditText) findViewById(R.id.edtRemark);
         termsCheckBox = (AppCompatCheckBox) findViewById(R.id.checkTermsConditions);
-        submitSlider = (com.ncorti.slidetoact.SlideToActView) findViewById(R.id.btnSubmit);
+        submitSlider = (Button) findViewById(R.id.btnSubmit);
         noResultsLayout = (LinearLayout) findViewById(R.id.linearNoresults);
         mainLayout = (LinearLayout) findViewById(R.id.linearMain);
         termsLink = (TextView) findViewById(R.id.txt_link);
@@ -647,19 +648,15 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
             });
         }
 
-        submitSlider.setOnSlideCompleteListener(new com.ncorti.slidetoact.SlideToActView.OnSlideCompleteListener() {
+        submitSlider.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onSlideComplete(com.ncorti.slidetoact.SlideToActView view) {
+            public void onClick(View view) {
 
-                // The slider gets the same call on both outcomes. Only a passing check opens the
-                // confirmation dialog.
+                // Only a passing check opens the confirmation dialog.
                 if (validateTransfer()) {
-                    submitSlider.resetSlider();
                     List<String> labels = Arrays.asList(getResources().getStringArray(R.array.funds_transfer_confirm_labels));
                     // show a view that shows transaction details
                     showConfirmPaymentDialog(context, getString(R.string.confirm_payment), getString(R.string.confirm_payment_msg), labels, getTransactionSummary());
-                } else {
-                    submitSlider.resetSlider();
                 }
             }
         });
