@@ -176,11 +176,11 @@ public class BeneficiaryInfo implements Serializable {
     public void setBankAddress(String bankAddress) { this.bankAddress=bankAddress; }
 
     private String branchName;
-    private String canPerformTransaction;
 
     public void setBranchName(String branchName) { this.branchName = branchName; }
 
-    public void setCanPerformTransaction(String canPerformTransaction) { this.canPerformTransaction = canPerformTransaction; }
+    /** The flag that getCurrency reads back (ManagePayee stores it through setCurrency). */
+    public void setCanPerformTransaction(String canPerformTransaction) { this.currency = canPerformTransaction; }
 
     /**
      * Second line of a payee in the transfer dropdowns: bank name and IFSC.
