@@ -15,13 +15,11 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.imps.AppTestRunner;
@@ -34,13 +32,8 @@ import app.imps.unity.R;
 
 /** Job #1: Splash runs its device checks, sends the customer-status request and routes on the reply. */
 @RunWith(AppTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends OnboardingSupport {
     private static final String STATUS = "{\"action\":\"getCustomerStatus\",\"response_code\":\"%s\",\"results\":%s}";
-
-    @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
 
     private static Splash start() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -60,7 +53,9 @@ public class LaunchTest {
     @Test
     public void plainPhoneSendsStatusRequestAndOpensLoginWhenPasswordSet() throws Exception {
         Splash splash = start();
-        // The request went out through AsyncRequest: its progress dialog is up, no finish dialog.
+        // First launch: the device reset and the status request went out through AsyncRequest,
+        // with its progress dialog up, and no finish dialog.
+        assertEquals(2, sent.size());
         assertNotNull(splash.getFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -124,10 +119,11 @@ public class LaunchTest {
         assertFinishDialog(start(), R.string.Emulator_Detected);
     }
 
-    private static void assertFinishDialog(Splash splash, int message) {
+    private void assertFinishDialog(Splash splash, int message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(splash.getString(message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNull(splash.getFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG));
+        assertEquals(0, sent.size());
     }
 }
