@@ -222,8 +222,12 @@ final class PreLogin {
         e.commit();
     }
 
+    /** Types into the box as a user does: the box has the focus while its text changes. */
     static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView box = activity.findViewById(id);
+        box.requestFocus();
+        shadowOf(activity).setCurrentFocus(box);
+        box.setText(text);
     }
 
     static org.json.JSONObject json(String text) {
