@@ -270,7 +270,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
         }
     }
 
-    /** Fills the cached account list (and the balance cards' list) and the MMID of each account. */
+    /** Fills the cached account lists (the one the account spinners read, and the balance cards' list, shown on the dashboard) and the MMID of each account. */
     public void parseAccountList(JSONArray accounts) {
         List<RequestData> list = new ArrayList<>();
         for (int i = 0; i < accounts.length(); i++) {
@@ -291,12 +291,14 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
             mmidByAccount.put(accountNo, account.optString("mmid"));
         }
         DataCache.setAccountList(list);
+        DataCache.setOperatorList(list);
         if (DataCache.getPaymentList() == null) {
             DataCache.setPaymentList(new ArrayList<>(list));
         } else {
             DataCache.getPaymentList().clear();
             DataCache.getPaymentList().addAll(list);
         }
+        if (this instanceof Dashboard) ((Dashboard) this).setupBalanceCards();
     }
 
     /** The MMID that came with the account list, or "" for an unknown account. */

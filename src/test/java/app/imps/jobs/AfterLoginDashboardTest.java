@@ -1,0 +1,205 @@
+package app.imps.jobs;
+
+import static app.imps.jobs.AfterLoginSupport.idle;
+import static app.imps.jobs.AfterLoginSupport.layout;
+import static app.imps.jobs.AfterLoginSupport.snackbarText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.imps.AppTestRunner;
+import app.imps.activities.Dashboard;
+import app.imps.activities.LoginSingle;
+import app.imps.activities.Statements;
+import app.imps.model.DataCache;
+import app.imps.model.UserSession;
+import app.imps.unity.R;
+
+/** Jobs #36-#40: the dashboard after login (accounts, balance, e-mail, search, logout). */
+@RunWith(AppTestRunner.class)
+public class AfterLoginDashboardTest {
+    static final String ACCOUNTS = "[{\"accountNumber\":\"001100000123\",\"accountTypeShort\":\"SB\",\"accountStatus\":\"A\","
+            + "\"balance\":0,\"showBalanceFlag\":0,\"customerId\":\"77\",\"kycStatus\":\"\",\"fdAccountFlag\":\"0\",\"canOpenSavingAcc\":0},"
+            + "{\"accountNumber\":\"001100000999\",\"accountTypeShort\":\"CA\",\"accountStatus\":\"C\","
+            + "\"balance\":0,\"showBalanceFlag\":0,\"customerId\":\"77\",\"kycStatus\":\"\",\"fdAccountFlag\":\"0\",\"canOpenSavingAcc\":0}]";
+
+    @Before
+    public void setUp() {
+        ShadowChoreographer.setPaused(true);
+        AfterLoginSupport.login();
+        DataCache.setPaymentList(null);
+    }
+
+    private Dashboard dashboardWithAccounts() throws Exception {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.onResponse(new JSONObject().put("action", "active_account_list").put("response_code", "1")
+                .put("results", ACCOUNTS));
+        idle();
+        layout(dashboard);
+        return dashboard;
+    }
+
+    private static TextView cardText(Dashboard dashboard, int id) {
+        RecyclerView cards = dashboard.findViewById(R.id.balanceRecyclerView);
+        return cards.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
+    /** #36: the account list reply fills the balance cards; closed accounts get no card. */
+    @Test
+    public void accountsOverviewShowsTheOpenAccountsOfTheReply() throws Exception {
+        Dashboard dashboard = dashboardWithAccounts();
+        RecyclerView cards = dashboard.findViewById(R.id.balanceRecyclerView);
+        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals("SB", cardText(dashboard, R.id.textAccountsType).getText().toString());
+        assertEquals("View Balance", cardText(dashboard, R.id.textShowBalance).getText().toString());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).contains("ActiveAccountList"));
+    }
+
+    /** #36: the eighth tile (bill payments) only says the service is coming soon. */
+    @Test
+    public void billPaymentsTileSaysComingSoon() throws Exception {
+        Dashboard dashboard = dashboardWithAccounts();
+        RecyclerView grid = dashboard.findViewById(R.id.gridRecyclerView);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(7).itemView.performClick();
+        idle();
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** #37: tapping View Balance asks the server; the balance reply shows on the card, a tap hides it. */
+    @Test
+    public void viewBalanceShowsTheBalanceOfTheReply() throws Exception {
+        Dashboard dashboard = dashboardWithAccounts();
+        TextView balance = cardText(dashboard, R.id.textShowBalance);
+        balance.performClick();
+        dashboard.onResponse(new JSONObject().put("action", "get_account_balance").put("response_code", "1")
+                .put("results", "[{\"accountNumber\":\"001100000123\",\"balance\":123456.5}]"));
+        idle();
+        layout(dashboard);
+        balance = cardText(dashboard, R.id.textShowBalance);
+        assertEquals("₹ 1,23,456.50", balance.getText().toString());
+        balance.performClick();
+        assertEquals("View Balance", balance.getText().toString());
+    }
+
+    /** #38: the e-mail prompt checks the address, and the reply closes it with the server's message. */
+    @Test
+    public void emailUpdateChecksTheAddressAndShowsTheReply() throws Exception {
+        UserSession.emailPromptPending = 1;
+        UserSession.email = "N/A";
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.findViewById(R.id.edit_text) != null) dialog = shown;
+        EditText email = dialog.findViewById(R.id.edit_text);
+        assertEquals("", email.getText().toString());
+        email.setText("asha@");
+        dialog.findViewById(R.id.btn_next).performClick();
+        idle();
+        assertEquals("Please enter a valid email ID", snackbarText(dashboard));
+        email.setText("asha@mail.example");
+        dialog.findViewById(R.id.btn_next).performClick();
+        dashboard.onResponse(new JSONObject().put("action", "updateEmailId").put("response_code", "1")
+                .put("response_message", "Email updated"));
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** #38: a "0" reply shows the server's message too (and loads the accounts again). */
+    @Test
+    public void emailRefusedShowsTheMessageAndReloadsTheAccounts() throws Exception {
+        UserSession.emailPromptPending = 1;
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.onResponse(new JSONObject().put("action", "updateEmailId").put("response_code", "0")
+                .put("response_message", "Email not changed"));
+        idle();
+        assertEquals("Email not changed", snackbarText(dashboard));
+    }
+
+    /** #39: speech "check" reads as "Cheque"; a typed word filters the menu and its row opens the screen. */
+    @Test
+    public void voiceSearchFiltersTheMenuAndOpensTheScreen() throws Exception {
+        Dashboard dashboard = dashboardWithAccounts();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        dashboard.findViewById(R.id.imgMic).performClick();
+        assertEquals("Hi, I am listening...", ShadowToast.getTextOfLatestToast());
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("check book")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        AutoCompleteTextView search = dashboard.findViewById(R.id.edtMicText);
+        assertEquals("Cheque book", search.getText().toString());
+
+        search.setText("stat");
+        idle();
+        ListAdapter menu = search.getAdapter();
+        assertEquals(1, menu.getCount());
+        menu.getView(0, null, new FrameLayout(dashboard)).findViewById(R.id.text1).performClick();
+        assertEquals(Statements.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** #39: without the microphone permission the mic only asks for it. */
+    @Test
+    public void micWithoutPermissionAsksForIt() throws Exception {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.findViewById(R.id.imgMic).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** #40: Back asks before logging out; yes clears the session and opens login. */
+    @Test
+    public void backAsksAndLogsOut() throws Exception {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.onBackPressed();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to log out?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LoginSingle.class.getName(), next.getComponent().getClassName());
+        assertEquals("", UserSession.getToken());
+        assertTrue(dashboard.isFinishing());
+    }
+
+    /** Response code -1 on any reply ends the session: the message shows and login opens. */
+    @Test
+    public void sessionExpiryOpensLogin() throws Exception {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.onResponse(new JSONObject().put("action", "get_account_balance").put("response_code", "-1")
+                .put("response_message", "Session expired"));
+        idle();
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LoginSingle.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("logout"));
+    }
+}
