@@ -1,0 +1,98 @@
+package app.imps.jobs;
+
+import static app.imps.jobs.TransferTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.imps.AppTestRunner;
+import app.imps.activities.OtpAuthentication;
+import app.imps.activities.SuccessList;
+import app.imps.activities.TransferIMPS;
+import app.imps.activities.TransferNeft;
+import app.imps.activities.TransferOptions;
+import app.imps.activities.TransferWithinAccount;
+import app.imps.activities.TransferWithinBank;
+import app.imps.model.UserSession;
+import app.imps.network2.ResponseCallback;
+import app.imps.unity.R;
+
+/** Jobs #52-#55 from TransferOptions: the IMPS, NEFT/RTGS, within-bank and own-account screens. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {TransferTestSupport.ShadowPlayServicesClient.class, TransferTestSupport.ShadowFusedLocationClient.class})
+public class TransferScreensTest {
+    static final String INITIATED = "{\"action\":\"%s\",\"response_code\":\"1\",\"results\":"
+            + "\"[{\\\"requestId\\\":\\\"R1\\\",\\\"reference\\\":\\\"REF9\\\",\\\"isInternal\\\":\\\"0\\\"}]\"}";
+
+    @Before
+    public void setUp() {
+        loggedIn();
+        UserSession.authType = 2;
+        UserSession.impsP2aEnabled = true;
+    }
+
+    private <T extends Activity> T open(Class<T> screen, int header) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("PAGE_HEADER", str(header));
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The screen checks an empty amount, then hands a started transfer on to the OTP screen. */
+    private void emptyAmountThenInitiated(Activity activity, String action) throws Exception {
+        ((CheckBox) activity.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        activity.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(str(R.string.validation_amount_message), snackbar(activity));
+        ((ResponseCallback) activity).onResponse(new JSONObject(String.format(INITIATED, action)));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OtpAuthentication.class.getName(), next.getComponent().getClassName());
+        assertEquals("FUNDS_TRANSFER", next.getStringExtra("activity"));
+    }
+
+    @Test
+    public void transferOptionsOpensOtherBanksScreen() {
+        TransferOptions options = Robolectric.buildActivity(TransferOptions.class,
+                new Intent(RuntimeEnvironment.getApplication(), TransferOptions.class).putExtra("Activity", SuccessList.class.getSimpleName())).setup().get();
+        RecyclerView rows = options.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        // rows: within bank, within account, other banks (IMPS), history
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.linearRow).performClick();
+        Intent next = shadowOf(options).getNextStartedActivity();
+        assertEquals(TransferIMPS.class.getName(), next.getComponent().getClassName());
+        assertEquals(str(R.string.other_banks), next.getStringExtra("PAGE_HEADER"));
+    }
+
+    @Test
+    public void imps() throws Exception {
+        emptyAmountThenInitiated(open(TransferIMPS.class, R.string.other_banks), "p2a_initiate");
+    }
+
+    @Test
+    public void neftRtgs() throws Exception {
+        emptyAmountThenInitiated(open(TransferNeft.class, R.string.other_banks), "neft_rtgs_initiate");
+    }
+
+    @Test
+    public void withinBank() throws Exception {
+        emptyAmountThenInitiated(open(TransferWithinBank.class, R.string.nav_within_bank), "p2a_initiate");
+    }
+
+    @Test
+    public void withinAccount() throws Exception {
+        emptyAmountThenInitiated(open(TransferWithinAccount.class, R.string.nav_within_account), "p2a_initiate");
+    }
+}
