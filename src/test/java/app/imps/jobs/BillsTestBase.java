@@ -1,0 +1,82 @@
+package app.imps.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.imps.model.DataCache;
+import app.imps.model.UserSession;
+
+/** Shared set-up of the bill, recharge and card job tests: paused frames, inline requests, a session. */
+public abstract class BillsTestBase {
+    @Before
+    public void setUpPhone() {
+        ShadowChoreographer.setPaused(true);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        UserSession.customerId = "1001";
+        UserSession.customerName = "Asha Rao";
+        UserSession.mobileNumber = "9876543210";
+        UserSession.authToken = "token";
+        DataCache.categoryNames = new ArrayList<>(Arrays.asList("001122334455"));
+    }
+
+    @After
+    public void resetExecutor() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // The snackbar queue is a static singleton that outlives the test's looper: start the next test with none.
+        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        queue.setAccessible(true);
+        queue.set(null, null);
+    }
+
+    /** Runs what the main looper holds and lets frames (layout, spinner selection, snackbars) run. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The text of the snackbar showing on the screen, or null. */
+    static String snackbarText(Activity activity) {
+        TextView view = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return view == null ? null : view.getText().toString();
+    }
+
+    static TextView find(View view, int id) {
+        if (view.getId() == id && view instanceof TextView) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The message of the latest dialog the app showed, or null. */
+    static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
