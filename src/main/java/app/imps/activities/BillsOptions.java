@@ -31,6 +31,7 @@ public class BillsOptions extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bills_options);
         context = this;
+        setupDrawer();
         bindViews();
         setupOptions();
     }

@@ -40,6 +40,10 @@ public abstract class BillsTestBase {
     @After
     public void resetExecutor() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(null);
+        clearSnackbars();
+    }
+
+    static void clearSnackbars() throws Exception {
         // The snackbar queue is a static singleton that outlives the test's looper: start the next test with none.
         Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         queue.setAccessible(true);
