@@ -106,4 +106,49 @@ public class DepositBookingTest extends DepositTestBase {
         click(fd, R.id.btnSubmit);
         assertEquals(fd.getString(R.string.validation_funds_insufficient), snackbarText(fd));
     }
+
+    @Test
+    public void bookRecurringDepositThroughConfirmationToReceipt() throws Exception {
+        RDBooking rd = open(RDBooking.class);
+        click(rd, R.id.btnSubmit);
+        assertEquals(rd.getString(R.string.validation_rd_amount_message), snackbarText(rd));
+
+        rd.onResponse(new JSONObject("{action:'get_account_balance',response_code:'1',results:[{balance:20000}]}"));
+        assertTrue(text(rd, R.id.txtAccountBalance).endsWith("20,000.00"));
+        setText(rd, R.id.edtAmount, "1000");
+        setText(rd, R.id.years, "1");
+        check(rd, R.id.checkTermsConditions);
+        rd.findViewById(R.id.btnSubmit).performClick();
+        CalculatorJobsTest.assertRequestSent(rd);
+
+        rd.onResponse(new JSONObject("{action:'fd_get_maturity_details_v2',response_code:1,results:[{maturityAmount:'12420',"
+                + "baseRoi:'6.5',maturityDate:'01-Jan-2028',totalInterest:'420.00'}]}"));
+        Intent confirm = nextStarted(rd);
+        assertEquals(NewConfirmationPage.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("1 years 0 months", confirm.getStringArrayListExtra("listValue").get(2));
+
+        NewConfirmationPage page = open(NewConfirmationPage.class, confirm);
+        androidx.recyclerview.widget.RecyclerView rows = page.findViewById(R.id.recyclerView);
+        assertEquals(7, rows.getAdapter().getItemCount());
+        // Every row is shown (as when the user scrolls): each value has its label.
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        assertEquals(7, rows.getChildCount());
+        page.findViewById(R.id.btnProceed).performClick();
+        CalculatorJobsTest.assertRequestSent(page);
+        page.onResponse(new JSONObject("{action:'fd_booking_request',response_code:1,response_message:'RD created',results:[{depositeType:'RD',"
+                + "accountNo:'0030001',roi:'6.5',maturityDate:'01-Jan-2028',maturityAmount:'12420'}]}"));
+        SuccessList success = open(SuccessList.class, nextStarted(page));
+        assertEquals(success.getString(R.string.RD_acc) + "0030001", text(success, R.id.tvBeneficaryHeader));
+    }
+
+    @Test
+    public void recurringDepositAboveTheBalanceIsRefused() throws Exception {
+        RDBooking rd = open(RDBooking.class);
+        rd.onResponse(new JSONObject("{action:'get_account_balance',response_code:'1',results:[{balance:500}]}"));
+        setText(rd, R.id.edtAmount, "1000");
+        click(rd, R.id.btnSubmit);
+        assertEquals(rd.getString(R.string.validation_accountbalancegreater_message), snackbarText(rd));
+    }
 }
