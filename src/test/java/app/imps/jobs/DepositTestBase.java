@@ -22,10 +22,14 @@ import app.imps.model.UserSession;
 
 /** Shared set-up of the deposit and calculator job tests: paused frames, inline requests, a session. */
 public abstract class DepositTestBase {
+    /** Background parts of the app's requests (AsyncRequest's task) run so far in this test. */
+    static int requestsSent;
+
     @Before
     public void setUpPhone() {
         ShadowChoreographer.setPaused(true);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        requestsSent = 0;
+        ShadowPausedAsyncTask.overrideExecutor(task -> { requestsSent++; task.run(); });
         UserSession.customerId = "1001";
         UserSession.authToken = "token";
         UserSession.minFdAmount = "1000";
