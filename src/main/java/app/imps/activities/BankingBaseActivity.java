@@ -273,6 +273,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
     /** Fills the cached account list (and the balance cards' list) and the MMID of each account. */
     public void parseAccountList(JSONArray accounts) {
         List<RequestData> list = new ArrayList<>();
+        List<String> accountNumbers = new ArrayList<>(); // the account spinners' texts
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.optJSONObject(i);
             if (account == null) continue;
@@ -288,9 +289,11 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
             row.setFdAccountFlag(account.optString("fdAccountFlag"));
             row.setCanOpenSavingAcc(account.optInt("canOpenSavingAcc"));
             list.add(row);
+            accountNumbers.add(accountNo);
             mmidByAccount.put(accountNo, account.optString("mmid"));
         }
         DataCache.setAccountList(list);
+        DataCache.setCategoryNames(accountNumbers);
         if (DataCache.getPaymentList() == null) {
             DataCache.setPaymentList(new ArrayList<>(list));
         } else {

@@ -2,16 +2,28 @@ package app.imps.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.imps.AppTestRunner;
+import app.imps.activities.Dashboard;
+import app.imps.activities.OtpAuthentication;
+import app.imps.activities.PrematureClosure;
+import app.imps.activities.PrematureClosureConfirmation;
 import app.imps.activities.ViewFDAccounts;
 import app.imps.unity.R;
 
@@ -46,6 +58,63 @@ public class DepositAccountsTest extends DepositTestBase {
         view.onResponse(new JSONObject("{response_code:0,response_message:'No accounts',results:[]}"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.linearNoresults).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.llRecylerView).getVisibility());
+    }
+
+    @Test
+    public void prematureClosureFromListThroughOtpToResult() throws Exception {
+        PrematureClosure closure = DepositBookingTest.open(PrematureClosure.class);
+        // The login reply's account list gives the credit-account choices.
+        closure.parseAccountList(new JSONArray("[{accountNumber:'001100012345',accountTypeShort:'SB',balance:50000}]"));
+        closure.onResponse(new JSONObject("{action:'getAccountsTdLiquidation',response_code:'1',"
+                + "results:[{accountType:'FD',account:'0020001',canPerformTdLiquidation:'1'}]}"));
+        settle();
+        RecyclerView list = closure.findViewById(R.id.rv_account);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textAcount).performClick();
+        Intent next = DepositBookingTest.nextStarted(closure);
+        assertEquals(PrematureClosureConfirmation.class.getName(), next.getComponent().getClassName());
+
+        int before = requestsSent;
+        PrematureClosureConfirmation confirm = DepositBookingTest.open(PrematureClosureConfirmation.class, next);
+        assertEquals(before + 1, requestsSent);
+        confirm.onResponse(new JSONObject("{action:'getAccountDetailsTdLiquidation',response_code:'1',results:[{canPerformTdLiquidation:'1',"
+                + "finalDebitAmount:'10150.25',maturityDate:'01-Jan-2026',penalInt:'1.00',prematureRate:'5.5',availableBalance:'10150.25',"
+                + "tdAmount:'10000',operatingInstruction:'Single',accountOpenDate:'01-Jan-2024',maturityAmount:'11000',"
+                + "payInPrincipalAccountNo:'001100012345',depositeType:'FD',tdAccountNo:'0020001'}]}"));
+        assertEquals("\u20B9 10,150.25", text(confirm, R.id.tv_debit_amount));
+        assertEquals("0020001", text(confirm, R.id.tv_deposit_account_number));
+        click(confirm, R.id.btnSubmit);
+        assertEquals(confirm.getString(R.string.validation_remark), snackbarText(confirm));
+        setText(confirm, R.id.et_remark, "Need funds");
+        confirm.findViewById(R.id.btnSubmit).performClick();
+        CalculatorJobsTest.assertRequestSent(confirm);
+        confirm.onResponse(new JSONObject("{action:'getOtpliquidateTdAccount',response_code:'1',results:[{reference:'REF77'}]}"));
+        Intent otpIntent = DepositBookingTest.nextStarted(confirm);
+        assertEquals(OtpAuthentication.class.getName(), otpIntent.getComponent().getClassName());
+        assertEquals("REF77", otpIntent.getStringExtra("reference"));
+
+        OtpAuthentication otp = DepositBookingTest.open(OtpAuthentication.class, otpIntent);
+        int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five};
+        for (int i = 0; i < 4; i++) setText(otp, boxes[i], String.valueOf(i + 1));
+        enterLastDigit(otp);
+        assertEquals(otp.getString(R.string.Invalid_Otp), ShadowToast.getTextOfLatestToast());
+        setText(otp, R.id.et_mpin_five, "5");
+        before = requestsSent;
+        enterLastDigit(otp);
+        assertEquals(before + 1, requestsSent);
+        otp.onResponse(new JSONObject("{action:'verifyOtpliquidateTdAccount',response_code:'1',response_message:'Deposit closed'}"));
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("Deposit closed", ((TextView) result.findViewById(R.id.textMessage)).getText().toString());
+        result.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(Dashboard.class.getName(), DepositBookingTest.nextStarted(otp).getComponent().getClassName());
+    }
+
+    private static void enterLastDigit(OtpAuthentication otp) {
+        EditText six = otp.findViewById(R.id.et_mpin_six);
+        six.setText("");
+        six.requestFocus();
+        shadowOf(otp).setCurrentFocus(six); // the focused view a phone's window reports
+        six.setText("6");
+        settle();
     }
 
     static String text(View row, int id) {
