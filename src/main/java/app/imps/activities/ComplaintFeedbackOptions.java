@@ -48,6 +48,7 @@ public class ComplaintFeedbackOptions extends BaseDrawerActivity {
     }
 
     public void bindViews() {
+        initViews();
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 

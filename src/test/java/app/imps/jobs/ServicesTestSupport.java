@@ -1,0 +1,126 @@
+package app.imps.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.imps.model.ApiResponse;
+import app.imps.model.DataCache;
+import app.imps.model.RequestData;
+import app.imps.model.UserSession;
+
+/** Shared steps of the Services*Test classes: a logged-in session, opening a screen, reading its messages. */
+final class ServicesTestSupport {
+    /** The background parts of the requests sent (kept, never run: the bank's server can't be reached). */
+    static final List<Runnable> SENT = new ArrayList<>();
+    static final String ACCOUNT = "001100000000123";
+
+    private ServicesTestSupport() {
+    }
+
+    /** What the login replies leave behind: a token, the customer's ids and one savings account. */
+    static void login() {
+        ShadowChoreographer.setPaused(true);
+        SENT.clear();
+        forgetSnackbars();
+        ShadowPausedAsyncTask.overrideExecutor(SENT::add);
+        UserSession.setAuthToken("token");
+        UserSession.customerIds = new ArrayList<>(Collections.singletonList(101));
+        RequestData account = new RequestData();
+        account.setTitle(ACCOUNT);
+        account.setKey("SB");
+        List<RequestData> accounts = new ArrayList<>(Collections.singletonList(account));
+        DataCache.setStatementList(accounts);
+        DataCache.setAccountList(accounts);
+        DataCache.setPaymentList(new ArrayList<>(accounts));
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Material keeps its snackbar queue in a static singleton, which outlives the screens of an earlier test. */
+    private static void forgetSnackbars() {
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper for a second: with the choreographer paused, a frame must pass before posted work runs. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the snackbar showing on the screen, or null. */
+    static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The message of the latest android.app.AlertDialog, or null. */
+    static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** The number of requests sent through AsyncRequest since the last call. */
+    static int sent() {
+        int count = SENT.size();
+        SENT.clear();
+        return count;
+    }
+
+    static void logout() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The result record a screen hands to the Success screen. */
+    static ApiResponse successModel(Activity activity) {
+        Intent next = nextStarted(activity);
+        return next == null ? null : (ApiResponse) next.getSerializableExtra("successModel");
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
