@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,7 @@ final class ServicesTestSupport {
         DataCache.setStatementList(accounts);
         DataCache.setAccountList(accounts);
         DataCache.setPaymentList(new ArrayList<>(accounts));
+        DataCache.setNames(new ArrayList<>(Collections.singletonList(ACCOUNT)));
     }
 
     static <T extends Activity> T open(Class<T> screen) {
@@ -83,8 +87,22 @@ final class ServicesTestSupport {
         idle();
     }
 
+    /** Types into a field as the user does: it has the focus first (some watchers hide the keyboard of the focused view). */
     static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView field = activity.findViewById(id);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Taps the row of a menu list (a RecyclerView whose row holds the click listener on the given id). */
+    static void tapRow(Activity activity, int listId, int position, int rowId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (row.getId() == rowId ? row : row.findViewById(rowId)).performClick();
+        idle();
     }
 
     /** The text of the snackbar showing on the screen, or null. */
