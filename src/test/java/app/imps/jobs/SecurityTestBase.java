@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import app.imps.model.DataCache;
 import app.imps.model.UserSession;
 
 /** Shared set-up of the security-settings job tests: a logged-in session, paused frames. */
@@ -26,10 +28,7 @@ public abstract class SecurityTestBase {
     public void setUpSession() {
         ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The snackbar queue is a process-wide singleton: a snackbar left showing by an earlier
-        // test would hold back this test's one.
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        resetSnackbarQueue();
         UserSession.customerId = "1001";
         UserSession.authToken = "token";
         UserSession.accessType = 1;
@@ -39,6 +38,15 @@ public abstract class SecurityTestBase {
     @After
     public void resetExecutor() {
         ShadowPausedAsyncTask.overrideExecutor(null);
+        // The session and the account cache are static: leave them as a fresh process has them.
+        UserSession.customerId = null;
+        UserSession.authToken = null;
+        UserSession.customerName = null;
+        UserSession.accessType = 0;
+        UserSession.mpinStatus = 0;
+        UserSession.tpinEnabled = 0;
+        DataCache.accountList = null;
+        DataCache.paymentList = null;
     }
 
     static <T extends Activity> T open(Class<T> type) {
@@ -55,11 +63,31 @@ public abstract class SecurityTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Text of the snackbar showing in the activity's window, or null. */
+    /** Text of the snackbar shown last in the activity's window, or null. */
     static String snackbar(Activity activity) {
         idle();
-        View view = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return view == null ? null : ((TextView) view).getText().toString();
+        String text = lastSnackbarText(activity.getWindow().getDecorView());
+        // Let the next snackbar show at once instead of queueing behind this one.
+        resetSnackbarQueue();
+        return text;
+    }
+
+    private static String lastSnackbarText(View view) {
+        String found = null;
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) found = ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String inner = lastSnackbarText(((ViewGroup) view).getChildAt(i));
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
+    }
+
+    /** The snackbar queue is a process-wide singleton that a snackbar still showing holds up. */
+    static void resetSnackbarQueue() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(SecurityTestBase.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
     static String str(int id) {
