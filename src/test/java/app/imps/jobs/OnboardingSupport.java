@@ -3,6 +3,7 @@ package app.imps.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,8 +31,12 @@ public abstract class OnboardingSupport {
     public void holdRequests() {
         ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(sent::add);
-        // The snackbar queue is process-wide: one left by an earlier test would hold this test's back.
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+        forgetSnackbars();
+    }
+
+    /** The snackbar queue is process-wide: one still showing would hold the next one back. */
+    static void forgetSnackbars() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(OnboardingSupport.class.getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
 
@@ -47,7 +53,17 @@ public abstract class OnboardingSupport {
     static String snackbarText(Activity activity) {
         idle();
         TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        forgetSnackbars();
         return text == null ? null : text.getText().toString();
+    }
+
+    /** The latest shown dialog that holds the view id (progress dialogs come and go in between). */
+    static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
     }
 
     static String text(Activity activity, int id) {

@@ -1,0 +1,168 @@
+package app.imps.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.imps.AppTestRunner;
+import app.imps.activities.AadhaarOTpAuthentication;
+import app.imps.activities.CreateNewAccount;
+import app.imps.activities.CreateNewAccountMethods;
+import app.imps.activities.CreateNewAccount_Mobile;
+import app.imps.activities.NewCreateAccountSelectAccType;
+import app.imps.activities.OpenSavingsAccount;
+import app.imps.activities.SuccessAadharPage;
+import app.imps.unity.R;
+
+/** Jobs #17, #18 and #108: opening an account (mobile + e-KYC, Aadhaar/CKYC OTP, existing customer). */
+@RunWith(AppTestRunner.class)
+public class OnboardingAccountTest extends OnboardingSupport {
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** Types 123456 into the OTP sheet's six boxes, the sixth with focus, and confirms. */
+    private static void enterOtp(Dialog sheet) {
+        int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
+        for (int i = 0; i < 6; i++) {
+            EditText box = sheet.findViewById(boxes[i]);
+            box.requestFocus();
+            box.setText(String.valueOf(i + 1));
+        }
+        sheet.findViewById(R.id.btn_confirmOTP).performClick();
+        idle();
+    }
+
+    private static JSONObject reply(String action, Object code) throws Exception {
+        return new JSONObject().put("action", action).put("response_code", code).put("response_message", "OTP sent");
+    }
+
+    @Test
+    public void mobileRegistrationVerifiesOtpAndOpensAccountType() throws Exception {
+        CreateNewAccount_Mobile screen = open(CreateNewAccount_Mobile.class, intent(CreateNewAccount_Mobile.class));
+        screen.findViewById(R.id.btnVerify).performClick();
+        assertEquals(screen.getString(R.string.validation_mobileno_message), snackbarText(screen));
+        assertEquals(0, sent.size());
+
+        ((EditText) screen.findViewById(R.id.edt_mobileNo)).setText("9876543210");
+        screen.findViewById(R.id.btnVerify).performClick();
+        assertEquals(1, sent.size());
+        screen.onResponse(reply("preLoginMobileRegistrationGetOtp", 1).put("results",
+                new org.json.JSONArray("[{\"reference\":\"R1\",\"responseCode\":\"1\",\"responseMessage\":\"sent\"}]")));
+        idle();
+        Dialog sheet = dialogWith(R.id.btn_confirmOTP);
+        assertTrue(sheet.isShowing());
+        assertEquals("OTP sent", ((TextView) sheet.findViewById(R.id.tvPopMsg)).getText().toString());
+        enterOtp(sheet);
+        assertEquals(2, sent.size());
+
+        // The server echoes the request id encrypted with the app key; with the stand-in key every
+        // reply field decrypts to "", so the id is made to match what this reply decrypts to.
+        ReflectionHelpers.setField(screen, "requestId", "");
+        screen.onResponse(reply("preLoginMobileRegistrationConfirmOtp", 1).put("results",
+                new org.json.JSONArray("[{\"msgId\":\"00\"}]")));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewCreateAccountSelectAccType.class.getName(), next.getComponent().getClassName());
+        assertEquals("9876543210", next.getStringExtra("mobileNo"));
+    }
+
+    @Test
+    public void confirmReplyForAnotherRequestIsRefused() throws Exception {
+        CreateNewAccount_Mobile screen = open(CreateNewAccount_Mobile.class, intent(CreateNewAccount_Mobile.class));
+        ReflectionHelpers.setField(screen, "requestId", "0a1b2c");
+        screen.onResponse(reply("preLoginMobileRegistrationConfirmOtp", 1).put("results",
+                new org.json.JSONArray("[{\"msgId\":\"00\"}]")));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        TextView message = dialogWith(android.R.id.message).findViewById(android.R.id.message);
+        assertEquals(screen.getString(R.string.invalid_response_from_SErver), message.getText().toString());
+    }
+
+    @Test
+    public void aadhaarMethodSendsOtpRequestAndOpensOtpScreen() throws Exception {
+        CreateNewAccountMethods methods = open(CreateNewAccountMethods.class, intent(CreateNewAccountMethods.class));
+        methods.findViewById(R.id.btnproceed).performClick();
+        assertEquals(methods.getString(R.string.Please_select_method), snackbarText(methods));
+        ((CheckBox) methods.findViewById(R.id.checkbox_Aadhar)).setChecked(true);
+        methods.findViewById(R.id.btnproceed).performClick();
+        Intent form = shadowOf(methods).getNextStartedActivity();
+        assertEquals("AADHAAR", form.getStringExtra("checkedoptions"));
+
+        CreateNewAccount account = open(CreateNewAccount.class, form);
+        ((EditText) account.findViewById(R.id.edt_aadhar_number)).setText("12345678901");
+        account.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(account.getString(R.string.enter_aadhar_number), snackbarText(account));
+        ((EditText) account.findViewById(R.id.edt_aadhar_number)).setText("123456789012");
+        account.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(1, sent.size());
+        account.onResponse(reply("getOtpFetchAadharDataThirdPartyByAadharNo", "1").put("results",
+                "[{\"aadharNo\":\"123456789012\",\"rrn\":\"RRN5\",\"responseCode\":1}]"));
+        Intent otp = shadowOf(account).getNextStartedActivity();
+        assertEquals(AadhaarOTpAuthentication.class.getName(), otp.getComponent().getClassName());
+        assertEquals("RRN5", otp.getStringExtra("rrn"));
+        assertEquals("CreateNewAccount", otp.getStringExtra("activity"));
+        open(AadhaarOTpAuthentication.class, otp);
+    }
+
+    @Test
+    public void ckycPathChecksItsFieldsFirst() {
+        CreateNewAccount account = open(CreateNewAccount.class, intent(CreateNewAccount.class).putExtra("checkedoptions", "CKYC"));
+        ((android.widget.RadioButton) account.findViewById(R.id.rb_ckyc)).setChecked(true);
+        account.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(account.getString(R.string.enter_ckyc), snackbarText(account));
+        assertEquals(0, sent.size());
+    }
+
+    @Test
+    public void existingCustomerOpensSavingsAccountAfterOtp() throws Exception {
+        OpenSavingsAccount screen = open(OpenSavingsAccount.class, intent(OpenSavingsAccount.class));
+        screen.findViewById(R.id.btnsavingAcc).performClick();
+        assertEquals(1, sent.size());
+        screen.onResponse(reply("getOtpToCreateSavingAccount", 1).put("results", new org.json.JSONArray("[{\"reference\":\"REF9\"}]")));
+        idle();
+        enterOtp(dialogWith(R.id.btn_confirmOTP));
+        assertEquals(2, sent.size());
+
+        screen.onResponse(reply("verifyOtpOpenSavingAccount", 1).put("results", "[{\"responseCode\":\"1\",\"responseMessage\":\"Done\","
+                + "\"customerId\":\"C5\",\"accountNo\":\"0012\",\"kycStatus\":\"Full\"}]"));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SuccessAadharPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("0012", next.getStringExtra("AccountNumber"));
+        assertEquals("ETB_SB", next.getStringExtra("accountOpeningType"));
+        SuccessAadharPage success = open(SuccessAadharPage.class, next);
+        assertEquals(success.getString(R.string.go_to_dashBooard), text(success, R.id.btnGoToLogin));
+    }
+
+    @Test
+    public void wrongSavingsOtpReopensSheetWithServerMessage() throws Exception {
+        OpenSavingsAccount screen = open(OpenSavingsAccount.class, intent(OpenSavingsAccount.class));
+        screen.onResponse(new JSONObject().put("action", "verifyOtpOpenSavingAccount").put("response_code", -2)
+                .put("response_message", "Wrong OTP"));
+        idle();
+        Dialog sheet = dialogWith(R.id.btn_confirmOTP);
+        assertTrue(sheet.isShowing());
+        assertEquals("Wrong OTP", ((TextView) sheet.findViewById(R.id.tvMsg)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
