@@ -410,8 +410,10 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
         finish();
     }
 
+    /** Forgot password / MPIN run before login: their result screen is SuccessNoAuth. */
     public void showResultDialog(ApiResponse response) {
-        openResultScreen(response);
+        if (this instanceof ForgotPassword || this instanceof ForgotMpin) showApiResponse(response);
+        else openResultScreen(response);
     }
 
     public void notifyResult(ApiResponse response) {

@@ -176,6 +176,11 @@ final class PreLogin {
     static void setUp() {
         ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        clearSnackbars();
+    }
+
+    /** Forgets the snackbar showing (its time runs on a clock the test holds), so the next one shows at once. */
+    static void clearSnackbars() {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(PreLogin.class.getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
@@ -243,10 +248,19 @@ final class PreLogin {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The newest snackbar's text; an older one showing gives way first (its exit animation runs). */
     static String snackbarText(Activity activity) {
-        idle();
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        java.util.List<TextView> found = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        return found.isEmpty() ? null : found.get(found.size() - 1).getText().toString();
+    }
+
+    private static void collect(View view, java.util.List<TextView> found) {
+        if (view.getId() == R.id.snackbar_text && view instanceof TextView) found.add((TextView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     static String alertMessage() {
