@@ -84,6 +84,30 @@ public class PreLoginLocalTest {
         return ((ViewPager) activity.findViewById(R.id.my_pager)).getCurrentItem();
     }
 
+    /** #2: Next before the last slide first asks the server to reset this device; only its success moves on. */
+    @Test
+    public void slidesNextResetsDeviceFirst() {
+        PreLogin.grantPermissions();
+        NewSlider activity = Robolectric.buildActivity(NewSlider.class).setup().get();
+        activity.findViewById(R.id.imgNext).performClick();
+        assertTrue(PreLogin.requestShown(activity));
+        activity.onResponse(PreLogin.json("{\"action\":\"reset_device_current_device\",\"response_code\":\"0\"}"));
+        assertEquals(0, pagerItem(activity));
+        activity.onResponse(PreLogin.json("{\"action\":\"reset_device_current_device\",\"response_code\":\"1\"}"));
+        assertEquals(1, pagerItem(activity));
+        activity.findViewById(R.id.imgNext).performClick();
+        assertEquals(2, pagerItem(activity));
+        assertNull(PreLogin.nextStarted(activity));
+    }
+
+    /** #2: Back on the slides offers to leave the app. */
+    @Test
+    public void slidesBackOffersExit() {
+        NewSlider activity = Robolectric.buildActivity(NewSlider.class).setup().get();
+        activity.onBackPressed();
+        assertEquals("Exit Application", PreLogin.alertMessage());
+    }
+
     /** #3: "Get started" shows the user restriction message; "Register" opens the sign-up. */
     @Test
     public void landingButtons() {

@@ -191,6 +191,55 @@ public class PreLoginRecoveryTest {
         assertEquals(activity.getString(R.string.easyPin_not_same_as_customer_id), PreLogin.snackbarText(activity));
     }
 
+    /** #16: with security questions on, the reset goes through two answers; success leads to the result screen. */
+    @Test
+    public void resetDeviceWithQuestions() {
+        Intent next = identified("ResetDevice", "{\"action\":\"reset_device_initiate\",\"response_code\":\"1\","
+                + "\"customer\":[{\"id\":1,\"question\":\"Your first school?\"},{\"id\":2,\"question\":\"Your pet?\"}],"
+                + "\"results\":[{\"securityQuestionsAnsweredEnabled\":true,\"token\":\"t1\",\"reference\":\"R1\"}]}");
+        assertEquals(AnswerSecurityQuestionsNoAuth.class.getName(), next.getComponent().getClassName());
+        assertEquals("ResetDevice", next.getStringExtra("ACTIVITY"));
+        AnswerSecurityQuestionsNoAuth answers = open(AnswerSecurityQuestionsNoAuth.class, next);
+        assertEquals("Your first school?", ((TextView) answers.findViewById(R.id.textQuesOne)).getText().toString());
+        PreLogin.type(answers, R.id.edtAnswerOne, "Hill");
+        answers.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(answers.getString(R.string.validation_anstwo_msg), PreLogin.snackbarText(answers));
+        PreLogin.type(answers, R.id.edtAnswerTwo, "Tom");
+        answers.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(PreLogin.requestShown(answers));
+        answers.onResponse(PreLogin.json("{\"action\":\"reset_device\",\"response_code\":\"1\",\"response_message\":\"Device reset\"}"));
+        assertResult(answers, "Device reset");
+    }
+
+    /** #16: "No device found." ends the reset on the result screen whatever the attempts left. */
+    @Test
+    public void resetDeviceNoDevice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerSecurityQuestionsNoAuth.class)
+                .putExtra("ACTIVITY", "ResetDevice").putExtra("TOKEN", "t1")
+                .putExtra(app.imps.model.SearchCriteria.class.getSimpleName(), new app.imps.model.SearchCriteria());
+        AnswerSecurityQuestionsNoAuth answers = open(AnswerSecurityQuestionsNoAuth.class, intent);
+        answers.onResponse(PreLogin.json("{\"action\":\"reset_device\",\"response_code\":\"0\",\"response_message\":\"No device\","
+                + "\"results\":[{\"msg\":\"No device found.\",\"attempts_left\":2}]}"));
+        Intent result = PreLogin.nextStarted(answers);
+        assertEquals(SuccessNoAuth.class.getName(), result.getComponent().getClassName());
+        assertEquals(0, result.getIntExtra("RESPONSE_CODE", -1));
+    }
+
+    /** #13: the new-password reply -2 keeps the form with the server's message; another code goes to the result screen. */
+    @Test
+    public void forgotPasswordReplyCodes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPassword.class)
+                .putExtra("ACTIVITY", "ForgotPassword").putExtra("TOKEN", "t1")
+                .putExtra(app.imps.model.LineItem.class.getSimpleName(), PreLoginSignUpTest.customer());
+        ForgotPassword activity = open(ForgotPassword.class, intent);
+        PreLogin.clearSnackbars();
+        activity.onResponse(PreLogin.json("{\"action\":\"forgot_password_confirm_new\",\"response_code\":\"-2\",\"response_message\":\"Wrong OTP\"}"));
+        assertEquals("Wrong OTP", PreLogin.snackbarText(activity));
+        assertEquals(null, PreLogin.nextStarted(activity));
+        activity.onResponse(PreLogin.json("{\"action\":\"forgot_password_confirm_new\",\"response_code\":\"0\",\"response_message\":\"Expired\"}"));
+        assertResult(activity, "Expired");
+    }
+
     /** #16: customer check, then the OTP screen in its "ResetDevice" form; the result leads to login with the name cleared. */
     @Test
     public void resetDevice() {

@@ -107,6 +107,39 @@ public class PreLoginSignUpTest {
         assertEquals(activity.getString(R.string.validation_checktermsconditions_message), PreLogin.snackbarText(activity));
     }
 
+    /** #4: with security questions on, sign-up goes to the answers screen first; code 0 and -1 replies show their messages. */
+    @Test
+    public void registerReplyBranches() {
+        ValidateCustomer activity = validateCustomer("SetPasswordPage");
+        activity.onResponse(PreLogin.json("{\"action\":\"initiateOnboardingRequest\",\"response_code\":0,\"response_message\":\"Not a customer\"}"));
+        assertEquals("Not a customer", PreLogin.alertMessage());
+        activity.onResponse(PreLogin.json("{\"action\":\"initiateOnboardingRequest\",\"response_code\":1,\"response_message\":\"ok\","
+                + "\"results\":[{\"securityQuestionsAnsweredEnabled\":true,\"token\":\"tok\",\"reference\":\"R1\",\"policy\":\"p\","
+                + "\"passwordPolicy\":{\"policyTxt\":\"8-16 characters\"}}]}"));
+        Intent next = PreLogin.nextStarted(activity);
+        assertEquals(SetSecurityAnswersNoAuth.class.getName(), next.getComponent().getClassName());
+        assertEquals("SetPasswordPage", next.getStringExtra("ACTIVITY"));
+        assertEquals("tok", next.getStringExtra("TOKEN"));
+        ValidateCustomer again = validateCustomer("SetPasswordPage");
+        again.onResponse(PreLogin.json("{\"action\":\"initiateOnboardingRequest\",\"response_code\":\"-1\",\"response_message\":\"Session over\"}"));
+        assertEquals("Session over", PreLogin.alertMessage());
+    }
+
+    /** #4: resend asks for a new OTP; its reply's message is shown and the resends left count down. */
+    @Test
+    public void registerOtpResend() {
+        VerfyOTPAuthentification activity = Robolectric.buildActivity(VerfyOTPAuthentification.class,
+                intent(VerfyOTPAuthentification.class, "SetPasswordPage")).setup().get();
+        PreLogin.idle();
+        TextView resend = activity.findViewById(R.id.txtResendOtp);
+        resend.performClick();
+        assertTrue(PreLogin.requestShown(activity));
+        activity.onResponse(PreLogin.json("{\"action\":\"initiateOnboardingReSendOtp\",\"response_code\":1,\"response_message\":\"OTP sent again\"}"));
+        assertEquals("OTP sent again", ((TextView) activity.findViewById(R.id.tvResendOtpMsg)).getText().toString());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertTrue(resend.getText().toString().contains("(1 "));
+    }
+
     private static VerfyOTPAuthentification otpScreen() {
         VerfyOTPAuthentification activity = Robolectric.buildActivity(VerfyOTPAuthentification.class,
                 intent(VerfyOTPAuthentification.class, "SetPasswordPage").putExtra("RESPONSE_MESSAGE", "OTP sent")).setup().get();
