@@ -109,6 +109,18 @@ public class PreLoginServicesTest {
         assertEquals(LoginSingle.class.getName(), className(PreLogin.nextStarted(activity)));
     }
 
+    /** #12: the login screen's own links open rates, branches and the language list. */
+    @Test
+    public void loginLinks() {
+        Login activity = Robolectric.buildActivity(Login.class).setup().get();
+        activity.findViewById(R.id.ll_rates).performClick();
+        assertEquals(RatesList.class.getName(), className(PreLogin.nextStarted(activity)));
+        activity.findViewById(R.id.ll_branch_list).performClick();
+        assertEquals(BranchList.class.getName(), className(PreLogin.nextStarted(activity)));
+        activity.findViewById(R.id.ll_language).performClick();
+        assertEquals(ChangeLanguage.class.getName(), className(PreLogin.nextStarted(activity)));
+    }
+
     private static String branch(String name) {
         return "{\"branchName\":\" " + name + " \",\"address\":\"1 Road\",\"district\":\"Pune\",\"state\":\"MH\",\"phone\":\"020\",\"ifsc\":\"BANK0001\"}";
     }

@@ -153,6 +153,37 @@ public class PreLoginSignInTest {
         assertEquals(GenerateTpin.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
     }
 
+    /** #10: the option link switches between MPIN boxes and the password field. */
+    @Test
+    public void switchPasswordAndMpin() {
+        PreLogin.setPref("customerMpinActive", true);
+        LoginSingle activity = open();
+        android.view.View mpin = activity.findViewById(R.id.linearLayout_ui2);
+        android.view.View password = activity.findViewById(R.id.linearLayout_ui1);
+        assertEquals(android.view.View.VISIBLE, mpin.getVisibility());
+        assertEquals(android.view.View.GONE, password.getVisibility());
+        activity.findViewById(R.id.txt_login_other_option).performClick();
+        assertEquals(android.view.View.GONE, mpin.getVisibility());
+        assertEquals(android.view.View.VISIBLE, password.getVisibility());
+        assertEquals(activity.getString(R.string.login_using_mpin), ((TextView) activity.findViewById(R.id.txt_login_other_option)).getText().toString());
+    }
+
+    /** #9: on Wi-Fi the login first warns; Proceed sends it. */
+    @Test
+    public void wifiWarningBeforeLogin() {
+        LoginSingle activity = open();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        PreLogin.type(activity, R.id.edtPassword, "Secret@123");
+        activity.findViewById(R.id.btnLogin).performClick();
+        PreLogin.idle();
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.wifi_alert), ((TextView) warning.findViewById(R.id.tvMsg)).getText().toString());
+        warning.findViewById(R.id.btn_yes).performClick();
+        assertTrue(PreLogin.requestShown(activity));
+    }
+
     /** Forgot password / forgot MPIN open the customer check for their flow. */
     @Test
     public void forgotLinks() {
