@@ -140,6 +140,20 @@ public class PreLoginSignUpTest {
         assertTrue(resend.getText().toString().contains("(1 "));
     }
 
+    /** #4: the terms link shows the sign-up terms; the account-number hint explains where to find it. */
+    @Test
+    public void registerTermsAndHint() {
+        ValidateCustomer activity = validateCustomer("SetPasswordPage");
+        activity.findViewById(R.id.txt_validation_tc).performClick();
+        PreLogin.idle();
+        android.app.Dialog terms = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.tc_signup), ((TextView) terms.findViewById(R.id.textDisclaimer)).getText().toString());
+        terms.findViewById(R.id.tc_button).performClick();
+        assertFalse(terms.isShowing());
+        activity.findViewById(R.id.tvForgotAccNo).performClick();
+        assertEquals(activity.getString(R.string.validation_acc_no_pop_up), PreLogin.alertMessage());
+    }
+
     private static VerfyOTPAuthentification otpScreen() {
         VerfyOTPAuthentification activity = Robolectric.buildActivity(VerfyOTPAuthentification.class,
                 intent(VerfyOTPAuthentification.class, "SetPasswordPage").putExtra("RESPONSE_MESSAGE", "OTP sent")).setup().get();
