@@ -126,11 +126,11 @@ public class PreLoginLocalTest {
     public void helpCardsCallAndMail() {
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
         View answer = activity.findViewById(R.id.ll_fixed_deposite);
-        int before = answer.getVisibility();
+        assertEquals(View.VISIBLE, answer.getVisibility());
         activity.findViewById(R.id.card_fixed_deposite).performClick();
-        assertTrue(before != answer.getVisibility());
+        assertEquals(View.GONE, answer.getVisibility());
         activity.findViewById(R.id.card_fixed_deposite).performClick();
-        assertEquals(before == View.VISIBLE ? View.GONE : View.VISIBLE, answer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        assertEquals(View.VISIBLE, answer.getVisibility());
         activity.findViewById(R.id.img_call).performClick();
         Intent call = PreLogin.nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
