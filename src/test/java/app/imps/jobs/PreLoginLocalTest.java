@@ -84,6 +84,30 @@ public class PreLoginLocalTest {
         return ((ViewPager) activity.findViewById(R.id.my_pager)).getCurrentItem();
     }
 
+    /** #2: Next before the last slide first asks the server to reset this device; only its success moves on. */
+    @Test
+    public void slidesNextResetsDeviceFirst() {
+        PreLogin.grantPermissions();
+        NewSlider activity = Robolectric.buildActivity(NewSlider.class).setup().get();
+        activity.findViewById(R.id.imgNext).performClick();
+        assertTrue(PreLogin.requestShown(activity));
+        activity.onResponse(PreLogin.json("{\"action\":\"reset_device_current_device\",\"response_code\":\"0\"}"));
+        assertEquals(0, pagerItem(activity));
+        activity.onResponse(PreLogin.json("{\"action\":\"reset_device_current_device\",\"response_code\":\"1\"}"));
+        assertEquals(1, pagerItem(activity));
+        activity.findViewById(R.id.imgNext).performClick();
+        assertEquals(2, pagerItem(activity));
+        assertNull(PreLogin.nextStarted(activity));
+    }
+
+    /** #2: Back on the slides offers to leave the app. */
+    @Test
+    public void slidesBackOffersExit() {
+        NewSlider activity = Robolectric.buildActivity(NewSlider.class).setup().get();
+        activity.onBackPressed();
+        assertEquals("Exit Application", PreLogin.alertMessage());
+    }
+
     /** #3: "Get started" shows the user restriction message; "Register" opens the sign-up. */
     @Test
     public void landingButtons() {
@@ -102,11 +126,11 @@ public class PreLoginLocalTest {
     public void helpCardsCallAndMail() {
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
         View answer = activity.findViewById(R.id.ll_fixed_deposite);
-        int before = answer.getVisibility();
+        assertEquals(View.VISIBLE, answer.getVisibility());
         activity.findViewById(R.id.card_fixed_deposite).performClick();
-        assertTrue(before != answer.getVisibility());
+        assertEquals(View.GONE, answer.getVisibility());
         activity.findViewById(R.id.card_fixed_deposite).performClick();
-        assertEquals(before == View.VISIBLE ? View.GONE : View.VISIBLE, answer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        assertEquals(View.VISIBLE, answer.getVisibility());
         activity.findViewById(R.id.img_call).performClick();
         Intent call = PreLogin.nextStarted(activity);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
@@ -176,6 +200,11 @@ final class PreLogin {
     static void setUp() {
         ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        clearSnackbars();
+    }
+
+    /** Forgets the snackbar showing (its time runs on a clock the test holds), so the next one shows at once. */
+    static void clearSnackbars() {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(PreLogin.class.getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
     }
@@ -243,10 +272,19 @@ final class PreLogin {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The newest snackbar's text; an older one showing gives way first (its exit animation runs). */
     static String snackbarText(Activity activity) {
-        idle();
-        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        java.util.List<TextView> found = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        return found.isEmpty() ? null : found.get(found.size() - 1).getText().toString();
+    }
+
+    private static void collect(View view, java.util.List<TextView> found) {
+        if (view.getId() == R.id.snackbar_text && view instanceof TextView) found.add((TextView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     static String alertMessage() {
