@@ -19,7 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.imps.AppTestRunner;
+import app.imps.activities.FDRates;
 import app.imps.activities.FdBooking;
+import app.imps.activities.FixedDeposit;
+import app.imps.activities.LoginSingle;
 import app.imps.activities.NewConfirmationPage;
 import app.imps.activities.RDBooking;
 import app.imps.activities.SuccessList;
@@ -150,5 +153,35 @@ public class DepositBookingTest extends DepositTestBase {
         setText(rd, R.id.edtAmount, "1000");
         click(rd, R.id.btnSubmit);
         assertEquals(rd.getString(R.string.validation_accountbalancegreater_message), snackbarText(rd));
+    }
+
+    @Test
+    public void depositMenuOpensBookingAndBookingOpensTheBranchRates() {
+        FixedDeposit menu = open(FixedDeposit.class);
+        androidx.recyclerview.widget.RecyclerView rows = menu.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearRow).performClick();
+        Intent booking = nextStarted(menu);
+        assertEquals(FdBooking.class.getName(), booking.getComponent().getClassName());
+
+        FdBooking fd = open(FdBooking.class, booking);
+        click(fd, R.id.linearFdRates);
+        Intent ratesIntent = nextStarted(fd);
+        assertEquals(FDRates.class.getName(), ratesIntent.getComponent().getClassName());
+        assertEquals("001", ratesIntent.getStringExtra("branchCode"));
+        assertEquals(1, ratesIntent.getIntExtra("fd_deposit_type", 0));
+        FDRates rates = open(FDRates.class, ratesIntent);
+        assertEquals(4, ((android.widget.ListView) rates.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sessionEndReplyLogsOutFromTheBookingScreen() throws Exception {
+        FdBooking fd = open(FdBooking.class);
+        fd.onResponse(new JSONObject("{action:'fd_get_maturity_details_v2',response_code:'-1',response_message:'Session expired'}"));
+        assertEquals("Session expired", dialogMessage());
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(LoginSingle.class.getName(), nextStarted(fd).getComponent().getClassName());
+        assertEquals("", app.imps.model.UserSession.getAuthToken());
     }
 }
