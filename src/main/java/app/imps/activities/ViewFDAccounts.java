@@ -88,6 +88,9 @@ public class ViewFDAccounts extends BankingBaseActivity implements ResponseCallb
 
     public void bindViews() {
         toolbar=findViewById(R.id.toolbar);
+        // The toolbar carries the search menu of onCreateOptionsMenu (the theme has no action bar).
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         backIcon=findViewById(R.id.img_left_icon);
         recyclerView=findViewById(R.id.recyclerView);
         noResultsLayout=findViewById(R.id.linearNoresults);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -50,6 +51,20 @@ public class DepositAccountsTest extends DepositTestBase {
         assertEquals("7.0 %", text(first, R.id.textRoi));
         assertTrue(text(first, R.id.textAmount).endsWith("10,000.00"));
         assertEquals(View.GONE, view.findViewById(R.id.linearNoresults).getVisibility());
+    }
+
+    @Test
+    public void viewDepositAccountsSearchKeepsAccountsWhoseAmountHoldsTheDigits() throws Exception {
+        ViewFDAccounts view = DepositBookingTest.open(ViewFDAccounts.class);
+        view.onResponse(new JSONObject(TWO_DEPOSITS));
+        settle();
+        androidx.appcompat.widget.Toolbar toolbar = view.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("500", false);
+        settle();
+        RecyclerView list = view.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("A/C - 0030001", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.textFdAccountNo));
     }
 
     @Test
