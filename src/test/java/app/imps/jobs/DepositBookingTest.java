@@ -156,6 +156,17 @@ public class DepositBookingTest extends DepositTestBase {
     }
 
     @Test
+    public void recurringDepositShorterThanSixMonthsIsRefused() throws Exception {
+        RDBooking rd = open(RDBooking.class);
+        rd.onResponse(new JSONObject("{action:'get_account_balance',response_code:'1',results:[{balance:20000}]}"));
+        setText(rd, R.id.edtAmount, "1000");
+        setText(rd, R.id.months, "3");
+        check(rd, R.id.checkTermsConditions);
+        click(rd, R.id.btnSubmit);
+        assertEquals("The tenure must be at least 6 months", snackbarText(rd));
+    }
+
+    @Test
     public void depositMenuOpensBookingAndBookingOpensTheBranchRates() {
         FixedDeposit menu = open(FixedDeposit.class);
         androidx.recyclerview.widget.RecyclerView rows = menu.findViewById(R.id.recyclerView);
