@@ -24,6 +24,8 @@ import app.imps.activities.FdBooking;
 import app.imps.activities.FixedDeposit;
 import app.imps.activities.LoginSingle;
 import app.imps.activities.NewConfirmationPage;
+import app.imps.activities.NewFDBooking;
+import app.imps.activities.SuccessAadharPage;
 import app.imps.activities.RDBooking;
 import app.imps.activities.SuccessList;
 import app.imps.model.DataCache;
@@ -164,6 +166,32 @@ public class DepositBookingTest extends DepositTestBase {
         check(rd, R.id.checkTermsConditions);
         click(rd, R.id.btnSubmit);
         assertEquals("The tenure must be at least 6 months", snackbarText(rd));
+    }
+
+    @Test
+    public void onboardingFixedDepositGoesToPaymentPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFDBooking.class)
+                .putExtra("CustomerID", "C9").putExtra("AccountNumber", "001100099999").putExtra("minFDAmt", "1000")
+                .putExtra("fdBookingRate", "7.0").putExtra("RESPONSE_MESSAGE", "Account created").putExtra("fullNameStr", "A B");
+        NewFDBooking fd = open(NewFDBooking.class, intent);
+        click(fd, R.id.btnSubmit);
+        assertEquals(fd.getString(R.string.validation_fd_amount_message), snackbarText(fd));
+        setText(fd, R.id.edtAmount, "500");
+        click(fd, R.id.btnSubmit);
+        assertEquals(fd.getString(R.string.validation_amount_message_greter_than) + " 1000.0", snackbarText(fd));
+
+        setText(fd, R.id.edtAmount, "5000");
+        check(fd, R.id.rb_tax_saver);
+        check(fd, R.id.checkTermsConditions1);
+        check(fd, R.id.cb_disclaimer);
+        fd.findViewById(R.id.btnSubmit).performClick();
+        CalculatorJobsTest.assertRequestSent(fd);
+        fd.onResponse(new JSONObject("{action:'fd_booking_request_v2_onboarding_with_PG_initiate',response_code:1,"
+                + "response_message:'Pay to open the FD',results:[]}"));
+        Intent pay = nextStarted(fd);
+        assertEquals(SuccessAadharPage.class.getName(), pay.getComponent().getClassName());
+        assertEquals("5000", pay.getStringExtra("FD_AMT"));
+        assertEquals("001100099999", pay.getStringExtra("AccountNumber"));
     }
 
     @Test
