@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import app.imps.activities.OtpAuthentication;
 import app.imps.activities.PrematureClosure;
 import app.imps.activities.PrematureClosureConfirmation;
 import app.imps.activities.ViewFDAccounts;
+import app.imps.model.ExpiringValue;
 import app.imps.unity.R;
 
 /** Job #73: the customer's FD/RD accounts; #74 premature closure. */
@@ -121,6 +123,18 @@ public class DepositAccountsTest extends DepositTestBase {
         assertEquals("Deposit closed", ((TextView) result.findViewById(R.id.textMessage)).getText().toString());
         result.findViewById(R.id.btnSubmit).performClick();
         assertEquals(Dashboard.class.getName(), DepositBookingTest.nextStarted(otp).getComponent().getClassName());
+    }
+
+    @Test
+    public void prematureClosureRefusedForADepositThatCannotBeClosed() throws Exception {
+        ExpiringValue deposit = new ExpiringValue();
+        deposit.setKey("0020009");
+        PrematureClosureConfirmation confirm = DepositBookingTest.open(PrematureClosureConfirmation.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrematureClosureConfirmation.class).putExtra("obj", deposit));
+        confirm.onResponse(new JSONObject("{action:'getAccountDetailsTdLiquidation',response_code:'1',"
+                + "results:[{canPerformTdLiquidation:'0',responseMessage:'Deposit under lien'}]}"));
+        assertEquals(View.INVISIBLE, confirm.findViewById(R.id.linearMain).getVisibility());
+        assertEquals("Deposit under lien", dialogMessage());
     }
 
     private static void enterLastDigit(OtpAuthentication otp) {

@@ -134,4 +134,17 @@ public class DepositOverdraftTest extends DepositTestBase {
         assertEquals("Lien released", dialogText(done, R.id.textHeader));
         assertEquals(View.VISIBLE, done.findViewById(R.id.ll_ODcreatesuccess).getVisibility());
     }
+
+    @Test
+    public void createOverdraftListsOnlyDepositsThatAllowIt() throws Exception {
+        CreateOD create = DepositBookingTest.open(CreateOD.class);
+        create.onResponse(new JSONObject("{action:'get-accounts-for-od',response_code:'1',results:["
+                + "{responseCode:1,canPerformOdCreation:'0',accountNo:'0020001'},"
+                + "{responseCode:1,canPerformOdCreation:'1',accountNo:'0020002',accountStatus:'Active',accountOpenDate:'01-Feb-2024',"
+                + "maturityAmount:5350,tdAmount:5000,maturityDate:'01-Feb-2026',printRate:7.0,accountTypeShort:'FD'}]}"));
+        settle();
+        RecyclerView list = create.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("A/C - 0020002", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textFdAccountNo)).getText().toString());
+    }
 }
