@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import app.imps.activities.OtpAuthentication;
 import app.imps.activities.PrematureClosure;
 import app.imps.activities.PrematureClosureConfirmation;
 import app.imps.activities.ViewFDAccounts;
+import app.imps.model.ExpiringValue;
 import app.imps.unity.R;
 
 /** Job #73: the customer's FD/RD accounts; #74 premature closure. */
@@ -50,6 +53,20 @@ public class DepositAccountsTest extends DepositTestBase {
         assertEquals("7.0 %", text(first, R.id.textRoi));
         assertTrue(text(first, R.id.textAmount).endsWith("10,000.00"));
         assertEquals(View.GONE, view.findViewById(R.id.linearNoresults).getVisibility());
+    }
+
+    @Test
+    public void viewDepositAccountsSearchKeepsAccountsWhoseAmountHoldsTheDigits() throws Exception {
+        ViewFDAccounts view = DepositBookingTest.open(ViewFDAccounts.class);
+        view.onResponse(new JSONObject(TWO_DEPOSITS));
+        settle();
+        androidx.appcompat.widget.Toolbar toolbar = view.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("500", false);
+        settle();
+        RecyclerView list = view.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("A/C - 0030001", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.textFdAccountNo));
     }
 
     @Test
@@ -106,6 +123,18 @@ public class DepositAccountsTest extends DepositTestBase {
         assertEquals("Deposit closed", ((TextView) result.findViewById(R.id.textMessage)).getText().toString());
         result.findViewById(R.id.btnSubmit).performClick();
         assertEquals(Dashboard.class.getName(), DepositBookingTest.nextStarted(otp).getComponent().getClassName());
+    }
+
+    @Test
+    public void prematureClosureRefusedForADepositThatCannotBeClosed() throws Exception {
+        ExpiringValue deposit = new ExpiringValue();
+        deposit.setKey("0020009");
+        PrematureClosureConfirmation confirm = DepositBookingTest.open(PrematureClosureConfirmation.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrematureClosureConfirmation.class).putExtra("obj", deposit));
+        confirm.onResponse(new JSONObject("{action:'getAccountDetailsTdLiquidation',response_code:'1',"
+                + "results:[{canPerformTdLiquidation:'0',responseMessage:'Deposit under lien'}]}"));
+        assertEquals(View.INVISIBLE, confirm.findViewById(R.id.linearMain).getVisibility());
+        assertEquals("Deposit under lien", dialogMessage());
     }
 
     private static void enterLastDigit(OtpAuthentication otp) {

@@ -19,8 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.imps.AppTestRunner;
+import app.imps.activities.FDRates;
 import app.imps.activities.FdBooking;
+import app.imps.activities.FixedDeposit;
+import app.imps.activities.LoginSingle;
 import app.imps.activities.NewConfirmationPage;
+import app.imps.activities.NewFDBooking;
+import app.imps.activities.SuccessAadharPage;
 import app.imps.activities.RDBooking;
 import app.imps.activities.SuccessList;
 import app.imps.model.DataCache;
@@ -150,5 +155,72 @@ public class DepositBookingTest extends DepositTestBase {
         setText(rd, R.id.edtAmount, "1000");
         click(rd, R.id.btnSubmit);
         assertEquals(rd.getString(R.string.validation_accountbalancegreater_message), snackbarText(rd));
+    }
+
+    @Test
+    public void recurringDepositShorterThanSixMonthsIsRefused() throws Exception {
+        RDBooking rd = open(RDBooking.class);
+        rd.onResponse(new JSONObject("{action:'get_account_balance',response_code:'1',results:[{balance:20000}]}"));
+        setText(rd, R.id.edtAmount, "1000");
+        setText(rd, R.id.months, "3");
+        check(rd, R.id.checkTermsConditions);
+        click(rd, R.id.btnSubmit);
+        assertEquals("The tenure must be at least 6 months", snackbarText(rd));
+    }
+
+    @Test
+    public void onboardingFixedDepositGoesToPaymentPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFDBooking.class)
+                .putExtra("CustomerID", "C9").putExtra("AccountNumber", "001100099999").putExtra("minFDAmt", "1000")
+                .putExtra("fdBookingRate", "7.0").putExtra("RESPONSE_MESSAGE", "Account created").putExtra("fullNameStr", "A B");
+        NewFDBooking fd = open(NewFDBooking.class, intent);
+        click(fd, R.id.btnSubmit);
+        assertEquals(fd.getString(R.string.validation_fd_amount_message), snackbarText(fd));
+        setText(fd, R.id.edtAmount, "500");
+        click(fd, R.id.btnSubmit);
+        assertEquals(fd.getString(R.string.validation_amount_message_greter_than) + " 1000.0", snackbarText(fd));
+
+        setText(fd, R.id.edtAmount, "5000");
+        check(fd, R.id.rb_tax_saver);
+        check(fd, R.id.checkTermsConditions1);
+        check(fd, R.id.cb_disclaimer);
+        fd.findViewById(R.id.btnSubmit).performClick();
+        CalculatorJobsTest.assertRequestSent(fd);
+        fd.onResponse(new JSONObject("{action:'fd_booking_request_v2_onboarding_with_PG_initiate',response_code:1,"
+                + "response_message:'Pay to open the FD',results:[]}"));
+        Intent pay = nextStarted(fd);
+        assertEquals(SuccessAadharPage.class.getName(), pay.getComponent().getClassName());
+        assertEquals("5000", pay.getStringExtra("FD_AMT"));
+        assertEquals("001100099999", pay.getStringExtra("AccountNumber"));
+    }
+
+    @Test
+    public void depositMenuOpensBookingAndBookingOpensTheBranchRates() {
+        FixedDeposit menu = open(FixedDeposit.class);
+        androidx.recyclerview.widget.RecyclerView rows = menu.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearRow).performClick();
+        Intent booking = nextStarted(menu);
+        assertEquals(FdBooking.class.getName(), booking.getComponent().getClassName());
+
+        FdBooking fd = open(FdBooking.class, booking);
+        click(fd, R.id.linearFdRates);
+        Intent ratesIntent = nextStarted(fd);
+        assertEquals(FDRates.class.getName(), ratesIntent.getComponent().getClassName());
+        assertEquals("001", ratesIntent.getStringExtra("branchCode"));
+        assertEquals(1, ratesIntent.getIntExtra("fd_deposit_type", 0));
+        FDRates rates = open(FDRates.class, ratesIntent);
+        assertEquals(4, ((android.widget.ListView) rates.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sessionEndReplyLogsOutFromTheBookingScreen() throws Exception {
+        FdBooking fd = open(FdBooking.class);
+        fd.onResponse(new JSONObject("{action:'fd_get_maturity_details_v2',response_code:'-1',response_message:'Session expired'}"));
+        assertEquals("Session expired", dialogMessage());
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(LoginSingle.class.getName(), nextStarted(fd).getComponent().getClassName());
+        assertEquals("", app.imps.model.UserSession.getAuthToken());
     }
 }
