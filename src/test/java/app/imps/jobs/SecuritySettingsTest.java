@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.imps.AppTestRunner;
 import app.imps.activities.AccountSettings;
 import app.imps.activities.ChangeMpin;
 import app.imps.activities.ChangePassword;
+import app.imps.activities.LoginSingle;
+import app.imps.activities.TransactionOnOff;
 import app.imps.activities.SetMpin;
 import app.imps.activities.Success;
 import app.imps.model.ApiResponse;
@@ -78,5 +83,31 @@ public class SecuritySettingsTest extends SecurityTestBase {
         ApiResponse model = (ApiResponse) next(screen).getSerializableExtra("successModel");
         assertEquals(SetMpin.class.getSimpleName(), model.getActivityName());
         assertEquals(1, app.imps.model.UserSession.mpinStatus);
+    }
+
+    @Test
+    public void passwordChangedResultLogsOut() throws Exception {
+        ChangePassword screen = open(ChangePassword.class);
+        screen.onResponse(new JSONObject("{action:change_password,response_code:'1',response_message:'Password changed'}"));
+        Success result = open(Success.class, next(screen));
+        assertEquals("Password changed", ((TextView) result.findViewById(R.id.textMessage)).getText().toString());
+        assertEquals(str(R.string.nav_change_password), ((TextView) result.findViewById(R.id.textHeader)).getText().toString());
+        result.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(str(R.string.logout_success), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(LoginSingle.class.getName(), next(result).getComponent().getClassName());
+    }
+
+    @Test
+    public void transactionSwitchResultReturnsToAccountSettings() throws Exception {
+        TransactionOnOff screen = open(TransactionOnOff.class);
+        screen.onResponse(new JSONObject("{action:updateCustomerTransactionOnOff,response_code:'0',response_message:'Not changed'}"));
+        Success result = open(Success.class, next(screen));
+        assertEquals("Not changed", ((TextView) result.findViewById(R.id.textMessage)).getText().toString());
+        result.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(AccountSettings.class.getName(), next(result).getComponent().getClassName());
     }
 }
