@@ -248,4 +248,36 @@ public class SecurityRulesTest extends SecurityTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearNoresults).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.linearMain).getVisibility());
     }
+
+    /** SetMpin that keeps every reply handed to it, to see a request come back. */
+    public static class RecordingSetMpin extends SetMpin {
+        final java.util.List<JSONObject> replies = new java.util.ArrayList<>();
+
+        @Override
+        public void onResponse(JSONObject reply) {
+            replies.add(reply);
+            super.onResponse(reply);
+        }
+    }
+
+    @Test
+    public void otpSheetSendsTheNewMpinOnceSixDigitsAreIn() throws Exception {
+        RecordingSetMpin screen = open(RecordingSetMpin.class);
+        type(screen, R.id.edtNewMpin, "246802");
+        type(screen, R.id.edtConfirmNewMpin, "246802");
+        screen.onResponse(new JSONObject("{action:set_mpin_otp,response_code:'1',response_message:'OTP sent'}"));
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) sheet.findViewById(boxes[i])).setText(String.valueOf(i + 1));
+        }
+        int before = screen.replies.size();
+        sheet.findViewById(R.id.btn_confirmOTP).performClick();
+        idle();
+        assertFalse(sheet.isShowing());
+        // the set_mpin_confirm request went out; the bank cannot be reached here, so its reply is empty
+        assertEquals(before + 1, screen.replies.size());
+        assertEquals(0, screen.replies.get(before).length());
+    }
 }
