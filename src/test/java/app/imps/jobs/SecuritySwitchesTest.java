@@ -3,6 +3,7 @@ package app.imps.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,6 +36,19 @@ import app.imps.utilities.FingerScannerPrefs;
 
 @RunWith(AppTestRunner.class)
 public class SecuritySwitchesTest extends SecurityTestBase {
+
+    /** Types an OTP into the six boxes, one digit a box, as the screen moves the focus. */
+    private static void typeOtp(Activity screen) {
+        int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
+        screen.findViewById(boxes[0]).requestFocus();
+        for (int i = 0; i < boxes.length - 1; i++) ((EditText) screen.findViewById(boxes[i])).setText(String.valueOf(i + 1));
+        // the fifth digit moved the focus to the last box
+        assertTrue(screen.findViewById(boxes[5]).hasFocus());
+        // Robolectric's activity reports as focused only the view a test names (a phone: the focused box)
+        shadowOf(screen).setCurrentFocus(screen.findViewById(boxes[5]));
+        ((EditText) screen.findViewById(boxes[5])).setText("6");
+        idle();
+    }
 
     private static ApiResponse result(Activity screen) {
         return (ApiResponse) next(screen).getSerializableExtra("successModel");
@@ -81,8 +95,7 @@ public class SecuritySwitchesTest extends SecurityTestBase {
 
         OtpAuthentication otp = open(OtpAuthentication.class, otpIntent);
         assertEquals("OTP sent", snackbar(otp));
-        ((EditText) otp.findViewById(R.id.edtOtp)).setText("123456");
-        idle();
+        typeOtp(otp);
         otp.onResponse(new JSONObject("{action:register_biometric_with_otp,response_code:'1',response_message:'Registered'}"));
         assertTrue(FingerScannerPrefs.getFlag(otp, "FINGER_SCANNER"));
         assertEquals(FingerAuthentication.class.getSimpleName(), result(otp).getActivityName());
@@ -126,8 +139,7 @@ public class SecuritySwitchesTest extends SecurityTestBase {
         assertEquals("R7", otpIntent.getStringExtra("reference"));
 
         OtpAuthentication otp = open(OtpAuthentication.class, otpIntent);
-        ((EditText) otp.findViewById(R.id.edtOtp)).setText("123456");
-        idle();
+        typeOtp(otp);
         otp.onResponse(new JSONObject("{action:atmTransactionOnWithOtp,response_code:'1',response_message:'ATM on'}"));
         assertEquals(AtmTransactionOn.class.getSimpleName(), result(otp).getActivityName());
     }
