@@ -11,13 +11,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -105,10 +109,31 @@ final class ServicesTestSupport {
         idle();
     }
 
-    /** The text of the snackbar showing on the screen, or null. */
+    /**
+     * The text of the latest snackbar, shown or queued behind one still leaving (material queues them in a
+     * static SnackbarManager, and its animations run only as frames pass), or null.
+     */
     static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        try {
+            Class<?> managerClass = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            Method getInstance = managerClass.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object manager = getInstance.invoke(null);
+            Object record = field(manager, "nextSnackbar");
+            if (record == null) record = field(manager, "currentSnackbar");
+            if (record == null) return null;
+            Object callback = ((WeakReference<?>) field(record, "callback")).get();
+            BaseTransientBottomBar<?> bar = (BaseTransientBottomBar<?>) field(callback, "this$0");
+            return ((TextView) bar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The message of the latest android.app.AlertDialog, or null. */
