@@ -273,6 +273,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
     /** Fills the cached account list (and the balance cards' list) and the MMID of each account. */
     public void parseAccountList(JSONArray accounts) {
         List<RequestData> list = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.optJSONObject(i);
             if (account == null) continue;
@@ -288,9 +289,15 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
             row.setFdAccountFlag(account.optString("fdAccountFlag"));
             row.setCanOpenSavingAcc(account.optInt("canOpenSavingAcc"));
             list.add(row);
+            names.add(accountNo);
             mmidByAccount.put(accountNo, account.optString("mmid"));
         }
         DataCache.setAccountList(list);
+        // The cheque, standing-instruction and transfer screens read the same accounts as the statement
+        // list, the debit (biller) list and the plain account numbers.
+        DataCache.setStatementList(list);
+        DataCache.setBillerList(list);
+        DataCache.setNames(names);
         if (DataCache.getPaymentList() == null) {
             DataCache.setPaymentList(new ArrayList<>(list));
         } else {

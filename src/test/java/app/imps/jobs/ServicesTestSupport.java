@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,9 +30,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.imps.activities.BankingBaseActivity;
 import app.imps.model.ApiResponse;
-import app.imps.model.DataCache;
-import app.imps.model.RequestData;
 import app.imps.model.UserSession;
 
 /** Shared steps of the Services*Test classes: a logged-in session, opening a screen, reading its messages. */
@@ -38,11 +39,12 @@ final class ServicesTestSupport {
     /** The background parts of the requests sent (kept, never run: the bank's server can't be reached). */
     static final List<Runnable> SENT = new ArrayList<>();
     static final String ACCOUNT = "001100000000123";
+    static final String ACCOUNT2 = "001100000000456";
 
     private ServicesTestSupport() {
     }
 
-    /** What the login replies leave behind: a token, the customer's ids and one savings account. */
+    /** What the login replies leave behind: a token, the customer's ids and two savings accounts, cached as the app caches them. */
     static void login() {
         ShadowChoreographer.setPaused(true);
         SENT.clear();
@@ -50,14 +52,12 @@ final class ServicesTestSupport {
         ShadowPausedAsyncTask.overrideExecutor(SENT::add);
         UserSession.setAuthToken("token");
         UserSession.customerIds = new ArrayList<>(Collections.singletonList(101));
-        RequestData account = new RequestData();
-        account.setTitle(ACCOUNT);
-        account.setKey("SB");
-        List<RequestData> accounts = new ArrayList<>(Collections.singletonList(account));
-        DataCache.setStatementList(accounts);
-        DataCache.setAccountList(accounts);
-        DataCache.setPaymentList(new ArrayList<>(accounts));
-        DataCache.setNames(new ArrayList<>(Collections.singletonList(ACCOUNT)));
+        try {
+            new BankingBaseActivity().parseAccountList(new JSONArray("[{\"accountNumber\":\"" + ACCOUNT + "\",\"accountTypeShort\":\"SB\"},"
+                    + "{\"accountNumber\":\"" + ACCOUNT2 + "\",\"accountTypeShort\":\"SB\"}]"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static <T extends Activity> T open(Class<T> screen) {
