@@ -293,10 +293,11 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
             mmidByAccount.put(accountNo, account.optString("mmid"));
         }
         DataCache.setAccountList(list);
-        // The cheque, standing-instruction and transfer screens read the same accounts as the statement
-        // list, the debit (biller) list and the plain account numbers.
+        // The cheque, nominee, standing-instruction and transfer screens read the same accounts as the
+        // statement list, the debit (biller) list, the operator list and the plain account numbers.
         DataCache.setStatementList(list);
         DataCache.setBillerList(list);
+        DataCache.setOperatorList(list);
         DataCache.setNames(names);
         if (DataCache.getPaymentList() == null) {
             DataCache.setPaymentList(new ArrayList<>(list));

@@ -1,0 +1,98 @@
+package app.imps.jobs;
+
+import static app.imps.jobs.ServicesTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import app.imps.AppTestRunner;
+import app.imps.activities.NominationAccInformation;
+import app.imps.activities.OnlineNomination;
+import app.imps.unity.R;
+
+/** Jobs #77-#78: add a nominee; the online nomination form. */
+@RunWith(AppTestRunner.class)
+public class ServicesNomineeTest {
+    private static final String RELATIONS = "{\"action\":\"getcustomerNomineeRelation\",\"response_code\":\"1\",\"results\":"
+            + "\"[{\\\"id\\\":\\\"1\\\",\\\"dataCode\\\":\\\"SP\\\",\\\"dataDescription\\\":\\\"Spouse\\\"},"
+            + "{\\\"id\\\":\\\"2\\\",\\\"dataCode\\\":\\\"FA\\\",\\\"dataDescription\\\":\\\"Father\\\"}]\"}";
+
+    @Before
+    public void setUp() {
+        login();
+    }
+
+    @After
+    public void tearDown() {
+        logout();
+    }
+
+    private NominationAccInformation openFilled(String dateOfBirth) throws Exception {
+        NominationAccInformation screen = open(NominationAccInformation.class);
+        assertEquals(2, sent());
+        screen.onResponse(new JSONObject(RELATIONS));
+        assertEquals(2, ((Spinner) screen.findViewById(R.id.spinner_relation)).getCount());
+        assertEquals(2, ((Spinner) screen.findViewById(R.id.spinner_AccNo)).getCount());
+        type(screen, R.id.edt_NomineeName, "Meena Devi");
+        type(screen, R.id.tv_DOB, dateOfBirth);
+        type(screen, R.id.edt_Address, "12 Main Road");
+        type(screen, R.id.edt_MobileNo, "9800000001");
+        type(screen, R.id.edt_emailId, "meena@example.com");
+        return screen;
+    }
+
+    /** #77: an empty name gives the code's message; a full form sends the nominee and the reply's message is shown. */
+    @Test
+    public void addNominee() throws Exception {
+        NominationAccInformation screen = openFilled("01/01/1990");
+        assertEquals(View.GONE, screen.findViewById(R.id.llguardian).getVisibility());
+        type(screen, R.id.edt_NomineeName, "");
+        click(screen, R.id.btnSubmit);
+        assertEquals(str(R.string.validation_nominee_name), snackbar(screen));
+        type(screen, R.id.edt_NomineeName, "Meena Devi");
+        click(screen, R.id.btnSubmit);
+        assertEquals(1, sent());
+        screen.onResponse(new JSONObject("{\"action\":\"insertNomineeForAccount\",\"response_code\":\"1\",\"results\":"
+                + "\"[{\\\"responseMessage\\\":\\\"Nominee added\\\"}]\"}"));
+        assertEquals("Nominee added", dialogMessage());
+        assertEquals("", ((TextView) screen.findViewById(R.id.edt_NomineeName)).getText().toString());
+    }
+
+    /** #77: a minor nominee shows the guardian fields, and the guardian's name is required. */
+    @Test
+    public void minorNeedsGuardian() throws Exception {
+        NominationAccInformation screen = openFilled("01/01/2020");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llguardian).getVisibility());
+        click(screen, R.id.btnSubmit);
+        assertEquals("Please Enter Guardian Name", snackbar(screen));
+        assertEquals(0, sent());
+    }
+
+    /** #77: a short mobile number is refused with the code's message. */
+    @Test
+    public void shortMobileRefused() throws Exception {
+        NominationAccInformation screen = openFilled("01/01/1990");
+        type(screen, R.id.edt_MobileNo, "98000");
+        click(screen, R.id.btnSubmit);
+        assertEquals(str(R.string.validation_mobileno_message), snackbar(screen));
+        assertEquals(0, sent());
+    }
+
+    /** #78: the online nomination form opens with its title and fields; it works on the device alone. */
+    @Test
+    public void onlineNominationForm() {
+        OnlineNomination screen = open(OnlineNomination.class);
+        assertEquals(str(R.string.Online_Nomination), ((TextView) screen.findViewById(R.id.toolbar_text)).getText().toString());
+        assertNotNull(screen.findViewById(R.id.edt_CIF_No));
+        assertNotNull(screen.findViewById(R.id.btnRegister));
+        assertEquals(0, sent());
+    }
+}
