@@ -51,6 +51,7 @@ final class ServicesTestSupport {
         forgetSnackbars();
         ShadowPausedAsyncTask.overrideExecutor(SENT::add);
         UserSession.setAuthToken("token");
+        UserSession.setCustomerId("101");
         UserSession.customerIds = new ArrayList<>(Collections.singletonList(101));
         try {
             new BankingBaseActivity().parseAccountList(new JSONArray("[{\"accountNumber\":\"" + ACCOUNT + "\",\"accountTypeShort\":\"SB\"},"
