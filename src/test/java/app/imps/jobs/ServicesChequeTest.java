@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import app.imps.AppTestRunner;
+import app.imps.activities.ChequeServices;
 import app.imps.activities.ChequeStatus;
 import app.imps.activities.ChequebookRequest;
 import app.imps.activities.StopChequeRequest;
@@ -29,6 +30,17 @@ public class ServicesChequeTest {
     @After
     public void tearDown() {
         logout();
+    }
+
+    /** #81-#83: the cheque services menu opens the request, stop and status screens. */
+    @Test
+    public void chequeServicesMenu() {
+        Class<?>[] screens = {ChequebookRequest.class, StopChequeRequest.class, ChequeStatus.class};
+        ChequeServices menu = open(ChequeServices.class);
+        for (int row = 0; row < screens.length; row++) {
+            tapRow(menu, R.id.recyclerView, row, R.id.linearRow);
+            assertEquals(screens[row].getName(), nextStarted(menu).getComponent().getClassName());
+        }
     }
 
     /** #81: the account's sizes fill the leaves spinner; submit sends the request; the reply opens the result. */
