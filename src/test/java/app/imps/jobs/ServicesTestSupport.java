@@ -11,22 +11,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.imps.activities.BankingBaseActivity;
 import app.imps.model.ApiResponse;
-import app.imps.model.DataCache;
-import app.imps.model.RequestData;
 import app.imps.model.UserSession;
 
 /** Shared steps of the Services*Test classes: a logged-in session, opening a screen, reading its messages. */
@@ -34,26 +39,26 @@ final class ServicesTestSupport {
     /** The background parts of the requests sent (kept, never run: the bank's server can't be reached). */
     static final List<Runnable> SENT = new ArrayList<>();
     static final String ACCOUNT = "001100000000123";
+    static final String ACCOUNT2 = "001100000000456";
 
     private ServicesTestSupport() {
     }
 
-    /** What the login replies leave behind: a token, the customer's ids and one savings account. */
+    /** What the login replies leave behind: a token, the customer's ids and two savings accounts, cached as the app caches them. */
     static void login() {
         ShadowChoreographer.setPaused(true);
         SENT.clear();
         forgetSnackbars();
         ShadowPausedAsyncTask.overrideExecutor(SENT::add);
         UserSession.setAuthToken("token");
+        UserSession.setCustomerId("101");
         UserSession.customerIds = new ArrayList<>(Collections.singletonList(101));
-        RequestData account = new RequestData();
-        account.setTitle(ACCOUNT);
-        account.setKey("SB");
-        List<RequestData> accounts = new ArrayList<>(Collections.singletonList(account));
-        DataCache.setStatementList(accounts);
-        DataCache.setAccountList(accounts);
-        DataCache.setPaymentList(new ArrayList<>(accounts));
-        DataCache.setNames(new ArrayList<>(Collections.singletonList(ACCOUNT)));
+        try {
+            new BankingBaseActivity().parseAccountList(new JSONArray("[{\"accountNumber\":\"" + ACCOUNT + "\",\"accountTypeShort\":\"SB\"},"
+                    + "{\"accountNumber\":\"" + ACCOUNT2 + "\",\"accountTypeShort\":\"SB\"}]"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static <T extends Activity> T open(Class<T> screen) {
@@ -105,10 +110,31 @@ final class ServicesTestSupport {
         idle();
     }
 
-    /** The text of the snackbar showing on the screen, or null. */
+    /**
+     * The text of the latest snackbar, shown or queued behind one still leaving (material queues them in a
+     * static SnackbarManager, and its animations run only as frames pass), or null.
+     */
     static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        try {
+            Class<?> managerClass = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            Method getInstance = managerClass.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object manager = getInstance.invoke(null);
+            Object record = field(manager, "nextSnackbar");
+            if (record == null) record = field(manager, "currentSnackbar");
+            if (record == null) return null;
+            Object callback = ((WeakReference<?>) field(record, "callback")).get();
+            BaseTransientBottomBar<?> bar = (BaseTransientBottomBar<?>) field(callback, "this$0");
+            return ((TextView) bar.getView().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The message of the latest android.app.AlertDialog, or null. */
