@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import app.imps.model.DataCache;
 import app.imps.model.UserSession;
+import app.imps.unity.R;
 
 /** Shared set-up of the bill, recharge and card job tests: paused frames, inline requests, a session. */
 public abstract class BillsTestBase {
@@ -74,6 +75,15 @@ public abstract class BillsTestBase {
             }
         }
         return null;
+    }
+
+    /** Types the OTP into the boxes of the OTP sheet showing and taps its confirm button. */
+    static void confirmOtp(String otp) {
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
+        for (int i = 0; i < otp.length(); i++) ((TextView) sheet.findViewById(boxes[i])).setText(otp.substring(i, i + 1));
+        sheet.findViewById(R.id.btn_confirmOTP).performClick();
+        settle();
     }
 
     /** The message of the latest dialog the app showed, or null. */
