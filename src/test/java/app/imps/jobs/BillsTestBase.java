@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.imps.model.DataCache;
+import app.imps.model.RequestData;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
@@ -36,6 +37,10 @@ public abstract class BillsTestBase {
         UserSession.mobileNumber = "9876543210";
         UserSession.authToken = "token";
         DataCache.categoryNames = new ArrayList<>(Arrays.asList("001122334455"));
+        RequestData account = new RequestData();
+        account.setTitle("001122334455");
+        account.setKey("SB");
+        DataCache.accountList = new ArrayList<>(Arrays.asList(account));
     }
 
     @After
@@ -78,12 +83,13 @@ public abstract class BillsTestBase {
     }
 
     /** Types the OTP into the boxes of the OTP sheet showing and taps its confirm button. */
-    static void confirmOtp(String otp) {
+    static android.app.Dialog confirmOtp(String otp) {
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
         for (int i = 0; i < otp.length(); i++) ((TextView) sheet.findViewById(boxes[i])).setText(otp.substring(i, i + 1));
         sheet.findViewById(R.id.btn_confirmOTP).performClick();
         settle();
+        return sheet;
     }
 
     /** The message of the latest dialog the app showed, or null. */
