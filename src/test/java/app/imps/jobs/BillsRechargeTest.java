@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import app.imps.AppTestRunner;
 import app.imps.activities.OtpAuthentication;
 import app.imps.activities.Recharge;
+import app.imps.activities.RechargeOperatorSelector;
+import app.imps.activities.RechargeBrowsePlans;
 import app.imps.fragments.DataCardRechargeFragment;
 import app.imps.fragments.DthRechargeFragment;
 import app.imps.fragments.MobilePrepaidFragment;
@@ -131,6 +133,66 @@ public class BillsRechargeTest extends BillsTestBase {
         assertEquals("350", request.getSecretKey());
         assertEquals("Tata Play", request.getAuthMode());
         assertEquals("0", request.getRegion());
+    }
+
+    /** The operator picker: choosing only an operator asks for the circle; both go back to Recharge, which fills the field. */
+    @Test
+    public void operatorPickerNeedsCircleAndReturnsBoth() throws Exception {
+        Recharge recharge = openRecharge();
+        MobilePrepaidFragment.mobileNumberField.setText("9876543210");
+        tab(recharge, MobilePrepaidFragment.class).getView().findViewById(R.id.textSearchOperators).performClick();
+        Intent pick = nextStarted();
+        assertEquals(RechargeOperatorSelector.class.getName(), pick.getComponent().getClassName());
+        assertEquals(" ", pick.getStringExtra("circle")); // the prepaid field starts as " - "
+        // From a state with neither chosen, so that the selector's own rule decides.
+        pick.putExtra("operator", "").putExtra("circle", "");
+        RechargeOperatorSelector selector = Robolectric.buildActivity(RechargeOperatorSelector.class, pick).setup().get();
+        JSONObject lists = new JSONObject()
+                .put("operatorsList", new JSONArray().put(operator("Airtel", "AIR01", "Mobile", "\\d{10}", "m", "1")))
+                .put("circleList", new JSONArray().put(new JSONObject().put("circleId", "KA").put("circleName", "Karnataka")));
+        selector.onResponse(new JSONObject().put("action", "getCircleAndOperatorList").put("response_code", "1")
+                .put("results", new JSONArray().put(lists).toString()));
+        settle();
+        BillsPayTest.clickRow(selector.findViewById(R.id.recyclerViewOperators), 0);
+        selector.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertEquals("Please select circle", snackbarText(selector));
+        BillsPayTest.clickRow(selector.findViewById(R.id.recyclerViewCircle), 0);
+        selector.findViewById(R.id.btnSubmit).performClick();
+        Intent back = nextStarted();
+        assertEquals("AIR01", back.getStringExtra("billerId"));
+        assertEquals("1", back.getStringExtra("bbps"));
+
+        Robolectric.buildActivity(Recharge.class, back).setup();
+        settle();
+        assertEquals("Airtel - Karnataka", MobilePrepaidFragment.operatorField.getText().toString());
+        assertEquals("9876543210", MobilePrepaidFragment.mobileNumberField.getText().toString());
+        assertEquals("AIR01", Recharge.billerId);
+    }
+
+    /** Browse plans: a tapped plan goes back to Recharge, whose amount field takes the plan's amount. */
+    @Test
+    public void browsedPlanFillsAmount() throws Exception {
+        Recharge recharge = openRecharge();
+        MobilePrepaidFragment prepaid = tab(recharge, MobilePrepaidFragment.class);
+        MobilePrepaidFragment.operatorField.setText("Airtel - Karnataka");
+        MobilePrepaidFragment.mobileNumberField.setText("9876543210");
+        prepaid.getView().findViewById(R.id.textSearchPlans).performClick();
+        Intent browse = nextStarted();
+        assertEquals(RechargeBrowsePlans.class.getName(), browse.getComponent().getClassName());
+        RechargeBrowsePlans plans = Robolectric.buildActivity(RechargeBrowsePlans.class, browse).setup().get();
+        JSONObject plan = new JSONObject().put("rechargeAmount", "299").put("talkTime", "Unlimited").put("validity", "28 days")
+                .put("rechargePlanId", "P299").put("rechargeDescription", "1.5 GB/day");
+        plans.onResponse(new JSONObject().put("action", "getAllPlans").put("response_code", "1").put("results",
+                new JSONArray().put(new JSONObject().put("categoryName", "Data").put("planList", new JSONArray().put(plan))).toString()));
+        settle();
+        Fragment page = plans.getSupportFragmentManager().getFragments().get(0);
+        BillsPayTest.clickRow(page.getView().findViewById(R.id.recyclerView), 0);
+        Intent back = nextStarted();
+        assertEquals(Recharge.class.getName(), back.getComponent().getClassName());
+        Robolectric.buildActivity(Recharge.class, back).setup();
+        settle();
+        assertEquals("299", MobilePrepaidFragment.amountField.getText().toString());
     }
 
     /** A response_code of -1 ends the session whatever the action: the logout message shows, no screen opens. */
