@@ -1,6 +1,7 @@
 package app.imps.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONArray;
@@ -16,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.imps.AppTestRunner;
 import app.imps.activities.OtpAuthentication;
@@ -76,6 +79,14 @@ public class BillsRechargeTest extends BillsTestBase {
         MobilePrepaidFragment.mobileNumberField.setText("9876543210");
         MobilePrepaidFragment.operatorField.setText("Airtel - Karnataka");
         MobilePrepaidFragment.amountField.setText("199");
+        settle(); // the 10th digit started the operator lookup
+        prepaid.getView().findViewById(R.id.btnSubmit).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        settle();
+        assertEquals(5, ((RecyclerView) confirm.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        confirm.findViewById(R.id.btnSubmit).performClick(); // confirm: the validation request goes out
+        settle();
+        assertFalse(confirm.isShowing());
         recharge.onResponse(validationReply());
         Intent otp = nextStarted();
         assertEquals(OtpAuthentication.class.getName(), otp.getComponent().getClassName());
