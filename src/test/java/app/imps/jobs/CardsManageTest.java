@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import app.imps.activities.CardLimitUsage;
 import app.imps.activities.ManageCard;
 import app.imps.activities.ResetATMPin;
 import app.imps.activities.Success;
+import app.imps.adapters.CardAdapter;
 import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
@@ -81,6 +83,24 @@ public class CardsManageTest extends BillsTestBase {
         Intent limits = nextStarted();
         assertEquals(CardLimitUsage.class.getName(), limits.getComponent().getClassName());
         assertEquals("12/29", limits.getStringExtra("expiry"));
+    }
+
+    /** CVV tap on the card: the reply shows the CVV, a second reply hides it again. */
+    @Test
+    public void cvvTapShowsThenHidesTheCvv() throws Exception {
+        ManageCard screen = openCards(1);
+        RecyclerView cardList = screen.findViewById(R.id.cardRecyclerView);
+        View card = cardList.getChildAt(0); // each scroll callback re-binds the rows, so no holder keeps its position
+        card.findViewById(R.id.tv_cvv).performClick();
+        settle();
+        CardAdapter adapter = (CardAdapter) cardList.getAdapter();
+        JSONObject cvv = new JSONObject().put("action", "getCvv").put("response_code", "1")
+                .put("results", new JSONArray().put(new JSONObject().put("cvv", "321")).toString());
+        adapter.onResponse(cvv);
+        assertEquals("321", ((TextView) card.findViewById(R.id.tv_cvv)).getText().toString());
+        adapter.onResponse(cvv);
+        assertEquals("CVV", ((TextView) card.findViewById(R.id.tv_cvv)).getText().toString());
+        assertEquals("4111 2222 3333 1234", ((TextView) card.findViewById(R.id.tv_account_number)).getText().toString());
     }
 
     /** Status 4 (PIN never set): the limit row refuses and asks for a PIN first. */
