@@ -270,9 +270,10 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
         }
     }
 
-    /** Fills the cached account lists (the one the account spinners read, and the balance cards' list, shown on the dashboard) and the MMID of each account. */
+    /** Fills the cached account lists (those the account spinners read: rows and plain numbers; the balance cards' list, shown on the dashboard) and the MMID of each account. */
     public void parseAccountList(JSONArray accounts) {
         List<RequestData> list = new ArrayList<>();
+        List<String> accountNumbers = new ArrayList<>();
         for (int i = 0; i < accounts.length(); i++) {
             JSONObject account = accounts.optJSONObject(i);
             if (account == null) continue;
@@ -288,10 +289,12 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
             row.setFdAccountFlag(account.optString("fdAccountFlag"));
             row.setCanOpenSavingAcc(account.optInt("canOpenSavingAcc"));
             list.add(row);
+            accountNumbers.add(accountNo);
             mmidByAccount.put(accountNo, account.optString("mmid"));
         }
         DataCache.setAccountList(list);
         DataCache.setOperatorList(list);
+        DataCache.setNames(accountNumbers);
         if (DataCache.getPaymentList() == null) {
             DataCache.setPaymentList(new ArrayList<>(list));
         } else {
