@@ -154,6 +154,7 @@ public class Epassbook extends BaseDrawerActivity {
 		// Must be set before bindViews and the listeners, because the dialogs, intents and
 		// requests all use this context.
 		context = this;
+		initViews();
 		bindViews();
 		initPager();
 		setupBottomNavigation();

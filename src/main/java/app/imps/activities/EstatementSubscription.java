@@ -53,6 +53,7 @@ public class EstatementSubscription extends BaseDrawerActivity{
 
         // Views must be bound before listeners are attached. The pick-list request goes out last
         // so the spinner it fills already exists.
+        initViews();
         bindViews();
         setListeners();
         setupAccountSpinner();
