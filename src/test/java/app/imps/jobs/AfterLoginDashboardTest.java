@@ -176,6 +176,54 @@ public class AfterLoginDashboardTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
+    /** #39: clearing the search leaves only the hint to use the mic. */
+    @Test
+    public void emptySearchShowsTheMicHint() {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        AutoCompleteTextView search = dashboard.findViewById(R.id.edtMicText);
+        search.setText("acc");
+        search.setText("");
+        ListAdapter hint = search.getAdapter();
+        assertEquals(1, hint.getCount());
+        assertEquals("No results found. Please tap the mic to search.", hint.getItem(0).toString());
+    }
+
+    /** #39: the voice screen, opened with a spoken keyword, offers the matching screens. */
+    @Test
+    public void voiceBankingOffersTheScreensOfTheKeyword() {
+        Intent spoken = new Intent(RuntimeEnvironment.getApplication(), app.imps.activities.VoiceBanking.class).putExtra("voiceKeyword", "summary");
+        app.imps.activities.VoiceBanking voice = Robolectric.buildActivity(app.imps.activities.VoiceBanking.class, spoken).setup().get();
+        idle();
+        ListAdapter menu = ((AutoCompleteTextView) voice.findViewById(R.id.edtMicText)).getAdapter();
+        assertEquals(1, menu.getCount());
+        menu.getView(0, null, new FrameLayout(voice)).findViewById(R.id.text1).performClick();
+        assertEquals(app.imps.activities.AccountsSummary.class.getName(), shadowOf(voice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void clickDrawerRow(Dashboard dashboard, String header) {
+        layout(dashboard);
+        RecyclerView drawer = dashboard.findViewById(R.id.recyclerViewDrawer);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            android.view.View row = drawer.getChildAt(i);
+            if (header.equals(((TextView) row.findViewById(R.id.txtHeader)).getText().toString())) {
+                row.findViewById(R.id.linearLayout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + header);
+    }
+
+    /** #34, #40: the drawer's Appearance row opens the appearance screen, its Logout row asks first. */
+    @Test
+    public void drawerOpensAppearanceAndAsksBeforeLogout() {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        clickDrawerRow(dashboard, "Appearance");
+        assertEquals(app.imps.activities.ChangeAppearance.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        clickDrawerRow(dashboard, "Logout");
+        idle();
+        assertEquals("Do you want to log out?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     /** #40: Back asks before logging out; yes clears the session and opens login. */
     @Test
     public void backAsksAndLogsOut() throws Exception {
