@@ -173,4 +173,10 @@ public class RequestData implements Serializable {
     public void setValue(String value) {
         this.value = value;
     }
+
+    /** The title (an account row's number), which a spinner's selected item is read as. */
+    @Override
+    public String toString() {
+        return title;
+    }
 }

@@ -154,6 +154,26 @@ public class AfterLoginStatementsTest {
         assertEquals(null, shadowOf(statements).getNextStartedActivity());
     }
 
+    /** #46: the advanced search needs both amounts, then opens the search result with them. */
+    @Test
+    public void advancedSearchNeedsTheAmounts() {
+        Statements statements = statements();
+        statements.findViewById(R.id.tvAdvanceSearch).performClick();
+        ((EditText) statements.findViewById(R.id.txtFromDate)).setText("01/11/2026");
+        ((EditText) statements.findViewById(R.id.txtToDate)).setText("30/11/2026");
+        statements.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertEquals(statements.getString(R.string.validation_amount_message), dialogMessage());
+        ((EditText) statements.findViewById(R.id.edtAmountGreaterThan)).setText("100");
+        ((EditText) statements.findViewById(R.id.edtAmountLessThan)).setText("900");
+        statements.findViewById(R.id.btnSubmit).performClick();
+        Intent open = shadowOf(statements).getNextStartedActivity();
+        assertEquals("epassAdvSearch", open.getStringExtra("activity"));
+        assertEquals("001100000123", open.getStringExtra("accno"));
+        assertEquals("01-Nov-2026", open.getStringExtra("fromDate"));
+        assertEquals("900", open.getStringExtra("amountLessThan"));
+    }
+
     /** #47: the download reply is written to Downloads and the screen says the statement is on its way. */
     @Test
     public void statementDownloadSavesThePdf() throws Exception {
