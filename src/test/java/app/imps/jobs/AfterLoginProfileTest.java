@@ -77,6 +77,14 @@ public class AfterLoginProfileTest {
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rbdark)).isChecked());
     }
 
+    /** #34: on the next start Splash applies the saved appearance before its layout. */
+    @Test
+    public void splashAppliesTheSavedAppearance() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ThemePrefs", Context.MODE_PRIVATE).edit().putString("appearance", "light").commit();
+        Robolectric.buildActivity(app.imps.activities.Splash.class).create();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+    }
+
     /** #41: the bottom navigation opens the notifications page; its back arrow returns to the dashboard. */
     @Test
     public void notificationsPageOpensFromTheDashboard() {

@@ -233,4 +233,17 @@ public class AfterLoginStatementsTest {
         assertEquals("₹ 1,250.50", text(spend.getWindow().getDecorView(), R.id.tvSpendTotal));
         assertEquals(2, ((RecyclerView) spend.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
+
+    /** #49: another period hides the old result and starts the total afresh. */
+    @Test
+    public void spendAnalysisPeriodChangeRestartsTheTotal() throws Exception {
+        SpendAnalysis spend = Robolectric.buildActivity(SpendAnalysis.class).setup().get();
+        JSONObject reply = new JSONObject().put("action", "spendAnalysis").put("response_code", "1")
+                .put("results", "[{\"head\":\"Rent\",\"amount\":\"1000\"}]");
+        spend.onResponse(reply);
+        spend.findViewById(R.id.rbLast3Months).performClick();
+        assertEquals(View.GONE, spend.findViewById(R.id.rvCardView).getVisibility());
+        spend.onResponse(reply);
+        assertEquals("₹ 1,000.00", text(spend.getWindow().getDecorView(), R.id.tvSpendTotal));
+    }
 }
