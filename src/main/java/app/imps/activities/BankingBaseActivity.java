@@ -295,6 +295,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
         DataCache.setAccountList(list);
         DataCache.setOperatorList(list);
         DataCache.setNames(accountNumbers);
+        DataCache.setCategoryNames(new ArrayList<>(accountNumbers));
         if (DataCache.getPaymentList() == null) {
             DataCache.setPaymentList(new ArrayList<>(list));
         } else {

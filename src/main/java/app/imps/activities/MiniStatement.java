@@ -118,6 +118,7 @@ public class MiniStatement extends BaseDrawerActivity implements ResponseCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mini_statement);
         context = this;
+        initViews();
         bindViews();
         setupSpinnerListener();
     }

@@ -118,6 +118,18 @@ public class AfterLoginStatementsTest {
         assertEquals("Balance:₹ 1,500.00", text(row, R.id.textBalance));
     }
 
+    /** #45: the mini statement screen (opened by Intent) lists the accounts and the transactions of the reply. */
+    @Test
+    public void miniStatementScreenListsTheReply() throws Exception {
+        app.imps.activities.MiniStatement mini = Robolectric.buildActivity(app.imps.activities.MiniStatement.class).setup().get();
+        assertEquals(2, ((Spinner) mini.findViewById(R.id.spinnerAccountNo)).getCount());
+        mini.onResponse(new JSONObject().put("action", "miniStatement").put("response_code", "1").put("results", "[" + TXN + "]"));
+        idle();
+        layout(mini);
+        View row = ((RecyclerView) mini.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("₹ 500.00 Cr", text(row, R.id.textAmount));
+    }
+
     /** #46: a period opens the statement result, which lists the page of the reply. */
     @Test
     public void statementByPeriodOpensTheResultList() throws Exception {
