@@ -304,6 +304,8 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
         timer.schedule(new TimerTask() {
 
             public void run() {
+                // Scrolling touches the views, so it runs on the main thread, not the Timer's.
+                runOnUiThread(() -> {
                 if (layoutManager.findLastCompletelyVisibleItemPosition() < advertiseAdapter.getItemCount() - 1)
                     layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), (layoutManager.findLastCompletelyVisibleItemPosition() + 1));
                 else if (layoutManager.findLastCompletelyVisibleItemPosition() == advertiseAdapter.getItemCount() - 1)
@@ -312,6 +314,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
                     layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), (layoutManager.findLastCompletelyVisibleItemPosition() + 1));
                 else
                     layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), 0);
+                });
             }
         }, 0, 5000);
         advertiseAdapter.notifyDataSetChanged();

@@ -54,8 +54,9 @@ public class AfterLoginDashboardTest {
             + "\"balance\":0,\"showBalanceFlag\":0,\"customerId\":\"77\",\"kycStatus\":\"\",\"fdAccountFlag\":\"0\",\"canOpenSavingAcc\":0}]";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
+        AfterLoginSupport.resetSnackbars();
         AfterLoginSupport.login();
         DataCache.setPaymentList(null);
     }
@@ -94,7 +95,7 @@ public class AfterLoginDashboardTest {
         assertEquals(8, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(7).itemView.performClick();
         idle();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals("This service is coming soon.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
     }
 
     /** #37: tapping View Balance asks the server; the balance reply shows on the card, a tap hides it. */
@@ -142,7 +143,7 @@ public class AfterLoginDashboardTest {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         dashboard.onResponse(new JSONObject().put("action", "updateEmailId").put("response_code", "0")
                 .put("response_message", "Email not changed"));
-        idle();
+        AfterLoginSupport.idleFor(1000);
         assertEquals("Email not changed", snackbarText(dashboard));
     }
 

@@ -51,6 +51,7 @@ public class AfterLoginStatementsTest {
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
+        AfterLoginSupport.resetSnackbars();
         AfterLoginSupport.login();
         // The account list as the login's dashboard reply leaves it.
         new BankingBaseActivity().parseAccountList(new JSONArray(AfterLoginDashboardTest.ACCOUNTS));
