@@ -91,6 +91,8 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
     MenuDropdownAdapter menuAdapter;
     AdvertiseCardsAdapter advertiseAdapter;
     private SpeechRecognizer speechRecognizer;
+    /** Slides the advertise cards; stopped with the screen. */
+    private Timer timer;
     private Intent recognizerIntent;
     String spokenText;
     Dialog emailDialog;
@@ -298,7 +300,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
         new LinearSnapHelper().attachToRecyclerView(advertiseRecycler);
 
         // auto-slide the advertise cards every 5 seconds, wrapping back to the first one
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first run starts right away (delay 0) and repeats every 5000 ms on the Timer's own
         // thread.
         timer.schedule(new TimerTask() {
@@ -467,6 +469,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
     protected void onDestroy() {
         super.onDestroy();
         speechRecognizer.destroy ();
+        timer.cancel();
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class AfterLoginDashboardTest {
             + "{\"accountNumber\":\"001100000999\",\"accountTypeShort\":\"CA\",\"accountStatus\":\"C\","
             + "\"balance\":0,\"showBalanceFlag\":0,\"customerId\":\"77\",\"kycStatus\":\"\",\"fdAccountFlag\":\"0\",\"canOpenSavingAcc\":0}]";
 
+    @After
+    public void tearDown() {
+        AfterLoginSupport.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
@@ -61,7 +67,7 @@ public class AfterLoginDashboardTest {
     }
 
     private Dashboard dashboardWithAccounts() throws Exception {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onResponse(new JSONObject().put("action", "active_account_list").put("response_code", "1")
                 .put("results", ACCOUNTS));
         idle();
@@ -118,7 +124,7 @@ public class AfterLoginDashboardTest {
     public void emailUpdateChecksTheAddressAndShowsTheReply() throws Exception {
         UserSession.emailPromptPending = 1;
         UserSession.email = "N/A";
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.findViewById(R.id.edit_text) != null) dialog = shown;
         EditText email = dialog.findViewById(R.id.edit_text);
@@ -139,7 +145,7 @@ public class AfterLoginDashboardTest {
     @Test
     public void emailRefusedShowsTheMessageAndReloadsTheAccounts() throws Exception {
         UserSession.emailPromptPending = 1;
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onResponse(new JSONObject().put("action", "updateEmailId").put("response_code", "0")
                 .put("response_message", "Email not changed"));
         AfterLoginSupport.idleFor(1000);
@@ -170,7 +176,7 @@ public class AfterLoginDashboardTest {
     /** #39: without the microphone permission the mic only asks for it. */
     @Test
     public void micWithoutPermissionAsksForIt() throws Exception {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.findViewById(R.id.imgMic).performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -179,7 +185,7 @@ public class AfterLoginDashboardTest {
     /** #39: clearing the search leaves only the hint to use the mic. */
     @Test
     public void emptySearchShowsTheMicHint() {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         AutoCompleteTextView search = dashboard.findViewById(R.id.edtMicText);
         search.setText("acc");
         search.setText("");
@@ -192,7 +198,7 @@ public class AfterLoginDashboardTest {
     @Test
     public void voiceBankingOffersTheScreensOfTheKeyword() {
         Intent spoken = new Intent(RuntimeEnvironment.getApplication(), app.imps.activities.VoiceBanking.class).putExtra("voiceKeyword", "summary");
-        app.imps.activities.VoiceBanking voice = Robolectric.buildActivity(app.imps.activities.VoiceBanking.class, spoken).setup().get();
+        app.imps.activities.VoiceBanking voice = AfterLoginSupport.open(app.imps.activities.VoiceBanking.class, spoken);
         idle();
         ListAdapter menu = ((AutoCompleteTextView) voice.findViewById(R.id.edtMicText)).getAdapter();
         assertEquals(1, menu.getCount());
@@ -216,7 +222,7 @@ public class AfterLoginDashboardTest {
     /** #34, #40: the drawer's Appearance row opens the appearance screen, its Logout row asks first. */
     @Test
     public void drawerOpensAppearanceAndAsksBeforeLogout() {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         clickDrawerRow(dashboard, "Appearance");
         assertEquals(app.imps.activities.ChangeAppearance.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         clickDrawerRow(dashboard, "Logout");
@@ -227,7 +233,7 @@ public class AfterLoginDashboardTest {
     /** #40: Back asks before logging out; yes clears the session and opens login. */
     @Test
     public void backAsksAndLogsOut() throws Exception {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onBackPressed();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to log out?", shadowOf(dialog).getMessage().toString());
@@ -242,7 +248,7 @@ public class AfterLoginDashboardTest {
     /** Response code -1 on any reply ends the session: the message shows and login opens. */
     @Test
     public void sessionExpiryOpensLogin() throws Exception {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onResponse(new JSONObject().put("action", "get_account_balance").put("response_code", "-1")
                 .put("response_message", "Session expired"));
         idle();

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import app.imps.unity.R;
 /** Jobs #50 e-passbook and #51 e-statement subscription (nothing in the code starts them: opened by Intent). */
 @RunWith(AppTestRunner.class)
 public class AfterLoginPassbookTest {
+    @After
+    public void tearDown() {
+        AfterLoginSupport.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
@@ -46,7 +52,7 @@ public class AfterLoginPassbookTest {
     /** #50: the search tab asks for the dates first; the e-mail reply's message is shown. */
     @Test
     public void passbookSearchChecksTheDatesAndShowsTheReply() throws Exception {
-        Epassbook passbook = Robolectric.buildActivity(Epassbook.class).setup().get();
+        Epassbook passbook = AfterLoginSupport.open(Epassbook.class);
         idle();
         EpassbookSearchFragment search = null;
         for (Fragment fragment : passbook.getSupportFragmentManager().getFragments()) {
@@ -67,7 +73,7 @@ public class AfterLoginPassbookTest {
     /** #51: the pick list fills the frequencies; subscribing is confirmed, sent, and its reply opens the result. */
     @Test
     public void estatementSubscriptionIsConfirmedAndSent() throws Exception {
-        EstatementSubscription subscription = Robolectric.buildActivity(EstatementSubscription.class).setup().get();
+        EstatementSubscription subscription = AfterLoginSupport.open(EstatementSubscription.class);
         subscription.onResponse(new JSONObject().put("action", "getStatementSubscriptionPickList").put("response_code", "1")
                 .put("results", new JSONArray("[{\"dataCode\":2,\"dataDescription\":\"Monthly\",\"id\":7}]")));
         layout(subscription);

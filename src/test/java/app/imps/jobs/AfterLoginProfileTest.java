@@ -51,6 +51,7 @@ public class AfterLoginProfileTest {
 
     @After
     public void tearDown() {
+        AfterLoginSupport.closeAll();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
@@ -61,17 +62,17 @@ public class AfterLoginProfileTest {
     /** #34: picking dark saves it and restarts through ThemeLoader, which applies it and reopens the screen. */
     @Test
     public void darkAppearanceIsSavedAndApplied() {
-        ChangeAppearance screen = Robolectric.buildActivity(ChangeAppearance.class).setup().get();
+        ChangeAppearance screen = AfterLoginSupport.open(ChangeAppearance.class);
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.rbsysytem)).isChecked());
         screen.findViewById(R.id.cb_dark).performClick();
         assertEquals("dark", screen.getSharedPreferences("ThemePrefs", Context.MODE_PRIVATE).getString("appearance", ""));
         Intent restart = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThemeLoader.class.getName(), restart.getComponent().getClassName());
 
-        ThemeLoader loader = Robolectric.buildActivity(ThemeLoader.class, restart).setup().get();
+        ThemeLoader loader = AfterLoginSupport.open(ThemeLoader.class, restart);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(ChangeAppearance.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
-        ChangeAppearance reopened = Robolectric.buildActivity(ChangeAppearance.class).setup().get();
+        ChangeAppearance reopened = AfterLoginSupport.open(ChangeAppearance.class);
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rbdark)).isChecked());
     }
 
@@ -86,11 +87,11 @@ public class AfterLoginProfileTest {
     /** #41: the bottom navigation opens the notifications page; its back arrow returns to the dashboard. */
     @Test
     public void notificationsPageOpensFromTheDashboard() {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.findViewById(R.id.nav_notification).performClick();
         Intent open = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(NewNotification.class.getName(), open.getComponent().getClassName());
-        NewNotification page = Robolectric.buildActivity(NewNotification.class, open).setup().get();
+        NewNotification page = AfterLoginSupport.open(NewNotification.class, open);
         assertEquals(page.getString(R.string.notification), text(page, R.id.toolbar_text));
         page.findViewById(R.id.img_left_icon).performClick();
         assertEquals(Dashboard.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -99,7 +100,7 @@ public class AfterLoginProfileTest {
     /** #42: the broadcast reply lists each message with its head, text and date. */
     @Test
     public void broadcastHistoryListsTheMessagesOfTheReply() throws Exception {
-        NotificationHistory history = Robolectric.buildActivity(NotificationHistory.class).setup().get();
+        NotificationHistory history = AfterLoginSupport.open(NotificationHistory.class);
         history.onResponse(new JSONObject().put("action", "fetchBroadcastMessage").put("response_code", "1")
                 .put("results", "[{\"id\":\"5\",\"message\":\"Branch closed on Monday\",\"message_head\":\"Holiday\",\"added_on\":\"01/12/2026\"}]"));
         idle();
@@ -114,7 +115,7 @@ public class AfterLoginProfileTest {
     /** #42: an empty history shows the no-results layout. */
     @Test
     public void emptyBroadcastHistoryShowsNoResults() throws Exception {
-        NotificationHistory history = Robolectric.buildActivity(NotificationHistory.class).setup().get();
+        NotificationHistory history = AfterLoginSupport.open(NotificationHistory.class);
         history.onResponse(new JSONObject().put("action", "fetchBroadcastMessage").put("response_code", "1").put("results", "[]"));
         assertEquals(View.VISIBLE, history.findViewById(R.id.linearNoresults).getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.linearMain).getVisibility());
@@ -127,7 +128,7 @@ public class AfterLoginProfileTest {
         UserSession.address = "12 Main Road";
         UserSession.pinCode = "500001";
         UserSession.userFolder = "u77";
-        CustomerInformation profile = Robolectric.buildActivity(CustomerInformation.class).setup().get();
+        CustomerInformation profile = AfterLoginSupport.open(CustomerInformation.class);
         assertEquals("Asha", text(profile, R.id.tv_customername));
         assertEquals("12 Main Road - 500001", text(profile, R.id.txtaddress));
         assertEquals(profile.getString(R.string.Customer_ID) + "77", text(profile, R.id.txtCustid));

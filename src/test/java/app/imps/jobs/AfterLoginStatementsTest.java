@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class AfterLoginStatementsTest {
             + "\"tnxType\":\"T\",\"remarks\":\"rent\",\"headTxt\":\"N/A\",\"balance\":1500.0,\"txnIdentifier\":\"TX1\","
             + "\"accountNumber\":\"001100000123\",\"headId\":-1}";
 
+    @After
+    public void tearDown() {
+        AfterLoginSupport.closeAll();
+    }
+
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
@@ -58,7 +64,7 @@ public class AfterLoginStatementsTest {
 
     /** The statement screen, laid out once so that its account spinner reports the first account. */
     private static Statements statements() {
-        Statements statements = Robolectric.buildActivity(Statements.class).setup().get();
+        Statements statements = AfterLoginSupport.open(Statements.class);
         layout(statements);
         idle();
         return statements;
@@ -76,7 +82,7 @@ public class AfterLoginStatementsTest {
     /** #44: the summary reply of the selected account fills the card. */
     @Test
     public void accountSummaryShowsTheDetailsOfTheReply() throws Exception {
-        AccountsSummary summary = Robolectric.buildActivity(AccountsSummary.class).setup().get();
+        AccountsSummary summary = AfterLoginSupport.open(AccountsSummary.class);
         Spinner accounts = summary.findViewById(R.id.spinnerAccountNo);
         assertEquals(2, accounts.getCount());
         summary.onResponse(new JSONObject().put("action", "account_summary").put("response_code", "1").put("results",
@@ -94,7 +100,7 @@ public class AfterLoginStatementsTest {
     /** #44: a reply code other than 1, 0 or -1 for the summary also ends the session. */
     @Test
     public void accountSummaryUnknownCodeLogsOut() throws Exception {
-        AccountsSummary summary = Robolectric.buildActivity(AccountsSummary.class).setup().get();
+        AccountsSummary summary = AfterLoginSupport.open(AccountsSummary.class);
         summary.onResponse(new JSONObject().put("action", "account_summary").put("response_code", "2").put("response_message", "Blocked"));
         idle();
         assertEquals("Blocked", dialogMessage());
@@ -121,7 +127,7 @@ public class AfterLoginStatementsTest {
     /** #45: the mini statement screen (opened by Intent) lists the accounts and the transactions of the reply. */
     @Test
     public void miniStatementScreenListsTheReply() throws Exception {
-        app.imps.activities.MiniStatement mini = Robolectric.buildActivity(app.imps.activities.MiniStatement.class).setup().get();
+        app.imps.activities.MiniStatement mini = AfterLoginSupport.open(app.imps.activities.MiniStatement.class);
         assertEquals(2, ((Spinner) mini.findViewById(R.id.spinnerAccountNo)).getCount());
         mini.onResponse(new JSONObject().put("action", "miniStatement").put("response_code", "1").put("results", "[" + TXN + "]"));
         idle();
@@ -140,7 +146,7 @@ public class AfterLoginStatementsTest {
         assertEquals("001100000123", open.getStringExtra("accno"));
         assertNotNull(open.getStringExtra("fromDate"));
 
-        EpassbookResult result = Robolectric.buildActivity(EpassbookResult.class, open).setup().get();
+        EpassbookResult result = AfterLoginSupport.open(EpassbookResult.class, open);
         result.onResponse(new JSONObject().put("action", "statement").put("response_code", "1").put("total_pages", 1)
                 .put("results", "[" + TXN + "]"));
         idle();
@@ -215,7 +221,7 @@ public class AfterLoginStatementsTest {
         Intent open = shadowOf(statements).getNextStartedActivity();
         assertEquals(UpdateRemark.class.getName(), open.getComponent().getClassName());
 
-        UpdateRemark remark = Robolectric.buildActivity(UpdateRemark.class, open).setup().get();
+        UpdateRemark remark = AfterLoginSupport.open(UpdateRemark.class, open);
         remark.onResponse(new JSONObject().put("action", "customerHead").put("response_code", "1").put("results", "[\"\",\"Rent\"]"));
         idle();
         remark.findViewById(R.id.btnSubmit).performClick();
@@ -237,7 +243,7 @@ public class AfterLoginStatementsTest {
     /** #49: the spend reply shows the total and a row per head. */
     @Test
     public void spendAnalysisShowsTheTotalOfTheReply() throws Exception {
-        SpendAnalysis spend = Robolectric.buildActivity(SpendAnalysis.class).setup().get();
+        SpendAnalysis spend = AfterLoginSupport.open(SpendAnalysis.class);
         idle();
         spend.onResponse(new JSONObject().put("action", "spendAnalysis").put("response_code", "1")
                 .put("results", "[{\"head\":\"Rent\",\"amount\":\"1000\"},{\"head\":\"Food\",\"amount\":\"250.5\"}]"));
@@ -249,7 +255,7 @@ public class AfterLoginStatementsTest {
     /** #49: another period hides the old result and starts the total afresh. */
     @Test
     public void spendAnalysisPeriodChangeRestartsTheTotal() throws Exception {
-        SpendAnalysis spend = Robolectric.buildActivity(SpendAnalysis.class).setup().get();
+        SpendAnalysis spend = AfterLoginSupport.open(SpendAnalysis.class);
         JSONObject reply = new JSONObject().put("action", "spendAnalysis").put("response_code", "1")
                 .put("results", "[{\"head\":\"Rent\",\"amount\":\"1000\"}]");
         spend.onResponse(reply);
