@@ -270,7 +270,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
         }
     }
 
-    /** Fills the cached account lists (the one the account spinners read, and the balance cards' list, shown on the dashboard) and the MMID of each account. */
+    /** Fills the cached account lists (those the account spinners read: rows and plain numbers; the balance cards' list, shown on the dashboard) and the MMID of each account. */
     public void parseAccountList(JSONArray accounts) {
         List<RequestData> list = new ArrayList<>();
         List<String> accountNumbers = new ArrayList<>(); // the account spinners' texts
@@ -299,7 +299,7 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
         DataCache.setBillerList(list);
         DataCache.setOperatorList(list);
         DataCache.setNames(accountNumbers);
-        DataCache.setCategoryNames(accountNumbers);
+        DataCache.setCategoryNames(new ArrayList<>(accountNumbers));
         if (DataCache.getPaymentList() == null) {
             DataCache.setPaymentList(new ArrayList<>(list));
         } else {

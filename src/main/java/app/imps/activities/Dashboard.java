@@ -91,6 +91,8 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
     MenuDropdownAdapter menuAdapter;
     AdvertiseCardsAdapter advertiseAdapter;
     private SpeechRecognizer speechRecognizer;
+    /** Slides the advertise cards; stopped with the screen. */
+    private Timer timer;
     private Intent recognizerIntent;
     String spokenText;
     Dialog emailDialog;
@@ -298,12 +300,14 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
         new LinearSnapHelper().attachToRecyclerView(advertiseRecycler);
 
         // auto-slide the advertise cards every 5 seconds, wrapping back to the first one
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first run starts right away (delay 0) and repeats every 5000 ms on the Timer's own
         // thread.
         timer.schedule(new TimerTask() {
 
             public void run() {
+                // Scrolling touches the views, so it runs on the main thread, not the Timer's.
+                runOnUiThread(() -> {
                 if (layoutManager.findLastCompletelyVisibleItemPosition() < advertiseAdapter.getItemCount() - 1)
                     layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), (layoutManager.findLastCompletelyVisibleItemPosition() + 1));
                 else if (layoutManager.findLastCompletelyVisibleItemPosition() == advertiseAdapter.getItemCount() - 1)
@@ -312,6 +316,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
                     layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), (layoutManager.findLastCompletelyVisibleItemPosition() + 1));
                 else
                     layoutManager.smoothScrollToPosition(advertiseRecycler, new RecyclerView.State(), 0);
+                });
             }
         }, 0, 5000);
         advertiseAdapter.notifyDataSetChanged();
@@ -464,6 +469,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
     protected void onDestroy() {
         super.onDestroy();
         speechRecognizer.destroy ();
+        timer.cancel();
     }
 
     @Override

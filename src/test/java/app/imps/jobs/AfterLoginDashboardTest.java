@@ -5,7 +5,6 @@ import static app.imps.jobs.AfterLoginSupport.layout;
 import static app.imps.jobs.AfterLoginSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +22,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -53,15 +52,21 @@ public class AfterLoginDashboardTest {
             + "{\"accountNumber\":\"001100000999\",\"accountTypeShort\":\"CA\",\"accountStatus\":\"C\","
             + "\"balance\":0,\"showBalanceFlag\":0,\"customerId\":\"77\",\"kycStatus\":\"\",\"fdAccountFlag\":\"0\",\"canOpenSavingAcc\":0}]";
 
+    @After
+    public void tearDown() {
+        AfterLoginSupport.closeAll();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
+        AfterLoginSupport.resetSnackbars();
         AfterLoginSupport.login();
         DataCache.setPaymentList(null);
     }
 
     private Dashboard dashboardWithAccounts() throws Exception {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onResponse(new JSONObject().put("action", "active_account_list").put("response_code", "1")
                 .put("results", ACCOUNTS));
         idle();
@@ -94,7 +99,7 @@ public class AfterLoginDashboardTest {
         assertEquals(8, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(7).itemView.performClick();
         idle();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals("This service is coming soon.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
     }
 
     /** #37: tapping View Balance asks the server; the balance reply shows on the card, a tap hides it. */
@@ -118,7 +123,7 @@ public class AfterLoginDashboardTest {
     public void emailUpdateChecksTheAddressAndShowsTheReply() throws Exception {
         UserSession.emailPromptPending = 1;
         UserSession.email = "N/A";
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.findViewById(R.id.edit_text) != null) dialog = shown;
         EditText email = dialog.findViewById(R.id.edit_text);
@@ -139,10 +144,10 @@ public class AfterLoginDashboardTest {
     @Test
     public void emailRefusedShowsTheMessageAndReloadsTheAccounts() throws Exception {
         UserSession.emailPromptPending = 1;
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onResponse(new JSONObject().put("action", "updateEmailId").put("response_code", "0")
                 .put("response_message", "Email not changed"));
-        idle();
+        AfterLoginSupport.idleFor(1000);
         assertEquals("Email not changed", snackbarText(dashboard));
     }
 
@@ -170,16 +175,64 @@ public class AfterLoginDashboardTest {
     /** #39: without the microphone permission the mic only asks for it. */
     @Test
     public void micWithoutPermissionAsksForIt() throws Exception {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.findViewById(R.id.imgMic).performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(dashboard).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
+    /** #39: clearing the search leaves only the hint to use the mic. */
+    @Test
+    public void emptySearchShowsTheMicHint() {
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
+        AutoCompleteTextView search = dashboard.findViewById(R.id.edtMicText);
+        search.setText("acc");
+        search.setText("");
+        ListAdapter hint = search.getAdapter();
+        assertEquals(1, hint.getCount());
+        assertEquals("No results found. Please tap the mic to search.", hint.getItem(0).toString());
+    }
+
+    /** #39: the voice screen, opened with a spoken keyword, offers the matching screens. */
+    @Test
+    public void voiceBankingOffersTheScreensOfTheKeyword() {
+        Intent spoken = new Intent(RuntimeEnvironment.getApplication(), app.imps.activities.VoiceBanking.class).putExtra("voiceKeyword", "summary");
+        app.imps.activities.VoiceBanking voice = AfterLoginSupport.open(app.imps.activities.VoiceBanking.class, spoken);
+        idle();
+        ListAdapter menu = ((AutoCompleteTextView) voice.findViewById(R.id.edtMicText)).getAdapter();
+        assertEquals(1, menu.getCount());
+        menu.getView(0, null, new FrameLayout(voice)).findViewById(R.id.text1).performClick();
+        assertEquals(app.imps.activities.AccountsSummary.class.getName(), shadowOf(voice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void clickDrawerRow(Dashboard dashboard, String header) {
+        layout(dashboard);
+        RecyclerView drawer = dashboard.findViewById(R.id.recyclerViewDrawer);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            android.view.View row = drawer.getChildAt(i);
+            if (header.equals(((TextView) row.findViewById(R.id.txtHeader)).getText().toString())) {
+                row.findViewById(R.id.linearLayout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + header);
+    }
+
+    /** #34, #40: the drawer's Appearance row opens the appearance screen, its Logout row asks first. */
+    @Test
+    public void drawerOpensAppearanceAndAsksBeforeLogout() {
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
+        clickDrawerRow(dashboard, "Appearance");
+        assertEquals(app.imps.activities.ChangeAppearance.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        clickDrawerRow(dashboard, "Logout");
+        idle();
+        assertEquals("Do you want to log out?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     /** #40: Back asks before logging out; yes clears the session and opens login. */
     @Test
     public void backAsksAndLogsOut() throws Exception {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onBackPressed();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to log out?", shadowOf(dialog).getMessage().toString());
@@ -194,7 +247,7 @@ public class AfterLoginDashboardTest {
     /** Response code -1 on any reply ends the session: the message shows and login opens. */
     @Test
     public void sessionExpiryOpensLogin() throws Exception {
-        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onResponse(new JSONObject().put("action", "get_account_balance").put("response_code", "-1")
                 .put("response_message", "Session expired"));
         idle();

@@ -3,18 +3,50 @@ package app.imps.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.imps.model.UserSession;
 
 /** Shared steps of the after-login job tests: a logged-in session, layout passes, snackbar text. */
 final class AfterLoginSupport {
     private AfterLoginSupport() {
+    }
+
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Opens the screen as the app starts it; closeAll ends it (the dashboard's timer stops with it). */
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, null);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is already gone
+            }
+        }
+        opened.clear();
     }
 
     /** The session a login reply leaves behind. */
@@ -25,6 +57,22 @@ final class AfterLoginSupport {
         UserSession.email = "asha@mail.example";
         UserSession.customerType = 1;
         UserSession.emailPromptPending = 0;
+    }
+
+    /**
+     * Forgets the snackbar of an earlier test: the material SnackbarManager is one per process and
+     * would otherwise queue the next snackbar behind one whose timeout went with the old looper.
+     */
+    static void resetSnackbars() throws Exception {
+        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object instance = getInstance.invoke(null);
+        for (String name : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(instance, null);
+        }
     }
 
     /** Runs what the main looper holds and one frame, which lifts the frame's barrier from the queue. */
