@@ -1,9 +1,13 @@
 package app.imps;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Loads app.imps.ActivityProcess (JNI) outside Robolectric's sandbox class loaders, so that
@@ -20,5 +24,20 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass("app.imps.ActivityProcess")
                 .build();
+    }
+
+    /**
+     * Each test starts as a new process would: the sandbox is shared, so the library singletons that
+     * Robolectric does not reset (Material's snackbar queue, AppCompat's list of live activities) are
+     * emptied here.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(loader,
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(loader,
+                "androidx.appcompat.app.AppCompatDelegate"), "sActivityDelegates")).clear();
     }
 }
