@@ -55,6 +55,9 @@ final class TransferTestSupport {
         accounts.add(account("001100000001", "SB"));
         accounts.add(account("001100000002", "CA"));
         DataCache.accountList = accounts;
+        // the account numbers as parseAccountList caches them for the spinners of plain numbers
+        DataCache.names = new ArrayList<>(java.util.Arrays.asList("001100000001", "001100000002"));
+        DataCache.categoryNames = DataCache.names;
     }
 
     static RequestData account(String number, String type) {
