@@ -7,7 +7,7 @@ import java.io.Serializable;
  * callers parse isInternal, isSelf, amountLimit and countLimit themselves.
  */
 public class BeneficiaryInfo implements Serializable {
-    private String benId;
+    private String benId = ""; // a payee just added has no id yet; SuccessList reads it ("N/A" = not added)
     private String name;
     private String bankName;
     private String beneficiaryAccount;
