@@ -1,0 +1,120 @@
+package app.imps.jobs;
+
+import static app.imps.jobs.TransferTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.vision.barcode.Barcode;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import app.imps.AppTestRunner;
+import app.imps.activities.BeneficiaryAdd;
+import app.imps.activities.BeneficiaryOptions;
+import app.imps.activities.ScannerQr;
+import app.imps.unity.R;
+
+/** Jobs #62 (add a payee by scanning a QR code) and #63 (from a QR picture). */
+@RunWith(AppTestRunner.class)
+public class BeneficiaryQrTest {
+    static final String PAYEE = "{\"accno\":\"001100000066\",\"fullName\":\"Lata\",\"mobile\":\"9800000066\",\"mmid\":\"1234567\",\"ifsc\":\"UNTY0000001\"}";
+    static final String BANK = "{\"action\":\"getBankDetailFromIfsc\",\"response_code\":\"1\",\"results\":\"[{\\\"bankId\\\":\\\"3\\\","
+            + "\\\"bankName\\\":\\\"UNITY BANK\\\",\\\"ifsc\\\":\\\"UNTY0000001\\\",\\\"branch\\\":\\\"Main\\\"}]\"}";
+
+    @Before
+    public void setUp() {
+        loggedIn();
+    }
+
+    static String qrText() {
+        return Base64.encodeToString(PAYEE.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    private BeneficiaryOptions options() throws Exception {
+        BeneficiaryOptions options = Robolectric.buildActivity(BeneficiaryOptions.class).setup().get();
+        options.onResponse(new JSONObject("{\"action\":\"getBeneficiaryLimit\",\"response_code\":\"1\",\"results\":\"[{\\\"value\\\":\\\"1\\\"}]\"}"));
+        return options;
+    }
+
+    @Test
+    public void scannedCodeOpensFilledForm() throws Exception {
+        BeneficiaryOptions options = options();
+        RecyclerView rows = options.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearRow).performClick();
+        Intent scan = shadowOf(options).getNextStartedActivity();
+        assertEquals(ScannerQr.class.getName(), scan.getComponent().getClassName());
+
+        ScannerQr scanner = Robolectric.buildActivity(ScannerQr.class, scan).setup().get();
+        scanner.onScanned(new Barcode(qrText()));
+        idle();
+        scanner.onResponse(new JSONObject(BANK));
+        Intent form = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(BeneficiaryAdd.class.getName(), form.getComponent().getClassName());
+        BeneficiaryAdd add = Robolectric.buildActivity(BeneficiaryAdd.class, form).setup().get();
+        assertEquals("UNITY BANK", text(add, R.id.et_bank_name));
+    }
+
+    /** The gallery's row for the picked picture: its file path, as MediaStore gives it. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A gallery picture that holds no payee QR code gets the code's own message. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureWithoutQrIsRefused() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFFFFFFFF);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = file.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+
+        BeneficiaryOptions options = options();
+        options.pickImage();
+        Intent pick = shadowOf(options).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(options).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+        idle();
+        assertEquals(str(R.string.Please_Select_Correct_Image), ShadowToast.getTextOfLatestToast());
+    }
+}
