@@ -111,6 +111,8 @@ public class ConfirmationPage extends BankingBaseActivity {
             }
             if (getIntent().hasExtra("TRANSFER_DATA_LIST")) {
                 transferDataList = (ArrayList<String>) getIntent().getSerializableExtra("TRANSFER_DATA_LIST");
+            } else if (getIntent().hasExtra("BUNDLE")) { // TransferIMPS, TransferWithinBank and TransferWithinAccount send it so
+                transferDataList = (ArrayList<String>) getIntent().getBundleExtra("BUNDLE").getSerializable("ARRAYLIST");
             }
             Intent intent = getIntent();
             detailsList = findViewById(R.id.recyclerView);

@@ -81,6 +81,36 @@ public class TransferScreensTest {
         emptyAmountThenInitiated(open(TransferIMPS.class, R.string.other_banks), "p2a_initiate");
     }
 
+    /** The whole IMPS screen: payee picked from the list, form sent to ConfirmationPage, then initiated. */
+    @Test
+    public void impsTransferIsConfirmed() throws Exception {
+        giveLocation();
+        TransferIMPS imps = open(TransferIMPS.class, R.string.other_banks);
+        imps.onConnected(null);
+        idle();
+        imps.onResponse(new JSONObject("{\"action\":\"account_beneficiaries\",\"response_code\":\"1\",\"results\":\"[{\\\"account\\\":\\\"N/A\\\","
+                + "\\\"beneficiaryAccount\\\":\\\"5550001\\\",\\\"bankName\\\":\\\"Other Bank\\\",\\\"ifsc\\\":\\\"OTHR0000001\\\",\\\"name\\\":\\\"Asha\\\","
+                + "\\\"txnAmountLimit\\\":\\\"50000\\\",\\\"txtCountLimit\\\":\\\"5\\\",\\\"id\\\":\\\"7\\\",\\\"isInternal\\\":\\\"0\\\",\\\"isSelf\\\":\\\"0\\\"}]\"}"));
+        imps.findViewById(R.id.tv_search_beneficary).performClick();
+        android.widget.ListView payees = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        payees.performItemClick(null, 0, 0);
+        setText(imps, R.id.edtAmount, "1500");
+        setText(imps, R.id.edtRemark, "rent");
+        ((CheckBox) imps.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        imps.findViewById(R.id.btnSubmit).performClick();
+        Intent confirm = shadowOf(imps).getNextStartedActivity();
+        org.junit.Assert.assertNotNull(snackbar(imps), confirm);
+        assertEquals("5550001", confirm.getStringExtra("beneficiaryAccountNo"));
+
+        app.imps.activities.ConfirmationPage page = Robolectric.buildActivity(app.imps.activities.ConfirmationPage.class, confirm).setup().get();
+        RecyclerView details = page.findViewById(R.id.recyclerView);
+        org.junit.Assert.assertTrue(details.getAdapter().getItemCount() > 0);
+        page.findViewById(R.id.btnProceed).performClick();
+        idle();
+        page.onResponse(new JSONObject(String.format(INITIATED, "p2a_initiate")));
+        assertEquals(OtpAuthentication.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void neftRtgs() throws Exception {
         emptyAmountThenInitiated(open(TransferNeft.class, R.string.other_banks), "neft_rtgs_initiate");
