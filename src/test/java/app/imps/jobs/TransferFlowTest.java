@@ -25,6 +25,7 @@ import app.imps.AppTestRunner;
 import app.imps.activities.ConfirmationPage;
 import app.imps.activities.OtpAuthentication;
 import app.imps.activities.SuccessList;
+import app.imps.activities.SuccessListImps;
 import app.imps.activities.TPINActivity;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
@@ -96,7 +97,17 @@ public class TransferFlowTest {
         confirm.onResponse(new JSONObject(INITIATED.replace("p2a_initiate", "neft_rtgs_initiate")));
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertEquals(TPINActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(TPINActivity.class, next).setup().get());
+        TPINActivity tpin = Robolectric.buildActivity(TPINActivity.class, next).setup().get();
+        typeOtp(tpin, "246810");
+        idle();
+        // code 3: the transfer is pending with the bank; the IMPS receipt screen shows it
+        tpin.onResponse(new JSONObject("{\"action\":\"confirm\",\"response_code\":\"3\",\"response_message\":\"ok\","
+                + "\"results\":\"[{\\\"reference\\\":\\\"N77\\\",\\\"message\\\":\\\"Transfer in process\\\"}]\"}"));
+        Intent receipt = shadowOf(tpin).getNextStartedActivity();
+        assertEquals(SuccessListImps.class.getName(), receipt.getComponent().getClassName());
+        SuccessListImps imps = Robolectric.buildActivity(SuccessListImps.class, receipt).setup().get();
+        idle();
+        assertEquals(str(R.string.money_transfering), text(imps, R.id.textTitle));
     }
 
     @Test
