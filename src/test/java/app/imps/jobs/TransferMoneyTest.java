@@ -89,4 +89,29 @@ public class TransferMoneyTest {
         activity.findViewById(R.id.btnSubmit).performClick();
         assertEquals(str(R.string.validation_select_message), snackbar(activity));
     }
+
+    /** A session that ended (response code -1) is reported once, however many replies say so. */
+    @Test
+    public void endedSessionIsReportedOnce() throws Exception {
+        MoneyTransfer activity = open();
+        int before = ShadowDialog.getShownDialogs().size();
+        String ended = "{\"action\":\"account_beneficiaries\",\"response_code\":\"-1\",\"response_message\":\"Session expired\"}";
+        activity.onResponse(new JSONObject(ended));
+        activity.onResponse(new JSONObject(ended.replace("account_beneficiaries", "get_account_balance")));
+        assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Session expired", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** RTGS takes only amounts from the session's RTGS minimum up. */
+    @Test
+    public void rtgsBelowMinimumIsRefused() throws Exception {
+        giveLocation();
+        MoneyTransfer activity = open();
+        pickPayee(activity);
+        ((android.widget.RadioButton) activity.findViewById(R.id.rb_RTGS)).setChecked(true);
+        setText(activity, R.id.edtAmount, "1500");
+        setText(activity, R.id.edtRemark, "rent");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(str(R.string.validation_rtgs_txn_message), snackbar(activity));
+    }
 }
