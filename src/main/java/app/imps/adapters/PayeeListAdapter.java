@@ -46,6 +46,7 @@ public class PayeeListAdapter extends RecyclerView.Adapter<PayeeListAdapter.Paye
             bankAccountText = (TextView) itemView.findViewById(R.id.tvBankNameAccNo);
             customerNameText = (TextView) itemView.findViewById(R.id.tvCustomerName);
             parentLayout = (LinearLayout) itemView.findViewById(R.id.llparent);
+            cardView = (CardView) itemView.findViewById(R.id.cardView);
         }
     }
 
