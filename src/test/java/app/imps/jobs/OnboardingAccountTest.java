@@ -24,6 +24,8 @@ import app.imps.activities.AadhaarOTpAuthentication;
 import app.imps.activities.CreateNewAccount;
 import app.imps.activities.CreateNewAccountMethods;
 import app.imps.activities.CreateNewAccount_Mobile;
+import app.imps.activities.CreateNewAccKycDetails;
+import app.imps.activities.OnBoardingTakeSelfie;
 import app.imps.activities.NewCreateAccountSelectAccType;
 import app.imps.activities.OpenSavingsAccount;
 import app.imps.activities.SuccessAadharPage;
@@ -86,6 +88,49 @@ public class OnboardingAccountTest extends OnboardingSupport {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewCreateAccountSelectAccType.class.getName(), next.getComponent().getClassName());
         assertEquals("9876543210", next.getStringExtra("mobileNo"));
+    }
+
+    @Test
+    public void kycDetailsChecksFormThenAadhaarOtpOpensSelfieStep() throws Exception {
+        Intent intent = intent(CreateNewAccKycDetails.class).putExtra("mobileNo", "9876543210").putExtra("checkedoptions", "SB");
+        CreateNewAccKycDetails kyc = open(CreateNewAccKycDetails.class, intent);
+        ((EditText) kyc.findViewById(R.id.edt_aadhaarNo)).setText("123456789012");
+        ((TextView) kyc.findViewById(R.id.tv_DOB)).setText("15/08/1990");
+        ((EditText) kyc.findViewById(R.id.edtPanNo)).setText("ABCDE1234F");
+        kyc.findViewById(R.id.btnproceed).performClick();
+        assertEquals(kyc.getString(R.string.validation_checkaadhaartermsconditions_message), snackbarText(kyc));
+        assertEquals(0, sent.size());
+
+        ((CheckBox) kyc.findViewById(R.id.checkAadhaarTermsConditions)).setChecked(true);
+        ((CheckBox) kyc.findViewById(R.id.checkCkycTermsConditions)).setChecked(true);
+        ((CheckBox) kyc.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        kyc.findViewById(R.id.btnproceed).performClick();
+        assertEquals(1, sent.size());
+        kyc.onResponse(reply("submitCustomerOnboardingData", 1).put("results", new org.json.JSONArray(
+                "[{\"responseCode\":\"1\",\"rrn\":\"RRN7\",\"mobileNo\":\"9876543210\",\"onboardingId\":\"OB3\"}]")));
+        idle();
+        // OtpTextWatcher arms the confirm button once the sixth box is filled; OtpClickListener sends.
+        enterOtp(dialogWith(R.id.btn_confirmOTP));
+        assertEquals(2, sent.size());
+
+        kyc.onResponse(reply("getCustomerOnboardingDataWithVerifyOtp", 1).put("results", new org.json.JSONArray(
+                "[{\"responseCode\":\"1\",\"onboardingId\":\"OB3\"}]")));
+        Intent selfie = shadowOf(kyc).getNextStartedActivity();
+        assertEquals(OnBoardingTakeSelfie.class.getName(), selfie.getComponent().getClassName());
+        assertEquals("OB3", selfie.getStringExtra("checkedoptions"));
+        assertEquals("SB", selfie.getStringExtra("AccountOpeningType"));
+        open(OnBoardingTakeSelfie.class, selfie);
+    }
+
+    @Test
+    public void kycDetailsRefusesApplicantUnder18() {
+        CreateNewAccKycDetails kyc = open(CreateNewAccKycDetails.class, intent(CreateNewAccKycDetails.class).putExtra("checkedoptions", "SB"));
+        ((EditText) kyc.findViewById(R.id.edt_aadhaarNo)).setText("123456789012");
+        String dob = java.time.LocalDate.now().minusYears(17).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        ((TextView) kyc.findViewById(R.id.tv_DOB)).setText(dob);
+        ((EditText) kyc.findViewById(R.id.edtPanNo)).setText("ABCDE1234F");
+        kyc.findViewById(R.id.btnproceed).performClick();
+        assertEquals(kyc.getString(R.string.validation_above_below_18), snackbarText(kyc));
     }
 
     @Test
