@@ -123,6 +123,28 @@ public class OnboardingAccountTest extends OnboardingSupport {
     }
 
     @Test
+    public void selfieStepNeedsPhotoThenOpensSignatureUpload() {
+        Intent intent = intent(OnBoardingTakeSelfie.class).putExtra("mobileNo", "9876543210")
+                .putExtra("AccountOpeningType", "SB").putExtra("checkedoptions", "OB3");
+        OnBoardingTakeSelfie selfie = open(OnBoardingTakeSelfie.class, intent);
+        selfie.findViewById(R.id.btnSelfieProceed).performClick();
+        assertEquals(selfie.getString(R.string.base_selfie_required), snackbarText(selfie));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        selfie.findViewById(R.id.btnTakeSelfie).performClick();
+        Intent camera = shadowOf(selfie).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent photo = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(selfie).receiveResult(camera, Activity.RESULT_OK, photo);
+        selfie.findViewById(R.id.btnSelfieProceed).performClick();
+        Intent next = shadowOf(selfie).getNextStartedActivity();
+        assertEquals(app.imps.activities.OnboardingUploadSignature.class.getName(), next.getComponent().getClassName());
+        assertEquals("OB3", next.getStringExtra("onBoardingId"));
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(selfie).getString("strPhotoBase64", "").length() > 0);
+        open(app.imps.activities.OnboardingUploadSignature.class, next);
+    }
+
+    @Test
     public void kycDetailsRefusesApplicantUnder18() {
         CreateNewAccKycDetails kyc = open(CreateNewAccKycDetails.class, intent(CreateNewAccKycDetails.class).putExtra("checkedoptions", "SB"));
         ((EditText) kyc.findViewById(R.id.edt_aadhaarNo)).setText("123456789012");
@@ -167,7 +189,27 @@ public class OnboardingAccountTest extends OnboardingSupport {
         assertEquals(AadhaarOTpAuthentication.class.getName(), otp.getComponent().getClassName());
         assertEquals("RRN5", otp.getStringExtra("rrn"));
         assertEquals("CreateNewAccount", otp.getStringExtra("activity"));
-        open(AadhaarOTpAuthentication.class, otp);
+        AadhaarOTpAuthentication otpScreen = open(AadhaarOTpAuthentication.class, otp);
+        int before = sent.size();
+        int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
+        for (int i = 0; i < 6; i++) {
+            EditText box = otpScreen.findViewById(boxes[i]);
+            box.requestFocus();
+            // Robolectric answers getCurrentFocus from what the test says has focus, as a tap would.
+            shadowOf(otpScreen).setCurrentFocus(box);
+            box.setText(String.valueOf(i + 1));
+        }
+        assertEquals(before + 1, sent.size());
+        String person = "[{\"name\":\"Asha Rao\",\"aadharNo\":\"123456789012\",\"gender\":\"F\",\"dob\":\"15-08-1990\","
+                + "\"house\":\"12\",\"loc\":\"MG Road\",\"pc\":\"560001\",\"dist\":\"Bengaluru\",\"country\":\"India\","
+                + "\"pht\":\"\",\"state\":\"KA\",\"street\":\"1st\",\"subdist\":\"N\",\"vtc\":\"B\",\"fName\":\"Asha\","
+                + "\"mName\":\"\",\"lName\":\"Rao\"}]";
+        otpScreen.onResponse(new JSONObject().put("action", "verifyOtpFetchAadharDataThirdPartyByAadharNo")
+                .put("response_code", "1").put("results", person));
+        Intent details = shadowOf(otpScreen).getNextStartedActivity();
+        assertEquals(app.imps.activities.AadharBasicDetails.class.getName(), details.getComponent().getClassName());
+        app.imps.activities.AadharBasicDetails basic = open(app.imps.activities.AadharBasicDetails.class, details);
+        assertEquals("Asha Rao", text(basic, R.id.edtName));
     }
 
     @Test
