@@ -169,4 +169,22 @@ public class PaymentGatewayTest extends OnboardingSupport {
         assertEquals(View.GONE, receipt.findViewById(R.id.rl_success).getVisibility());
         assertEquals("Payment declined", ((TextView) receipt.findViewById(R.id.textStatus)).getText().toString());
     }
+
+    @Test
+    public void paymentModeSwitchesPanelsAndOpensReceipt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), app.imps.activities.PaymentMode.class)
+                .putExtra("CustomerName", "Asha").putExtra("CustomerID", "C9");
+        app.imps.activities.PaymentMode mode = Robolectric.buildActivity(app.imps.activities.PaymentMode.class, intent).setup().get();
+        ((android.widget.RadioButton) mode.findViewById(R.id.rb_upi)).setChecked(true);
+        assertEquals(View.VISIBLE, mode.findViewById(R.id.ll_UPI).getVisibility());
+        assertEquals(View.GONE, mode.findViewById(R.id.ll_netBanking).getVisibility());
+        ((android.widget.RadioButton) mode.findViewById(R.id.rb_netbanking)).setChecked(true);
+        assertEquals(View.GONE, mode.findViewById(R.id.ll_UPI).getVisibility());
+
+        mode.findViewById(R.id.btnVerify).performClick();
+        Intent receipt = shadowOf(mode).getNextStartedActivity();
+        assertEquals(PaymentModeSuccess.class.getName(), receipt.getComponent().getClassName());
+        assertEquals("Asha", receipt.getStringExtra("CustomerName"));
+        assertEquals("C9", receipt.getStringExtra("CustomerID"));
+    }
 }
