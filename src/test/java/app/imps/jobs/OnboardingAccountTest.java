@@ -145,6 +145,30 @@ public class OnboardingAccountTest extends OnboardingSupport {
     }
 
     @Test
+    public void signatureStepNeedsPictureThenOpensConfirmDetails() {
+        Intent intent = intent(app.imps.activities.OnboardingUploadSignature.class).putExtra("onBoardingId", "OB3")
+                .putExtra("AccountOpeningType", "SB");
+        app.imps.activities.OnboardingUploadSignature upload = open(app.imps.activities.OnboardingUploadSignature.class, intent);
+        upload.findViewById(R.id.btnProcced).performClick();
+        assertEquals(upload.getString(R.string.upload_signature), snackbarText(upload));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        upload.findViewById(R.id.btnUpload).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent photo = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(60, 30, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, photo);
+        upload.findViewById(R.id.btnProcced).performClick();
+        Intent next = null;
+        for (Intent started; (started = shadowOf(upload).getNextStartedActivity()) != null; ) next = started;
+        assertEquals(app.imps.activities.OnBoardingConformDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("OB3", next.getStringExtra("onBoardingId"));
+        String stored = android.preference.PreferenceManager.getDefaultSharedPreferences(upload).getString("strSignatureBase64", "");
+        assertTrue(stored.length() > 0 && !stored.contains("\n"));
+        open(app.imps.activities.OnBoardingConformDetails.class, next);
+    }
+
+    @Test
     public void kycDetailsRefusesApplicantUnder18() {
         CreateNewAccKycDetails kyc = open(CreateNewAccKycDetails.class, intent(CreateNewAccKycDetails.class).putExtra("checkedoptions", "SB"));
         ((EditText) kyc.findViewById(R.id.edt_aadhaarNo)).setText("123456789012");
