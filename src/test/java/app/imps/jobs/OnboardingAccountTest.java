@@ -27,6 +27,7 @@ import app.imps.activities.CreateNewAccount_Mobile;
 import app.imps.activities.CreateNewAccKycDetails;
 import app.imps.activities.OnBoardingTakeSelfie;
 import app.imps.activities.NewCreateAccountSelectAccType;
+import app.imps.activities.OnBoardingHomeAddress;
 import app.imps.activities.OpenSavingsAccount;
 import app.imps.activities.SuccessAadharPage;
 import app.imps.unity.R;
@@ -166,6 +167,43 @@ public class OnboardingAccountTest extends OnboardingSupport {
         String stored = android.preference.PreferenceManager.getDefaultSharedPreferences(upload).getString("strSignatureBase64", "");
         assertTrue(stored.length() > 0 && !stored.contains("\n"));
         open(app.imps.activities.OnBoardingConformDetails.class, next);
+    }
+
+    private OnBoardingHomeAddress homeAddress(String type) {
+        return open(OnBoardingHomeAddress.class, intent(OnBoardingHomeAddress.class).putExtra("onBoardingId", "OB3")
+                .putExtra("AccountOpeningType", type).putExtra("fullNameStr", "Asha Rao"));
+    }
+
+    private static JSONObject accountCreated() throws Exception {
+        return new JSONObject().put("action", "createCustomerAndAccountOfflineEkyc").put("response_code", "1")
+                .put("results", "[{\"responseCode\":\"1\",\"responseMessage\":\"Account opened\",\"customerId\":\"C5\","
+                        + "\"accountNo\":\"0012\",\"customerName\":\"Asha Rao\",\"kycStatus\":\"Min\",\"minFDAmt\":\"1000\",\"fdBookingRate\":\"7.1\"}]");
+    }
+
+    @Test
+    public void homeAddressNeedsDeclarationThenSavingsAccountIsOpened() throws Exception {
+        OnBoardingHomeAddress address = homeAddress("SB");
+        address.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(address.getString(R.string.validation_checktermsconditions_message), snackbarText(address));
+        assertEquals(0, sent.size());
+
+        address.onResponse(accountCreated());
+        Intent next = shadowOf(address).getNextStartedActivity();
+        assertEquals(SuccessAadharPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("0012", next.getStringExtra("AccountNumber"));
+        assertEquals("OB3", next.getStringExtra("onBoardingId"));
+        SuccessAadharPage success = open(SuccessAadharPage.class, next);
+        assertEquals("0012", text(success, R.id.textAccNo));
+    }
+
+    @Test
+    public void depositAccountTypeGoesOnToFdBooking() throws Exception {
+        OnBoardingHomeAddress address = homeAddress("FD");
+        address.onResponse(accountCreated());
+        Intent next = shadowOf(address).getNextStartedActivity();
+        assertEquals(app.imps.activities.NewFDBooking.class.getName(), next.getComponent().getClassName());
+        assertEquals("1000", next.getStringExtra("minFDAmt"));
+        open(app.imps.activities.NewFDBooking.class, next);
     }
 
     @Test
