@@ -218,6 +218,26 @@ public class OnboardingAccountTest extends OnboardingSupport {
     }
 
     @Test
+    public void accountTypeChoiceLeadsToKycDetails() {
+        NewCreateAccountSelectAccType type = open(NewCreateAccountSelectAccType.class,
+                intent(NewCreateAccountSelectAccType.class).putExtra("mobileNo", "9876543210"));
+        type.findViewById(R.id.btnProcced).performClick();
+        TextView message = dialogWith(android.R.id.message).findViewById(android.R.id.message);
+        assertEquals(type.getString(R.string.Please_select_options), message.getText().toString());
+
+        ((CheckBox) type.findViewById(R.id.checkbox_savingAcc)).setChecked(true);
+        ((CheckBox) type.findViewById(R.id.checkbox_fdAcc)).setChecked(true);
+        assertTrue(!((CheckBox) type.findViewById(R.id.checkbox_savingAcc)).isChecked());
+        type.findViewById(R.id.btnProcced).performClick();
+        idle();
+        dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+        Intent next = shadowOf(type).getNextStartedActivity();
+        assertEquals(CreateNewAccKycDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("FD", next.getStringExtra("checkedoptions"));
+        assertEquals("9876543210", next.getStringExtra("mobileNo"));
+    }
+
+    @Test
     public void confirmReplyForAnotherRequestIsRefused() throws Exception {
         CreateNewAccount_Mobile screen = open(CreateNewAccount_Mobile.class, intent(CreateNewAccount_Mobile.class));
         ReflectionHelpers.setField(screen, "requestId", "0a1b2c");
