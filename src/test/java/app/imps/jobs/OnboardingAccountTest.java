@@ -292,6 +292,27 @@ public class OnboardingAccountTest extends OnboardingSupport {
         assertEquals(app.imps.activities.AadharBasicDetails.class.getName(), details.getComponent().getClassName());
         app.imps.activities.AadharBasicDetails basic = open(app.imps.activities.AadharBasicDetails.class, details);
         assertEquals("Asha Rao", text(basic, R.id.edtName));
+        basic.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(basic.getString(R.string.upload_signature), snackbarText(basic));
+    }
+
+    @Test
+    public void aadhaarAddressAndNomineeStepsCreateTheAccount() throws Exception {
+        Intent intent = intent(app.imps.activities.AadharHomeAddress.class).putExtra("fullNameStr", "Asha Rao")
+                .putExtra("aadharNoStr", "123456789012").putExtra("registeredMobileNoStr", "9876543210");
+        app.imps.activities.AadharHomeAddress address = open(app.imps.activities.AadharHomeAddress.class, intent);
+        address.findViewById(R.id.btnSubmit).performClick();
+        Intent nomineeIntent = shadowOf(address).getNextStartedActivity();
+        assertEquals("Asha Rao", nomineeIntent.getStringExtra("fullNameStr"));
+        app.imps.activities.AadhaarNominee nominee = open(app.imps.activities.AadhaarNominee.class, nomineeIntent);
+        int before = sent.size();
+        nominee.findViewById(R.id.btnproceed).performClick();
+        assertEquals(before + 1, sent.size());
+        nominee.onResponse(accountCreated());
+        Intent success = shadowOf(nominee).getNextStartedActivity();
+        assertEquals(SuccessAadharPage.class.getName(), success.getComponent().getClassName());
+        assertEquals("0012", success.getStringExtra("AccountNumber"));
+        assertEquals("Asha Rao", success.getStringExtra("fullNameStr"));
     }
 
     @Test
