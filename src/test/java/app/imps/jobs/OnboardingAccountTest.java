@@ -297,6 +297,20 @@ public class OnboardingAccountTest extends OnboardingSupport {
     }
 
     @Test
+    public void ckycOtpSuccessScreenNeedsSignatureThenCreatesAccount() throws Exception {
+        Intent intent = intent(app.imps.activities.AadharSuccess.class).putExtra("activity", "CreateNewAccount")
+                .putExtra("result", "[{\"name\":\"Asha Rao\",\"aadharNo\":\"123456789012\"}]");
+        app.imps.activities.AadharSuccess screen = open(app.imps.activities.AadharSuccess.class, intent);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(screen.getString(R.string.upload_signature), snackbarText(screen));
+        assertEquals(0, sent.size());
+        screen.onResponse(accountCreated());
+        Intent success = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SuccessAadharPage.class.getName(), success.getComponent().getClassName());
+        assertEquals("C5", success.getStringExtra("CustomerID"));
+    }
+
+    @Test
     public void aadhaarAddressAndNomineeStepsCreateTheAccount() throws Exception {
         Intent intent = intent(app.imps.activities.AadharHomeAddress.class).putExtra("fullNameStr", "Asha Rao")
                 .putExtra("aadharNoStr", "123456789012").putExtra("registeredMobileNoStr", "9876543210");
