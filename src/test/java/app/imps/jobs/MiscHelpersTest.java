@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -44,7 +45,7 @@ import app.imps.utilities.ImageUtils;
 import app.imps.utilities.SwipeItemCallback;
 import app.imps.utilities.keyboard;
 
-/** Caller classes C3, C8, C9, C10, C12, each called as the screens call it. */
+/** Caller classes C3, C8, C9 (keypad, AutoFocusWatcher, PinDigitWatcher/ConfirmPinClickListener), C10, C12, each called as the screens call it. */
 @RunWith(AppTestRunner.class)
 public class MiscHelpersTest extends OnboardingSupport {
 
@@ -174,5 +175,34 @@ public class MiscHelpersTest extends OnboardingSupport {
         ShadowBuild.setManufacturer("Samsung");
         DeviceInfo.saveToPrefs(context);
         assertEquals("Samsung Galaxy", DeviceInfo.loadFromPrefs(context).getDeviceName());
+    }
+
+    @Test
+    public void pinDigitWatcherArmsConfirmThatSendsLimitUpdateWithOtp() throws Exception {
+        BeneficiaryInfo payee = new BeneficiaryInfo();
+        payee.setBenId("77");
+        payee.setCountLimit("5");
+        payee.setAmountLimit("10000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), app.imps.activities.ManagePayeeUpdate.class).putExtra("obj", payee);
+        app.imps.activities.ManagePayeeUpdate screen = Robolectric.buildActivity(app.imps.activities.ManagePayeeUpdate.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edtMaxAmountLimit)).setText("20000");
+        screen.findViewById(R.id.btnUpdate).performClick();
+        assertEquals(1, sent.size());
+        screen.onResponse(new org.json.JSONObject().put("action", "resend_otp_beneficiary").put("response_code", "1")
+                .put("response_message", "OTP sent"));
+        idle();
+        android.app.Dialog sheet = dialogWith(R.id.btn_confirmOTP);
+        // Confirm does nothing until the sixth box is filled while it has focus.
+        sheet.findViewById(R.id.btn_confirmOTP).performClick();
+        assertEquals(1, sent.size());
+        int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
+        for (int i = 0; i < 6; i++) {
+            EditText box = sheet.findViewById(boxes[i]);
+            box.requestFocus();
+            box.setText(String.valueOf(i + 1));
+        }
+        sheet.findViewById(R.id.btn_confirmOTP).performClick();
+        assertEquals(2, sent.size());
+        assertTrue(!sheet.isShowing());
     }
 }
