@@ -119,6 +119,17 @@ public class LaunchTest extends OnboardingSupport {
         assertFinishDialog(start(), R.string.Emulator_Detected);
     }
 
+    @Test
+    public void laterLaunchSkipsDeviceResetAndEmulatorCheck() {
+        start();
+        sent.clear();
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:15/test");
+        start();
+        // Only the status request: no device reset, and the emulator check belongs to the first launch.
+        assertEquals(1, sent.size());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     private void assertFinishDialog(Splash splash, int message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
