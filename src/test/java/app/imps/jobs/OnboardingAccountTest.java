@@ -24,7 +24,10 @@ import app.imps.activities.AadhaarOTpAuthentication;
 import app.imps.activities.CreateNewAccount;
 import app.imps.activities.CreateNewAccountMethods;
 import app.imps.activities.CreateNewAccount_Mobile;
+import app.imps.activities.CreateNewAccKycDetails;
+import app.imps.activities.OnBoardingTakeSelfie;
 import app.imps.activities.NewCreateAccountSelectAccType;
+import app.imps.activities.OnBoardingHomeAddress;
 import app.imps.activities.OpenSavingsAccount;
 import app.imps.activities.SuccessAadharPage;
 import app.imps.unity.R;
@@ -89,6 +92,152 @@ public class OnboardingAccountTest extends OnboardingSupport {
     }
 
     @Test
+    public void kycDetailsChecksFormThenAadhaarOtpOpensSelfieStep() throws Exception {
+        Intent intent = intent(CreateNewAccKycDetails.class).putExtra("mobileNo", "9876543210").putExtra("checkedoptions", "SB");
+        CreateNewAccKycDetails kyc = open(CreateNewAccKycDetails.class, intent);
+        ((EditText) kyc.findViewById(R.id.edt_aadhaarNo)).setText("123456789012");
+        ((TextView) kyc.findViewById(R.id.tv_DOB)).setText("15/08/1990");
+        ((EditText) kyc.findViewById(R.id.edtPanNo)).setText("ABCDE1234F");
+        kyc.findViewById(R.id.btnproceed).performClick();
+        assertEquals(kyc.getString(R.string.validation_checkaadhaartermsconditions_message), snackbarText(kyc));
+        assertEquals(0, sent.size());
+
+        ((CheckBox) kyc.findViewById(R.id.checkAadhaarTermsConditions)).setChecked(true);
+        ((CheckBox) kyc.findViewById(R.id.checkCkycTermsConditions)).setChecked(true);
+        ((CheckBox) kyc.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        kyc.findViewById(R.id.btnproceed).performClick();
+        assertEquals(1, sent.size());
+        kyc.onResponse(reply("submitCustomerOnboardingData", 1).put("results", new org.json.JSONArray(
+                "[{\"responseCode\":\"1\",\"rrn\":\"RRN7\",\"mobileNo\":\"9876543210\",\"onboardingId\":\"OB3\"}]")));
+        idle();
+        // OtpTextWatcher arms the confirm button once the sixth box is filled; OtpClickListener sends.
+        enterOtp(dialogWith(R.id.btn_confirmOTP));
+        assertEquals(2, sent.size());
+
+        kyc.onResponse(reply("getCustomerOnboardingDataWithVerifyOtp", 1).put("results", new org.json.JSONArray(
+                "[{\"responseCode\":\"1\",\"onboardingId\":\"OB3\"}]")));
+        Intent selfie = shadowOf(kyc).getNextStartedActivity();
+        assertEquals(OnBoardingTakeSelfie.class.getName(), selfie.getComponent().getClassName());
+        assertEquals("OB3", selfie.getStringExtra("checkedoptions"));
+        assertEquals("SB", selfie.getStringExtra("AccountOpeningType"));
+        open(OnBoardingTakeSelfie.class, selfie);
+    }
+
+    @Test
+    public void selfieStepNeedsPhotoThenOpensSignatureUpload() {
+        Intent intent = intent(OnBoardingTakeSelfie.class).putExtra("mobileNo", "9876543210")
+                .putExtra("AccountOpeningType", "SB").putExtra("checkedoptions", "OB3");
+        OnBoardingTakeSelfie selfie = open(OnBoardingTakeSelfie.class, intent);
+        selfie.findViewById(R.id.btnSelfieProceed).performClick();
+        assertEquals(selfie.getString(R.string.base_selfie_required), snackbarText(selfie));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        selfie.findViewById(R.id.btnTakeSelfie).performClick();
+        Intent camera = shadowOf(selfie).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent photo = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(selfie).receiveResult(camera, Activity.RESULT_OK, photo);
+        selfie.findViewById(R.id.btnSelfieProceed).performClick();
+        Intent next = shadowOf(selfie).getNextStartedActivity();
+        assertEquals(app.imps.activities.OnboardingUploadSignature.class.getName(), next.getComponent().getClassName());
+        assertEquals("OB3", next.getStringExtra("onBoardingId"));
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(selfie).getString("strPhotoBase64", "").length() > 0);
+        open(app.imps.activities.OnboardingUploadSignature.class, next);
+    }
+
+    @Test
+    public void signatureStepNeedsPictureThenOpensConfirmDetails() {
+        Intent intent = intent(app.imps.activities.OnboardingUploadSignature.class).putExtra("onBoardingId", "OB3")
+                .putExtra("AccountOpeningType", "SB");
+        app.imps.activities.OnboardingUploadSignature upload = open(app.imps.activities.OnboardingUploadSignature.class, intent);
+        upload.findViewById(R.id.btnProcced).performClick();
+        assertEquals(upload.getString(R.string.upload_signature), snackbarText(upload));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        upload.findViewById(R.id.btnUpload).performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent photo = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(60, 30, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, photo);
+        upload.findViewById(R.id.btnProcced).performClick();
+        Intent next = null;
+        for (Intent started; (started = shadowOf(upload).getNextStartedActivity()) != null; ) next = started;
+        assertEquals(app.imps.activities.OnBoardingConformDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("OB3", next.getStringExtra("onBoardingId"));
+        String stored = android.preference.PreferenceManager.getDefaultSharedPreferences(upload).getString("strSignatureBase64", "");
+        assertTrue(stored.length() > 0 && !stored.contains("\n"));
+        open(app.imps.activities.OnBoardingConformDetails.class, next);
+    }
+
+    private OnBoardingHomeAddress homeAddress(String type) {
+        return open(OnBoardingHomeAddress.class, intent(OnBoardingHomeAddress.class).putExtra("onBoardingId", "OB3")
+                .putExtra("AccountOpeningType", type).putExtra("fullNameStr", "Asha Rao"));
+    }
+
+    private static JSONObject accountCreated() throws Exception {
+        return new JSONObject().put("action", "createCustomerAndAccountOfflineEkyc").put("response_code", "1")
+                .put("results", "[{\"responseCode\":\"1\",\"responseMessage\":\"Account opened\",\"customerId\":\"C5\","
+                        + "\"accountNo\":\"0012\",\"customerName\":\"Asha Rao\",\"kycStatus\":\"Min\",\"minFDAmt\":\"1000\",\"fdBookingRate\":\"7.1\"}]");
+    }
+
+    @Test
+    public void homeAddressNeedsDeclarationThenSavingsAccountIsOpened() throws Exception {
+        OnBoardingHomeAddress address = homeAddress("SB");
+        address.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(address.getString(R.string.validation_checktermsconditions_message), snackbarText(address));
+        assertEquals(0, sent.size());
+
+        address.onResponse(accountCreated());
+        Intent next = shadowOf(address).getNextStartedActivity();
+        assertEquals(SuccessAadharPage.class.getName(), next.getComponent().getClassName());
+        assertEquals("0012", next.getStringExtra("AccountNumber"));
+        assertEquals("OB3", next.getStringExtra("onBoardingId"));
+        SuccessAadharPage success = open(SuccessAadharPage.class, next);
+        assertEquals("0012", text(success, R.id.textAccNo));
+    }
+
+    @Test
+    public void depositAccountTypeGoesOnToFdBooking() throws Exception {
+        OnBoardingHomeAddress address = homeAddress("FD");
+        address.onResponse(accountCreated());
+        Intent next = shadowOf(address).getNextStartedActivity();
+        assertEquals(app.imps.activities.NewFDBooking.class.getName(), next.getComponent().getClassName());
+        assertEquals("1000", next.getStringExtra("minFDAmt"));
+        open(app.imps.activities.NewFDBooking.class, next);
+    }
+
+    @Test
+    public void kycDetailsRefusesApplicantUnder18() {
+        CreateNewAccKycDetails kyc = open(CreateNewAccKycDetails.class, intent(CreateNewAccKycDetails.class).putExtra("checkedoptions", "SB"));
+        ((EditText) kyc.findViewById(R.id.edt_aadhaarNo)).setText("123456789012");
+        String dob = java.time.LocalDate.now().minusYears(17).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        ((TextView) kyc.findViewById(R.id.tv_DOB)).setText(dob);
+        ((EditText) kyc.findViewById(R.id.edtPanNo)).setText("ABCDE1234F");
+        kyc.findViewById(R.id.btnproceed).performClick();
+        assertEquals(kyc.getString(R.string.validation_above_below_18), snackbarText(kyc));
+    }
+
+    @Test
+    public void accountTypeChoiceLeadsToKycDetails() {
+        NewCreateAccountSelectAccType type = open(NewCreateAccountSelectAccType.class,
+                intent(NewCreateAccountSelectAccType.class).putExtra("mobileNo", "9876543210"));
+        type.findViewById(R.id.btnProcced).performClick();
+        TextView message = dialogWith(android.R.id.message).findViewById(android.R.id.message);
+        assertEquals(type.getString(R.string.Please_select_options), message.getText().toString());
+
+        ((CheckBox) type.findViewById(R.id.checkbox_savingAcc)).setChecked(true);
+        ((CheckBox) type.findViewById(R.id.checkbox_fdAcc)).setChecked(true);
+        assertTrue(!((CheckBox) type.findViewById(R.id.checkbox_savingAcc)).isChecked());
+        type.findViewById(R.id.btnProcced).performClick();
+        idle();
+        dialogWith(R.id.btn_ok).findViewById(R.id.btn_ok).performClick();
+        Intent next = shadowOf(type).getNextStartedActivity();
+        assertEquals(CreateNewAccKycDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("FD", next.getStringExtra("checkedoptions"));
+        assertEquals("9876543210", next.getStringExtra("mobileNo"));
+    }
+
+    @Test
     public void confirmReplyForAnotherRequestIsRefused() throws Exception {
         CreateNewAccount_Mobile screen = open(CreateNewAccount_Mobile.class, intent(CreateNewAccount_Mobile.class));
         ReflectionHelpers.setField(screen, "requestId", "0a1b2c");
@@ -122,7 +271,62 @@ public class OnboardingAccountTest extends OnboardingSupport {
         assertEquals(AadhaarOTpAuthentication.class.getName(), otp.getComponent().getClassName());
         assertEquals("RRN5", otp.getStringExtra("rrn"));
         assertEquals("CreateNewAccount", otp.getStringExtra("activity"));
-        open(AadhaarOTpAuthentication.class, otp);
+        AadhaarOTpAuthentication otpScreen = open(AadhaarOTpAuthentication.class, otp);
+        int before = sent.size();
+        int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
+        for (int i = 0; i < 6; i++) {
+            EditText box = otpScreen.findViewById(boxes[i]);
+            box.requestFocus();
+            // Robolectric answers getCurrentFocus from what the test says has focus, as a tap would.
+            shadowOf(otpScreen).setCurrentFocus(box);
+            box.setText(String.valueOf(i + 1));
+        }
+        assertEquals(before + 1, sent.size());
+        String person = "[{\"name\":\"Asha Rao\",\"aadharNo\":\"123456789012\",\"gender\":\"F\",\"dob\":\"15-08-1990\","
+                + "\"house\":\"12\",\"loc\":\"MG Road\",\"pc\":\"560001\",\"dist\":\"Bengaluru\",\"country\":\"India\","
+                + "\"pht\":\"\",\"state\":\"KA\",\"street\":\"1st\",\"subdist\":\"N\",\"vtc\":\"B\",\"fName\":\"Asha\","
+                + "\"mName\":\"\",\"lName\":\"Rao\"}]";
+        otpScreen.onResponse(new JSONObject().put("action", "verifyOtpFetchAadharDataThirdPartyByAadharNo")
+                .put("response_code", "1").put("results", person));
+        Intent details = shadowOf(otpScreen).getNextStartedActivity();
+        assertEquals(app.imps.activities.AadharBasicDetails.class.getName(), details.getComponent().getClassName());
+        app.imps.activities.AadharBasicDetails basic = open(app.imps.activities.AadharBasicDetails.class, details);
+        assertEquals("Asha Rao", text(basic, R.id.edtName));
+        basic.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(basic.getString(R.string.upload_signature), snackbarText(basic));
+    }
+
+    @Test
+    public void ckycOtpSuccessScreenNeedsSignatureThenCreatesAccount() throws Exception {
+        Intent intent = intent(app.imps.activities.AadharSuccess.class).putExtra("activity", "CreateNewAccount")
+                .putExtra("result", "[{\"name\":\"Asha Rao\",\"aadharNo\":\"123456789012\"}]");
+        app.imps.activities.AadharSuccess screen = open(app.imps.activities.AadharSuccess.class, intent);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(screen.getString(R.string.upload_signature), snackbarText(screen));
+        assertEquals(0, sent.size());
+        screen.onResponse(accountCreated());
+        Intent success = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SuccessAadharPage.class.getName(), success.getComponent().getClassName());
+        assertEquals("C5", success.getStringExtra("CustomerID"));
+    }
+
+    @Test
+    public void aadhaarAddressAndNomineeStepsCreateTheAccount() throws Exception {
+        Intent intent = intent(app.imps.activities.AadharHomeAddress.class).putExtra("fullNameStr", "Asha Rao")
+                .putExtra("aadharNoStr", "123456789012").putExtra("registeredMobileNoStr", "9876543210");
+        app.imps.activities.AadharHomeAddress address = open(app.imps.activities.AadharHomeAddress.class, intent);
+        address.findViewById(R.id.btnSubmit).performClick();
+        Intent nomineeIntent = shadowOf(address).getNextStartedActivity();
+        assertEquals("Asha Rao", nomineeIntent.getStringExtra("fullNameStr"));
+        app.imps.activities.AadhaarNominee nominee = open(app.imps.activities.AadhaarNominee.class, nomineeIntent);
+        int before = sent.size();
+        nominee.findViewById(R.id.btnproceed).performClick();
+        assertEquals(before + 1, sent.size());
+        nominee.onResponse(accountCreated());
+        Intent success = shadowOf(nominee).getNextStartedActivity();
+        assertEquals(SuccessAadharPage.class.getName(), success.getComponent().getClassName());
+        assertEquals("0012", success.getStringExtra("AccountNumber"));
+        assertEquals("Asha Rao", success.getStringExtra("fullNameStr"));
     }
 
     @Test
