@@ -28,8 +28,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /**
      * Each test starts as a new process would: the sandbox is shared, so the library singletons that
-     * Robolectric does not reset (Material's snackbar queue, AppCompat's list of live activities) are
-     * emptied here.
+     * Robolectric does not reset (Material's snackbar queue, AppCompat's list of live activities,
+     * FileProvider's roots, which follow the storage a test sets up) are emptied here.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
@@ -39,5 +39,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         ((java.util.Collection<?>) ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(loader,
                 "androidx.appcompat.app.AppCompatDelegate"), "sActivityDelegates")).clear();
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(loader,
+                "androidx.core.content.FileProvider"), "sCache")).clear();
     }
 }

@@ -54,7 +54,7 @@ public class BeneficiaryManageTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         assertEquals(1, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llparent).performClick();
         Intent payee = shadowOf(list).getNextStartedActivity();
         assertEquals(ManagePayeeDelete.class.getName(), payee.getComponent().getClassName());
         return Robolectric.buildActivity(ManagePayeeDelete.class, payee).setup().get();
