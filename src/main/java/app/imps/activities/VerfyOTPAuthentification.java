@@ -562,10 +562,10 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
                                          if (isPasswordSet == 1) {
                                              intent = new Intent(context, LoginSingle.class);
                                          } else {
-                                             intent = new Intent(context, SetPasswordPage.class).putExtra("activity", activityName16).putExtra(LineItem.class.getSimpleName(), customerInfo).putExtra("TOKEN", token);
+                                             intent = new Intent(context, SetPasswordPage.class).putExtra("ACTIVITY", activityName16).putExtra(LineItem.class.getSimpleName(), customerInfo).putExtra("TOKEN", token);
                                          }
                                      } else {
-                                         intent = new Intent(context, SetPasswordPage.class).putExtra("activity", activityName16).putExtra(LineItem.class.getSimpleName(), customerInfo).putExtra("TOKEN", token);
+                                         intent = new Intent(context, SetPasswordPage.class).putExtra("ACTIVITY", activityName16).putExtra(LineItem.class.getSimpleName(), customerInfo).putExtra("TOKEN", token);
                                      }
                                      startActivity(intent);
                                  } else {
@@ -632,8 +632,8 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
 
         // Each extra is stored only when present. Fields for absent extras keep their earlier
         // values.
-        if (getIntent().hasExtra("activity")) {
-            activityName16 = getIntent().getStringExtra("activity");
+        if (getIntent().hasExtra("ACTIVITY")) {
+            activityName16 = getIntent().getStringExtra("ACTIVITY");
         }
         if (getIntent().hasExtra("aadharNo")) {
             aadharNumber = getIntent().getStringExtra("aadharNo");
@@ -656,7 +656,7 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
             rrnNumber= getIntent().getStringExtra("rrn");
         }
 
-        // Throws if the "activity" extra was absent. The caller swallows it.
+        // Throws if the "ACTIVITY" extra was absent. The caller swallows it.
         if (activityName16.equalsIgnoreCase(AppConstants.fingerAuthName)) {
             showLayoutSnackbar(coordinatorLayout, confirmRequest.getLogLevel());
         }
