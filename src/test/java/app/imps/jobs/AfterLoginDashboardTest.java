@@ -60,7 +60,6 @@ public class AfterLoginDashboardTest {
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
-        AfterLoginSupport.resetSnackbars();
         AfterLoginSupport.login();
         DataCache.setPaymentList(null);
     }

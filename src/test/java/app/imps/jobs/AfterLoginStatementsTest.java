@@ -55,7 +55,6 @@ public class AfterLoginStatementsTest {
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
-        AfterLoginSupport.resetSnackbars();
         AfterLoginSupport.login();
         // The account list as the login's dashboard reply leaves it.
         new BankingBaseActivity().parseAccountList(new JSONArray(AfterLoginDashboardTest.ACCOUNTS));

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,22 +55,6 @@ final class AfterLoginSupport {
         UserSession.email = "asha@mail.example";
         UserSession.customerType = 1;
         UserSession.emailPromptPending = 0;
-    }
-
-    /**
-     * Forgets the snackbar of an earlier test: the material SnackbarManager is one per process and
-     * would otherwise queue the next snackbar behind one whose timeout went with the old looper.
-     */
-    static void resetSnackbars() throws Exception {
-        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
-        Method getInstance = manager.getDeclaredMethod("getInstance");
-        getInstance.setAccessible(true);
-        Object instance = getInstance.invoke(null);
-        for (String name : new String[]{"currentSnackbar", "nextSnackbar"}) {
-            Field field = manager.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(instance, null);
-        }
     }
 
     /** Runs what the main looper holds and one frame, which lifts the frame's barrier from the queue. */

@@ -46,11 +46,10 @@ public abstract class BillsTestBase {
     @After
     public void resetExecutor() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(null);
-        clearSnackbars();
     }
 
     static void clearSnackbars() throws Exception {
-        // The snackbar queue is a static singleton that outlives the test's looper: start the next test with none.
+        // Forgets the snackbar showing, so the next one shows at once.
         Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         queue.setAccessible(true);
         queue.set(null, null);

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -34,12 +33,6 @@ public abstract class DepositTestBase {
         UserSession.authToken = "token";
         UserSession.minFdAmount = "1000";
         UserSession.minRdAmount = "100";
-        // A snackbar left showing by an earlier test (its timeout went with that test's looper)
-        // would hold back every new one.
-        Object snackbars = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.google.android.material.snackbar.SnackbarManager"), "getInstance");
-        ReflectionHelpers.setField(snackbars, "currentSnackbar", null);
-        ReflectionHelpers.setField(snackbars, "nextSnackbar", null);
     }
 
     @After

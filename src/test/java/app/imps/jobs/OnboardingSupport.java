@@ -31,7 +31,6 @@ public abstract class OnboardingSupport {
     public void holdRequests() {
         ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(sent::add);
-        forgetSnackbars();
     }
 
     /** The snackbar queue is process-wide: one still showing would hold the next one back. */

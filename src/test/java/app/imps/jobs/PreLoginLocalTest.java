@@ -196,11 +196,10 @@ final class PreLogin {
     private PreLogin() {
     }
 
-    /** Paused frames, requests run inline, and no snackbar left queued by an earlier test. */
+    /** Paused frames and requests run inline. */
     static void setUp() {
         ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        clearSnackbars();
     }
 
     /** Forgets the snackbar showing (its time runs on a clock the test holds), so the next one shows at once. */

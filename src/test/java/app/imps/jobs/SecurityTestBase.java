@@ -28,7 +28,6 @@ public abstract class SecurityTestBase {
     public void setUpSession() {
         ShadowChoreographer.setPaused(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        resetSnackbarQueue();
         UserSession.customerId = "1001";
         UserSession.authToken = "token";
         UserSession.accessType = 1;

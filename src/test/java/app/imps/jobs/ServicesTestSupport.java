@@ -48,7 +48,6 @@ final class ServicesTestSupport {
     static void login() {
         ShadowChoreographer.setPaused(true);
         SENT.clear();
-        forgetSnackbars();
         ShadowPausedAsyncTask.overrideExecutor(SENT::add);
         UserSession.setAuthToken("token");
         UserSession.setCustomerId("101");
@@ -69,17 +68,6 @@ final class ServicesTestSupport {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
-    }
-
-    /** Material keeps its snackbar queue in a static singleton, which outlives the screens of an earlier test. */
-    private static void forgetSnackbars() {
-        try {
-            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Runs the main looper for a second: with the choreographer paused, a frame must pass before posted work runs. */

@@ -46,7 +46,6 @@ final class TransferTestSupport {
 
     static void loggedIn() {
         ShadowChoreographer.setPaused(true);
-        forgetEarlierSnackbars();
         UserSession.authToken = "token";
         UserSession.impsEnabled = true;
         UserSession.neftEnabled = true;
@@ -59,21 +58,6 @@ final class TransferTestSupport {
         // the account numbers as parseAccountList caches them for the spinners of plain numbers
         DataCache.names = new ArrayList<>(java.util.Arrays.asList("001100000001", "001100000002"));
         DataCache.categoryNames = DataCache.names;
-    }
-
-    /**
-     * Material's SnackbarManager is a JVM-wide singleton: a snackbar still showing when an earlier
-     * test ended would keep every later one queued behind it.
-     */
-    static void forgetEarlierSnackbars() {
-        try {
-            java.lang.reflect.Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                    .getDeclaredField("snackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static RequestData account(String number, String type) {
