@@ -664,7 +664,7 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
 
     }
     public void setupAccountSpinner(){
-        accountAdapter = new BeneficiaryTypeAdapter(context, DataCache.getAccountList());
+        accountAdapter = new BeneficiaryTypeAdapter(context, DataCache.getBillerList());
         accountAdapter.setDropDownViewResource(R.layout.custom_dropdown_beneficiary_type);
         fromAccountSpinner.setAdapter(accountAdapter);
         accountAdapter.notifyDataSetChanged();

@@ -660,7 +660,7 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
     }
 
     public void setupAccountSpinner() {
-        accountAdapter = new BeneficiaryTypeAdapter(context, DataCache.getAccountList());
+        accountAdapter = new BeneficiaryTypeAdapter(context, DataCache.getBillerList());
         accountAdapter.setDropDownViewResource(R.layout.custom_dropdown_beneficiary_type);
         // The spinner lists DataCache's biller list through this adapter; each item's title is
         // used as the remitter account.

@@ -55,6 +55,7 @@ final class TransferTestSupport {
         accounts.add(account("001100000001", "SB"));
         accounts.add(account("001100000002", "CA"));
         DataCache.accountList = accounts;
+        DataCache.billerList = accounts; // the debit accounts of the within-bank and own-account screens
         // the account numbers as parseAccountList caches them for the spinners of plain numbers
         DataCache.names = new ArrayList<>(java.util.Arrays.asList("001100000001", "001100000002"));
         DataCache.categoryNames = DataCache.names;
