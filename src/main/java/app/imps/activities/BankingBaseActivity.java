@@ -260,10 +260,63 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
 
     // ---------- session, accounts, navigation ----------
 
-    /** Stores the login reply's profile in the session, then sends the terms-accepted request. */
+    /**
+     * Fills the session from the login reply's profile, then sends the terms-accepted request with
+     * its token. Keys are those the other replies give the same values under (token, customerId,
+     * customerName, mobileNo, securityQuestionsAnswered(Enabled), minFDAmt), else the session's names.
+     */
     public void parseUserProfile(JSONArray profiles) {
         try {
-            UserSession.setUserData(profiles.getJSONObject(0).toString());
+            JSONObject p = profiles.getJSONObject(0);
+            UserSession.setAuthToken(p.optString("token"));
+            UserSession.setCustomerId(p.optString("customerId"));
+            UserSession.setUserFolder(UserSession.customerId);
+            UserSession.customerName = p.optString("customerName");
+            UserSession.mobileNumber = p.optString("mobileNo");
+            UserSession.email = p.optString("email");
+            UserSession.address = p.optString("address");
+            UserSession.address1 = p.optString("address1");
+            UserSession.address2 = p.optString("address2");
+            UserSession.address3 = p.optString("address3");
+            UserSession.pinCode = p.optString("pinCode");
+            UserSession.bankId = p.optString("bankId");
+            UserSession.bankName = p.optString("bankName");
+            UserSession.lastLoginTime = p.optString("lastLoginTime");
+            UserSession.otpMessage = p.optString("otpMessage");
+            UserSession.termsAndConditions = p.optString("termsAndConditions");
+            UserSession.profilePicUrl = p.optString("profilePicUrl");
+            UserSession.maxQuickAmount = p.optString("maxQuickAmount");
+            UserSession.minFdAmount = p.optString("minFDAmt");
+            UserSession.minRdAmount = p.optString("minRdAmount");
+            UserSession.rtgsMinAmount = p.optString("rtgsMinAmount");
+            UserSession.seniorFdRates = p.optString("seniorFdRates");
+            UserSession.customerIds = new ArrayList<>();
+            JSONArray ids = p.optJSONArray("customerIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) UserSession.customerIds.add(ids.getInt(i));
+            UserSession.accessType = p.optInt("accessType");
+            UserSession.authType = p.optInt("authType");
+            UserSession.channelSettingsFlag = p.optInt("channelSettingsFlag");
+            UserSession.customerType = p.optInt("customerType");
+            UserSession.mpinStatus = p.optInt("mpinStatus");
+            UserSession.settingsAccess = p.optInt("settingsAccess");
+            UserSession.transferAccess = p.optInt("transferAccess");
+            UserSession.userType = p.optInt("userType");
+            UserSession.tpinEnabled = p.optInt("tpinStatus");
+            UserSession.transactionEnabled = p.optInt("transactionStatus");
+            UserSession.emailPromptPending = p.optInt("emailPromptPending");
+            UserSession.securityAnswersRequired = p.optBoolean("securityQuestionsAnsweredEnabled");
+            UserSession.securityAnswersSet = p.optBoolean("securityQuestionsAnswered");
+            UserSession.tpinSet = p.optBoolean("isTpinSet");
+            UserSession.impsEnabled = p.optBoolean("impsEnabled");
+            UserSession.impsDefault = p.optBoolean("impsDefault");
+            UserSession.impsDsEnabled = p.optBoolean("impsDsEnabled");
+            UserSession.impsP2aEnabled = p.optBoolean("impsP2aEnabled");
+            UserSession.impsP2pEnabled = p.optBoolean("impsP2pEnabled");
+            UserSession.neftEnabled = p.optBoolean("neftEnabled");
+            UserSession.rtgsEnabled = p.optBoolean("rtgsEnabled");
+            UserSession.neftRtgsEnabled = p.optBoolean("neftRtgsEnabled");
+            UserSession.sameBankTransfer = p.optBoolean("sameBankTransfer");
+            UserSession.spendAnalysisEnabled = p.optBoolean("spendAnalysisEnabled");
             insertTc();
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,7 +28,6 @@ import app.imps.activities.LoginOtherServices;
 import app.imps.activities.LoginSingle;
 import app.imps.activities.RatesList;
 import app.imps.activities.ValidateCustomer;
-import app.imps.model.UserSession;
 import app.imps.unity.R;
 
 /** #12 the other login screen and its services list; #22 branches, #23 holidays, #24 rates. */
@@ -38,9 +37,6 @@ public class PreLoginServicesTest {
     public void setUp() {
         PreLogin.setUp();
         PreLogin.grantPermissions();
-        UserSession.customerName = "Asha Rao";
-        UserSession.securityAnswersRequired = false;
-        UserSession.transactionEnabled = 0;
     }
 
     @After

@@ -34,18 +34,19 @@ import app.imps.unity.R;
 /** #9-#11: log in with password, MPIN or fingerprint on LoginSingle, and what its replies lead to. */
 @RunWith(AppTestRunner.class)
 public class PreLoginSignInTest {
-    private static final String LOGIN_OK = "{\"action\":\"login\",\"response_code\":\"1\",\"response_message\":\"ok\",\"results\":\"[{\\\"customerId\\\":\\\"1001\\\"}]\"}";
+    private static final String LOGIN_OK = login("'token':'tok-1','customerId':'1001','customerName':'Asha Rao'");
     private static final String TC_OK = "{\"action\":\"insert_tc\",\"response_code\":\"1\",\"response_message\":\"ok\"}";
 
     @Before
     public void setUp() {
         PreLogin.setUp();
         PreLogin.grantPermissions();
-        UserSession.customerName = "Asha Rao";
-        UserSession.securityAnswersRequired = false;
-        UserSession.transactionEnabled = 0;
-        UserSession.tpinEnabled = 0;
-        UserSession.tpinSet = false;
+    }
+
+    /** A login reply whose one profile holds the given members (single quotes for double). */
+    private static String login(String profile) {
+        String results = org.json.JSONObject.quote("[{" + profile.replace('\'', '"') + "}]");
+        return "{\"action\":\"login\",\"response_code\":\"1\",\"response_message\":\"ok\",\"results\":" + results + "}";
     }
 
     @After
@@ -70,6 +71,8 @@ public class PreLoginSignInTest {
         assertTrue(PreLogin.requestShown(activity));
         activity.onResponse(PreLogin.json(LOGIN_OK));
         assertEquals("", ((TextView) activity.findViewById(R.id.edtPassword)).getText().toString());
+        assertEquals("tok-1", UserSession.getSessionToken());
+        assertEquals("1001", UserSession.getCustomerId());
         activity.onResponse(PreLogin.json(TC_OK));
         assertEquals(Dashboard.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
         assertEquals("Asha", activity.getSharedPreferences("CustNameSharedPref", 0).getString("custName", ""));
@@ -138,17 +141,14 @@ public class PreLoginSignInTest {
         assertEquals(LoginSingle.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
     }
 
-    /** After the terms reply: missing security answers, then an unset TPIN, come before the dashboard. */
+    /** After the terms reply, the profile's flags decide: missing security answers, then an unset TPIN, come before the dashboard. */
     @Test
     public void termsReplyRoutes() {
         LoginSingle activity = open();
-        UserSession.securityAnswersRequired = true;
-        UserSession.securityAnswersSet = false;
+        activity.onResponse(PreLogin.json(login("'token':'t','customerName':'A','securityQuestionsAnsweredEnabled':true,'securityQuestionsAnswered':false")));
         activity.onResponse(PreLogin.json(TC_OK));
         assertEquals(SetSecurityAnswers.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
-        UserSession.securityAnswersSet = true;
-        UserSession.transactionEnabled = 1;
-        UserSession.tpinEnabled = 1;
+        activity.onResponse(PreLogin.json(login("'token':'t','customerName':'A','securityQuestionsAnsweredEnabled':true,'securityQuestionsAnswered':true,'transactionStatus':1,'tpinStatus':1,'isTpinSet':false")));
         activity.onResponse(PreLogin.json(TC_OK));
         assertEquals(GenerateTpin.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
     }
