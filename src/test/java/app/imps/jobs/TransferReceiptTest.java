@@ -2,12 +2,15 @@ package app.imps.jobs;
 
 import static app.imps.jobs.TransferTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,11 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.imps.AppTestRunner;
+import app.imps.ShadowPdfDocument;
 import app.imps.activities.SuccessList;
 import app.imps.activities.TransactionHistory;
 import app.imps.model.TransactionDetails;
@@ -32,6 +41,7 @@ import app.imps.unity.R;
 
 /** Jobs #57 (mark a favourite), #58 (history and details) and #59 (share or save the receipt). */
 @RunWith(AppTestRunner.class)
+@Config(shadows = ShadowPdfDocument.class)
 public class TransferReceiptTest {
     @Before
     public void setUp() {
@@ -106,17 +116,26 @@ public class TransferReceiptTest {
     }
 
     /**
-     * The download shows the transfer dialog whose details frame PdfSaver draws into the PDF a
-     * second later. (Robolectric has no native PdfDocument, so the PDF itself is not written here.)
+     * The download shows the transfer dialog; a second later PdfSaver draws its details frame into
+     * Documents/<millis>.pdf, one page of the frame's size.
      */
     @Test
-    public void receiptDetailsAreShownForThePdf() {
+    public void receiptIsSavedAsPdf() throws Exception {
+        // A phone's shared storage, which holds the Documents folder.
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        ShadowEnvironment.setExternalStorageDirectory(documents.getParentFile().toPath());
         SuccessList activity = Robolectric.buildActivity(SuccessList.class, receipt()).setup().get();
         activity.findViewById(R.id.iv_download).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(str(R.string.thank_you), ((TextView) dialog.findViewById(R.id.tvMsg)).getText().toString());
         assertEquals(9, ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertTrue("the frame PdfSaver draws holds the details", dialog.findViewById(R.id.fl_details).getHeight() > 0);
+        assertFalse("not before the delay", documents.exists() && documents.list().length > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        File[] saved = documents.listFiles();
+        assertEquals(1, saved.length);
+        View frame = dialog.findViewById(R.id.fl_details);
+        String pdf = new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.US_ASCII);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("/MediaBox [0 0 " + frame.getWidth() + " " + frame.getHeight() + "]"));
     }
 }
