@@ -18,6 +18,11 @@ import android.util.Base64;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.vision.barcode.Barcode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,16 +31,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.imps.AppTestRunner;
 import app.imps.activities.BeneficiaryAdd;
 import app.imps.activities.BeneficiaryOptions;
+import app.imps.activities.ManagePayee;
 import app.imps.activities.ScannerQr;
+import app.imps.model.RequestData;
 import app.imps.unity.R;
 
 /** Jobs #62 (add a payee by scanning a QR code) and #63 (from a QR picture). */
@@ -96,13 +107,9 @@ public class BeneficiaryQrTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** A gallery picture that holds no payee QR code gets the code's own message. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pictureWithoutQrIsRefused() throws Exception {
-        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xFFFFFFFF);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.png");
+    /** BeneficiaryOptions after the gallery hands back the picture: its file, as MediaStore names it. */
+    private BeneficiaryOptions pick(Bitmap picture) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -113,8 +120,44 @@ public class BeneficiaryQrTest {
         options.pickImage();
         Intent pick = shadowOf(options).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(options).getNextStartedActivity(); // the same ACTION_PICK, drained
         shadowOf(options).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
         idle();
+        return options;
+    }
+
+    /**
+     * The payee QR in a picture opens ManagePayee with the payee and its bank. The code is made at
+     * level M: at zxing's default L this payload's symbol holds a 1:1:3:1:1 run that zxing 3.4.1
+     * takes for a finder pattern at 3+ pixels a module, and it then finds no code.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureWithQrOpensPayeeForm() throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(qrText(), BarcodeFormat.QR_CODE, 300, 300,
+                Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M));
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) for (int x = 0; x < 300; x++) picture.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        List<Runnable> sent = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(sent::add);
+
+        BeneficiaryOptions options = pick(picture);
+        assertEquals(2, sent.size()); // getBeneficiaryLimit, then fetchBankDetail
+        options.onResponse(new JSONObject(BANK));
+        Intent form = shadowOf(options).getNextStartedActivity();
+        assertEquals(ManagePayee.class.getName(), form.getComponent().getClassName());
+        RequestData payee = (RequestData) form.getSerializableExtra(RequestData.class.getSimpleName());
+        assertEquals("001100000066", payee.getTitle());
+        assertEquals("UNITY BANK", payee.getTask().getServiceUrl());
+    }
+
+    /** A gallery picture that holds no payee QR code gets the code's own message. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureWithoutQrIsRefused() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFFFFFFFF);
+        pick(picture);
         assertEquals(str(R.string.Please_Select_Correct_Image), ShadowToast.getTextOfLatestToast());
     }
 }
