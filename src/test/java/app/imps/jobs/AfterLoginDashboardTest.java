@@ -231,6 +231,8 @@ public class AfterLoginDashboardTest {
     /** #40: Back asks before logging out; yes clears the session and opens login. */
     @Test
     public void backAsksAndLogsOut() throws Exception {
+        // The dashboard's requests are held: one running late would store its token again after the logout.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(request -> { });
         Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onBackPressed();
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
