@@ -268,8 +268,8 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
     public void parseUserProfile(JSONArray profiles) {
         try {
             JSONObject p = profiles.getJSONObject(0);
-            UserSession.setAuthToken(p.optString("token"));
-            UserSession.setCustomerId(p.optString("customerId"));
+            UserSession.authToken = p.optString("token");
+            UserSession.customerId = p.optString("customerId");
             UserSession.setUserFolder(UserSession.customerId);
             UserSession.customerName = p.optString("customerName");
             UserSession.mobileNumber = p.optString("mobileNo");

@@ -156,11 +156,12 @@ public class PreLoginRecoveryTest {
         assertResult(activity, "EasyPIN changed successfully.");
     }
 
-    /** #15: customer check, then MPIN twice and the OTP on the generate-MPIN form. */
+    private static final String GENERATE_MPIN_INITIATED = "{\"action\":\"generateMpinInitiate\",\"response_code\":\"1\",\"results\":[{\"securityQuestionsAnsweredEnabled\":false,"
+            + "\"token\":\"t1\",\"id\":7,\"message\":\"OTP sent\",\"reference\":\"R1\",\"policy\":\"6 digits\"}]}";
+
     @Test
     public void generateMpin() {
-        Intent next = identified("GenerateMpin", "{\"action\":\"generateMpinInitiate\",\"response_code\":\"1\",\"results\":[{\"securityQuestionsAnsweredEnabled\":false,"
-                + "\"token\":\"t1\",\"id\":7,\"message\":\"OTP sent\",\"reference\":\"R1\",\"policy\":\"6 digits\"}]}");
+        Intent next = identified("GenerateMpin", GENERATE_MPIN_INITIATED);
         assertEquals(GenerateMpin.class.getName(), next.getComponent().getClassName());
         GenerateMpin activity = open(GenerateMpin.class, next);
         assertEquals("OTP sent", PreLogin.snackbarText(activity));
@@ -179,8 +180,7 @@ public class PreLoginRecoveryTest {
     /** #15: the MPIN may not be the customer id. */
     @Test
     public void generateMpinNotCustomerId() {
-        Intent next = identified("GenerateMpin", "{\"action\":\"generateMpinInitiate\",\"response_code\":\"1\",\"results\":[{\"securityQuestionsAnsweredEnabled\":false,"
-                + "\"token\":\"t1\",\"id\":7,\"message\":\"OTP sent\",\"reference\":\"R1\",\"policy\":\"6 digits\"}]}");
+        Intent next = identified("GenerateMpin", GENERATE_MPIN_INITIATED);
         GenerateMpin activity = open(GenerateMpin.class, next);
         assertEquals("OTP sent", PreLogin.snackbarText(activity));
         PreLogin.clearSnackbars();

@@ -75,9 +75,7 @@ public class ServicesChequeTest {
         click(screen, R.id.btnSubmit);
         assertEquals(1, sent());
         screen.onResponse(new JSONObject("{\"action\":\"cheque_stop_payment\",\"response_code\":\"1\",\"response_message\":\"Stopped\"}"));
-        ApiResponse result = successModel(screen);
-        assertEquals("StopChequeRequest", result.getActivityName());
-        assertEquals("Stopped", result.getMessage());
+        assertResult(screen, "StopChequeRequest", "Stopped");
     }
 
     /** #83: a short cheque number is refused; the inward reply's status is the result. */

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import app.imps.AppTestRunner;
 import app.imps.activities.BankingServicesComplaintFeedback;
 import app.imps.activities.ComplaintFeedbackOptions;
-import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
 /** Jobs #86-#87: complaint, feedback or enquiry to the bank; BBPS complaint on the bill-desk site. */
@@ -65,9 +64,7 @@ public class ServicesComplaintTest {
         click(screen, R.id.btnSubmit);
         assertEquals(1, sent());
         screen.onResponse(new JSONObject("{\"action\":\"complaint_feedback\",\"response_code\":\"1\",\"response_message\":\"Complaint registered\"}"));
-        ApiResponse result = successModel(screen);
-        assertEquals("BankingServicesComplaintFeedback", result.getActivityName());
-        assertEquals("Complaint registered", result.getMessage());
+        assertResult(screen, "BankingServicesComplaintFeedback", "Complaint registered");
     }
 
     /** #86: a category picked without a sub-category is refused with the sub-category message. */

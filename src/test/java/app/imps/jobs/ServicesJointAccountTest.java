@@ -23,7 +23,6 @@ import app.imps.activities.AddJointAccountDetails;
 import app.imps.activities.OtpAuthentication;
 import app.imps.activities.PendingRequest;
 import app.imps.activities.PendingRequestDetails;
-import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
 /** Jobs #104-#105: add a joint account holder; approve or reject joint-account requests. */
@@ -82,9 +81,7 @@ public class ServicesJointAccountTest {
         click(details, R.id.btnSubmit);
         assertEquals(1, sent());
         details.onResponse(new JSONObject("{\"action\":\"submit-account-for-joint-account-mapping\",\"response_code\":\"1\",\"response_message\":\"Request sent\"}"));
-        ApiResponse result = successModel(details);
-        assertEquals("AddJointAccountDetails", result.getActivityName());
-        assertEquals("Request sent", result.getMessage());
+        assertResult(details, "AddJointAccountDetails", "Request sent");
     }
 
     /** #105: a pending request opens its details; send OTP opens the OTP screen, whose verify reply opens the result. */
@@ -118,9 +115,7 @@ public class ServicesJointAccountTest {
         idle();
         assertEquals(1, sent());
         otp.onResponse(new JSONObject("{\"action\":\"verify-otp-joint-account-mapping\",\"response_code\":\"1\",\"response_message\":\"Joint holder added\"}"));
-        ApiResponse result = successModel(otp);
-        assertEquals("PendingRequestDetails", result.getActivityName());
-        assertEquals("Joint holder added", result.getMessage());
+        assertResult(otp, "PendingRequestDetails", "Joint holder added");
     }
 
     /** #105: a request the user may authorise directly shows Authorize; reject sends the rejection and its reply opens the result. */

@@ -21,7 +21,6 @@ import app.imps.activities.ChequeHistory;
 import app.imps.activities.ChequeHistoryDetailActivity;
 import app.imps.activities.ChequeUpload;
 import app.imps.activities.PositivePayDashboard;
-import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
 /** Jobs #84-#85: positive-pay cheque upload and cheque history. */
@@ -56,9 +55,7 @@ public class ServicesPositivePayTest {
         click(screen, R.id.scan_btn);
         assertEquals(1, sent());
         screen.onResponse(new JSONObject("{\"action\":\"upload_cheque_details\",\"response_code\":\"1\",\"response_message\":\"Uploaded\"}"));
-        ApiResponse result = successModel(screen);
-        assertEquals("ChequeUpload", result.getActivityName());
-        assertEquals("Uploaded", result.getMessage());
+        assertResult(screen, "ChequeUpload", "Uploaded");
     }
 
     /** #84: an unused cheque ("U") shows the MICR fields the status reply fills. */

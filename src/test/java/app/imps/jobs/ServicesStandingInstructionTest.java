@@ -19,7 +19,6 @@ import app.imps.activities.SelfAccounts;
 import app.imps.activities.StandingInstruction;
 import app.imps.activities.ViewCancelSIList;
 import app.imps.activities.ViewCancelStandingInstruction;
-import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
 /** Jobs #106-#107: create a standing instruction; view or cancel standing instructions. */
@@ -64,9 +63,7 @@ public class ServicesStandingInstructionTest {
         assertEquals(1, sent());
         screen.onResponse(new JSONObject("{\"action\":\"insertUpdateStandingInstructionForAccount\",\"response_code\":\"1\","
                 + "\"response_message\":\"Instruction created\",\"results\":\"[]\"}"));
-        ApiResponse result = successModel(screen);
-        assertEquals("SelfAccounts", result.getActivityName());
-        assertEquals("Instruction created", result.getMessage());
+        assertResult(screen, "SelfAccounts", "Instruction created");
     }
 
     /** #106: an end date before the start date is refused and nothing is sent. */

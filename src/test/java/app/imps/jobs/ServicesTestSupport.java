@@ -152,6 +152,13 @@ final class ServicesTestSupport {
         return next == null ? null : (ApiResponse) next.getSerializableExtra("successModel");
     }
 
+    /** The result screen was opened for the given screen with the given message. */
+    static void assertResult(Activity activity, String screen, String message) {
+        ApiResponse result = successModel(activity);
+        org.junit.Assert.assertEquals(screen, result.getActivityName());
+        org.junit.Assert.assertEquals(message, result.getMessage());
+    }
+
     static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
