@@ -96,7 +96,8 @@ public class OnboardingAccountTest extends OnboardingSupport {
         Intent intent = intent(CreateNewAccKycDetails.class).putExtra("mobileNo", "9876543210").putExtra("checkedoptions", "SB");
         CreateNewAccKycDetails kyc = open(CreateNewAccKycDetails.class, intent);
         ((EditText) kyc.findViewById(R.id.edt_aadhaarNo)).setText("123456789012");
-        ((TextView) kyc.findViewById(R.id.tv_DOB)).setText("15/08/1990");
+        ServicesTestSupport.typeKeys(kyc, R.id.tv_DOB, "15081990");
+        assertEquals("15/08/1990", text(kyc, R.id.tv_DOB));
         ((EditText) kyc.findViewById(R.id.edtPanNo)).setText("ABCDE1234F");
         kyc.findViewById(R.id.btnproceed).performClick();
         assertEquals(kyc.getString(R.string.validation_checkaadhaartermsconditions_message), snackbarText(kyc));

@@ -42,17 +42,18 @@ public class ServicesNomineeTest {
         assertEquals(2, ((Spinner) screen.findViewById(R.id.spinner_relation)).getCount());
         assertEquals(2, ((Spinner) screen.findViewById(R.id.spinner_AccNo)).getCount());
         type(screen, R.id.edt_NomineeName, "Meena Devi");
-        type(screen, R.id.tv_DOB, dateOfBirth);
+        typeKeys(screen, R.id.tv_DOB, dateOfBirth);
         type(screen, R.id.edt_Address, "12 Main Road");
         type(screen, R.id.edt_MobileNo, "9800000001");
         type(screen, R.id.edt_emailId, "meena@example.com");
         return screen;
     }
 
-    /** #77: an empty name gives the code's message; a full form sends the nominee and the reply's message is shown. */
+    /** #77: the typed date gets its slashes; an empty name gives the code's message; a full form sends the nominee and the reply's message is shown. */
     @Test
     public void addNominee() throws Exception {
-        NominationAccInformation screen = openFilled("01/01/1990");
+        NominationAccInformation screen = openFilled("01011990");
+        assertEquals("01/01/1990", ((TextView) screen.findViewById(R.id.tv_DOB)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.llguardian).getVisibility());
         type(screen, R.id.edt_NomineeName, "");
         click(screen, R.id.btnSubmit);
@@ -69,7 +70,7 @@ public class ServicesNomineeTest {
     /** #77: a minor nominee shows the guardian fields, and the guardian's name is required. */
     @Test
     public void minorNeedsGuardian() throws Exception {
-        NominationAccInformation screen = openFilled("01/01/2020");
+        NominationAccInformation screen = openFilled("01012020");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llguardian).getVisibility());
         click(screen, R.id.btnSubmit);
         assertEquals("Please Enter Guardian Name", snackbar(screen));
@@ -79,7 +80,7 @@ public class ServicesNomineeTest {
     /** #77: a short mobile number is refused with the code's message. */
     @Test
     public void shortMobileRefused() throws Exception {
-        NominationAccInformation screen = openFilled("01/01/1990");
+        NominationAccInformation screen = openFilled("01011990");
         type(screen, R.id.edt_MobileNo, "98000");
         click(screen, R.id.btnSubmit);
         assertEquals(str(R.string.validation_mobileno_message), snackbar(screen));

@@ -36,7 +36,7 @@ public class ServicesPositivePayTest {
         logout();
     }
 
-    /** #84: the dashboard's first row opens the upload; an amount under the limit is refused; the upload reply opens the result. */
+    /** #84: the dashboard's first row opens the upload; the typed date gets its dashes; an amount under the limit is refused; the upload reply opens the result. */
     @Test
     public void chequeUpload() throws Exception {
         PositivePayDashboard dashboard = open(PositivePayDashboard.class);
@@ -46,7 +46,8 @@ public class ServicesPositivePayTest {
         ChequeUpload screen = open(ChequeUpload.class, next);
         type(screen, R.id.activity_sp_cheque_number, "123456");
         type(screen, R.id.ed_benefic_name, "Ravi Kumar");
-        type(screen, R.id.activity_cheque_date, "2026-12-10");
+        typeKeys(screen, R.id.activity_cheque_date, "10122026");
+        assertEquals("10-12-2026", ((android.widget.TextView) screen.findViewById(R.id.activity_cheque_date)).getText().toString());
         type(screen, R.id.activity_amount, "1000");
         click(screen, R.id.scan_btn);
         assertEquals(str(R.string.validation_amount), snackbar(screen));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,6 +87,15 @@ final class ServicesTestSupport {
         field.requestFocus();
         shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
+    }
+
+    /** Types digits key by key, as on the phone's keyboard: a field that takes no typing keeps its text. */
+    static void typeKeys(Activity activity, int id, String digits) {
+        TextView field = activity.findViewById(id);
+        for (char digit : digits.toCharArray()) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
     }
 
     /** Taps the row of a menu list (a RecyclerView whose row holds the click listener on the given id). */
