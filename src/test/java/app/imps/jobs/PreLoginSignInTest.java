@@ -153,18 +153,18 @@ public class PreLoginSignInTest {
         assertEquals(GenerateTpin.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
     }
 
-    /** #10: the option link switches between MPIN boxes and the password field. */
+    /** #10: the option link switches between MPIN boxes and the password field; only one of them shows. */
     @Test
     public void switchPasswordAndMpin() {
         PreLogin.setPref("customerMpinActive", true);
         LoginSingle activity = open();
-        android.view.View mpin = activity.findViewById(R.id.linearLayout_ui2);
-        android.view.View password = activity.findViewById(R.id.linearLayout_ui1);
-        assertEquals(android.view.View.VISIBLE, mpin.getVisibility());
-        assertEquals(android.view.View.GONE, password.getVisibility());
+        android.view.View mpin = activity.findViewById(R.id.et_slogin_et1);
+        android.view.View password = activity.findViewById(R.id.edtPassword);
+        assertTrue(mpin.isShown());
+        assertFalse(password.isShown());
         activity.findViewById(R.id.txt_login_other_option).performClick();
-        assertEquals(android.view.View.GONE, mpin.getVisibility());
-        assertEquals(android.view.View.VISIBLE, password.getVisibility());
+        assertFalse(mpin.isShown());
+        assertTrue(password.isShown());
         assertEquals(activity.getString(R.string.login_using_mpin), ((TextView) activity.findViewById(R.id.txt_login_other_option)).getText().toString());
     }
 
