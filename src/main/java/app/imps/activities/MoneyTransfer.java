@@ -257,8 +257,7 @@ public class MoneyTransfer extends BaseActivity
                     neftButton.setVisibility(View.VISIBLE);
                 }
 
-                // The mode is taken from whichever button the layout checks first; if none is
-                // checked, the label stays null.
+                // The mode is taken from the checked button; the layout checks IMPS.
                 if (impsButton.isChecked()) {
                     transferModeLabel = "IMPS";
                     transferType = 0;
@@ -432,8 +431,8 @@ public class MoneyTransfer extends BaseActivity
                         intent.putExtra("beneficiaryAccountNo", getIntent().getStringExtra("beneficiaryAccount"));
                     else
                         intent.putExtra("beneficiaryAccountNo", beneficiaryAccountNo);
-                    // The first checked button in this order decides the "activity" extra. If none
-                    // is checked, the extra is not set.
+                    // The first checked button in this order decides the "activity" extra. The
+                    // layout checks IMPS, so one is checked even when a payee hides the buttons.
                     if (impsButton.isChecked()) {
                         intent.putExtra("activity", "TransferIMPS");
                     } else if (neftButton.isChecked() || rtgsButton.isChecked()) {

@@ -50,8 +50,8 @@ public class TransferMoneyTest {
         return activity;
     }
 
-    private void pickPayee(MoneyTransfer activity) throws Exception {
-        activity.onResponse(new JSONObject(BENEFICIARIES));
+    private void pickPayee(MoneyTransfer activity, String beneficiaries) throws Exception {
+        activity.onResponse(new JSONObject(beneficiaries));
         activity.findViewById(R.id.tv_search_beneficary).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.list_view);
@@ -65,7 +65,7 @@ public class TransferMoneyTest {
         MoneyTransfer activity = open();
         activity.onConnected(null);
         idle();
-        pickPayee(activity);
+        pickPayee(activity, BENEFICIARIES);
         ((android.widget.RadioButton) activity.findViewById(R.id.rb_IMPS)).setChecked(true);
         setText(activity, R.id.edtAmount, "1500");
         setText(activity, R.id.edtRemark, "rent");
@@ -80,6 +80,29 @@ public class TransferMoneyTest {
         assertEquals("001100000001", next.getStringExtra("remitterAccountNo"));
         List<String> where = (List<String>) next.getSerializableExtra("LOCATION_LIST");
         assertEquals("19.07", where.get(5));
+    }
+
+    /** #54: a within-bank payee hides the mode buttons; the confirmation still shows the transfer's rows. */
+    @Test
+    public void withinBankPayeeGoesToConfirmationRows() throws Exception {
+        giveLocation();
+        MoneyTransfer activity = open();
+        activity.onConnected(null);
+        idle();
+        pickPayee(activity, BENEFICIARIES.replace("\"isInternal\":\"0\"", "\"isInternal\":\"1\""));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.rg_other_transfer_type).getVisibility());
+        setText(activity, R.id.edtAmount, "1500");
+        setText(activity, R.id.edtRemark, "rent");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("4", next.getStringExtra("transfer_type"));
+
+        ConfirmationPage confirm = Robolectric.buildActivity(ConfirmationPage.class, next).setup().get();
+        AfterLoginSupport.layout(confirm);
+        assertEquals(str(R.string.Confirm_Money_Transfer_Details), text(confirm, R.id.tv_title));
+        androidx.recyclerview.widget.RecyclerView rows = confirm.findViewById(R.id.recyclerView);
+        android.widget.TextView mode = rows.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.textAccountValue);
+        assertEquals("Within Bank", mode.getText().toString());
     }
 
     @Test
@@ -107,7 +130,7 @@ public class TransferMoneyTest {
     public void rtgsBelowMinimumIsRefused() throws Exception {
         giveLocation();
         MoneyTransfer activity = open();
-        pickPayee(activity);
+        pickPayee(activity, BENEFICIARIES);
         ((android.widget.RadioButton) activity.findViewById(R.id.rb_RTGS)).setChecked(true);
         setText(activity, R.id.edtAmount, "1500");
         setText(activity, R.id.edtRemark, "rent");
