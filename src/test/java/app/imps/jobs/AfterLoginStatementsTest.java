@@ -107,11 +107,17 @@ public class AfterLoginStatementsTest {
         assertEquals("app.imps.activities.LoginSingle", shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** #45: with mini statement chosen, the reply lists the transactions, credits marked Cr. */
+    /** #45: a customer with one account gets the mini statement on opening; the reply lists the transactions, credits marked Cr. */
     @Test
     public void miniStatementListsTheTransactionsOfTheReply() throws Exception {
+        JSONArray oneAccount = new JSONArray(AfterLoginDashboardTest.ACCOUNTS);
+        oneAccount.remove(1);
+        new BankingBaseActivity().parseAccountList(oneAccount);
+        java.util.List<Runnable> sent = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(sent::add);
         Statements statements = statements();
-        statements.findViewById(R.id.rdMiniStmt).performClick();
+        assertTrue(((android.widget.RadioButton) statements.findViewById(R.id.rdMiniStmt)).isChecked());
+        assertEquals(1, sent.size());
         statements.onResponse(new JSONObject().put("action", "miniStatement").put("response_code", "1").put("results", "[" + TXN + "]"));
         idle();
         layout(statements);
