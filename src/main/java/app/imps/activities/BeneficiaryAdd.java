@@ -834,9 +834,10 @@ public class BeneficiaryAdd extends BankingBaseActivity implements ResponseCallb
     }
 
     /**
-     * Entry order must match R.array.add_bene_confirm_labels, since the dialog pairs the two lists
-     * by position. The list holds nine entries: type, name, account, bank, IFSC, mobile, "N/A",
-     * amount and count.
+     * The dialog pairs this list by position with R.array.add_bene_confirm_labels, which follows
+     * ManagePayee's list on the payee confirmation page, so only the account, IFSC, "N/A" (Branch)
+     * and the two limits sit beside their own labels. The list holds nine entries: type, name,
+     * account, bank, IFSC, mobile, "N/A", amount and count.
      */
     public List<String> collectFormData() {
         List<String> dataList = new ArrayList<>();

@@ -521,8 +521,9 @@ public class SuccessList extends BankingBaseActivity {
                     values = new ArrayList<>();
                     labels = new ArrayList<>();
                     // Quick transfers use the shorter label array because bank name and IFSC are
-                    // skipped below. The value list then holds 9 entries, against 11 otherwise,
-                    // and must line up with its label array position by position.
+                    // skipped below. The value list then holds 9 entries, against 11 otherwise.
+                    // funds_transfer_success_labels follows SuccessListImps' order, so only the
+                    // 11-entry list lines up with its labels position by position.
                     if (isQuickTransfer.equalsIgnoreCase("1")) {
                         labels.addAll(Arrays.asList(getResources().getStringArray(R.array.funds_transfer_success_labels)));
                     } else {

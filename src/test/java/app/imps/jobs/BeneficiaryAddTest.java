@@ -55,6 +55,8 @@ public class BeneficiaryAddTest {
 
         // ConfirmationPage sends the add request; its reply opens the OTP sheet, which confirms the payee
         ConfirmationPage page = Robolectric.buildActivity(ConfirmationPage.class, confirm).setup().get();
+        assertEquals("Meera", beside(page.findViewById(R.id.recyclerView), "Beneficiary Name"));
+        assertEquals("001100000077", beside(page.findViewById(R.id.recyclerView), "Account Number"));
         page.findViewById(R.id.btnProceed).performClick();
         idle();
         page.onResponse(new JSONObject("{\"action\":\"add_beneficiary_account\",\"response_code\":\"1\","
@@ -76,6 +78,8 @@ public class BeneficiaryAddTest {
         idle();
         assertTrue(text(added, R.id.textTitle), text(added, R.id.textTitle).contains("Meera"));
         assertEquals("Payee added", text(added, R.id.tvbenficaryFooter));
+        assertEquals("001100000077", beside(added.findViewById(R.id.recyclerView), "Account Number"));
+        assertEquals("UNTY0000001", beside(added.findViewById(R.id.recyclerView), "IFSC"));
     }
 
     @Test

@@ -51,6 +51,13 @@ public class TransferFavouriteTest {
         assertEquals("5550001", text(activity, R.id.textToAccountNo));
         activity.findViewById(R.id.btnSubmit).performClick();
         assertEquals(str(R.string.validation_amount_message), snackbar(activity));
+        setText(activity, R.id.edtAmount, "500");
+        setText(activity, R.id.edtRemark, "rent");
+        ((android.widget.CheckBox) activity.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        activity.findViewById(R.id.btnSubmit).performClick();
+        androidx.recyclerview.widget.RecyclerView sheet = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recyclerView);
+        assertEquals("500", beside(sheet, "Amount"));
+        assertEquals("5550001", beside(sheet, "To Account"));
         activity.onResponse(new JSONObject("{\"action\":\"p2a_initiate\",\"response_code\":\"1\",\"results\":"
                 + "\"[{\\\"requestId\\\":\\\"R1\\\",\\\"reference\\\":\\\"REF9\\\",\\\"isInternal\\\":\\\"0\\\"}]\"}"));
         Intent next = shadowOf(activity).getNextStartedActivity();

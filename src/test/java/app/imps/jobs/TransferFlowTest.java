@@ -108,6 +108,8 @@ public class TransferFlowTest {
         SuccessListImps imps = Robolectric.buildActivity(SuccessListImps.class, receipt).setup().get();
         idle();
         assertEquals(str(R.string.money_transfering), text(imps, R.id.textTitle));
+        assertEquals("OTHR0000001", beside(imps.findViewById(R.id.recyclerView), "IFSC"));
+        assertEquals("N77", beside(imps.findViewById(R.id.recyclerView), "Reference Number"));
     }
 
     @Test

@@ -120,6 +120,19 @@ final class TransferTestSupport {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The value shown beside the label in a list of label/value rows, or null. */
+    static String beside(androidx.recyclerview.widget.RecyclerView rows, String label) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (label.equals(((TextView) row.findViewById(R.id.textAccountHeader)).getText().toString())) {
+                return ((TextView) row.findViewById(R.id.textAccountValue)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     /**
      * Play services on a phone: the client connects when asked (the app's callbacks hear it from
      * the test, as the service would call them).
