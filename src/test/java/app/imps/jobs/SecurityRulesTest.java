@@ -120,6 +120,28 @@ public class SecurityRulesTest extends SecurityTestBase {
         assertTrue(((TextView) screen.findViewById(R.id.textPrivacyPolicy)).getText().toString().endsWith("\n8 to 16 characters"));
     }
 
+    /** The password rules shown struck out (greyed as the strike is drawn), in screen order. */
+    private static String struck(Activity screen) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.validation1TextView, R.id.validation2TextView, R.id.validation3TextView, R.id.validation4TextView, R.id.validation5TextView}) {
+            TextView rule = screen.findViewById(id);
+            if (rule.getCurrentTextColor() == android.graphics.Color.GRAY) shown.append(rule.getText()).append('|');
+        }
+        return shown.toString();
+    }
+
+    /** C2/C4: "Harbour2031" has no special character, so every rule but that one is struck out. */
+    @Test
+    public void passwordRulesStrikeTheRuleTheyCheck() {
+        String met = "At least 8 characters|One capital letter|One small letter|One number|";
+        ChangePassword change = open(ChangePassword.class);
+        type(change, R.id.edtNewPassword, "Harbour2031");
+        assertEquals(met, struck(change));
+        app.imps.activities.SetPasswordPage set = open(app.imps.activities.SetPasswordPage.class);
+        type(set, R.id.edtNewPassword, "Harbour2031");
+        assertEquals(met, struck(set));
+    }
+
     @Test
     public void mpinRules() throws Exception {
         ChangeMpin screen = open(ChangeMpin.class);
