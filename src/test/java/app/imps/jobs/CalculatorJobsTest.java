@@ -110,6 +110,7 @@ public class CalculatorJobsTest extends DepositTestBase {
         setText(fd, R.id.edt_depositAmt, "1000");
         setText(fd, R.id.edt_tenureYear, "12");
         settle();
+        assertEquals("The tenure cannot be more than 10 years, so it is set to 10 years", snackbarText(fd));
         // Years above ten are clamped to 10 (months and days locked at 00): exactly ten years passes.
         assertEquals("10", text(fd, R.id.edt_tenureYear));
         assertEquals("00", text(fd, R.id.edt_tenureMonths));

@@ -70,6 +70,26 @@ public class CardsManageTest extends BillsTestBase {
         assertEquals("Card frozen", model.getMessage());
     }
 
+    private static String dialogTitleAndMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        return org.robolectric.Shadows.shadowOf(dialog).getTitle() + " / " + dialogMessage();
+    }
+
+    /** Row 2 blocks for now (LOCK), row 3 for good (BLOCK); a card blocked for now offers to unblock it. */
+    @Test
+    public void blockDialogsSayWhatEachRowDoes() throws Exception {
+        RecyclerView menu = openCards(1).findViewById(R.id.recyclerView);
+        BillsPayTest.clickRow(menu, 2);
+        assertEquals("Do you want to block this card for now? / A blocked card cannot be used until you unblock it.", dialogTitleAndMessage());
+        BillsPayTest.clickRow(menu, 3);
+        assertEquals("Do you want to block this card permanently? / A permanently blocked card cannot be used again. "
+                + "You will need to apply for a new card.", dialogTitleAndMessage());
+        menu = openCards(2).findViewById(R.id.recyclerView);
+        BillsPayTest.clickRow(menu, 2);
+        assertEquals("Unblock Card", ((TextView) menu.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.textAccountHeader)).getText().toString());
+        assertEquals("Unblock Card", org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
     @Test
     public void menuRowsOpenPinAndLimitScreensForTheSelectedCard() throws Exception {
         ManageCard screen = openCards(1);
