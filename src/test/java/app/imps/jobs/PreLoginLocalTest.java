@@ -187,7 +187,7 @@ public class PreLoginLocalTest {
         PreLogin.layOut(activity.getWindow().getDecorView());
         PreLogin.idle();
         String shown = String.join("|", PreLogin.texts(pager));
-        assertTrue(shown, shown.contains("Version. ") && shown.contains("Build. 11"));
+        assertTrue(shown, shown.contains("Version. 1.0") && shown.contains("Build. 11"));
     }
 }
 
