@@ -69,6 +69,7 @@ public class BalanceCardsAdapter extends RecyclerView.Adapter<BalanceCardsAdapte
         holder.accountNoText.setText(AmountFormatter.formatAccountNumber(item.getTitle()));
         holder.accountTypeText.setText(item.getKey());
         int cardColorPosition = position % context.getResources().getIntArray(R.array.cardColors).length;
+        holder.balanceCard.setCardBackgroundColor(context.getResources().getIntArray(R.array.cardColors)[cardColorPosition]);
 
         // A flag of 0 shows the tap prompt. Any other value shows the balance once and then resets
         // the flag to 0, so the next bind of this row shows the prompt again.

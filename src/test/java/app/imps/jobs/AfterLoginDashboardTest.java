@@ -86,6 +86,12 @@ public class AfterLoginDashboardTest {
         assertEquals(1, cards.getAdapter().getItemCount());
         assertEquals("SB", cardText(dashboard, R.id.textAccountsType).getText().toString());
         assertEquals("View Balance", cardText(dashboard, R.id.textShowBalance).getText().toString());
+        // the first card is dark blue under its white texts; a plain savings card has no KYC panel
+        android.view.View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(0xFF0D47A1, ((androidx.cardview.widget.CardView) card).getCardBackgroundColor().getDefaultColor());
+        assertEquals(0xFFFFFFFF, cardText(dashboard, R.id.textAccountsType).getCurrentTextColor());
+        assertTrue(cardText(dashboard, R.id.textShowBalance).isShown());
+        assertFalse(card.findViewById(R.id.btnviewlist).isShown() || card.findViewById(R.id.txtKycDecription).isShown());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(
                 RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).contains("ActiveAccountList"));
     }
