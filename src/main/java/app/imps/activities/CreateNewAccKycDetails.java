@@ -1072,12 +1072,14 @@ public class CreateNewAccKycDetails extends BankingBaseActivity implements Googl
                                     // The next screen receives the verified onboarding id under
                                     // "checkedoptions", the key this screen reads as the account
                                     // type. The account type itself goes under
-                                    // "AccountOpeningType". finish() removes this screen from the
-                                    // back stack.
+                                    // "AccountOpeningType", and the customer's data (the results)
+                                    // under "result", which the selfie screen hands on to the
+                                    // confirmation. finish() removes this screen from the back stack.
                                     Intent intent = new Intent(this,OnBoardingTakeSelfie.class);
                                     intent.putExtra("mobileNo",mobileNo);
                                     intent.putExtra("AccountOpeningType",accountType);
                                     intent.putExtra("checkedoptions",verifiedOnboardingId);
+                                    intent.putExtra("result",jArr.toString());
                                     startActivity(intent);
                                     finish();
 

@@ -21,13 +21,13 @@ import java.io.ByteArrayOutputStream;
 /**
  * Account opening, after the KYC details: takes a selfie with the camera, stores it as Base64 under
  * "strPhotoBase64" (shown by the signature, confirmation and personal-details screens) and moves on
- * to OnboardingUploadSignature with the onboarding id and account type.
+ * to OnboardingUploadSignature with the onboarding id, account type and the customer's data ("result").
  */
 public class OnBoardingTakeSelfie extends BankingBaseActivity {
     ImageView selfieView;
     Button takeSelfieButton, proceedButton;
     ConstraintLayout coordinatorLayout;
-    String photoBase64, mobileNo, accountOpeningType, onBoardingId;
+    String photoBase64, mobileNo, accountOpeningType, onBoardingId, result;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +37,7 @@ public class OnBoardingTakeSelfie extends BankingBaseActivity {
         mobileNo = getIntent().getStringExtra("mobileNo");
         accountOpeningType = getIntent().getStringExtra("AccountOpeningType");
         onBoardingId = getIntent().getStringExtra("checkedoptions");
+        result = getIntent().getStringExtra("result");
         selfieView = findViewById(R.id.selfieImage);
         takeSelfieButton = findViewById(R.id.btnTakeSelfie);
         proceedButton = findViewById(R.id.btnSelfieProceed);
@@ -78,6 +79,7 @@ public class OnBoardingTakeSelfie extends BankingBaseActivity {
         startActivity(new Intent(appContext, OnboardingUploadSignature.class)
                 .putExtra("onBoardingId", onBoardingId)
                 .putExtra("AccountOpeningType", accountOpeningType)
+                .putExtra("result", result)
                 .putExtra("mobileNo", mobileNo));
         finish();
     }

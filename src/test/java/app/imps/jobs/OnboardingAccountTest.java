@@ -91,6 +91,10 @@ public class OnboardingAccountTest extends OnboardingSupport {
         assertEquals("9876543210", next.getStringExtra("mobileNo"));
     }
 
+    /** The results of the e-KYC OTP reply: the customer's onboarding data, which Confirm details shows. */
+    private static final String CUSTOMER = "[{\"responseCode\":\"1\",\"onboardingId\":\"OB3\",\"name\":\"Asha Rao\","
+            + "\"aadharNo\":\"123456789012\",\"mobileNo\":\"9876543210\",\"gender\":\"F\",\"dob\":\"15-08-1990\"}]";
+
     @Test
     public void kycDetailsChecksFormThenAadhaarOtpOpensSelfieStep() throws Exception {
         Intent intent = intent(CreateNewAccKycDetails.class).putExtra("mobileNo", "9876543210").putExtra("checkedoptions", "SB");
@@ -114,19 +118,19 @@ public class OnboardingAccountTest extends OnboardingSupport {
         enterOtp(dialogWith(R.id.btn_confirmOTP));
         assertEquals(2, sent.size());
 
-        kyc.onResponse(reply("getCustomerOnboardingDataWithVerifyOtp", 1).put("results", new org.json.JSONArray(
-                "[{\"responseCode\":\"1\",\"onboardingId\":\"OB3\"}]")));
+        kyc.onResponse(reply("getCustomerOnboardingDataWithVerifyOtp", 1).put("results", new org.json.JSONArray(CUSTOMER)));
         Intent selfie = shadowOf(kyc).getNextStartedActivity();
         assertEquals(OnBoardingTakeSelfie.class.getName(), selfie.getComponent().getClassName());
         assertEquals("OB3", selfie.getStringExtra("checkedoptions"));
         assertEquals("SB", selfie.getStringExtra("AccountOpeningType"));
+        assertEquals(CUSTOMER, selfie.getStringExtra("result"));
         open(OnBoardingTakeSelfie.class, selfie);
     }
 
     @Test
     public void selfieStepNeedsPhotoThenOpensSignatureUpload() {
         Intent intent = intent(OnBoardingTakeSelfie.class).putExtra("mobileNo", "9876543210")
-                .putExtra("AccountOpeningType", "SB").putExtra("checkedoptions", "OB3");
+                .putExtra("AccountOpeningType", "SB").putExtra("checkedoptions", "OB3").putExtra("result", CUSTOMER);
         OnBoardingTakeSelfie selfie = open(OnBoardingTakeSelfie.class, intent);
         selfie.findViewById(R.id.btnSelfieProceed).performClick();
         assertEquals(selfie.getString(R.string.base_selfie_required), snackbarText(selfie));
@@ -141,6 +145,7 @@ public class OnboardingAccountTest extends OnboardingSupport {
         Intent next = shadowOf(selfie).getNextStartedActivity();
         assertEquals(app.imps.activities.OnboardingUploadSignature.class.getName(), next.getComponent().getClassName());
         assertEquals("OB3", next.getStringExtra("onBoardingId"));
+        assertEquals(CUSTOMER, next.getStringExtra("result"));
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(selfie).getString("strPhotoBase64", "").length() > 0);
         open(app.imps.activities.OnboardingUploadSignature.class, next);
     }
@@ -148,7 +153,7 @@ public class OnboardingAccountTest extends OnboardingSupport {
     @Test
     public void signatureStepNeedsPictureThenOpensConfirmDetails() {
         Intent intent = intent(app.imps.activities.OnboardingUploadSignature.class).putExtra("onBoardingId", "OB3")
-                .putExtra("AccountOpeningType", "SB");
+                .putExtra("AccountOpeningType", "SB").putExtra("result", CUSTOMER);
         app.imps.activities.OnboardingUploadSignature upload = open(app.imps.activities.OnboardingUploadSignature.class, intent);
         upload.findViewById(R.id.btnProcced).performClick();
         assertEquals(upload.getString(R.string.upload_signature), snackbarText(upload));
@@ -166,7 +171,10 @@ public class OnboardingAccountTest extends OnboardingSupport {
         assertEquals("OB3", next.getStringExtra("onBoardingId"));
         String stored = android.preference.PreferenceManager.getDefaultSharedPreferences(upload).getString("strSignatureBase64", "");
         assertTrue(stored.length() > 0 && !stored.contains("\n"));
-        open(app.imps.activities.OnBoardingConformDetails.class, next);
+        app.imps.activities.OnBoardingConformDetails confirm = open(app.imps.activities.OnBoardingConformDetails.class, next);
+        assertEquals("Asha Rao", text(confirm, R.id.edtName));
+        assertEquals("Female", text(confirm, R.id.edtGender));
+        assertEquals("9876543210", text(confirm, R.id.edtMobileNo));
     }
 
     private OnBoardingHomeAddress homeAddress(String type) {
