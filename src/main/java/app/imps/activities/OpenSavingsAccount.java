@@ -510,8 +510,9 @@ public class OpenSavingsAccount extends BankingBaseActivity {
     @Override
     public void showVirtualCardOtp(Context context, String key, String otpMsg) {
 
-        // A fresh dialog on each call. otpBox1 to otpBox6, timerText, OTPMessageView, cancelImage
-        // and resendOtpView are all rebound to its views.
+        // A fresh dialog on each call. otpBox1 to otpBox6, timerText, OTPMessageView (also
+        // otpMessageView, where validateOtpInput writes), cancelImage and resendOtpView are all
+        // rebound to its views.
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -527,7 +528,7 @@ public class OpenSavingsAccount extends BankingBaseActivity {
         otpBox5 = (EditText) dialogueBox.findViewById(R.id.et_mpin_five);
         otpBox6 = (EditText) dialogueBox.findViewById(R.id.et_mpin_six);
 
-        OTPMessageView = (TextView) dialogueBox.findViewById(R.id.tvMsg);
+        otpMessageView = OTPMessageView = (TextView) dialogueBox.findViewById(R.id.tvMsg);
         timerText = (TextView) dialogueBox.findViewById(R.id.tv_timer);
 
         final Button button = (Button) dialogueBox.findViewById(R.id.btn_confirmOTP);

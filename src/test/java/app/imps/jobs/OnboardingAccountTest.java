@@ -48,8 +48,13 @@ public class OnboardingAccountTest extends OnboardingSupport {
 
     /** Types 123456 into the OTP sheet's six boxes, the sixth with focus, and confirms. */
     private static void enterOtp(Dialog sheet) {
+        enterOtp(sheet, 6);
+    }
+
+    /** Types the first digits of 123456 into the OTP sheet's boxes and confirms. */
+    private static void enterOtp(Dialog sheet, int digits) {
         int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < digits; i++) {
             EditText box = sheet.findViewById(boxes[i]);
             box.requestFocus();
             box.setText(String.valueOf(i + 1));
@@ -353,7 +358,10 @@ public class OnboardingAccountTest extends OnboardingSupport {
         assertEquals(1, sent.size());
         screen.onResponse(reply("getOtpToCreateSavingAccount", 1).put("results", new org.json.JSONArray("[{\"reference\":\"REF9\"}]")));
         idle();
-        enterOtp(dialogWith(R.id.btn_confirmOTP));
+        Dialog sheet = dialogWith(R.id.btn_confirmOTP);
+        enterOtp(sheet, 5);
+        assertEquals(screen.getString(R.string.validation_otp_message), ((TextView) sheet.findViewById(R.id.tvMsg)).getText().toString());
+        enterOtp(sheet);
         assertEquals(2, sent.size());
 
         screen.onResponse(reply("verifyOtpOpenSavingAccount", 1).put("results", "[{\"responseCode\":\"1\",\"responseMessage\":\"Done\","
