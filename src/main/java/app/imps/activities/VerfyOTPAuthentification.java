@@ -425,8 +425,8 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
             // Device info is saved to prefs and read back before the resend request.
             DeviceInfo.saveToPrefs(context);
             deviceHelper = DeviceInfo.loadFromPrefs(context);
-            // Unlike submitOtp, the id here comes from getCode and no token is sent.
-            requestParams.put("id",customerInfo.getCode());
+            // As in submitOtp, the id is the customer's label; unlike it, no token is sent.
+            requestParams.put("id",customerInfo.getLabel());
             url =  ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054")+ ActivityProcess.decrypt(getString(R.string.initiate_onboarding_resend_otp));
             new AsyncRequest(context, url, RequestTypes.postType, requestParams,"", this).execute();
         }catch (Exception ignored){

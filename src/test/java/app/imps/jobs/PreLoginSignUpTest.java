@@ -125,15 +125,20 @@ public class PreLoginSignUpTest {
         assertEquals("Session over", PreLogin.alertMessage());
     }
 
-    /** #4: resend asks for a new OTP; its reply's message is shown and the resends left count down. */
+    /** #4: resend asks for a new OTP for this customer; its reply's message is shown and the resends left count down. */
     @Test
     public void registerOtpResend() {
         VerfyOTPAuthentification activity = Robolectric.buildActivity(VerfyOTPAuthentification.class,
                 intent(VerfyOTPAuthentification.class, "SetPasswordPage")).setup().get();
         PreLogin.idle();
+        java.util.List<Runnable> sent = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> { sent.add(task); task.run(); });
         TextView resend = activity.findViewById(R.id.txtResendOtp);
         resend.performClick();
         assertTrue(PreLogin.requestShown(activity));
+        // The request's fields, as its task holds them (AsyncTask's future names its task).
+        Object task = ReflectionHelpers.getField(sent.get(0), "this$0");
+        assertEquals("1001", ((java.util.Map<?, ?>) ReflectionHelpers.getField(task, "params")).get("id"));
         activity.onResponse(PreLogin.json("{\"action\":\"initiateOnboardingReSendOtp\",\"response_code\":1,\"response_message\":\"OTP sent again\"}"));
         assertEquals("OTP sent again", ((TextView) activity.findViewById(R.id.tvResendOtpMsg)).getText().toString());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
