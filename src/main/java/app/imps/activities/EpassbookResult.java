@@ -199,7 +199,7 @@ public class EpassbookResult extends BankingBaseActivity implements ResponseCall
 	}
 	}
 	public void updateList() {
-		pageCount = totalPages % pageSize;
+		pageCount = totalPages;
 		pageNoText.setText(getString(R.string.page) + currentPage + " / "+totalPages);
 
 		// Show prev/next only where another page exists

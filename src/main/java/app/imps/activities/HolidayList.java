@@ -180,9 +180,7 @@ public class HolidayList extends BankingBaseActivity implements ResponseCallback
     }
 
     public void updatePageAndList() {
-        // Worked example with pageSize 10: total_pages 3 gives pageCount 3, and total_pages 10
-        // gives 0.
-        pageCount = totalPages % pageSize;
+        pageCount = totalPages;
         pageNoText.setText(getString(R.string.page) + currentPage + " / " + pageCount);
 
         // Order matters. A single page hides both buttons, the last page hides next, page 1 hides

@@ -152,6 +152,9 @@ public class AfterLoginStatementsTest {
         RecyclerView list = result.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, result.findViewById(R.id.textNext).getVisibility());
+        result.onResponse(new JSONObject().put("action", "statement").put("response_code", "1").put("total_pages", 11)
+                .put("results", "[" + TXN + "]"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.textNext).getVisibility());
     }
 
     /** #46: typed dates are checked: none, then one too short. */

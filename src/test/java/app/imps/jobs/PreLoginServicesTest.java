@@ -164,8 +164,10 @@ public class PreLoginServicesTest {
         types.setSelection(1);
         PreLogin.layOut(activity.getWindow().getDecorView());
         assertTrue(PreLogin.requestShown(activity));
-        activity.onResponse(PreLogin.json("{\"action\":\"holiday\",\"response_code\":\"1\",\"total_pages\":1,\"results\":["
+        activity.onResponse(PreLogin.json("{\"action\":\"holiday\",\"response_code\":\"1\",\"total_pages\":10,\"results\":["
                 + "{\"holidayDate\":\"2026-01-26\",\"holidayName\":\"Republic Day\"}]}"));
+        assertEquals(activity.getString(R.string.page) + "1 / 10", ((TextView) activity.findViewById(R.id.textPageNo)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textNext).getVisibility());
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         PreLogin.layOut(list);
         assertTrue(PreLogin.texts(list).toString(), PreLogin.texts(list).contains("26/01/2026"));
