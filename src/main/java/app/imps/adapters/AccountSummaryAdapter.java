@@ -35,13 +35,13 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
         String value = values.get(i);
         String title = titles.get(i);
 
-        // Row 0 shows its value in bold as a heading. Row 1 shows its value after a fixed prefix.
-        // Both hide the value view.
+        // Row 0 shows its value in bold as a heading. Row 1 shows its value after the
+        // "Customer ID: " label. Both hide the value view.
         if (i == 0) {
             aSummaryViewHolder.header.setText(value);
             aSummaryViewHolder.header.setTypeface(Typeface.DEFAULT_BOLD);
         } else if (i==1){
-            aSummaryViewHolder.header.setText("2131886866"+value);
+            aSummaryViewHolder.header.setText(context.getString(R.string.Customer_ID)+value);
         }else {
             aSummaryViewHolder.header.setText(title);
             aSummaryViewHolder.value.setText(value);

@@ -127,6 +127,8 @@ public class SecuritySwitchesTest extends SecurityTestBase {
         AtmTransactionOn screen = open(AtmTransactionOn.class);
         screen.onResponse(new JSONObject("{action:getCustomerAtmStatus,response_code:'1',results:[{customerName:'Asha',"
                 + "customerId:1001,status:'Inactive',isRegistered:'Registered'}]}"));
+        PreLogin.layOut(screen.getWindow().getDecorView());
+        assertTrue(PreLogin.texts(screen.getWindow().getDecorView()).contains(str(R.string.Customer_ID) + "1001"));
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.btnActivate).getVisibility());
         screen.findViewById(R.id.btnActivate).performClick();
         idle();
