@@ -1386,6 +1386,16 @@ public class SuccessListImps extends BankingBaseActivity {
                     showErrorAndLogout(context, object.getString("response_message"));
                     return;
 
+                } else if (object.getString("action").equalsIgnoreCase("set_favourite_transactions")) {
+
+                    if ((object.getString("response_code").equalsIgnoreCase("1"))) {
+                        showTwoButtonConfirmDialog(context, getString(R.string.success), object.getString("response_message"), SuccessListImps.class.getSimpleName());
+                    } else if ((object.getString("response_code").equalsIgnoreCase("0"))) {
+                        showTwoButtonConfirmDialog(context, getString(R.string.failure), object.getString("response_message"), SuccessListImps.class.getSimpleName());
+                    }
+                    // Favourite replies only show a dialog and leave the list untouched.
+                    return;
+
                 } else if ((object.getString("response_code").equalsIgnoreCase("1"))) {
 
                     // A final answer of 1 or 0 shows the navigation bar so the user can leave. For
@@ -1485,16 +1495,6 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(AmountFormatter.formatAmount(transactionDetails.getAmount()));
                     values.add(transactionDetails.getTransferType());
                     values.add(transactionDetails.getRemark());
-
-                } else if (object.getString("action").equalsIgnoreCase("set_favourite_transactions")) {
-
-                    if ((object.getString("response_code").equalsIgnoreCase("1"))) {
-                        showTwoButtonConfirmDialog(context, getString(R.string.success), object.getString("response_message"), SuccessListImps.class.getSimpleName());
-                    } else if ((object.getString("response_code").equalsIgnoreCase("0"))) {
-                        showTwoButtonConfirmDialog(context, getString(R.string.failure), object.getString("response_message"), SuccessListImps.class.getSimpleName());
-                    }
-                    // Favourite replies only show a dialog and leave the list untouched.
-                    return;
 
                 } else if (object.getString("action").equalsIgnoreCase("imps_details")) {
 

@@ -108,6 +108,12 @@ public class TransferFlowTest {
         SuccessListImps imps = Robolectric.buildActivity(SuccessListImps.class, receipt).setup().get();
         idle();
         assertEquals(str(R.string.money_transfering), text(imps, R.id.textTitle));
+        // #57: once the transfer is through, its favourite reply shows in a dialog
+        imps.onResponse(new JSONObject("{\"action\":\"confirm\",\"response_code\":\"1\",\"response_message\":\"ok\"}"));
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) imps.findViewById(R.id.bottomNavigation))
+                .setSelectedItemId(R.id.navigation_favourite);
+        imps.onResponse(new JSONObject("{\"action\":\"set_favourite_transactions\",\"response_code\":\"1\",\"response_message\":\"Marked as favourite\"}"));
+        assertEquals("Marked as favourite", PreLogin.alertMessage());
     }
 
     @Test
