@@ -304,10 +304,10 @@ public class BeneficiaryOptions extends BaseDrawerActivity implements ResponseCa
                             // gallery QR pick before it.
                             payee.setTask(serviceInfo);
 
-                            context.startActivity(new Intent(context, ManagePayee.class)
+                            context.startActivity(new Intent(context, BeneficiaryAdd.class)
                                     .putExtra("beneficiaryLimitValue", beneficiaryLimit)
                                     .putExtra(RequestData.class.getSimpleName(),payee));
-                            // Finishing means back from ManagePayee does not return here.
+                            // Finishing means back from BeneficiaryAdd does not return here.
                             finish();
 
 

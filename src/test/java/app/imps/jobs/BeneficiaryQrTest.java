@@ -44,9 +44,7 @@ import java.util.List;
 import app.imps.AppTestRunner;
 import app.imps.activities.BeneficiaryAdd;
 import app.imps.activities.BeneficiaryOptions;
-import app.imps.activities.ManagePayee;
 import app.imps.activities.ScannerQr;
-import app.imps.model.RequestData;
 import app.imps.unity.R;
 
 /** Jobs #62 (add a payee by scanning a QR code) and #63 (from a QR picture). */
@@ -59,6 +57,7 @@ public class BeneficiaryQrTest {
     @Before
     public void setUp() {
         loggedIn();
+        app.imps.model.UserSession.bankId = "1"; // the customer's own bank, as the login profile gives it
     }
 
     static String qrText() {
@@ -127,9 +126,9 @@ public class BeneficiaryQrTest {
     }
 
     /**
-     * The payee QR in a picture opens ManagePayee with the payee and its bank. The code is made at
-     * level M: at zxing's default L this payload's symbol holds a 1:1:3:1:1 run that zxing 3.4.1
-     * takes for a finder pattern at 3+ pixels a module, and it then finds no code.
+     * The payee QR in a picture opens the payee form filled with the payee and its bank. The code
+     * is made at level M: at zxing's default L this payload's symbol holds a 1:1:3:1:1 run that
+     * zxing 3.4.1 takes for a finder pattern at 3+ pixels a module, and it then finds no code.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,10 +144,12 @@ public class BeneficiaryQrTest {
         assertEquals(2, sent.size()); // getBeneficiaryLimit, then fetchBankDetail
         options.onResponse(new JSONObject(BANK));
         Intent form = shadowOf(options).getNextStartedActivity();
-        assertEquals(ManagePayee.class.getName(), form.getComponent().getClassName());
-        RequestData payee = (RequestData) form.getSerializableExtra(RequestData.class.getSimpleName());
-        assertEquals("001100000066", payee.getTitle());
-        assertEquals("UNITY BANK", payee.getTask().getServiceUrl());
+        assertEquals(BeneficiaryAdd.class.getName(), form.getComponent().getClassName());
+        BeneficiaryAdd add = Robolectric.buildActivity(BeneficiaryAdd.class, form).setup().get();
+        assertEquals("Lata", text(add, R.id.et_ben_name));
+        assertEquals("001100000066", text(add, R.id.et_ben_acc));
+        assertEquals("UNTY0000001", text(add, R.id.et_bank_ifsc));
+        assertEquals("UNITY BANK", text(add, R.id.et_bank_name));
     }
 
     /** A gallery picture that holds no payee QR code gets the code's own message. */
