@@ -473,9 +473,13 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
         finish();
     }
 
-    /** Forgot password / MPIN run before login: their result screen is SuccessNoAuth. */
+    /**
+     * Forgot password / MPIN run before login: their result screen is SuccessNoAuth. The remark
+     * screen's reply shows in a dialog, whose OK goes back to the statement.
+     */
     public void showResultDialog(ApiResponse response) {
         if (this instanceof ForgotPassword || this instanceof ForgotMpin) showApiResponse(response);
+        else if (this instanceof UpdateRemark) showBackNavigationDialog(this, response.getMessage());
         else openResultScreen(response);
     }
 

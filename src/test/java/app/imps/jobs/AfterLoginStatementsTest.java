@@ -36,7 +36,6 @@ import app.imps.activities.BankingBaseActivity;
 import app.imps.activities.EpassbookResult;
 import app.imps.activities.SpendAnalysis;
 import app.imps.activities.Statements;
-import app.imps.activities.Success;
 import app.imps.activities.UpdateRemark;
 import app.imps.unity.R;
 
@@ -209,7 +208,7 @@ public class AfterLoginStatementsTest {
         assertTrue(saved != null && saved.length == 1 && saved[0].getName().startsWith("001100000123_"));
     }
 
-    /** #48: a statement row's edit icon opens the remark screen; head and remark are required; the reply opens the result. */
+    /** #48: a statement row's edit icon opens the remark screen; head and remark are required; the reply's message shows. */
     @Test
     public void remarkIsCheckedAndSaved() throws Exception {
         Statements statements = statements();
@@ -237,8 +236,10 @@ public class AfterLoginStatementsTest {
         remark.findViewById(R.id.btnSubmit).performClick();
         remark.onResponse(new JSONObject().put("action", "insertHead").put("response_code", "1").put("response_message", "Remark saved")
                 .put("results", "[\"\",\"Rent\"]"));
-        Intent result = shadowOf(remark).getNextStartedActivity();
-        assertEquals(Success.class.getName(), result.getComponent().getClassName());
+        assertEquals("Remark saved", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(remark.isFinishing());
     }
 
     /** #49: the spend reply shows the total and a row per head. */
