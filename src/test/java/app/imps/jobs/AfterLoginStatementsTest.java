@@ -36,7 +36,6 @@ import app.imps.activities.BankingBaseActivity;
 import app.imps.activities.EpassbookResult;
 import app.imps.activities.SpendAnalysis;
 import app.imps.activities.Statements;
-import app.imps.activities.Success;
 import app.imps.activities.UpdateRemark;
 import app.imps.unity.R;
 
@@ -158,6 +157,9 @@ public class AfterLoginStatementsTest {
         RecyclerView list = result.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, result.findViewById(R.id.textNext).getVisibility());
+        result.onResponse(new JSONObject().put("action", "statement").put("response_code", "1").put("total_pages", 11)
+                .put("results", "[" + TXN + "]"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.textNext).getVisibility());
     }
 
     /** #46: typed dates are checked: none, then one too short. */
@@ -212,7 +214,7 @@ public class AfterLoginStatementsTest {
         assertTrue(saved != null && saved.length == 1 && saved[0].getName().startsWith("001100000123_"));
     }
 
-    /** #48: a statement row's edit icon opens the remark screen; head and remark are required; the reply opens the result. */
+    /** #48: a statement row's edit icon opens the remark screen; head and remark are required; the reply's message shows. */
     @Test
     public void remarkIsCheckedAndSaved() throws Exception {
         Statements statements = statements();
@@ -240,8 +242,10 @@ public class AfterLoginStatementsTest {
         remark.findViewById(R.id.btnSubmit).performClick();
         remark.onResponse(new JSONObject().put("action", "insertHead").put("response_code", "1").put("response_message", "Remark saved")
                 .put("results", "[\"\",\"Rent\"]"));
-        Intent result = shadowOf(remark).getNextStartedActivity();
-        assertEquals(Success.class.getName(), result.getComponent().getClassName());
+        assertEquals("Remark saved", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(remark.isFinishing());
     }
 
     /** #49: the spend reply shows the total and a row per head. */

@@ -110,6 +110,12 @@ public class TransferFlowTest {
         assertEquals(str(R.string.money_transfering), text(imps, R.id.textTitle));
         assertEquals("OTHR0000001", beside(imps.findViewById(R.id.recyclerView), "IFSC"));
         assertEquals("N77", beside(imps.findViewById(R.id.recyclerView), "Reference Number"));
+        // #57: once the transfer is through, its favourite reply shows in a dialog
+        imps.onResponse(new JSONObject("{\"action\":\"confirm\",\"response_code\":\"1\",\"response_message\":\"ok\"}"));
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) imps.findViewById(R.id.bottomNavigation))
+                .setSelectedItemId(R.id.navigation_favourite);
+        imps.onResponse(new JSONObject("{\"action\":\"set_favourite_transactions\",\"response_code\":\"1\",\"response_message\":\"Marked as favourite\"}"));
+        assertEquals("Marked as favourite", PreLogin.alertMessage());
     }
 
     @Test
