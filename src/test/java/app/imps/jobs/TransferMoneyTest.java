@@ -98,11 +98,8 @@ public class TransferMoneyTest {
         assertEquals("4", next.getStringExtra("transfer_type"));
 
         ConfirmationPage confirm = Robolectric.buildActivity(ConfirmationPage.class, next).setup().get();
-        AfterLoginSupport.layout(confirm);
         assertEquals(str(R.string.Confirm_Money_Transfer_Details), text(confirm, R.id.tv_title));
-        androidx.recyclerview.widget.RecyclerView rows = confirm.findViewById(R.id.recyclerView);
-        android.widget.TextView mode = rows.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.textAccountValue);
-        assertEquals("Within Bank", mode.getText().toString());
+        assertEquals("Within Bank", beside(confirm.findViewById(R.id.recyclerView), "Transfer Mode"));
     }
 
     @Test
