@@ -371,7 +371,7 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
                     beneficiaryAdapter.notifyDataSetChanged();
                 }
 
-                showDeleteDialog(context, context.getString(R.string.delete_beneficiary) + " " + item.getName(), item, viewHolder.getAdapterPosition());
+                showDeleteDialog(context, context.getString(R.string.delete_beneficiary) + " " + item.getName(), item, position);
             } catch (Exception e) {
                 Log.d("ExceptionBenficaryList", e.toString());
             }

@@ -113,6 +113,14 @@ public class BalanceCardsAdapter extends RecyclerView.Adapter<BalanceCardsAdapte
             }
         });
 
+        // A reused card may still show another item's face, so each bind starts from the plain
+        // account face.
+        holder.balanceLayout.setVisibility(View.VISIBLE);
+        holder.accountNoText.setVisibility(View.VISIBLE);
+        holder.bottomItemsLayout.setVisibility(View.VISIBLE);
+        holder.accountTypeText.setVisibility(View.VISIBLE);
+        holder.kycLayout.setVisibility(View.GONE);
+
         // The state blocks run in order and each one overwrites views set by the earlier ones. An
         // item with both the FD flag and the open-savings flag ends up showing the open-savings
         // text.

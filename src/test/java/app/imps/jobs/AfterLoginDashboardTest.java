@@ -11,14 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -88,12 +91,57 @@ public class AfterLoginDashboardTest {
         assertEquals("View Balance", cardText(dashboard, R.id.textShowBalance).getText().toString());
         // the first card is dark blue under its white texts; a plain savings card has no KYC panel
         android.view.View card = cards.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(0xFF0D47A1, ((androidx.cardview.widget.CardView) card).getCardBackgroundColor().getDefaultColor());
+        assertEquals(0xFF0D47A1, ((CardView) card).getCardBackgroundColor().getDefaultColor());
         assertEquals(0xFFFFFFFF, cardText(dashboard, R.id.textAccountsType).getCurrentTextColor());
         assertTrue(cardText(dashboard, R.id.textShowBalance).isShown());
         assertFalse(card.findViewById(R.id.btnviewlist).isShown() || card.findViewById(R.id.txtKycDecription).isShown());
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(
                 RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).contains("ActiveAccountList"));
+    }
+
+    /** #36: with eight accounts, each card the list reuses shows its own face, its texts readable on it. */
+    @Test
+    public void reusedCardsShowTheirOwnFaceReadably() throws Exception {
+        String plain = ACCOUNTS.substring(1, ACCOUNTS.indexOf("},") + 1);
+        StringBuilder accounts = new StringBuilder("[").append(plain.replace("\"fdAccountFlag\":\"0\"", "\"fdAccountFlag\":\"1\""));
+        for (int i = 1; i < 8; i++) accounts.append(',').append(plain);
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
+        dashboard.onResponse(new JSONObject().put("action", "active_account_list").put("response_code", "1")
+                .put("results", accounts.append(']').toString()));
+        idle();
+        layout(dashboard);
+        RecyclerView cards = dashboard.findViewById(R.id.balanceRecyclerView);
+        View fd = cards.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("View FD/RD accounts", ((TextView) fd.findViewById(R.id.txtKycText)).getText().toString());
+        assertReadable(fd, R.id.txtKycText);
+        for (int i = 1; i < 8; i++) {
+            cards.scrollToPosition(i);
+            layout(dashboard);
+            View card = cards.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(card.findViewById(R.id.textAccountsType).isShown() && card.findViewById(R.id.textShowBalance).isShown());
+            assertFalse(card.findViewById(R.id.btnviewlist).isShown());
+            assertReadable(card, R.id.textMiniStmt);
+        }
+    }
+
+    /** WCAG contrast of at least 4.5:1 against what the text is drawn on: its group's colour, else the card's. */
+    private static void assertReadable(View card, int id) {
+        TextView text = card.findViewById(id);
+        android.graphics.drawable.Drawable group = ((View) text.getParent()).getBackground();
+        int under = group instanceof ColorDrawable ? ((ColorDrawable) group).getColor()
+                : ((CardView) card).getCardBackgroundColor().getDefaultColor();
+        double ratio = (luminance(text.getCurrentTextColor()) + 0.05) / (luminance(under) + 0.05);
+        assertTrue(Math.max(ratio, 1 / ratio) >= 4.5);
+    }
+
+    private static double luminance(int color) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double c = ((color >> (16 - 8 * i)) & 0xFF) / 255.0;
+            sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     /** #36: the eighth tile (bill payments) only says the service is coming soon. */

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.imps.AppTestRunner;
+import app.imps.activities.BeneficiaryList;
 import app.imps.activities.ManagePayee;
 import app.imps.activities.ManagePayeeDelete;
 import app.imps.activities.ManagePayeeUpdate;
@@ -67,6 +70,26 @@ public class BeneficiaryManageTest {
         payee.findViewById(R.id.btnDelete).performClick();
         idle();
         payee.onResponse(new JSONObject("{\"action\":\"deactivate_beneficiary\",\"response_code\":\"1\",\"response_message\":\"ok\"}"));
+        assertEquals(str(R.string.delete_beneficiary_success), dialogMessage());
+    }
+
+    /** BeneficiaryList: a payee swiped away and confirmed leaves the list at once. */
+    @Test
+    public void swipedPayeeLeavesTheList() throws Exception {
+        BeneficiaryList list = Robolectric.buildActivity(BeneficiaryList.class).setup().get();
+        ((Spinner) list.findViewById(R.id.spinnerBeneficiaryType)).setSelection(1); // Within Bank
+        idle();
+        list.onResponse(new JSONObject(LIST));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        ItemTouchHelper swipe = (ItemTouchHelper) rows.getItemDecorationAt(1);
+        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(swipe)).onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        list.onResponse(new JSONObject("{\"action\":\"deactivate_beneficiary\",\"response_code\":\"1\",\"response_message\":\"ok\"}"));
         assertEquals(str(R.string.delete_beneficiary_success), dialogMessage());
     }
 
