@@ -71,6 +71,13 @@ public class AfterLoginStatementsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** How many of the views with these ids are on screen. */
+    private static int shown(Statements statements, int... ids) {
+        int count = 0;
+        for (int id : ids) count += statements.findViewById(id).isShown() ? 1 : 0;
+        return count;
+    }
+
     private static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
@@ -162,10 +169,14 @@ public class AfterLoginStatementsTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.textNext).getVisibility());
     }
 
-    /** #46: typed dates are checked: none, then one too short. */
+    /** #46: the dates and buttons show once Detailed Statement is checked; typed dates are checked: none, then one too short. */
     @Test
     public void statementDatesAreChecked() {
         Statements statements = statements();
+        int[] detailed = {R.id.txtFromDate, R.id.txtToDate, R.id.btnSubmit, R.id.btnDownload};
+        assertEquals(0, shown(statements, detailed));
+        statements.findViewById(R.id.rdDetailedStmt).performClick();
+        assertEquals(4, shown(statements, detailed));
         TextView from = statements.findViewById(R.id.txtFromDate);
         from.setText("0");
         statements.findViewById(R.id.btnSubmit).performClick();

@@ -1,6 +1,7 @@
 package app.imps.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,13 @@ public class CalculatorJobsTest extends DepositTestBase {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** The result figures are on screen; Reset takes them off with the inputs. */
+    private static void assertResetHidesResult(android.app.Activity activity, int resultId) {
+        assertTrue(activity.findViewById(resultId).isShown());
+        click(activity, R.id.btnReset);
+        assertFalse(activity.findViewById(resultId).isShown());
+    }
+
     private static Intent nextStarted(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -98,6 +106,7 @@ public class CalculatorJobsTest extends DepositTestBase {
         assertEquals("Rs. 11,449.50", text(fd, R.id.tv_maturityvalue));
         assertEquals("Rs. 1,449.50", text(fd, R.id.tv_total_interest));
         assertEquals("7.0 %", text(fd, R.id.tv_roi));
+        assertResetHidesResult(fd, R.id.tv_maturityvalue);
     }
 
     @Test
@@ -146,6 +155,7 @@ public class CalculatorJobsTest extends DepositTestBase {
         assertEquals("Rs. 7,812.25", text(rd, R.id.tv_maturityvalue));
         assertEquals("Rs. 312.25", text(rd, R.id.tv_earnInterest));
         assertEquals("6.5 %", text(rd, R.id.tv_roi));
+        assertResetHidesResult(rd, R.id.tv_maturityvalue);
     }
 
     @Test
@@ -166,6 +176,7 @@ public class CalculatorJobsTest extends DepositTestBase {
         assertEquals("Rs. 4,614.49", text(loan, R.id.tv_LoanEMI));
         assertEquals("Rs. 10,747.76", text(loan, R.id.tv_totalInterest));
         assertEquals("Rs. 1,10,747.76", text(loan, R.id.tv_totalPayment));
+        assertResetHidesResult(loan, R.id.tv_LoanEMI);
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.imps.jobs;
 import static app.imps.jobs.ServicesTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -49,12 +48,18 @@ public class ServicesNomineeTest {
         return screen;
     }
 
+    /** How many of the guardian's two fields (relation, name) are on screen. */
+    private static int guardianFieldsShown(NominationAccInformation screen) {
+        return (screen.findViewById(R.id.spinner_guardian_relation).isShown() ? 1 : 0)
+                + (screen.findViewById(R.id.edt_guardian_name).isShown() ? 1 : 0);
+    }
+
     /** #77: the typed date gets its slashes; an empty name gives the code's message; a full form sends the nominee and the reply's message is shown. */
     @Test
     public void addNominee() throws Exception {
         NominationAccInformation screen = openFilled("01011990");
         assertEquals("01/01/1990", ((TextView) screen.findViewById(R.id.tv_DOB)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.llguardian).getVisibility());
+        assertEquals(0, guardianFieldsShown(screen));
         type(screen, R.id.edt_NomineeName, "");
         click(screen, R.id.btnSubmit);
         assertEquals(str(R.string.validation_nominee_name), snackbar(screen));
@@ -71,7 +76,7 @@ public class ServicesNomineeTest {
     @Test
     public void minorNeedsGuardian() throws Exception {
         NominationAccInformation screen = openFilled("01012020");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.llguardian).getVisibility());
+        assertEquals(2, guardianFieldsShown(screen));
         click(screen, R.id.btnSubmit);
         assertEquals("Please Enter Guardian Name", snackbar(screen));
         assertEquals(0, sent());
