@@ -275,7 +275,7 @@ public class BeneficiaryAdd extends BankingBaseActivity implements ResponseCallb
                                 context,
                                 getString(R.string.bene_confirm),
                                 getString(R.string.bene_confirm_msg),
-                                Arrays.asList(getResources().getStringArray(R.array.add_bene_confirm_labels)),
+                                Arrays.asList(getResources().getStringArray(R.array.add_bene_qr_labels)),
                                 data
                         );
                 }
@@ -834,10 +834,9 @@ public class BeneficiaryAdd extends BankingBaseActivity implements ResponseCallb
     }
 
     /**
-     * The dialog pairs this list by position with R.array.add_bene_confirm_labels, which follows
-     * ManagePayee's list on the payee confirmation page, so only the account, IFSC, "N/A" (Branch)
-     * and the two limits sit beside their own labels. The list holds nine entries: type, name,
-     * account, bank, IFSC, mobile, "N/A", amount and count.
+     * Entry order must match R.array.add_bene_qr_labels, since the dialog pairs the two lists by
+     * position. The list holds nine entries: type, name, account, bank, IFSC, mobile, "N/A",
+     * amount and count.
      */
     public List<String> collectFormData() {
         List<String> dataList = new ArrayList<>();

@@ -173,7 +173,7 @@ public class ConfirmationPage extends BankingBaseActivity {
                 headerImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_transfer_confirm_page));
                 titleText.setText(R.string.Confirm_Money_Transfer_Details);
                 ConfirmPaymentAdapter confirmPaymentAdapter = null;
-                confirmPaymentAdapter = new ConfirmPaymentAdapter(this, Arrays.asList(getResources().getStringArray(R.array.funds_transfer_confirm_labels)), transferDataList);
+                confirmPaymentAdapter = new ConfirmPaymentAdapter(this, Arrays.asList(getResources().getStringArray(R.array.quick_transfer_confirm_labels)), transferDataList);
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 2);
                 detailsList.setLayoutManager(mGridLayoutManager);
                 detailsList.setAdapter(confirmPaymentAdapter);

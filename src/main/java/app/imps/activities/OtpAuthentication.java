@@ -1197,9 +1197,9 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                     if (result.getString("action").equalsIgnoreCase("confirm_beneficiary")) {
                         if (result.getString("response_code").equalsIgnoreCase("1")) {
                             clearOtpFields();
-                            // FLAG_ACTIVITY_CLEAR_TOP clears activities above SuccessList if it is
-                            // already on the stack.
-                            Intent intent = new Intent(context, SuccessList.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            // FLAG_ACTIVITY_CLEAR_TOP clears activities above SuccessListImps if it
+                            // is already on the stack.
+                            Intent intent = new Intent(context, SuccessListImps.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("activity", BeneficiaryAdd.class.getSimpleName());
                             intent.putExtra("beneficiaryInfo", beneficiaryInfo2);
                             intent.putExtra("message", result.getString("response_message"));

@@ -482,7 +482,7 @@ public class SuccessList extends BankingBaseActivity {
                     bottomNavigationView.setVisibility(View.GONE);
                     values = new ArrayList<>();
                     // A beneficiary ID of "N/A" in any case marks the payee as not added and shows
-                    // the failure animation with the confirm labels. Both branches add the same
+                    // the failure animation with its own labels. Both branches add the same
                     // four values in the same order.
                     if (beneficiaryInfo.getBenId().equalsIgnoreCase("N/A")) {
                         animationView.setImageAssetsFolder("images/");
@@ -491,7 +491,7 @@ public class SuccessList extends BankingBaseActivity {
                         animationView.playAnimation();
                         setTitle(getString(R.string.Beneficiary_Not_Added));
                         labels = new ArrayList<>();
-                        labels.addAll(Arrays.asList(getResources().getStringArray(R.array.add_bene_confirm_labels)));
+                        labels.addAll(Arrays.asList(getResources().getStringArray(R.array.add_bene_not_added_labels)));
                         tvBeneficaryHeader.setText(message);
                         values.add(beneficiaryInfo.getBeneficiaryAccount());
                         values.add(beneficiaryInfo.getBeneficiaryType());
@@ -521,11 +521,10 @@ public class SuccessList extends BankingBaseActivity {
                     values = new ArrayList<>();
                     labels = new ArrayList<>();
                     // Quick transfers use the shorter label array because bank name and IFSC are
-                    // skipped below. The value list then holds 9 entries, against 11 otherwise.
-                    // funds_transfer_success_labels follows SuccessListImps' order, so only the
-                    // 11-entry list lines up with its labels position by position.
+                    // skipped below. The value list then holds 9 entries, against 11 otherwise,
+                    // and must line up with its label array position by position.
                     if (isQuickTransfer.equalsIgnoreCase("1")) {
-                        labels.addAll(Arrays.asList(getResources().getStringArray(R.array.funds_transfer_success_labels)));
+                        labels.addAll(Arrays.asList(getResources().getStringArray(R.array.quick_transfer_success_labels)));
                     } else {
                         labels.addAll(Arrays.asList(getResources().getStringArray(R.array.funds_transfer_success_labels_new)));
                     }

@@ -233,7 +233,7 @@ public class SuccessListImps extends BankingBaseActivity {
                             titleText.setText(getString(R.string.Beneficiary_Added));
                             topLayout.setBackgroundColor(context.getResources().getColor(R.color.success_green));
 
-                            labels = Arrays.asList(getResources().getStringArray(R.array.add_bene_success_labels_amount_present));
+                            labels = Arrays.asList(getResources().getStringArray(R.array.add_bene_qr_labels));
                             values.add(message);
                             values.add(beneficiaryInfo4.getBeneficiaryType());
                             values.add(beneficiaryInfo4.getName());

@@ -19,6 +19,7 @@ import app.imps.AppTestRunner;
 import app.imps.activities.ConfirmationPage;
 import app.imps.activities.ManagePayee;
 import app.imps.activities.SuccessList;
+import app.imps.model.BeneficiaryInfo;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
@@ -80,6 +81,13 @@ public class BeneficiaryAddTest {
         assertEquals("Payee added", text(added, R.id.tvbenficaryFooter));
         assertEquals("001100000077", beside(added.findViewById(R.id.recyclerView), "Account Number"));
         assertEquals("UNTY0000001", beside(added.findViewById(R.id.recyclerView), "IFSC"));
+
+        // the same reply for a payee the server left without an id ("N/A") shows it as not added
+        BeneficiaryInfo payee = (BeneficiaryInfo) done.getSerializableExtra("beneficiaryInfo");
+        payee.setBenId("N/A");
+        SuccessList notAdded = Robolectric.buildActivity(SuccessList.class, new Intent(done).putExtra("beneficiaryInfo", payee)).setup().get();
+        assertEquals("001100000077", beside(notAdded.findViewById(R.id.recyclerView), "Account Number"));
+        assertEquals("UNTY0000001", beside(notAdded.findViewById(R.id.recyclerView), "IFSC"));
     }
 
     @Test

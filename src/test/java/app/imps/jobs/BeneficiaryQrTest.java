@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +45,12 @@ import java.util.List;
 import app.imps.AppTestRunner;
 import app.imps.activities.BeneficiaryAdd;
 import app.imps.activities.BeneficiaryOptions;
+import app.imps.activities.OtpAuthentication;
 import app.imps.activities.ScannerQr;
+import app.imps.activities.SuccessListImps;
 import app.imps.unity.R;
 
-/** Jobs #62 (add a payee by scanning a QR code) and #63 (from a QR picture). */
+/** Jobs #62 (add a payee by scanning a QR code) and #63 (from a QR picture), each on to the payee receipt. */
 @RunWith(AppTestRunner.class)
 public class BeneficiaryQrTest {
     static final String PAYEE = "{\"accno\":\"001100000066\",\"fullName\":\"Lata\",\"mobile\":\"9800000066\",\"mmid\":\"1234567\",\"ifsc\":\"UNTY0000001\"}";
@@ -64,15 +67,45 @@ public class BeneficiaryQrTest {
         return Base64.encodeToString(PAYEE.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
-    private BeneficiaryOptions options() throws Exception {
+    /** BeneficiaryOptions once the bank's payee-limit setting is in: "1" asks for the two limits. */
+    private BeneficiaryOptions options(String limit) throws Exception {
         BeneficiaryOptions options = Robolectric.buildActivity(BeneficiaryOptions.class).setup().get();
-        options.onResponse(new JSONObject("{\"action\":\"getBeneficiaryLimit\",\"response_code\":\"1\",\"results\":\"[{\\\"value\\\":\\\"1\\\"}]\"}"));
+        options.onResponse(new JSONObject("{\"action\":\"getBeneficiaryLimit\",\"response_code\":\"1\",\"results\":\"[{\\\"value\\\":\\\"" + limit + "\\\"}]\"}"));
         return options;
+    }
+
+    /**
+     * The filled form is confirmed in its dialog, added, and its OTP confirmed: the payee's details
+     * show beside their labels in the dialog and on the receipt (SuccessListImps) it ends on.
+     */
+    private void addAndSeeReceipt(BeneficiaryAdd add) throws Exception {
+        add.onResponse(new JSONObject(BANK)); // the form's own look-up of the IFSC
+        setText(add, R.id.et_max_trans_amount_limit, "5000");
+        setText(add, R.id.et_max_trans_count_limit, "3");
+        ((android.widget.CheckBox) add.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        add.findViewById(R.id.btnSubmit).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView confirm = dialog.findViewById(R.id.recyclerView);
+        assertEquals("Lata", beside(confirm, "Beneficiary Name"));
+        assertEquals("UNITY BANK", beside(confirm, "Bank Name"));
+        assertEquals(str(R.string.other_banks), beside(confirm, "Beneficiary Type"));
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        add.onResponse(new JSONObject("{\"action\":\"add_beneficiary_account\",\"response_code\":\"1\","
+                + "\"results\":\"[{\\\"reference\\\":\\\"B66\\\",\\\"msg\\\":\\\"OTP sent\\\"}]\"}"));
+        OtpAuthentication otp = Robolectric.buildActivity(OtpAuthentication.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        TransferFlowTest.typeOtp(otp, "123456");
+        otp.onResponse(new JSONObject("{\"action\":\"confirm_beneficiary\",\"response_code\":\"1\",\"response_message\":\"Payee added\"}"));
+        Intent done = shadowOf(otp).getNextStartedActivity();
+        assertEquals(SuccessListImps.class.getName(), done.getComponent().getClassName());
+        RecyclerView rows = Robolectric.buildActivity(SuccessListImps.class, done).setup().get().findViewById(R.id.recyclerView);
+        assertEquals("Lata", beside(rows, "Beneficiary Name"));
+        assertEquals("001100000066", beside(rows, "Account Number"));
+        assertEquals("UNTY0000001", beside(rows, "IFSC"));
     }
 
     @Test
     public void scannedCodeOpensFilledForm() throws Exception {
-        BeneficiaryOptions options = options();
+        BeneficiaryOptions options = options("1");
         RecyclerView rows = options.findViewById(R.id.recyclerView);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
@@ -88,6 +121,7 @@ public class BeneficiaryQrTest {
         assertEquals(BeneficiaryAdd.class.getName(), form.getComponent().getClassName());
         BeneficiaryAdd add = Robolectric.buildActivity(BeneficiaryAdd.class, form).setup().get();
         assertEquals("UNITY BANK", text(add, R.id.et_bank_name));
+        addAndSeeReceipt(add);
     }
 
     /** The gallery's row for the picked picture: its file path, as MediaStore gives it. */
@@ -115,7 +149,7 @@ public class BeneficiaryQrTest {
         Gallery.path = file.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
 
-        BeneficiaryOptions options = options();
+        BeneficiaryOptions options = options("0");
         options.pickImage();
         Intent pick = shadowOf(options).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -150,6 +184,7 @@ public class BeneficiaryQrTest {
         assertEquals("001100000066", text(add, R.id.et_ben_acc));
         assertEquals("UNTY0000001", text(add, R.id.et_bank_ifsc));
         assertEquals("UNITY BANK", text(add, R.id.et_bank_name));
+        addAndSeeReceipt(add); // no limits asked: the receipt's shorter list
     }
 
     /** A gallery picture that holds no payee QR code gets the code's own message. */

@@ -54,7 +54,7 @@ public class TransferFlowTest {
     static final String INITIATED = "{\"action\":\"p2a_initiate\",\"response_code\":\"1\",\"results\":"
             + "\"[{\\\"requestId\\\":\\\"R1\\\",\\\"reference\\\":\\\"REF9\\\",\\\"isInternal\\\":\\\"0\\\"}]\"}";
 
-    private static void typeOtp(Activity activity, String otp) {
+    static void typeOtp(Activity activity, String otp) {
         int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
         for (int i = 0; i < boxes.length; i++) {
             EditText box = activity.findViewById(boxes[i]);

@@ -19,10 +19,11 @@ import app.imps.AppTestRunner;
 import app.imps.activities.ConfirmationPage;
 import app.imps.activities.OtpAuthentication;
 import app.imps.activities.QuickMoneyTransfer;
+import app.imps.activities.SuccessList;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
-/** Job #56: quick transfer without saving the payee. */
+/** Job #56: quick transfer without saving the payee, on to its receipt. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {TransferTestSupport.ShadowPlayServicesClient.class, TransferTestSupport.ShadowFusedLocationClient.class})
 public class TransferQuickTest {
@@ -62,6 +63,8 @@ public class TransferQuickTest {
         assertEquals("001100000099", confirm.getStringExtra("beneficiaryAccountNo"));
 
         ConfirmationPage page = Robolectric.buildActivity(ConfirmationPage.class, confirm).setup().get();
+        assertEquals("001100000099", beside(page.findViewById(R.id.recyclerView), "To Account"));
+        assertEquals("\u20b9 1200", beside(page.findViewById(R.id.recyclerView), "Amount"));
         page.findViewById(R.id.btnProceed).performClick();
         idle();
         page.onResponse(new JSONObject("{\"action\":\"quick_pay_initiate\",\"response_code\":\"1\",\"results\":"
@@ -70,6 +73,15 @@ public class TransferQuickTest {
         assertEquals(OtpAuthentication.class.getName(), otp.getComponent().getClassName());
         assertEquals("1", otp.getStringExtra("isQuickTransfer"));
         assertEquals("44", otp.getStringExtra("benId"));
+
+        OtpAuthentication sheet = Robolectric.buildActivity(OtpAuthentication.class, otp).setup().get();
+        TransferFlowTest.typeOtp(sheet, "123456");
+        sheet.onResponse(new JSONObject("{\"action\":\"confirm\",\"response_code\":\"1\",\"response_message\":\"ok\","
+                + "\"results\":\"[{\\\"reference\\\":\\\"Q1\\\",\\\"message\\\":\\\"Transfer successful\\\"}]\"}"));
+        SuccessList receipt = Robolectric.buildActivity(SuccessList.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+        assertEquals("Ravi", beside(receipt.findViewById(R.id.recyclerView), "Payee Name"));
+        assertEquals("001100000099", beside(receipt.findViewById(R.id.recyclerView), "To Account"));
+        assertEquals("Q1", beside(receipt.findViewById(R.id.recyclerView), "Reference Number"));
     }
 
     @Test
