@@ -37,6 +37,10 @@ public class TransferScreensTest {
     static final String INITIATED = "{\"action\":\"%s\",\"response_code\":\"1\",\"results\":"
             + "\"[{\\\"requestId\\\":\\\"R1\\\",\\\"reference\\\":\\\"REF9\\\",\\\"isInternal\\\":\\\"0\\\"}]\"}";
 
+    static final String PAYEES = "{\"action\":\"account_beneficiaries\",\"response_code\":\"1\",\"results\":\"[{\\\"account\\\":\\\"N/A\\\","
+            + "\\\"beneficiaryAccount\\\":\\\"5550001\\\",\\\"bankName\\\":\\\"Other Bank\\\",\\\"ifsc\\\":\\\"OTHR0000001\\\",\\\"name\\\":\\\"Asha\\\","
+            + "\\\"txnAmountLimit\\\":\\\"50000\\\",\\\"txtCountLimit\\\":\\\"5\\\",\\\"id\\\":\\\"7\\\",\\\"isInternal\\\":\\\"0\\\",\\\"isSelf\\\":\\\"0\\\"}]\"}";
+
     @Before
     public void setUp() {
         loggedIn();
@@ -88,9 +92,7 @@ public class TransferScreensTest {
         TransferIMPS imps = open(TransferIMPS.class, R.string.other_banks);
         imps.onConnected(null);
         idle();
-        imps.onResponse(new JSONObject("{\"action\":\"account_beneficiaries\",\"response_code\":\"1\",\"results\":\"[{\\\"account\\\":\\\"N/A\\\","
-                + "\\\"beneficiaryAccount\\\":\\\"5550001\\\",\\\"bankName\\\":\\\"Other Bank\\\",\\\"ifsc\\\":\\\"OTHR0000001\\\",\\\"name\\\":\\\"Asha\\\","
-                + "\\\"txnAmountLimit\\\":\\\"50000\\\",\\\"txtCountLimit\\\":\\\"5\\\",\\\"id\\\":\\\"7\\\",\\\"isInternal\\\":\\\"0\\\",\\\"isSelf\\\":\\\"0\\\"}]\"}"));
+        imps.onResponse(new JSONObject(PAYEES));
         imps.findViewById(R.id.tv_search_beneficary).performClick();
         android.widget.ListView payees = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         payees.performItemClick(null, 0, 0);
@@ -114,6 +116,28 @@ public class TransferScreensTest {
     @Test
     public void neftRtgs() throws Exception {
         emptyAmountThenInitiated(open(TransferNeft.class, R.string.other_banks), "neft_rtgs_initiate");
+    }
+
+    /** NEFT: the confirm dialog shows each value of the form under its own label. */
+    @Test
+    public void neftConfirmShowsEachValueUnderItsLabel() throws Exception {
+        giveLocation();
+        TransferNeft neft = open(TransferNeft.class, R.string.other_banks);
+        neft.onConnected(null);
+        idle();
+        neft.onResponse(new JSONObject(PAYEES));
+        neft.findViewById(R.id.tv_search_beneficary).performClick();
+        android.widget.ListView payees = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        payees.performItemClick(null, 0, 0);
+        setText(neft, R.id.edtAmount, "1500");
+        setText(neft, R.id.edtRemark, "rent");
+        ((CheckBox) neft.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        neft.findViewById(R.id.btnSubmit).performClick();
+        RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertEquals("Asha", beside(rows, "Payee Name"));
+        assertEquals("1500", beside(rows, "Amount"));
+        assertEquals("5550001", beside(rows, "To Account"));
+        assertEquals("rent", beside(rows, "Remark"));
     }
 
     @Test
