@@ -85,21 +85,27 @@ public class TransferScreensTest {
         emptyAmountThenInitiated(open(TransferIMPS.class, R.string.other_banks), "p2a_initiate");
     }
 
+    /** The other-bank screen with its location connected, a payee picked from the list reply, 1500 for "rent", sent. */
+    private <T extends Activity & ResponseCallback & com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks> T submitted(Class<T> screen) throws Exception {
+        giveLocation();
+        T activity = open(screen, R.string.other_banks);
+        activity.onConnected(null);
+        idle();
+        activity.onResponse(new JSONObject(PAYEES));
+        activity.findViewById(R.id.tv_search_beneficary).performClick();
+        android.widget.ListView payees = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        payees.performItemClick(null, 0, 0);
+        setText(activity, R.id.edtAmount, "1500");
+        setText(activity, R.id.edtRemark, "rent");
+        ((CheckBox) activity.findViewById(R.id.checkTermsConditions)).setChecked(true);
+        activity.findViewById(R.id.btnSubmit).performClick();
+        return activity;
+    }
+
     /** The whole IMPS screen: payee picked from the list, form sent to ConfirmationPage, then initiated. */
     @Test
     public void impsTransferIsConfirmed() throws Exception {
-        giveLocation();
-        TransferIMPS imps = open(TransferIMPS.class, R.string.other_banks);
-        imps.onConnected(null);
-        idle();
-        imps.onResponse(new JSONObject(PAYEES));
-        imps.findViewById(R.id.tv_search_beneficary).performClick();
-        android.widget.ListView payees = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        payees.performItemClick(null, 0, 0);
-        setText(imps, R.id.edtAmount, "1500");
-        setText(imps, R.id.edtRemark, "rent");
-        ((CheckBox) imps.findViewById(R.id.checkTermsConditions)).setChecked(true);
-        imps.findViewById(R.id.btnSubmit).performClick();
+        TransferIMPS imps = submitted(TransferIMPS.class);
         Intent confirm = shadowOf(imps).getNextStartedActivity();
         org.junit.Assert.assertNotNull(snackbar(imps), confirm);
         assertEquals("5550001", confirm.getStringExtra("beneficiaryAccountNo"));
@@ -121,18 +127,7 @@ public class TransferScreensTest {
     /** NEFT: the confirm dialog shows each value of the form under its own label. */
     @Test
     public void neftConfirmShowsEachValueUnderItsLabel() throws Exception {
-        giveLocation();
-        TransferNeft neft = open(TransferNeft.class, R.string.other_banks);
-        neft.onConnected(null);
-        idle();
-        neft.onResponse(new JSONObject(PAYEES));
-        neft.findViewById(R.id.tv_search_beneficary).performClick();
-        android.widget.ListView payees = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-        payees.performItemClick(null, 0, 0);
-        setText(neft, R.id.edtAmount, "1500");
-        setText(neft, R.id.edtRemark, "rent");
-        ((CheckBox) neft.findViewById(R.id.checkTermsConditions)).setChecked(true);
-        neft.findViewById(R.id.btnSubmit).performClick();
+        TransferNeft neft = submitted(TransferNeft.class);
         RecyclerView rows = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
         assertEquals("Asha", beside(rows, "Payee Name"));
         assertEquals("1500", beside(rows, "Amount"));
