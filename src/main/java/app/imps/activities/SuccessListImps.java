@@ -200,18 +200,18 @@ public class SuccessListImps extends BankingBaseActivity {
 
                         values = new ArrayList<>();
 
-                        // A value of "N/A" from a() shows the add as failed with eight values and
-                        // the shorter label array. Otherwise a() and i() are appended for ten
-                        // values and the label array with amount is used.
+                        // An amount limit of "N/A" means the bank asked for no limits: the added
+                        // payee's eight values go under the shorter label array. Otherwise the two
+                        // limits are appended for ten values and the label array with them is used.
                         if (beneficiaryInfo4.getAmountLimit().equalsIgnoreCase("N/A")) {
 
                             animationView.setImageAssetsFolder("images/");
-                            animationView.setAnimation("images/failed.json");
+                            animationView.setAnimation("images/done.json");
                             animationView.loop(true);
                             animationView.playAnimation();
 
-                            titleText.setText(getString(R.string.Beneficiary_Not_Added));
-                            topLayout.setBackgroundColor(context.getResources().getColor(R.color.failure_red));
+                            titleText.setText(getString(R.string.Beneficiary_Added));
+                            topLayout.setBackgroundColor(context.getResources().getColor(R.color.success_green));
 
                             labels = Arrays.asList(getResources().getStringArray(R.array.add_bene_success_labels));
                             values.add(message);

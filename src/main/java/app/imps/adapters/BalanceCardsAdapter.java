@@ -114,12 +114,17 @@ public class BalanceCardsAdapter extends RecyclerView.Adapter<BalanceCardsAdapte
         });
 
         // A reused card may still show another item's face, so each bind starts from the plain
-        // account face.
+        // account face, with the KYC panel's parts as the layout gives them.
         holder.balanceLayout.setVisibility(View.VISIBLE);
         holder.accountNoText.setVisibility(View.VISIBLE);
         holder.bottomItemsLayout.setVisibility(View.VISIBLE);
         holder.accountTypeText.setVisibility(View.VISIBLE);
         holder.kycLayout.setVisibility(View.GONE);
+        holder.kycImage.setVisibility(View.VISIBLE);
+        holder.kycDescriptionText.setVisibility(View.VISIBLE);
+        holder.kycText.setText("");
+        holder.kycText.setGravity(Gravity.TOP | Gravity.START);
+        holder.viewListButton.setText(context.getString(R.string.label_view));
 
         // The state blocks run in order and each one overwrites views set by the earlier ones. An
         // item with both the FD flag and the open-savings flag ends up showing the open-savings

@@ -99,29 +99,46 @@ public class AfterLoginDashboardTest {
                 RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).contains("ActiveAccountList"));
     }
 
-    /** #36: with eight accounts, each card the list reuses shows its own face, its texts readable on it. */
+    /**
+     * #36: a list of plain accounts with a KYC-pending, an FD and an open-account item among them:
+     * scrolled through and back, each card the list reuses shows its own face, its texts readable.
+     */
     @Test
     public void reusedCardsShowTheirOwnFaceReadably() throws Exception {
         String plain = ACCOUNTS.substring(1, ACCOUNTS.indexOf("},") + 1);
-        StringBuilder accounts = new StringBuilder("[").append(plain.replace("\"fdAccountFlag\":\"0\"", "\"fdAccountFlag\":\"1\""));
-        for (int i = 1; i < 8; i++) accounts.append(',').append(plain);
+        String[] items = {plain.replace("\"kycStatus\":\"\"", "\"kycStatus\":\"P\""), plain,
+                plain.replace("\"fdAccountFlag\":\"0\"", "\"fdAccountFlag\":\"1\""), plain,
+                plain.replace("\"canOpenSavingAcc\":0", "\"canOpenSavingAcc\":1"), plain};
+        String[] faces = {"|Complete your KYC|image", "plain", "View FD/RD accounts|View", "plain",
+                "Open a savings account|Tap to open an account", "plain"};
+        StringBuilder accounts = new StringBuilder("[");
+        for (int i = 0; i < 12; i++) accounts.append(i == 0 ? "" : ",").append(items[i % 6]);
         Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
         dashboard.onResponse(new JSONObject().put("action", "active_account_list").put("response_code", "1")
                 .put("results", accounts.append(']').toString()));
         idle();
-        layout(dashboard);
         RecyclerView cards = dashboard.findViewById(R.id.balanceRecyclerView);
-        View fd = cards.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("View FD/RD accounts", ((TextView) fd.findViewById(R.id.txtKycText)).getText().toString());
-        assertReadable(fd, R.id.txtKycText);
-        for (int i = 1; i < 8; i++) {
+        for (int step = 0; step < 23; step++) {
+            int i = step < 12 ? step : 22 - step;
             cards.scrollToPosition(i);
             layout(dashboard);
             View card = cards.findViewHolderForAdapterPosition(i).itemView;
-            assertTrue(card.findViewById(R.id.textAccountsType).isShown() && card.findViewById(R.id.textShowBalance).isShown());
-            assertFalse(card.findViewById(R.id.btnviewlist).isShown());
-            assertReadable(card, R.id.textMiniStmt);
+            assertEquals("card " + i, faces[i % 6], face(card));
+            assertReadable(card, faces[i % 6].equals("plain") ? R.id.textMiniStmt : R.id.txtKycText);
         }
+    }
+
+    /** What a card shows: "plain", or its KYC panel's heading, shown description, button and image. */
+    private static String face(View card) {
+        if (!card.findViewById(R.id.llKycCard).isShown()) {
+            return card.findViewById(R.id.textAccountsType).isShown() && card.findViewById(R.id.textShowBalance).isShown() ? "plain" : "blank";
+        }
+        StringBuilder face = new StringBuilder(((TextView) card.findViewById(R.id.txtKycText)).getText());
+        TextView description = card.findViewById(R.id.txtKycDecription);
+        if (description.isShown()) face.append('|').append(description.getText());
+        TextView button = card.findViewById(R.id.btnviewlist);
+        if (button.isShown()) face.append('|').append(button.getText());
+        return card.findViewById(R.id.kycImage).isShown() ? face.append("|image").toString() : face.toString();
     }
 
     /** WCAG contrast of at least 4.5:1 against what the text is drawn on: its group's colour, else the card's. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -97,7 +98,10 @@ public class BeneficiaryQrTest {
         otp.onResponse(new JSONObject("{\"action\":\"confirm_beneficiary\",\"response_code\":\"1\",\"response_message\":\"Payee added\"}"));
         Intent done = shadowOf(otp).getNextStartedActivity();
         assertEquals(SuccessListImps.class.getName(), done.getComponent().getClassName());
-        RecyclerView rows = Robolectric.buildActivity(SuccessListImps.class, done).setup().get().findViewById(R.id.recyclerView);
+        SuccessListImps receipt = Robolectric.buildActivity(SuccessListImps.class, done).setup().get();
+        assertEquals("Beneficiary Added", text(receipt, R.id.textTitle));
+        assertEquals(receipt.getColor(R.color.success_green), ((ColorDrawable) receipt.findViewById(R.id.linearTop).getBackground()).getColor());
+        RecyclerView rows = receipt.findViewById(R.id.recyclerView);
         assertEquals("Lata", beside(rows, "Beneficiary Name"));
         assertEquals("001100000066", beside(rows, "Account Number"));
         assertEquals("UNTY0000001", beside(rows, "IFSC"));
@@ -184,7 +188,7 @@ public class BeneficiaryQrTest {
         assertEquals("001100000066", text(add, R.id.et_ben_acc));
         assertEquals("UNTY0000001", text(add, R.id.et_bank_ifsc));
         assertEquals("UNITY BANK", text(add, R.id.et_bank_name));
-        addAndSeeReceipt(add); // no limits asked: the receipt's shorter list
+        addAndSeeReceipt(add); // no limits asked: the receipt's shorter list, still titled as added
     }
 
     /** A gallery picture that holds no payee QR code gets the code's own message. */
