@@ -59,18 +59,23 @@ public class TransferMoneyTest {
         list.performItemClick(null, 0, 0);
     }
 
-    @Test
-    public void impsTransferGoesToConfirmation() throws Exception {
+    /** The form with a payee of the list reply picked, the mode's button checked (0: none), 1500 for rent, sent. */
+    private MoneyTransfer submitted(String beneficiaries, int mode) throws Exception {
         giveLocation();
         MoneyTransfer activity = open();
         activity.onConnected(null);
         idle();
-        pickPayee(activity, BENEFICIARIES);
-        ((android.widget.RadioButton) activity.findViewById(R.id.rb_IMPS)).setChecked(true);
+        pickPayee(activity, beneficiaries);
+        if (mode != 0) ((android.widget.RadioButton) activity.findViewById(mode)).setChecked(true);
         setText(activity, R.id.edtAmount, "1500");
         setText(activity, R.id.edtRemark, "rent");
         activity.findViewById(R.id.btnSubmit).performClick();
+        return activity;
+    }
 
+    @Test
+    public void impsTransferGoesToConfirmation() throws Exception {
+        MoneyTransfer activity = submitted(BENEFICIARIES, R.id.rb_IMPS);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(snackbar(activity), next);
         assertEquals(ConfirmationPage.class.getName(), next.getComponent().getClassName());
@@ -85,15 +90,8 @@ public class TransferMoneyTest {
     /** #54: a within-bank payee hides the mode buttons; the confirmation still shows the transfer's rows. */
     @Test
     public void withinBankPayeeGoesToConfirmationRows() throws Exception {
-        giveLocation();
-        MoneyTransfer activity = open();
-        activity.onConnected(null);
-        idle();
-        pickPayee(activity, BENEFICIARIES.replace("\"isInternal\":\"0\"", "\"isInternal\":\"1\""));
+        MoneyTransfer activity = submitted(BENEFICIARIES.replace("\"isInternal\":\"0\"", "\"isInternal\":\"1\""), 0);
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.rg_other_transfer_type).getVisibility());
-        setText(activity, R.id.edtAmount, "1500");
-        setText(activity, R.id.edtRemark, "rent");
-        activity.findViewById(R.id.btnSubmit).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("4", next.getStringExtra("transfer_type"));
 
@@ -125,13 +123,7 @@ public class TransferMoneyTest {
     /** RTGS takes only amounts from the session's RTGS minimum up. */
     @Test
     public void rtgsBelowMinimumIsRefused() throws Exception {
-        giveLocation();
-        MoneyTransfer activity = open();
-        pickPayee(activity, BENEFICIARIES);
-        ((android.widget.RadioButton) activity.findViewById(R.id.rb_RTGS)).setChecked(true);
-        setText(activity, R.id.edtAmount, "1500");
-        setText(activity, R.id.edtRemark, "rent");
-        activity.findViewById(R.id.btnSubmit).performClick();
+        MoneyTransfer activity = submitted(BENEFICIARIES, R.id.rb_RTGS);
         assertEquals(str(R.string.validation_rtgs_txn_message), snackbar(activity));
     }
 }
