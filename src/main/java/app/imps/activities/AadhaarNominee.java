@@ -95,8 +95,9 @@ public class AadhaarNominee extends BankingBaseActivity implements ResponseCallb
         // endpoint URL is assembled from two encrypted parts
         String url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054")
                 + ActivityProcess.decrypt(getString(R.string.create_customer_and_account_offline_ekyc));
-        // The reply arrives asynchronously in onResponse on this activity. Every press of proceed
-        // starts a new request.
+        // The reply arrives asynchronously in onResponse on this activity. Proceed stays disabled
+        // until that reply arrives.
+        proceedButton.setEnabled(false);
         new AsyncRequest(context, url, RequestTypes.postType,
                 requestParams, "", this).execute();
     }
@@ -241,6 +242,7 @@ public class AadhaarNominee extends BankingBaseActivity implements ResponseCallb
      */
     @Override
     public void onResponse(JSONObject serverResponse) {
+        proceedButton.setEnabled(true);
         JSONArray resultArr;
         try{
             if(serverResponse.has("action") && serverResponse.getString("action")
