@@ -502,8 +502,9 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
             public void onFinish() {
                 timerText.setText("done!");
                 timerText.setVisibility(View.GONE);
-                // The link is shown again only here, when the countdown ends.
-                resendOtpText.setVisibility(View.VISIBLE);
+                // The link is shown again only here, when the countdown ends and resends remain.
+                if (resendCount > 0)
+                    resendOtpText.setVisibility(View.VISIBLE);
             }
         }.start();
     }
@@ -526,7 +527,7 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
     @Override
     public void onResponse(JSONObject responseObj) {
         new ApiResponse();
-        Log.i("response", responseObj.toString());
+        Log.i("response", responseObj.optString("action"));
         try {
             if (responseObj.has("action")) {
                 // A "-1" code logs the user out whatever the action is. It is checked before any
@@ -572,9 +573,9 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
                         showTwoButtonConfirmDialog(appContext2, getString(R.string.failure), responseObj.getString("response_message"), BeneficiaryAdd.class.getSimpleName());
                     }
                 } else if (responseObj.getString("action").equalsIgnoreCase("verifyOtpFetchAadharDataThirdPartyByAadharNo")) {
-                    // "results" is parsed before the code is checked. A reply without it ends in
-                    // the catch block, so no message is shown even for code "0".
-                    JSONArray results = new JSONArray(responseObj.getString("results"));
+                    // "results" is parsed before the code is checked. A reply without it leaves
+                    // results null; for code "0" the server message is shown instead.
+                    JSONArray results = responseObj.has("results") ? new JSONArray(responseObj.getString("results")) : null;
                     if (responseObj.getString("response_code").equalsIgnoreCase("1")) {
                         // CLEAR_TOP together with finish() removes this screen. Back from the
                         // details screen does not return to OTP entry.
@@ -591,10 +592,12 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
                                 showServerMessageDialog(appContext2, results.getJSONObject(0).getString("responseMessage"));
                                 return;
                             }
+                        } else {
+                            showServerMessageDialog(appContext2, responseObj.optString("response_message", getString(R.string.failure)));
                         }
                     }
                 } else if (responseObj.getString("action").equalsIgnoreCase("verifyOtpFetchCKycDataThirdPartyByCKycNo")) {
-                    JSONArray results = new JSONArray(responseObj.getString("results"));
+                    JSONArray results = responseObj.has("results") ? new JSONArray(responseObj.getString("results")) : null;
                     if (responseObj.getString("response_code").equalsIgnoreCase("1")) {
                         // panNo is re-read from the intent ("" if absent) and forwarded to the
                         // details screen.
@@ -612,6 +615,8 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
                                 showServerMessageDialog(appContext2, results.getJSONObject(0).getString("responseMessage"));
                                 return;
                             }
+                        } else {
+                            showServerMessageDialog(appContext2, responseObj.optString("response_message", getString(R.string.failure)));
                         }
                     }
                 }
