@@ -93,6 +93,7 @@ public class AadharBasicDetails extends BankingBaseActivity implements ResponseC
      * cropped square image is delivered to onActivityResult with Crop.REQUEST_CROP.
      */
     private void startCrop(@NonNull Uri source) {
+        cropOutputFile = createExternalFile(fileNamePrefix + "_crop" + fileSuffix);
         Uri destination = Uri.fromFile(cropOutputFile);
         Crop.of(source, destination).asSquare().start(this);
     }
@@ -130,8 +131,9 @@ public class AadharBasicDetails extends BankingBaseActivity implements ResponseC
         String encodedImage;
         //Convert To ByteArrayOutputStream.
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        // the scaled bitmap is not written to the stream, so the encoded result is empty
+        // the scaled bitmap is written to the stream as JPEG before encoding
         bitmap = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         encodedImage = Base64.encodeToString(byteArray, Base64.NO_WRAP);
         return encodedImage;
@@ -282,6 +284,10 @@ public class AadharBasicDetails extends BankingBaseActivity implements ResponseC
                 // allowing it.
                 if (ContextCompat.checkSelfPermission(AadharBasicDetails.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     camera = Camera.open();
+                    if (camera != null) {
+                        camera.release();
+                        camera = null;
+                    }
                 } else {
                     ActivityCompat.requestPermissions(AadharBasicDetails.this,
                             new String[]{Manifest.permission.CAMERA}, 0);
@@ -359,6 +365,7 @@ public class AadharBasicDetails extends BankingBaseActivity implements ResponseC
                     e.printStackTrace();
                 }
                 cameraFilePath = cameraFile.getAbsolutePath();
+                cropUri = Uri.fromFile(cameraFile);
 
 
             } catch (Exception e) {
