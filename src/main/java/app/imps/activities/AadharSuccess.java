@@ -286,6 +286,10 @@ public class AadharSuccess extends BaseActivity implements ResponseCallback
                 if (ContextCompat.checkSelfPermission(AadharSuccess.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                 {
                     camera = Camera.open();
+                    if (camera != null) {
+                        camera.release();
+                        camera = null;
+                    }
 
                 } else {
                     ActivityCompat.requestPermissions(AadharSuccess.this, new String[]{android.Manifest.permission.CAMERA}, 0);
@@ -374,6 +378,7 @@ public class AadharSuccess extends BaseActivity implements ResponseCallback
                     e.printStackTrace();
                 }
                 imagePath = imageFile.getAbsolutePath();
+                cropUri = Uri.fromFile(imageFile);
 
             }
             catch (Exception e)
@@ -565,6 +570,7 @@ public class AadharSuccess extends BaseActivity implements ResponseCallback
      * Crop.REQUEST_CROP.
      */
     private void cropImage(Uri sourceUri) {
+        tempImageFile = getImageFile(fileName + "_crop" + fileSuffix);
         Crop crop = Crop.of(sourceUri, Uri.fromFile(tempImageFile));
         crop.asSquare().start(AadharSuccess.this);
     }
