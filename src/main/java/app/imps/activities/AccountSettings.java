@@ -130,7 +130,7 @@ public class AccountSettings extends BaseDrawerActivity {
   public void loadMenu() {
     try {
       List<MenuItem2> data = new ArrayList<>();
-      checkFingerprintSupport();
+      Boolean fingerprintSupported = checkFingerprintSupport();
       if (UserSession.getAccessType() == 1) {
         data.add(new MenuItem2(getString(R.string.nav_change_password), getString(R.string.nav_change_password_desc), ChangePassword.class.getSimpleName(), getResources().getDrawable(R.drawable.ic_changepass)));
         // mpinStatus 1 offers Change MPIN, 0 offers Set MPIN, and any other value adds no MPIN
@@ -148,7 +148,8 @@ public class AccountSettings extends BaseDrawerActivity {
         }
 
         data.add(new MenuItem2(getString(R.string.nav_transaction_onoff), getString(R.string.nav_transaction_onoff_desc), TransactionOnOff.class.getSimpleName(), getResources().getDrawable(R.drawable.ic_transactiononoff)));
-        data.add(new MenuItem2(getString(R.string.nav_register_finger_authentication), getString(R.string.nav_register_finger_authentication_desc), FingerAuthentication.class.getSimpleName(), getResources().getDrawable(R.drawable.ic_fingerprint)));
+        if (fingerprintSupported)
+          data.add(new MenuItem2(getString(R.string.nav_register_finger_authentication), getString(R.string.nav_register_finger_authentication_desc), FingerAuthentication.class.getSimpleName(), getResources().getDrawable(R.drawable.ic_fingerprint)));
 
       } else {
         data.add(new MenuItem2(getString(R.string.nav_change_password), getString(R.string.nav_change_password_desc), ChangePassword.class.getSimpleName(), getResources().getDrawable(R.drawable.ic_changepass)));
@@ -157,7 +158,8 @@ public class AccountSettings extends BaseDrawerActivity {
         else if (UserSession.mpinStatus == 0)
           data.add(new MenuItem2(getString(R.string.set_mpin),getString(R.string.nav_set_mpin_desc),SetMpin.class.getSimpleName(),getResources().getDrawable(R.drawable.ic_changepass)));
 
-        data.add(new MenuItem2(getString(R.string.nav_register_finger_authentication), getString(R.string.nav_register_finger_authentication_desc), FingerAuthentication.class.getSimpleName(), getResources().getDrawable(R.drawable.ic_fingerprint)));
+        if (fingerprintSupported)
+          data.add(new MenuItem2(getString(R.string.nav_register_finger_authentication), getString(R.string.nav_register_finger_authentication_desc), FingerAuthentication.class.getSimpleName(), getResources().getDrawable(R.drawable.ic_fingerprint)));
       }
       // If building the list throws, the catch below is silent and the RecyclerView gets no
       // adapter, so the screen shows no entries.

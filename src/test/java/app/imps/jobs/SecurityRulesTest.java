@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.imps.AppTestRunner;
 import app.imps.activities.AccountSettings;
@@ -68,6 +72,7 @@ public class SecurityRulesTest extends SecurityTestBase {
 
     @Test
     public void accountSettingsRowsFollowAccessTypeAndPinStatus() {
+        fingerprintHardware(true);
         UserSession.tpinEnabled = 1;
         AccountSettings full = open(AccountSettings.class);
         RecyclerView list = menu(full);
@@ -84,6 +89,14 @@ public class SecurityRulesTest extends SecurityTestBase {
         assertEquals(str(R.string.set_mpin), second.getText().toString());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linearRow).performClick();
         assertEquals(SetMpin.class.getName(), next(limited).getComponent().getClassName());
+
+        // Without fingerprint hardware the registration row is left out.
+        fingerprintHardware(false);
+        assertEquals(2, menu(open(AccountSettings.class)).getAdapter().getItemCount());
+    }
+
+    static void fingerprintHardware(boolean detected) {
+        ((ShadowFingerprintManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class))).setIsHardwareDetected(detected);
     }
 
     @Test

@@ -31,6 +31,7 @@ public class SecuritySettingsTest extends SecurityTestBase {
 
     @Test
     public void accountSettingsListsRowsAndOpensChangePassword() {
+        SecurityRulesTest.fingerprintHardware(true);
         AccountSettings screen = open(AccountSettings.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.measure(0, 0);
