@@ -250,8 +250,8 @@ public class BankingServicesComplaintFeedback extends BankingBaseActivity {
             parameters.put("feedback", edtRemark.getText().toString());
             parameters.put("reason", "Feedback");
             parameters.put("subject", categoryDescription);
-            parameters.put("feedbackCategoryTypeCode", subCategoryCode);
-            parameters.put("feedbackCategorySubTypeCode", categoryCode);
+            parameters.put("feedbackCategoryTypeCode", categoryCode);
+            parameters.put("feedbackCategorySubTypeCode", subCategoryCode);
             // The rating is always sent as "0".
             parameters.put("rating", "0");
 
