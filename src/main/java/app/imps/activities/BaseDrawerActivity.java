@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.imps.adapters.NavDrawerAdapter;
 import app.imps.model.PendingRequest2;
+import app.imps.network.volley.AppController;
 import app.imps.model.UserSession;
 import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
@@ -30,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -122,7 +122,7 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
                 Log.d("Navigation","clicked");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(toolbar.getWindowToken(),0);
-                drawerLayout.openDrawer(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
             }
         });
         setSupportActionBar(toolbar);
@@ -214,7 +214,7 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
     public void downloadProfilePic() {
         try {
 
-            Volley.newRequestQueue(appContext).add(new ImageRequest(
+            AppController.getInstance().getRequestQueue().add(new ImageRequest(
                     UserSession.getProfilePicUrl(), new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
@@ -321,7 +321,7 @@ public class BaseDrawerActivity extends BankingBaseActivity implements ResponseC
 
     @Override
     public void onBackPressed() {
-        if(drawerLayout.isDrawerOpen(GravityCompat.START)){
+        if(drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)){
             drawerLayout.closeDrawers();
 
         }else{
