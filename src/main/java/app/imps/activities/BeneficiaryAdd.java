@@ -517,6 +517,8 @@ public class BeneficiaryAdd extends BankingBaseActivity implements ResponseCallb
                         // a bank id is only required for other banks
                         if (beneficiaryTypeSpinner.getSelectedItem().toString().equalsIgnoreCase(getString(R.string.other_banks))) {
                             msg = getString(R.string.validation_bankid_message);
+                        } else if (!termsCheckBox.isChecked()) {
+                            msg = getString(R.string.validation_checktermsconditions_message);
                         }
                     } else {
                         if (!termsCheckBox.isChecked()) {
@@ -783,13 +785,14 @@ public class BeneficiaryAdd extends BankingBaseActivity implements ResponseCallb
     public BeneficiaryInfo buildBeneficiary() {
         BeneficiaryInfo beneficiaryInfo = new BeneficiaryInfo();
         try {
+            beneficiaryInfo.setMobileNo("N/A");
             if (getApplicationContext().getPackageName().equals(ClientPackageIds.clientPackage16)) {
                 if (!mobileField.getText().toString().equals("")) {
-                    mobileField.getText().toString();
+                    beneficiaryInfo.setMobileNo(mobileField.getText().toString());
                 }
             } else {
                 if (!mobileField.getText().toString().equals("")) {
-                    mobileField.getText().toString();
+                    beneficiaryInfo.setMobileNo(mobileField.getText().toString());
                 }
             }
 
