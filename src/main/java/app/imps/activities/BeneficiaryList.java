@@ -236,8 +236,8 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    // filtering is set only after a filter succeeds. From then on, swipe lookups
-                    // use filteredBeneficiaries.
+                    // filtering is set only after a filter succeeds. Until the next fetch rebuilds
+                    // the list, swipe lookups use filteredBeneficiaries.
                     filterBeneficiaries(s.toString());
                     filtering = true;
                 } catch (Exception e) {
@@ -418,6 +418,7 @@ public class BeneficiaryList extends BankingBaseActivity implements ResponseCall
                             // hidden and the no-results view shown first, and the list is shown
                             // again only once an entry matches the selected type.
                             beneficiaries = new ArrayList<BeneficiaryInfo>();
+                            filtering = false;
                             // results is read as a string and parsed into an array.
                             final JSONArray array = new JSONArray(object.getString("results"));
                             recyclerView.setVisibility(View.GONE);
