@@ -521,11 +521,11 @@ public class BillsInstaPay extends BankingBaseActivity
                         // results is parsed here the same way as for categories.
                         JSONArray jsonArray = new JSONArray(response.getString("results"));
 
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        parseOperators(jsonArray);
+
+                        for (int i = 0; i < operatorsList.size(); i++) {
 
                             billerNameList.add(jsonArray.getJSONObject(i).getString("operatorsName"));
-
-                            parseOperators(jsonArray);
 
                         }
 
