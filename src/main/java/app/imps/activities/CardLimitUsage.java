@@ -611,13 +611,18 @@ public class CardLimitUsage extends BankingBaseActivity implements ResponseCallb
      * Checks ATM, then POS, then E-Comm, then contactless. The first failure becomes the snackbar
      * message and the method returns false. Each channel must be non-empty, at least 1, and no
      * more than its max limit. All four are checked whether or not their switch is on. Requires
-     * the max limit strings set by the fetch response; before it arrives they are null and
-     * parseInt throws on them.
+     * the max limit strings set by the fetch response; while any is still null the method shows a
+     * snackbar and returns false.
      */
     private boolean validateLimits() {
 
         String message = null;
         CoordinatorLayout targetLayout = rootLayout;
+
+        if (atmMaxLimit == null || posMaxLimit == null || eCommMaxLimit == null || contactlessMaxLimit == null) {
+            showCoordinatorSnackbar(targetLayout, "Card limits are not loaded yet");
+            return false;
+        }
 
         if (atmLimitEdit.getText().toString().equalsIgnoreCase("")) {
             message = "ATM withdrawal limit cannot be empty";
