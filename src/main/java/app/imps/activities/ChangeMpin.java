@@ -455,7 +455,6 @@ public class ChangeMpin extends BankingBaseActivity {
         dialogResendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resendAttempts=resendAttempts-1;
                 mBottomSheetDialog.dismiss();
                 resendOtp();
 
