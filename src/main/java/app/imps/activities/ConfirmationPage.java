@@ -209,7 +209,7 @@ public class ConfirmationPage extends BankingBaseActivity {
             reqMap.put(ActivityProcess.decrypt(getResources().getString(R.string._beneficiaryAccount)), beneficiary.getBeneficiaryAccount());
             reqMap.put(ActivityProcess.decrypt(getResources().getString(R.string._beneficiaryMobile)), "0000000000");
             reqMap.put(ActivityProcess.decrypt(getResources().getString(R.string._beneficiaryMode)), beneficiary.getBeneficiaryMode());
-            if (beneficiaryType.equalsIgnoreCase(String.valueOf(R.string.Same_Bank))) {
+            if (getString(R.string.Same_Bank).equalsIgnoreCase(beneficiary.getBeneficiaryType())) {
                 reqMap.put(ActivityProcess.decrypt(getResources().getString(R.string._beneficiaryType)), "2");
             } else {
                 reqMap.put(ActivityProcess.decrypt(getResources().getString(R.string._beneficiaryType)), "0");
