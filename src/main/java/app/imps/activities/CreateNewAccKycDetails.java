@@ -497,9 +497,9 @@ public class CreateNewAccKycDetails extends BankingBaseActivity implements Googl
                 todayDate);
 
         // Fewer than 18 whole years always fails, and a year difference of 19 or more always
-        // passes. In between, the form passes only when Period reports 18 years with a days part
-        // of at least 1; the months part is not consulted.
-        if (age <= 18 && !(period.getYears() == 18 && period.getDays() >= 1)) {
+        // passes. In between, the form passes only when Period reports 18 years with a months or
+        // days part of at least 1.
+        if (age <= 18 && !(period.getYears() == 18 && (period.getMonths() >= 1 || period.getDays() >= 1))) {
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_above_below_18));
             return false;
         } else if (!aadhaarTermsCheckBox.isChecked()) {
