@@ -302,8 +302,8 @@ public class CreateNewAccount extends BankingBaseActivity implements ResponseCal
                             finish();
                         } else {
                             // Reached when the outer code is 1 but the inner responseCode is 0.
-                            // The message is read from the top-level "responseMessage" key.
-                            showServerMessageDialog(context, serverResponse.getString("responseMessage"));
+                            // The message is read from the first result's "responseMessage" key.
+                            showServerMessageDialog(context, jsonArrayResults.getJSONObject(0).getString("responseMessage"));
                         }
 
                     }
@@ -344,7 +344,7 @@ public class CreateNewAccount extends BankingBaseActivity implements ResponseCal
                             startActivity(openNext);
                             finish();
                         } else {
-                            showServerMessageDialog(context, serverResponse.getString("responseMessage"));
+                            showServerMessageDialog(context, jsonArrayResults.getJSONObject(0).getString("responseMessage"));
                         }
 
                     }
