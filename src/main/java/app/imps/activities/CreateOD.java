@@ -137,7 +137,7 @@ public class CreateOD extends BankingBaseActivity implements ResponseCallback {
                 hasSelection = 0;
                 StringBuilder accountString = new StringBuilder();
                 // accountList is only set once the account-list reply has arrived.
-                for (int i = 0; i < accountList.size(); i++) {
+                for (int i = 0; accountList != null && i < accountList.size(); i++) {
                     if (accountList.get(i).isAutoRenew()) {
                         if (hasSelection == 0) {
                             accountString.append(accountList.get(i).getAccountNo());
