@@ -248,6 +248,7 @@ public class CustomerInformation extends BaseDrawerActivity implements ResponseC
         try {
             if (requestCode == 1 && resultCode == RESULT_OK) {
                 prepareFileUri(outputUri);
+                data = new Intent().setData(outputUri);
                 loadProfilePicture();
                 loadSavedProfilePic();
 
