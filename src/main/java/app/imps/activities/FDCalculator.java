@@ -104,6 +104,7 @@ public class FDCalculator extends BankingBaseActivity implements ResponseCallbac
         if (depositAmountInput.getText().toString().equalsIgnoreCase("")) {
             message = getString(R.string.validation_deposit_msg);
         } else {
+            try {
 
             // Both the entered amount and the session minimum are parsed as doubles. An amount
             // equal to the minimum is accepted, and only a smaller one is rejected.
@@ -128,6 +129,9 @@ public class FDCalculator extends BankingBaseActivity implements ResponseCallbac
                 else {
                     message = getString(R.string.max_tenure_10_yrs);
                 }
+            }
+            } catch (NumberFormatException e) {
+                message = getString(R.string.validation_deposit_msg);
             }
         }
         // Show error in snackbar
@@ -419,6 +423,7 @@ public class FDCalculator extends BankingBaseActivity implements ResponseCallbac
                             item.setBankName(obj.getString("maturityAmount"));
                             item.setBranchName(obj.getString("roi"));
                             item.setAccountHolder(obj.getString("maturityInterestAmount"));
+                            item.setBalance(obj.getDouble("maturityInterestAmount"));
                             items.add(item);
 
                             // Display calculated results
