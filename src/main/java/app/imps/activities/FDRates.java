@@ -75,23 +75,23 @@ public class FDRates extends BankingBaseActivity implements ResponseCallback {
 
             // Map each JSON object to FdRate based on its day and month range
             if (fdInterestSlabRates.getJSONObject(0).getString("fromDays").equals("8") && fdInterestSlabRates.getJSONObject(0).getString("toDays").equals("45")) {
-                first.setPeriod("15 to 29 days");
+                first.setPeriod("8 to 45 days");
                 first.setRate(fdInterestSlabRates.getJSONObject(0).getString("rateOfInterest"));
                 first.setRoi(fdInterestSlabRates.getJSONObject(0).getString("rateOfInterest"));
             }
             if (fdInterestSlabRates.getJSONObject(1).getString("fromDays").equals("46") && fdInterestSlabRates.getJSONObject(1).getString("toDays").equals("180")) {
-                second.setPeriod("30 to 45 days");
+                second.setPeriod("46 to 180 days");
                 second.setRate(fdInterestSlabRates.getJSONObject(1).getString("rateOfInterest"));
                 second.setRoi(fdInterestSlabRates.getJSONObject(1).getString("rateOfInterest"));
             }
             if (fdInterestSlabRates.getJSONObject(2).getString("fromDays").equals("181") && fdInterestSlabRates.getJSONObject(2).getString("toMonths").equals("12")) {
-                third.setPeriod("46 to 90 days");
+                third.setPeriod("181 days to 12 months");
                 third.setRate(fdInterestSlabRates.getJSONObject(2).getString("rateOfInterest"));
                 third.setRoi(fdInterestSlabRates.getJSONObject(2).getString("rateOfInterest"));
             }
 
             if (fdInterestSlabRates.getJSONObject(3).getString("fromMonths").equals("12") && fdInterestSlabRates.getJSONObject(3).getString("toMonths").equals("120")) {
-                four.setPeriod("91 to 180 days");
+                four.setPeriod("12 to 120 months");
                 four.setRate(fdInterestSlabRates.getJSONObject(3).getString("rateOfInterest"));
                 four.setRoi(fdInterestSlabRates.getJSONObject(3).getString("rateOfInterest"));
             }
