@@ -185,9 +185,13 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                 return false;
             }
             Double enteredAmountDouble = 0.0;
-            // Throws NumberFormatException for text that is not a number. Nothing in this method
-            // catches it.
-            enteredAmountDouble = Double.parseDouble(amountEdit.getText().toString());
+            // Text that is not a number shows the amount message and fails validation.
+            try {
+                enteredAmountDouble = Double.parseDouble(amountEdit.getText().toString());
+            } catch (NumberFormatException ex) {
+                showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_amount_message));
+                return false;
+            }
 
             if (accountBalanceDouble < enteredAmountDouble) {
                 showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_funds_insufficient));
@@ -307,7 +311,12 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                      return false;
                  }
                  Double enteredAmountDouble = 0.0;
-                 enteredAmountDouble = Double.parseDouble(amountEdit.getText().toString());
+                 try {
+                     enteredAmountDouble = Double.parseDouble(amountEdit.getText().toString());
+                 } catch (NumberFormatException ex) {
+                     showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_fd_amount_message));
+                     return false;
+                 }
 
                  if (accountBalanceDouble < enteredAmountDouble) {
                      showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_funds_insufficient));
