@@ -355,7 +355,6 @@ public class ForgotMpin extends BankingBaseActivity implements ResponseCallback 
         resendOtpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resendCount--;
                 otpDialog.dismiss();
                 resendOtp();
             }
@@ -552,17 +551,16 @@ public class ForgotMpin extends BankingBaseActivity implements ResponseCallback 
                 // without focus.
                 if (s.length() == 1 && otpBox6.hasFocus()) {
                     if (validateOtpInput()) {
-                        String otp = otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString();
-                        // The OTP is read once, when the sixth digit arrives, and this listener
-                        // replaces the earlier confirm listener so that the confirm tap sends that
-                        // captured value. Until then, confirm only dismisses the dialog when the
+                        // When the sixth digit arrives, this listener replaces the earlier confirm
+                        // listener so that the confirm tap sends the OTP read from the boxes at
+                        // tap time. Until then, confirm only dismisses the dialog when the
                         // boxes are valid and sends nothing.
                         confirmOtpBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if (validateOtpInput()) {
                                     otpDialog.dismiss();
-                                    sendOtpConfirm(otp);
+                                    sendOtpConfirm(otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString());
                                 }
                             }
                         });
