@@ -557,7 +557,6 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
         resendOtpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resendCount--;
                 dialog.dismiss();
                 resendOtp();
 
@@ -782,21 +781,18 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() == 1) {
 
-                    // The code is read only when the sixth box receives its character while
-                    // focused and all boxes pass validateOtpInput. The replacement listener
-                    // submits the six characters captured at that moment. Editing an earlier box
-                    // afterwards does not change what is sent unless the sixth box is typed into
-                    // again.
+                    // The replacement listener is set only when the sixth box receives its
+                    // character while focused and all boxes pass validateOtpInput. It reads the
+                    // six boxes again when confirm is pressed, so later edits are sent.
                     if (otpBox6.hasFocus() && validateOtpInput()) {
-                        final String enteredOTP = otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText()
-                                .toString() + otpBox6.getText().toString();
-
                         // This replaces the listener set above, which only dismissed the dialog.
                         // Only from here on does pressing confirm send the new password.
                         confirmOtpButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (validateOtpInput()) {
+                                    String enteredOTP = otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText()
+                                            .toString() + otpBox6.getText().toString();
                                     dialog.dismiss();
                                     submitNewPassword(enteredOTP);
                                 }
