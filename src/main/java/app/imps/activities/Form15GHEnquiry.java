@@ -198,12 +198,12 @@ public class Form15GHEnquiry extends BankingBaseActivity {
     }
 
     /**
-     * The request always carries UserSession.getCustomerId(), not the id selected in the spinner.
+     * The request carries the customer id selected in the spinner.
      */
     private void downloadForm15GH() {
         try {
             Map<String, Object> requestData = new LinkedHashMap<>();
-            requestData.put("customerId", UserSession.getCustomerId());
+            requestData.put("customerId", selectedCustomerId);
             String endpoint = "";
             try {
                 endpoint = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.get_form_15gh_document));
