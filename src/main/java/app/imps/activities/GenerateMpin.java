@@ -192,10 +192,10 @@ public class GenerateMpin extends BankingBaseActivity implements ResponseCallbac
         } else if (!confirmPinInput.getText().toString().equals(newPinInput.getText().toString())) {
             msgnavigation = mainLayout;
             message = getString(R.string.validation_newmpinmatch_message);
-        } else if (newPinInput.getText().toString().equals(customer.getSortField())) {
+        } else if (customer != null && newPinInput.getText().toString().equals(customer.getSortField())) {
             msgnavigation = mainLayout;
             message = getString(R.string.easyPin_not_same_as_customer_id);
-        } else if (confirmPinInput.getText().toString().equals(customer.getSortField())) {
+        } else if (customer != null && confirmPinInput.getText().toString().equals(customer.getSortField())) {
             msgnavigation = mainLayout;
             message = getString(R.string.confirm_easypin_not_same_customer_id_msg);
         } else if (AmountFormatter.hasAllSameDigits(confirmPinInput.getText().toString())) {
