@@ -78,6 +78,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
     String address, city, country, state , postalCode;
 
     private FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
 
     /**
      * The permission request goes out only when the permission is missing. Otherwise updates start
@@ -104,6 +105,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // The fused client is created again on each call, replacing any earlier one.
+            if (locationClient != null && locationCallback != null) locationClient.removeLocationUpdates(locationCallback);
             locationClient = LocationServices.getFusedLocationProviderClient(context); // getting mFusedLocationClient
 
             // The last known location gives an early fix, which may be null. Continuous updates
@@ -130,7 +132,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
 
             // Location results are delivered on the current thread's looper. updateAddress runs
             // the geocoder on that same thread.
-            locationClient.requestLocationUpdates(locationRequest,new LocationCallback() {
+            locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
 
@@ -138,7 +140,8 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
                     updateAddress(locationResult.getLastLocation());
 
                 }
-            }, Looper.myLooper());
+            };
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
 
             // The settings check runs with the same request the updates use. A resolvable failure
             // shows the system dialog, whose outcome comes back to onActivityResult with code 1.
@@ -538,6 +541,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
     protected void onStop() {
         super.onStop();
         apiClient.disconnect();
+        if (locationClient != null && locationCallback != null) locationClient.removeLocationUpdates(locationCallback);
     }
 
     @Override
