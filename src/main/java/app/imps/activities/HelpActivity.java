@@ -96,7 +96,11 @@ public class HelpActivity extends AppCompatActivity {
                 // places the call.
                 Intent call = new Intent(Intent.ACTION_DIAL);
                 call.setData(Uri.parse("tel:1800-555-0100"));
-                startActivity(call);
+                try {
+                    startActivity(call);
+                } catch (ActivityNotFoundException e) {
+                    // No dialer app is installed; nothing to do.
+                }
             }
         });
 
@@ -158,12 +162,15 @@ public class HelpActivity extends AppCompatActivity {
         Configuration config = new Configuration(res.getConfiguration());
         config.uiMode = 0;
         SharedPreferences languagePrefs = PreferenceManager.getDefaultSharedPreferences(newBase.createConfigurationContext(config));
-        // With no saved choice, the empty default is passed on to Locale unchanged.
+        config.uiMode = res.getConfiguration().uiMode;
+        // With no saved choice, the system locale is kept.
         String myStrValue = languagePrefs.getString("languageSet", "");
         Log.d("myStrValue", myStrValue);
-        Locale locale = new Locale(myStrValue);
-        Locale.setDefault(locale);
-        config.setLocale(locale);
+        if (!myStrValue.isEmpty()) {
+            Locale locale = new Locale(myStrValue);
+            Locale.setDefault(locale);
+            config.setLocale(locale);
+        }
         res.updateConfiguration(config, res.getDisplayMetrics());
         // Called only after the resources are updated, so the attached context sees the new
         // configuration.
@@ -187,7 +194,9 @@ public class HelpActivity extends AppCompatActivity {
 
         initViews();
 
-        setLocale(myStrValue);
+        if (!myStrValue.isEmpty()) {
+            setLocale(myStrValue);
+        }
 
         setListeners();
     }
