@@ -46,13 +46,16 @@ public class IfscBankList extends BankingBaseActivity implements ResponseCallbac
     Toolbar toolbar;
 
     /**
-     * Only the query is lowercased; service codes are compared as received. An empty query matches
+     * Both the query and the service codes are lowercased before comparing. An empty query matches
      * every entry.
      */
     private void filterBanks(String query) {
+        if (banks == null || bankListAdapter == null) {
+            return;
+        }
         List<ServiceInfo> filteredBanks = new ArrayList<>();
         for (ServiceInfo serviceInfo : banks) {
-            if (serviceInfo.getServiceCode().contains(query.toLowerCase())) {
+            if (serviceInfo.getServiceCode().toLowerCase().contains(query.toLowerCase())) {
                 filteredBanks.add(serviceInfo);
             }
         }
