@@ -106,7 +106,7 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
             showCoordinatorSnackbar(coordinatorLayout, message);
 
         } else {
-            if (!cityFound) {
+            if (!cityFound || selectedCity == null || selectedBankId == null) {
                 message = getString(R.string.city_not_found);
                 showCoordinatorSnackbar(coordinatorLayout, message);
                 return false;
@@ -278,6 +278,8 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                selectedBankId = null;
+                selectedCity = null;
                 if (charSequence.toString().length() > 1) {
                     fetchBankSuggestions(charSequence.toString());
                 }
@@ -295,6 +297,7 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                selectedCity = null;
                 // City lookups start only when the bank name is longer than three characters and
                 // the city text has at least two.
                 if (bankNameInput.getText().toString().length() > 3 && charSequence.toString().length() > 1) {
@@ -321,8 +324,8 @@ public class IfscSearch extends BankingBaseActivity implements ResponseCallback 
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // This is the only place selectedCity is set, so a city that is typed but never
                 // picked is not sent by searchBanksByCity.
+                cityNameInput.setText(citySuggestions.get(i));
                 selectedCity = citySuggestions.get(i);
-                cityNameInput.setText(selectedCity);
             }
         });
     }
