@@ -318,6 +318,7 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
     private List<String> collectTransferData() {
         try {
             Log.d("selected", selectedBankType);
+            this.transferDataList.clear();
             this.transferDataList.add(payeeNameInput.getText().toString()); // Add name to data list
             this.transferDataList.add(""); // Add empty placeholder entry
             this.transferDataList.add(reAccountNumberInput.getText().toString()); // Add the confirm account number to the data list
@@ -421,7 +422,7 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
                     // With the limit flag "1", both limit fields get 999999999. Any other value
                     // marks the stored beneficiary's limits as "N/A" and leaves the fields
                     // unchanged.
-                    if (beneficiaryLimit.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(beneficiaryLimit)) {
                         maxCountInput.setText("999999999");
                         maxAmountInput.setText("999999999");
                     } else {
@@ -536,7 +537,7 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
                 }
             }
 
-            if (beneficiaryLimit.equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(beneficiaryLimit)) {
                 beneficiary.setCountLimit(maxCountInput.getText().toString());
                 beneficiary.setAmountLimit(maxAmountInput.getText().toString());
             } else {
@@ -621,8 +622,9 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
     public void onSwipeAction(RecyclerView.ViewHolder holder, int direction, int position) {
         if (holder instanceof PayeeListAdapter.PayeeHolder) try {
             BeneficiaryInfo beneficiary;
-            // Once any search text change has run, searching is never cleared. From then on the
-            // index is looked up in filteredPayeeList, which after the search box is reset to ""
+            // Once any search text change has run, searching stays set until the next list reply
+            // clears it. Until then the index is looked up in filteredPayeeList, which after the
+            // search box is reset to ""
             // holds a full copy of payeeList. The position argument is not used; the index comes
             // from the holder.
             if (searching) {
@@ -1114,11 +1116,12 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Dropping below 11 characters on other bank clears the looked-up bank name and
-                // the tick. bankId keeps its last value.
+                // Dropping below 11 characters on other bank clears the looked-up bank name,
+                // bankId and the tick.
                 if (ifscInput.getText().toString().length() < 11) {
                     if (selectedBankType.equalsIgnoreCase(getString(R.string.other_banks))) {
                         bankNameInput.setText("");
+                        bankId = "";
                         ifscInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 }
@@ -1156,6 +1159,7 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
                     // rows never reach the within-account filter. The pair isInternal 0 with
                     // isSelf 1 is never shown.
                     payeeList = new ArrayList<>();
+                    searching = false;
                     List<BeneficiaryInfo> beneficiaryList = payeeList;
                     JSONArray beneficiaries = new JSONArray(response.getString("results"));
 
