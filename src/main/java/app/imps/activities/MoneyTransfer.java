@@ -431,15 +431,15 @@ public class MoneyTransfer extends BaseActivity
                         intent.putExtra("beneficiaryAccountNo", getIntent().getStringExtra("beneficiaryAccount"));
                     else
                         intent.putExtra("beneficiaryAccountNo", beneficiaryAccountNo);
-                    // The first checked button in this order decides the "activity" extra. The
-                    // layout checks IMPS, so one is checked even when a payee hides the buttons.
-                    if (impsButton.isChecked()) {
+                    // The settled transfer type decides the "activity" extra. The layout keeps
+                    // IMPS checked even when a payee hides the buttons.
+                    if (transferType == 0) {
                         intent.putExtra("activity", "TransferIMPS");
-                    } else if (neftButton.isChecked() || rtgsButton.isChecked()) {
+                    } else if (transferType == 2 || transferType == 1) {
                         intent.putExtra("activity", "FUNDS_TRANSFER");
-                    } else if (withinAccountButton.isChecked()) {
+                    } else if (transferType == 3) {
                         intent.putExtra("activity", "TransferWithinAccount");
-                    } else if (withinBankButton.isChecked()) {
+                    } else if (transferType == 4) {
                         intent.putExtra("activity", "5");
                     }
                     startActivity(intent);
