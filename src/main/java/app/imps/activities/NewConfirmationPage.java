@@ -130,6 +130,7 @@ public class NewConfirmationPage extends BankingBaseActivity {
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                proceedButton.setEnabled(false);
                 if (activityName7.equalsIgnoreCase(FdBooking.class.getSimpleName())) {
                     submitFdBooking();
                 } else if (activityName7.equalsIgnoreCase(RDBooking.class.getSimpleName())) {
@@ -167,6 +168,7 @@ public class NewConfirmationPage extends BankingBaseActivity {
             new AsyncRequest(context, url, RequestTypes.postType, paramMap, UserSession.getSessionToken(), this).execute();
 
         } catch (Exception e) {
+            proceedButton.setEnabled(true);
             e.printStackTrace();
         }
 
@@ -204,6 +206,7 @@ public class NewConfirmationPage extends BankingBaseActivity {
             String url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt((getString(R.string.fd_booking_request_v2)));
             new AsyncRequest(context, url, RequestTypes.postType, paramMap, UserSession.getSessionToken(), this).execute();
         } catch (Exception e) {
+            proceedButton.setEnabled(true);
             e.printStackTrace();
         }
 
@@ -218,6 +221,7 @@ public class NewConfirmationPage extends BankingBaseActivity {
         intent.putExtra("fdAccountDetails", fdAccountDetails);
         intent.putExtra("fdConfirmation", fdConfirmation);
         intent.putExtra("interestPaidvalue",interestPaidValue);
+        proceedButton.setEnabled(false);
         startActivity(intent);
     }
 
@@ -255,6 +259,7 @@ public class NewConfirmationPage extends BankingBaseActivity {
 
     @Override
     public void onResponse(JSONObject response) {
+        proceedButton.setEnabled(true);
         try {
             // Code "-1" logs out before the action is checked.
             if (response.getString("response_code").equalsIgnoreCase("-1")) {
