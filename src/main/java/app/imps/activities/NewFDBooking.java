@@ -45,9 +45,11 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -496,7 +498,12 @@ public class NewFDBooking extends BankingBaseActivity {
         maturityRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                maturityRadio.isChecked();
+                if (maturityRadio.isChecked()) {
+                    interestPayout = "1";
+                    payoutOptions.clear();
+                    payoutOptions.addAll(maturityOptions);
+                    maturityAdapter.notifyDataSetChanged();
+                }
                 interestCreditLayout.setVisibility(View.GONE);
             }
         });
@@ -576,6 +583,8 @@ public class NewFDBooking extends BankingBaseActivity {
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_fd_amount_message));
         else if (amountEdit.getText().toString().equals("0") || amountEdit.getText().toString().equals("0.00"))
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_fd_amount_message));
+        else if (!isNumber(amountEdit.getText().toString()))
+            showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_fd_amount_message));
         else if (Double.valueOf(0) == null)
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_fd_amount_message));
         else if (Double.valueOf((amountEdit.getText().toString())) < minFdAmount) {
@@ -630,6 +639,15 @@ public class NewFDBooking extends BankingBaseActivity {
         return false;
     }
 
+    private boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public void submitBooking() {
         try {
             // buildBookingRequest stores the booking values in PaymentData fields whose names do
@@ -637,6 +655,12 @@ public class NewFDBooking extends BankingBaseActivity {
             // days in currency and deposit type in merchantId. The map below reads each value back
             // from that same field, so both methods must change together.
             PaymentData req = buildBookingRequest();
+            Calendar tenureEnd = Calendar.getInstance();
+            long bookingMillis = tenureEnd.getTimeInMillis();
+            tenureEnd.add(Calendar.YEAR, Integer.parseInt(req.getPayerName()));
+            tenureEnd.add(Calendar.MONTH, Integer.parseInt(req.getPayerPhone()));
+            tenureEnd.add(Calendar.DAY_OF_MONTH, Integer.parseInt(req.getCurrency()));
+            totalDays = (int) Math.round((tenureEnd.getTimeInMillis() - bookingMillis) / (double) TimeUnit.DAYS.toMillis(1));
             if (nomineeSwitch.isChecked() && req.getPageIndex().equalsIgnoreCase("1")) {
                 boolean isMinor = DateUtils.isAdult(dobFormatted, "dd-MMM-yyyy");
                 Log.d("isMinorConfirm", "" + isMinor);
@@ -754,6 +778,11 @@ public class NewFDBooking extends BankingBaseActivity {
             }
             request.setPaymentMode(amountEdit.getText().toString());
             request.setRequestId("0");
+            if (othersRadio.isChecked()) {
+                depositYears = yearsEdit.getText().toString();
+                depositMonths = monthsEdit.getText().toString();
+                depositDays = daysEdit.getText().toString();
+            }
             request.setPayerPhone(depositMonths);
             request.setPayerName(depositYears);
             // The preset plans send their fixed day counts whatever depositDays holds.
@@ -950,13 +979,16 @@ public class NewFDBooking extends BankingBaseActivity {
                         // reading them is ignored, so the dialog still opens with the fixed rows.
                         if (bookingRequest.getRetryFlag().equalsIgnoreCase("1")) {
                             try {
+                                JSONObject result2 = new JSONObject(buildBookingRequest().getErrorMessage());
+                                String nomineeName = result2.getString("nameStr");
+                                String nomineeDob = result2.getString("nomineeDateOfBirth");
+                                String nomineeRelation = relationItems.get(spinnerRelation.getSelectedItemPosition()).getDataDescription();
                                 labels.add("Nominee Name");
                                 labels.add("Nominee DOB");
                                 labels.add("Nominee Relation");
-                                JSONObject result2 = new JSONObject(bookingRequest.getErrorMessage().toString());
-                                FdBookingDetails3.add(result2.getString("nameStr"));
-                                FdBookingDetails3.add(result2.getString("nomineeDateOfBirth"));
-                                FdBookingDetails3.add(result2.getString("relationDesc"));
+                                FdBookingDetails3.add(nomineeName);
+                                FdBookingDetails3.add(nomineeDob);
+                                FdBookingDetails3.add(nomineeRelation);
                             } catch (Exception e) {
                             }
                         }
