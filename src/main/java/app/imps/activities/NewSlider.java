@@ -46,6 +46,8 @@ public class NewSlider extends BankingBaseActivity {
 
     private final int permissionRequestCode4 = 101;
     boolean autoAdvance = true;
+    private boolean permissionsRequested = false;
+    private Timer autoSlideTimer;
 
 
     /**
@@ -199,9 +201,10 @@ public class NewSlider extends BankingBaseActivity {
             // Check for Rationale Option
 
             for (String permission : permissionsNeeded) {
-                // If any missing permission has the rationale flag set, the app's settings page is
-                // opened once and the loop stops. No permission dialog is requested in that case.
-                if (shouldShowRequestPermissionRationale(permission)) {
+                // If permissions were already requested once, or any missing permission has the
+                // rationale flag set, the app's settings page is opened once and the loop stops.
+                // No permission dialog is requested in that case.
+                if (permissionsRequested || shouldShowRequestPermissionRationale(permission)) {
                     if (!showRational) {
                         showRational = true;
 
@@ -217,6 +220,7 @@ public class NewSlider extends BankingBaseActivity {
             // Otherwise all missing permissions are requested together under code 101.
             if (!showRational) {
                 // Need Permissions
+                permissionsRequested = true;
                 requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), permissionRequestCode4);
             }
 
@@ -238,9 +242,9 @@ public class NewSlider extends BankingBaseActivity {
         pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(0);
 
-        Timer timer = new Timer();
+        autoSlideTimer = new Timer();
         // Starts after 2 s and repeats every 2 s. On the last page the task does nothing.
-        timer.scheduleAtFixedRate(new AutoSlideTask(), 2000, 2000);
+        autoSlideTimer.scheduleAtFixedRate(new AutoSlideTask(), 2000, 2000);
     }
 
     //make the viewpager move every 2 seconds
@@ -275,6 +279,14 @@ public class NewSlider extends BankingBaseActivity {
         bindViews();
         setListeners();
         setupPager();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (autoSlideTimer != null) {
+            autoSlideTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
