@@ -174,7 +174,7 @@ public class OnBoardingBiometric extends BankingBaseActivity implements Response
         }
         if (getIntent().hasExtra("TOKEN"))
             token= getIntent().getStringExtra("TOKEN");
-        Log.d("tokenBoardingBiometric",token);
+        Log.d("tokenBoardingBiometric", "token present: " + (token != null));
         // Callbacks run on the main thread, so the success callback can start requests and later
         // UI work directly.
         executor = ContextCompat.getMainExecutor(this);
