@@ -518,8 +518,8 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
         String url = "";
         Map<String, Object> valuePairs = new LinkedHashMap<String, Object>();
         try {
-            valuePairs.put("OTP", otpEditText.getText().toString());
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), otpText);
+            valuePairs.put("OTP", otpEditText.getText().toString().isEmpty() ? otpText : otpEditText.getText().toString());
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.keyToken);
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._id)), confirmRequest2.getHostName());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._deviceId)), DeviceInfo.getImei(context));
