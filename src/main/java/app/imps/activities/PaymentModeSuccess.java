@@ -226,9 +226,10 @@ public class PaymentModeSuccess extends BankingBaseActivity {
     }
 
     /**
-     * Handles only the "verificationPgTransactionRequest" action. Code "1" shows success first and
-     * may switch to failure below. Code "0" shows failure with the server message. Any other code
-     * changes nothing. An exception stops processing and leaves whatever was already set.
+     * Handles only the "verificationPgTransactionRequest" action. Code "1" shows failure first and
+     * switches to success only when the first result confirms it. Code "0" shows failure with the
+     * server message. Any other code changes nothing. An exception stops processing and leaves
+     * whatever was already set.
      */
     @Override
     public void onResponse(JSONObject jsonObject) {
@@ -239,8 +240,9 @@ public class PaymentModeSuccess extends BankingBaseActivity {
             if (jsonObject.has("action")) {
                 if (jsonObject.getString("action").equals("verificationPgTransactionRequest")) {
                     if (jsonObject.getString("response_code").equalsIgnoreCase("1")) {
-                        showResultLayout(true);
                         message = jsonObject.getString("response_message");
+                        showResultLayout(false);
+                        setStatusText(message);
 
                         if (jsonObject.has("results")) {
                             // "results" arrives as a JSON string. Only its first element is used,
