@@ -152,12 +152,16 @@ public class PrematureClosure extends BankingBaseActivity implements ResponseCal
                             ExpiringValue cv = new ExpiringValue();
                             // ExpiringValue is reused as a triple: value is the account type, key
                             // the account number, and expiresAt the canPerformTdLiquidation flag.
-                            // The flag arrives as a string; a non-numeric value throws, and the
-                            // empty catch then drops the whole reply, so no list is shown.
-                            cv.setValue(results.getJSONObject(i).getString("accountType"));
-                            cv.setKey(results.getJSONObject(i).getString("account"));
-                            cv.setExpiresAt(Long.parseLong(results.getJSONObject(i).getString("canPerformTdLiquidation")));
-                            accounts.add(cv);
+                            // The flag arrives as a string; an account with a missing field or a
+                            // non-numeric flag is skipped and the remaining accounts are shown.
+                            try {
+                                cv.setValue(results.getJSONObject(i).getString("accountType"));
+                                cv.setKey(results.getJSONObject(i).getString("account"));
+                                cv.setExpiresAt(Long.parseLong(results.getJSONObject(i).getString("canPerformTdLiquidation")));
+                                accounts.add(cv);
+                            } catch (Exception e) {
+                                Log.w("PrematureClosure", "Skipping account entry " + i + ": " + e);
+                            }
                         }
 
                         setupAccountList();
@@ -177,6 +181,7 @@ public class PrematureClosure extends BankingBaseActivity implements ResponseCal
                 }
             }
         } catch (Exception ex) {
+            Log.e("PrematureClosure", "Failed to handle response", ex);
         }
     }
 }
