@@ -207,7 +207,12 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
             return false;
         } else if (!this.accountBalanceText.getText().toString().equals("0") && !this.accountBalanceText.getText().toString().equals("0.00"))
         {
-            Long.valueOf(amountEdit.getText().toString());
+            try {
+                Long.valueOf(amountEdit.getText().toString());
+            } catch (NumberFormatException ex) {
+                showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_rd_amount_message));
+                return false;
+            }
             if (!amountEdit.getText().toString().equals("0") && !amountEdit.getText().toString().equals("0.00"))
             {
                 if (Double.valueOf(0) == null)
@@ -481,6 +486,7 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                 this.depositForm.setRetryFlag("1");
                 this.depositForm.setErrorMessage(nominee.toString());
             } else {
+                this.depositForm.setPageIndex("0");
                 this.depositForm.setRetryFlag("0");
                 this.depositForm.setErrorMessage("NA");
             }
@@ -950,9 +956,10 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                 }
                 if (response.getInt("response_code") == 1) {
                     jsonArray = response.getJSONArray("results");
-                    // 0 is View.VISIBLE. With the card showing and a preview pending, only the
-                    // card is refreshed and no dialog opens.
-                    if (this.interestCard.getVisibility() == 0 && this.submitAction.equalsIgnoreCase("RB_checked")) {
+                    // With a preview pending, the card is shown and refreshed and no dialog
+                    // opens.
+                    if (this.submitAction.equalsIgnoreCase("RB_checked")) {
+                        this.interestCard.setVisibility(View.VISIBLE);
                         this.maturityDateText.setText(jsonArray.getJSONObject(0).getString("maturityDate"));
                         str1 = this.amountFormat.format(Double.valueOf(jsonArray.getJSONObject(0).getString("maturityAmount")));
                         this.maturityAmountText.setText("₹" + AmountFormatter.formatAmount(str1));
@@ -1064,7 +1071,8 @@ public class RDBooking extends BankingBaseActivity implements ResponseCallback {
                     // appended in the same order.
                     if (response.getInt("response_code") == 1) {
                         jsonArray = response.getJSONArray("results");
-                        if (this.interestCard.getVisibility() == 0 && this.submitAction.equalsIgnoreCase("RB_checked")) {
+                        if (this.submitAction.equalsIgnoreCase("RB_checked")) {
+                            this.interestCard.setVisibility(View.VISIBLE);
                             this.maturityDateText.setText(jsonArray.getJSONObject(0).getString("maturityDate"));
                             str1 = this.amountFormat.format(Double.valueOf(jsonArray.getJSONObject(0).getString("maturityAmount")));
                             this.maturityAmountText.setText("₹" + AmountFormatter.formatAmount(str1));
