@@ -70,15 +70,22 @@ public class RDcalculator extends BankingBaseActivity implements ResponseCallbac
     }
 
     /**
-     * Checks stop at the first failure, in this order: empty amount, amount below
-     * UserSession.getMinAmount(), then the "Select" placeholder. Text that is not a number makes
-     * parseDouble throw NumberFormatException.
+     * Checks stop at the first failure, in this order: empty amount, amount that is not a number,
+     * amount below UserSession.getMinAmount(), then the "Select" placeholder. Text that is not a
+     * number is reported with the same message as an empty amount.
      */
     public boolean validateInput() {
         if (principalEditText.getText().toString().equalsIgnoreCase("")) {
             showLayoutSnackbar(coordinatorLayout, getString(R.string.validation_deposit_amount));
             return false;
-        } else if (Double.parseDouble(principalEditText.getText().toString()) < Double.parseDouble(UserSession.getMinAmount())) {
+        }
+        try {
+            Double.parseDouble(principalEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            showLayoutSnackbar(coordinatorLayout, getString(R.string.validation_deposit_amount));
+            return false;
+        }
+        if (Double.parseDouble(principalEditText.getText().toString()) < Double.parseDouble(UserSession.getMinAmount())) {
             showLayoutSnackbar(coordinatorLayout, getString(R.string.validation_amount_message_greter_than) + (UserSession.getMinAmount()));
             return false;
         } else if (tenureSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
