@@ -415,7 +415,7 @@ public class Recharge extends BankingBaseActivity
 
 
 						billerId = planObj.getString("billerId");
-						if(planObj.getString("operator").equalsIgnoreCase("1"))
+						if(planObj.optString("bbps").equalsIgnoreCase("1"))
 						{
 							bbps = "1";
 							bbpsImage.setVisibility(View.VISIBLE);
