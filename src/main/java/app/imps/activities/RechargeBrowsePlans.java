@@ -139,13 +139,13 @@ public class RechargeBrowsePlans extends BankingBaseActivity
 			@Override
 			public void onTabSelected(TabLayout.Tab arg0)
 			{
-				
+				selectedTab = arg0.getPosition();
 			}
 	 
 			@Override
 			public void onTabUnselected(TabLayout.Tab tab)
 			{
-				selectedTab = tab.getPosition();
+				
 			}
 
 			@Override
@@ -272,6 +272,7 @@ public class RechargeBrowsePlans extends BankingBaseActivity
 							 // A fresh list on each pass, so every plansByCategory entry keeps its
 							 // own plans.
 							 billPlans = new ArrayList<RechargePlan>();
+							 planList = new PlanCategory();
 							JSONObject resultObj = jsonarray.getJSONObject(i);
 							
 	
