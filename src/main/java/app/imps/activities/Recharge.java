@@ -131,6 +131,7 @@ public class Recharge extends BankingBaseActivity
 			in.putExtra("amountEntered", amountEntered);
 			in.putExtra("mobileEntered", mobileEntered);
 			in.putExtra("bbps", bbps);
+			in.putExtra("billerId", billerId);
 			startActivity(in);
 		}catch(Exception ex){
 

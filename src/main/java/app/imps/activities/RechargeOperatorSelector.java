@@ -110,6 +110,9 @@ public class RechargeOperatorSelector extends BankingBaseActivity implements Res
         if (getIntent().hasExtra("bbps")) {
             bbps = getIntent().getStringExtra("bbps");
         }
+        if (getIntent().hasExtra("billerId")) {
+            billerId = getIntent().getStringExtra("billerId");
+        }
     }
 
     /**
