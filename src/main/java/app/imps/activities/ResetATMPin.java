@@ -242,7 +242,7 @@ public class ResetATMPin extends BankingBaseActivity implements ResponseCallback
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_expiry_date));
         } else if (dobField.getText().toString().equals("")) {
             showCoordinatorSnackbar(coordinatorLayout, "Please Enter  Date of Birth");
-        } else if (dobField.getText().toString().length() < 10) {
+        } else if (dobField.getText().toString().length() < 10 || !AmountFormatter.isValidDate(dobField.getText().toString())) {
             showErrorDialog(getString(R.string.validation_dd_mm_formate));
         } else {
             validated = true;
