@@ -149,6 +149,8 @@ public class SelfAccounts extends BankingBaseActivity implements ResponseCallbac
             url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.insert_update_standing_instruction_for_account));
 
         } catch (Exception e) {
+            e.printStackTrace();
+            return;
         }
 
         new AsyncRequest(context, url, RequestTypes.postType, params, UserSession.getSessionToken(), SelfAccounts.this).execute();
