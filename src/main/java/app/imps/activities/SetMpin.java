@@ -318,8 +318,8 @@ public class SetMpin extends BankingBaseActivity {
         });
         resendOtpView = sheetView.findViewById(R.id.tv_resendOtp);
 
-        // Each tap on the link lowers resendCount here and again in resendOtp. Starting from 2,
-        // one tap reaches 0 and the link is hidden on the next sheet.
+        // Each tap on the link lowers resendCount once, in resendOtp. Starting from 2, two taps
+        // reach 0 and the link is hidden on the next sheet.
         if (resendCount == 0 || resendCount == -1) {
             resendOtpView.setVisibility(View.GONE);
         } else {
@@ -331,13 +331,14 @@ public class SetMpin extends BankingBaseActivity {
             public void onClick(View v) {
                 if (validateOtpInput()) {
                     dialog.dismiss();
+                    submitNewMpin(otpBox1.getText().toString() + otpBox2.getText().toString() +
+                            otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString());
                 }
             }
         });
         resendOtpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resendCount--;
                 dialog.dismiss();
                 resendOtp();
             }
@@ -539,18 +540,15 @@ public class SetMpin extends BankingBaseActivity {
                     // A change to box 6 while another box has focus does not rewire the submit
                     // button.
                     if (otpBox6.hasFocus() && validateOtpInput()) {
-                        final String otpValue = otpBox1.getText().toString() + otpBox2.getText().toString() +
-                                otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString();
-
-                        // Only here does the submit button start sending. The earlier listener
-                        // only validates and dismisses. otpValue is captured at this moment, so
-                        // later edits to boxes 1-5 are not sent unless box 6 changes again.
+                        // The submit button sends the code read from the six boxes at the
+                        // moment it is pressed, so later edits to any box are included.
                         submitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (validateOtpInput()) {
                                     dialog.dismiss();
-                                    submitNewMpin(otpValue);
+                                    submitNewMpin(otpBox1.getText().toString() + otpBox2.getText().toString() +
+                                            otpBox3.getText().toString() + otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString());
                                 }
                             }
                         });
