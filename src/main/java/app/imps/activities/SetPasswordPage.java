@@ -434,10 +434,9 @@ public class SetPasswordPage extends BankingBaseActivity
                 } else {
                     action = data.getString("action");
                     if (action.equalsIgnoreCase("initiateOnboardingConfirmPassword")) {
-                        // results is parsed before the code is checked, so this reply needs a
-                        // results field even on success. Without it the exception is printed and
-                        // nothing else happens.
-                        JSONArray results = new JSONArray(data.getString("results"));
+                        // results is parsed before the code is checked, but only when the reply
+                        // carries a results field.
+                        JSONArray results = data.has("results") ? new JSONArray(data.getString("results")) : null;
                         if (data.getString("response_code").equalsIgnoreCase("1")) {
 
                             startActivity(new Intent(context, OnBoardingGenerateMpin.class)
