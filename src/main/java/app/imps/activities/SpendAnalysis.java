@@ -67,8 +67,8 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
     String accountNumber,fromDate,toDate;
     RecyclerView recyclerView;
     /**
-     * This sums the amounts of one response. It is reset on account and period changes, because
-     * onResponse itself only adds to it.
+     * This sums the amounts of one response. It is reset at the start of each non-empty response,
+     * and also on account and period changes.
      */
     double runningTotal = 0;
     ImageView filterIcon,backIcon;
@@ -292,6 +292,7 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
                 // keeps the current period's dates and refetches with a fresh total.
                 RequestData request = accountAdapter.getItem(position);
                 accountNumber = request.getTitle();
+                resultCard.setVisibility(View.GONE);
                 runningTotal = 0;
                 fetchSpendStatement(accountNumber,fromDate, toDate);
             }
@@ -372,6 +373,7 @@ public class SpendAnalysis extends BankingBaseActivity implements ResponseCallba
                         if(resultArray.length() > 0)
                         {
                             resultCard.setVisibility(View.VISIBLE);
+                            runningTotal = 0;
                             spendItems= new ArrayList<>();
                             List<PieEntry> entries= new ArrayList<>();
                             for (int k=0; k < resultArray.length(); k++) {
