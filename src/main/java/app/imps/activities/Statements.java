@@ -372,12 +372,14 @@ public class Statements extends BankingBaseActivity implements ResponseCallback 
     }
 
     public void openAdvancedSearchResult() {
-        fromDate = fromDateInput.getText().toString();
-        toDate = toDateInput.getText().toString();
-        SimpleDateFormat input = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        SimpleDateFormat output = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-        fromDate = AmountFormatter.convertDateFormat(fromDate, input, output);
-        toDate = AmountFormatter.convertDateFormat(toDate, input, output);
+        if (!fromDateInput.getText().toString().equals("") || !toDateInput.getText().toString().equalsIgnoreCase("")) {
+            fromDate = fromDateInput.getText().toString();
+            toDate = toDateInput.getText().toString();
+            SimpleDateFormat input = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+            SimpleDateFormat output = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+            fromDate = AmountFormatter.convertDateFormat(fromDate, input, output);
+            toDate = AmountFormatter.convertDateFormat(toDate, input, output);
+        }
         try {
             Intent i = new Intent(context, EpassbookResult.class)
                     .putExtra("accno", accountSpinner.getSelectedItem().toString())
@@ -805,8 +807,8 @@ public class Statements extends BankingBaseActivity implements ResponseCallback 
                     } else if (response.getString("action").equalsIgnoreCase("downloadStatement")) {
                         if (response.getString("response_code").equalsIgnoreCase("1")) {
 
-                            Log.i("downloadFIle", "" + response.getString("response_message"));
-                            Log.d("EncriptionUrl", Encryptor.decryptPayload(response.getString("response_message")));
+                            Log.i("downloadFIle", "" + response.getString("response_message").length());
+                            Log.d("EncriptionUrl", "statement payload received");
 
                             // response_message carries the encrypted, Base64-encoded PDF. The
                             // title head is empty, so the file is named from the account number
