@@ -221,6 +221,14 @@ public class SubmitForm15GH extends BankingBaseActivity {
                             uinEdit.setText(customerDetails.getString("uinNo"));
                             formTypeLabel.setText(customerDetails.getString("formType"));
 
+                            submittedNoEdit.setText("");
+                            ownInterestLabel.setText("");
+                            ownInterestAmount = 0;
+                            otherInterestAmount = 0;
+                            totalIncome = 0;
+                            otherInterestEdit.setText("");
+                            annualIncomeEdit.setText("");
+
                             submittedNoText = customerDetails.getString("form15ghSubmittedNo");
                             // The server count must parse as an int, and the field shows the next
                             // count; for example, "2" shows 3. A non-numeric value throws and
@@ -342,7 +350,7 @@ public class SubmitForm15GH extends BankingBaseActivity {
             // edited it.
             sParams.put("form15ghSubmittedNo", submittedNoEdit.getText().toString());
             sParams.put("expiryDate", form15ghData.getTraceNumber());
-            sParams.put("uinNo", form15ghData.getExpiryDate());
+            sParams.put("uinNo", uinEdit.getText().toString());
             // The text watcher keeps this total at own bank interest plus the typed other bank
             // interest.
             sParams.put("annualIncome", annualIncomeEdit.getText().toString());
