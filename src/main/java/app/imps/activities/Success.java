@@ -598,6 +598,10 @@ public class Success extends BankingBaseActivity {
                             startActivity(intent);
                             finish();
                         }
+                        else
+                        {
+                            navigateToDashboard();
+                        }
                     }
 
                 } catch(Exception ex)
