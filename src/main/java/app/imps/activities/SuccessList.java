@@ -168,7 +168,7 @@ public class SuccessList extends BankingBaseActivity {
 
         // Nine values in the order of download_list_labels. The amount here is the raw value,
         // without the rupee sign used on the main list.
-        values = new ArrayList<>();
+        List<String> values = new ArrayList<>();
         values.add(transactionDetails.getPayeeName());
         values.add(AmountFormatter.formatAccountNumber(transactionDetails.getAccountNumber()));
         values.add(transactionDetails.getToAccount());
@@ -178,7 +178,7 @@ public class SuccessList extends BankingBaseActivity {
         values.add(transactionDetails.getTransferType());
         values.add(transactionDetails.getRemark());
         values.add(reference);
-        successLabels.addAll(Arrays.asList(getResources().getStringArray(R.array.download_list_labels)));
+        successLabels = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.download_list_labels)));
 
         successAdapter = new DownloadSuccessAdapter(context, successLabels, values);
         // A one-column grid lists the dialog rows one below another.
@@ -830,6 +830,7 @@ public class SuccessList extends BankingBaseActivity {
 
                         values.add(message);
                         values.add(reference);
+                        values.add(transactionId);
                         values.add("NA");
                         values.add(UserSession.getCustomerName());
                         values.add(UserSession.getMobileNumber());
@@ -928,6 +929,7 @@ public class SuccessList extends BankingBaseActivity {
 
                         values.add(message);
                         values.add(reference);
+                        values.add(transactionId);
                         values.add("NA");
                         values.add(UserSession.getCustomerName());
                         values.add(UserSession.getMobileNumber());
@@ -1026,6 +1028,7 @@ public class SuccessList extends BankingBaseActivity {
 
                         values.add(message);
                         values.add(reference);
+                        values.add(transactionId);
                         values.add("NA");
                         values.add(UserSession.getCustomerName());
                         values.add(UserSession.getMobileNumber());
@@ -1545,7 +1548,7 @@ public class SuccessList extends BankingBaseActivity {
 
     public void shareImage(String activity) {
         Uri imgUri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imgUri = FileProvider.getUriForFile(
                     context,
                     fileProviderAuthority,
