@@ -82,7 +82,8 @@ public class SuccessListImps extends BankingBaseActivity {
 
     /**
      * labels and values are parallel. Label i describes the values entry at i once the leading
-     * entry of values has been removed.
+     * status entry of a funds-transfer list or the message of a beneficiary-add list has been
+     * removed.
      */
     private List<String> labels, values;
     private BeneficiaryInfo beneficiaryInfo4;
@@ -250,8 +251,8 @@ public class SuccessListImps extends BankingBaseActivity {
                     } else if (activityName13.equalsIgnoreCase("FUNDS_TRANSFER")) {
 
                         // Both bars start hidden for a transfer. With back navigation disabled,
-                        // the user can only leave once onResponse or updateResultList makes
-                        // bottomNavigation visible.
+                        // the user can only leave once a final code below, onResponse or
+                        // updateResultList makes bottomNavigation visible.
                         bottomNavigationOthers.setVisibility(View.GONE);
                         bottomNavigation.setVisibility(View.GONE);
 
@@ -262,6 +263,7 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             case 1:
 
+                                bottomNavigation.setVisibility(View.VISIBLE);
                                 titleText.setText(getString(R.string.money_sent));
                                 topLayout.setBackgroundColor(context.getResources().getColor(R.color.success_green));
 
@@ -329,6 +331,7 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             default:
 
+                                bottomNavigation.setVisibility(View.VISIBLE);
                                 UserSession.setPaymentStatus("0");
 
                                 // For a quick transfer, a failure also calls deactivateBeneficiary
@@ -697,7 +700,6 @@ public class SuccessListImps extends BankingBaseActivity {
 
                             labels.add(getString(R.string.Message));
                             labels.add(getString(R.string.Reference_Number));
-                            labels.add(getString(R.string.Transaction_ID));
                             labels.add(getString(R.string.Approval_Reference_Number));
                             labels.add(getString(R.string.customer_name));
                             labels.add(getString(R.string.Customer_Mobile_No));
@@ -1174,16 +1176,17 @@ public class SuccessListImps extends BankingBaseActivity {
     }
 
     /**
-     * This binds the lists built in initViews to the adapter after dropping the leading entry of
-     * values.
+     * This binds the lists built in initViews to the adapter after dropping the leading status
+     * entry of a funds-transfer list or the message of a beneficiary-add list.
      */
     public void setupResultList() {
 
-        // Every list built for this screen carries one leading entry that never reaches the
-        // adapter, and it is dropped here unconditionally. In the funds-transfer lists that entry
-        // is the status code "1", "3" or "0". The entries after it pair by position with the
-        // labels.
-        values.remove(0);
+        // Only the funds-transfer and beneficiary-add lists carry a leading entry that never
+        // reaches the adapter, and it is dropped here. That entry is the status code "1", "3" or
+        // "0", or the add's message. The entries after it pair by position with the labels.
+        if ("FUNDS_TRANSFER".equalsIgnoreCase(activityName13) || BeneficiaryAdd.class.getSimpleName().equals(activityName13)) {
+            values.remove(0);
+        }
         resultAdapter = new SuccessListAdapter(context, labels, values);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL);
@@ -1293,9 +1296,9 @@ public class SuccessListImps extends BankingBaseActivity {
     public void shareScreenshot(String title) {
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            // From O on, the file is handed out as a content URI through FILE_PROVIDER_AUTHORITY.
+            // From N on, the file is handed out as a content URI through FILE_PROVIDER_AUTHORITY.
             // screenshotFile must already have been set by saveScreenshot.
             uri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, screenshotFile);
 
@@ -1351,7 +1354,10 @@ public class SuccessListImps extends BankingBaseActivity {
 
             // Transaction history entries fetch their details over the network and fill the list
             // in onResponse. Every other flow already has values from initViews. This runs on each
-            // start.
+            // start until the list has been shown.
+            if (resultAdapter != null) {
+                return;
+            }
             if ((activityName13 != null) && (activityName13.equalsIgnoreCase(TransactionHistory.class.getSimpleName()))) {
                 loadTransactionHistory();
             } else {
@@ -1396,7 +1402,7 @@ public class SuccessListImps extends BankingBaseActivity {
                     // Favourite replies only show a dialog and leave the list untouched.
                     return;
 
-                } else if ((object.getString("response_code").equalsIgnoreCase("1"))) {
+                } else if (!object.getString("action").equalsIgnoreCase("imps_details") && (object.getString("response_code").equalsIgnoreCase("1"))) {
 
                     // A final answer of 1 or 0 shows the navigation bar so the user can leave. For
                     // code 3 it stays hidden until updateResultList shows it after the counter
@@ -1429,7 +1435,7 @@ public class SuccessListImps extends BankingBaseActivity {
                     values.add(transactionDetails.getRemark());
 
 
-                } else if ((object.getString("response_code").equalsIgnoreCase("0"))) {
+                } else if (!object.getString("action").equalsIgnoreCase("imps_details") && (object.getString("response_code").equalsIgnoreCase("0"))) {
 
                     bottomNavigation.setVisibility(View.VISIBLE);
 
