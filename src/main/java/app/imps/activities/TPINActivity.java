@@ -505,7 +505,7 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
      */
     @Override
     public void onBackPressed() {
-        if (activityName14.equalsIgnoreCase("FUNDS_TRANSFER"))
+        if ("FUNDS_TRANSFER".equalsIgnoreCase(activityName14))
             showTwoButtonConfirmDialog(appContext, getString(R.string.change_mind),
                     getString(R.string.cancel_transaction), "FUNDS_TRANSFER");
     }
