@@ -58,7 +58,7 @@ public class TransactionHistory extends BankingBaseActivity implements ResponseC
      * currentPage is 1-based and goes to the server as "page". totalPages comes from each
      * successful reply.
      */
-    int totalPages, totalSize, pageSize = 10, currentPage = 1, pageOffset = 0;
+    int totalPages, totalSize, pageSize = 10, currentPage = 1, pageOffset = 0, loadedPage = 1;
     ImageView backIcon;
 
     @Override
@@ -124,8 +124,9 @@ public class TransactionHistory extends BankingBaseActivity implements ResponseC
         accountNoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // currentPage is not reset here, so a newly chosen account is requested at the
-                // page last shown.
+                // A newly chosen account is always requested from the first page.
+                currentPage = 1;
+                loadedPage = 1;
                 fetchTransactions();
             }
 
@@ -139,7 +140,10 @@ public class TransactionHistory extends BankingBaseActivity implements ResponseC
             @Override
             public void onClick(View view) {
                 // The page number changes before the fetch, and the label updates at once. Paging
-                // past either end is prevented only by updatePagination hiding the controls.
+                // past the last page is ignored.
+                if (currentPage >= totalPages) {
+                    return;
+                }
                 currentPage++;
                 pageNoText.setText(getString(R.string.page) + currentPage + " / " + totalPages);
                 fetchTransactions();
@@ -149,6 +153,9 @@ public class TransactionHistory extends BankingBaseActivity implements ResponseC
         prevPageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (currentPage <= 1) {
+                    return;
+                }
                 currentPage--;
                 pageNoText.setText(getString(R.string.page) + currentPage + " / " + totalPages);
                 fetchTransactions();
@@ -237,6 +244,7 @@ public class TransactionHistory extends BankingBaseActivity implements ResponseC
                     if (response.getString("response_code").equalsIgnoreCase("1")) {
                         JSONArray jArr = new JSONArray(response.getString("results"));
                         totalPages = response.getInt("total_pages");
+                        loadedPage = currentPage;
                         totalSize = response.getInt("total_size");
                         // With zero results the method returns before updatePagination; the page
                         // label keeps its old text and the list area is hidden.
@@ -265,6 +273,8 @@ public class TransactionHistory extends BankingBaseActivity implements ResponseC
                         }
                         updatePagination();
                     } else if (response.getString("response_code").equalsIgnoreCase("0")) {
+                        currentPage = loadedPage;
+                        pageNoText.setText(getString(R.string.page) + currentPage + " / " + totalPages);
                         showServerMessageDialog(context, response.getString("response_message"));
                         mainLayout.setVisibility(View.GONE);
                         noResultsLayout.setVisibility(View.VISIBLE);
