@@ -141,6 +141,9 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
      * query.
      */
     private void filterBeneficiaries(String query) {
+        if (beneficiaries == null) {
+            return;
+        }
         List<BeneficiaryInfo> filtered = new ArrayList<>();
         for (BeneficiaryInfo account : beneficiaries) {
             if (account.getName().toLowerCase().contains(query.toLowerCase()) || account.getBeneficiaryAccount().toLowerCase().contains(query.toLowerCase())) {
@@ -178,6 +181,9 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
         if (googleApiClient != null && googleApiClient.isConnected()) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
+            }
+            if (fusedLocationClient != null && locationCallback != null) {
+                fusedLocationClient.removeLocationUpdates(locationCallback);
             }
             // Stops itself after the first non-null fix, so location fields are filled once per
             // request, not tracked.
@@ -321,6 +327,8 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
                         errorMessage = getString(R.string.validation_amount_message);
                     } else if(!termsCheckBox.isChecked()){
                         errorMessage = getString(R.string.validation_checktermsconditions_message);
+                    } else if (beneficiaryAccountNo == null && !getIntent().hasExtra("beneficiaryAccount")) {
+                        errorMessage = getString(R.string.validation_beneacc_message);
                     }else{
                         // RTGS minimum applies only when NEFT/RTGS is enabled, the RTGS button is
                         // checked and transferType is 1. For example, 199999.99 is rejected and

@@ -36,7 +36,7 @@ public class AccountDropdownAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return accounts.size();
+        return accounts == null ? 0 : accounts.size();
     }
 
     @Override
