@@ -139,6 +139,9 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
      * entry.
      */
     private void filterBeneficiaries(String query) {
+        if (beneficiaries == null) {
+            return;
+        }
         List<BeneficiaryInfo> filteredList = new ArrayList<>();
         for (BeneficiaryInfo benList : beneficiaries) {
             if (benList.getName().toLowerCase().contains(query.toLowerCase()) || benList.getBeneficiaryAccount().toLowerCase().contains(query.toLowerCase())) {
@@ -168,6 +171,9 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
             // Without the permission nothing is requested. The permission result path calls back
             // here once it is granted.
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (locationClient != null && locationCallback != null) {
+                    locationClient.removeLocationUpdates(locationCallback);
+                }
                 //Creating location callback
                 locationCallback = new LocationCallback() {
                     @Override
@@ -313,6 +319,8 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
                     msg = getString(R.string.validation_remark_message);
                 } else if (!termsCheckBox.isChecked()) {
                     msg = getString(R.string.validation_checktermsconditions_message);
+                } else if (beneficiaryAccount == null) {
+                    msg = getString(R.string.validation_beneacc_message);
                 } else if (apiClient.isConnected()) {
                     // This applies only to RTGS (requestType 1). For NEFT an IFSC containing IBKL
                     // is accepted.
