@@ -148,6 +148,9 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
      * matches account "1245". An empty filter matches every entry, because contains("") is true.
      */
     private void filterBeneficiaries(String filter) {
+        if (beneficiaries == null) {
+            return;
+        }
         List<BeneficiaryInfo> filteredBeneficiaryList = new ArrayList<>();
         for (BeneficiaryInfo beneficiary : beneficiaries) {
             if(beneficiary.getName().toLowerCase().contains(filter.toLowerCase())||beneficiary.getBeneficiaryAccount().toLowerCase().contains(filter.toLowerCase())) {
@@ -177,6 +180,8 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
             if(ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 // The callback is stored in the field before the request is made, so onStop and
                 // the callback itself refer to the same object.
+                if(fusedLocationClient != null && locationCallback != null)
+                    fusedLocationClient.removeLocationUpdates(locationCallback);
                 this.locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
@@ -243,6 +248,8 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
         // updates were never started.
         if(fusedLocationClient!=null)
             fusedLocationClient.removeLocationUpdates(locationCallback);
+        if(googleApiClient != null)
+            googleApiClient.disconnect();
     }
 
     @Override
@@ -352,6 +359,10 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
             else if (!termsCheckBox.isChecked()) {
                 coordinatorLayout = this.coordinatorLayout;
                 msg = getString(R.string.validation_checktermsconditions_message);
+            }
+            else if (beneficiaryAccountNo == null && !getIntent().hasExtra("beneficiaryAccount")) {
+                coordinatorLayout = this.coordinatorLayout;
+                msg = getString(R.string.validation_beneacc_message);
             }
             else if (googleApiClient.isConnected()) {
                 return true;
@@ -683,8 +694,10 @@ public class TransferWithinAccount extends BankingBaseActivity implements Google
                     showErrorAndLogout(context, response.getString("response_message"));
                 } else if (response.getString("action").equalsIgnoreCase("account_beneficiaries") || response.getString("action").equalsIgnoreCase("/imps/account/account_beneficiaries")) {
                     if (response.getString("response_code").equalsIgnoreCase("1")) {
-                        // Only the displayed text is cleared here. beneficiaryId and
-                        // beneficiaryAccountNo keep whatever values they held before.
+                        // The displayed text and the selected beneficiaryId and
+                        // beneficiaryAccountNo are cleared here.
+                        beneficiaryId = null;
+                        beneficiaryAccountNo = null;
                         searchBeneficiaryText.setText("");
                         beneficiaryNameText.setText("");
                         ifscText.setText("");
