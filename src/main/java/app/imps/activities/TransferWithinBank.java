@@ -129,6 +129,9 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
      * Only the adapter's list changes, so the full list stays available for the next keystroke.
      */
     private void filterBeneficiaries(String text) {
+        if (beneficiaries == null) {
+            return;
+        }
         List<BeneficiaryInfo> temp = new ArrayList();
         for (BeneficiaryInfo d : beneficiaries) {
             if (d.getName().toLowerCase().contains(text.toLowerCase())
@@ -281,6 +284,8 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
                     messageTemp = getString(R.string.validation_amount_message);
                 } else if (remarkField.getText().toString().equalsIgnoreCase("")) {
                     messageTemp = getString(R.string.validation_remark_message);
+                } else if (beneficiaryAccount == null) {
+                    messageTemp = getString(R.string.validation_beneacc_message);
                 } else if (termsCheckBox.isChecked()) {
                     // The terms box alone is not enough. true is returned only while k() on the
                     // client also holds; otherwise the location message is shown.
@@ -379,6 +384,7 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
         if (getIntent().hasExtra("beneficiaryAccount")) {
             searchBeneficiary.setFocusable(false);
             searchBeneficiary.setText(getIntent().getStringExtra("name") + "-" + getIntent().getStringExtra("beneficiaryAccount"));
+            beneficiaryAccount = getIntent().getStringExtra("beneficiaryAccount");
         }
         if (getIntent().hasExtra("name")) {
             searchBeneficiary.setFocusable(false);
