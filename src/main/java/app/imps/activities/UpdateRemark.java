@@ -68,7 +68,8 @@ public class UpdateRemark extends BankingBaseActivity implements ResponseCallbac
         Log.d("edtRemark.clearedValue", "Abc" + clearedRemark);
         // The head is checked before the remark text. Only an exactly empty string fails, so a
         // whitespace-only remark passes.
-        if (headSpinner.getSelectedItem().toString().equalsIgnoreCase("")) {
+        if (headSpinner.getSelectedItem() == null
+                || headSpinner.getSelectedItem().toString().equalsIgnoreCase("")) {
             showCoordinatorSnackbar(coordinatorLayout, getString(R.string.validation_remark_head));
             return false;
         } else if (remarkInput.getText().toString().equalsIgnoreCase("")) {
