@@ -382,7 +382,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
 
     @Override
     public void onResponse(JSONObject response) {
-        Log.d("Validate_Customer", response.toString());
+        Log.d("Validate_Customer", "Response received for action: " + response.optString("action"));
 
         SearchCriteria search = new SearchCriteria();
         ApiResponse apiResponse = new ApiResponse();
