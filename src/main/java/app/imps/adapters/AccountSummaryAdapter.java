@@ -44,8 +44,10 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
             aSummaryViewHolder.header.setText(context.getString(R.string.Customer_ID)+value);
         }else {
             aSummaryViewHolder.header.setText(title);
+            aSummaryViewHolder.header.setTypeface(Typeface.DEFAULT);
             aSummaryViewHolder.value.setText(value);
-            // Returns early so the value view stays visible for title and value rows.
+            aSummaryViewHolder.value.setVisibility(View.VISIBLE);
+            // Shows the value view and returns early so it is not hidden for title and value rows.
             return;
         }
         aSummaryViewHolder.value.setVisibility(View.GONE);
