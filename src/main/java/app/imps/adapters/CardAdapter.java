@@ -55,8 +55,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         maskedCardNumber = cards.get(position).getTitle();
         fullCardNumber = cards.get(position).getNote();
 
-        // When maskState is 0, the number text is left unchanged here.
-        if (maskState == 1) {
+        // Rebinding the row whose CVV is showing hides it again, so every row shows its own
+        // number from getNote.
+        if (holder == boundHolder) maskState = 1;
+        if (maskState == 1 || holder != boundHolder) {
+            holder.cvvView.setText("CVV");
             formattedNumber = new StringBuilder();
             // This groups digits in fours: "1234567812345678" becomes "1234 5678 1234 5678". A
             // length that is not a multiple of four leaves a shorter last group.
@@ -76,6 +79,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         holder.cvvView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                maskedCardNumber = card.getTitle();
+                fullCardNumber = card.getNote();
                 fetchCvv(card.getReferenceCode());
                 // onResponse writes the CVV and number into this holder.
                 boundHolder = holder;
