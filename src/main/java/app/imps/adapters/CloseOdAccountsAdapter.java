@@ -68,6 +68,7 @@ public class CloseOdAccountsAdapter extends RecyclerView.Adapter<CloseOdAccounts
 
         // position and holder are captured at bind time. The checked state is read at click time
         // and written through accounts.get(position).
+        holder.selectCheckBox.setChecked(account.isAutoRenew());
         holder.selectCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
