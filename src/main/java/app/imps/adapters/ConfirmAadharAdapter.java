@@ -47,7 +47,7 @@ public class ConfirmAadharAdapter extends RecyclerView.Adapter<ConfirmAadharAdap
     public void onBindViewHolder(final ConfirmAadharViewHolder holder, int position) {
         if(headers == null) {
             final String value = values.get(position);
-            final String header = headers.get(position);
+            final String header = "NA";
             holder.headerText.setText(header);
             holder.valueText.setText("NA");
         }else{
