@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.imps.model.BeneficiaryInfo;
 import app.imps.unity.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,19 +29,31 @@ public class FilteredAccountDropdownAdapter extends BaseAdapter {
     String excludedAccountNumber;
 
     public FilteredAccountDropdownAdapter(Context context, List<BeneficiaryInfo> accounts, String excludedAccountNumber) {
-        this.accounts = accounts;
         this.context = context;
         this.excludedAccountNumber = excludedAccountNumber;
+        this.accounts = withoutExcluded(accounts);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
-     * Replaces the list reference and redraws. The excluded account number stays the one given to
+     * Replaces the list with a copy that leaves out the excluded account and redraws. The excluded account number stays the one given to
      * the constructor.
      */
     public void setAccounts(List<BeneficiaryInfo> accounts) {
-        this.accounts = accounts;
+        this.accounts = withoutExcluded(accounts);
         notifyDataSetChanged();
+    }
+
+    private List<BeneficiaryInfo> withoutExcluded(List<BeneficiaryInfo> source) {
+        if (source == null) return new ArrayList<>();
+        List<BeneficiaryInfo> result = new ArrayList<>();
+        for (BeneficiaryInfo info : source) {
+            if (info == null || info.getBeneficiaryAccount() == null
+                    || !info.getBeneficiaryAccount().equalsIgnoreCase(excludedAccountNumber)) {
+                result.add(info);
+            }
+        }
+        return result;
     }
 
     @Override
