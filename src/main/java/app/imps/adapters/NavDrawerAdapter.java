@@ -122,6 +122,8 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
             holder.dropdownArrow.setImageResource(R.drawable.ic_arrow_down);
         }
 
+        holder.thirdItem.setVisibility(View.VISIBLE);
+
         // Groups are recognised by comparing the header text case-insensitively with string
         // resources. The sub item labels set in each branch are the same strings the slot
         // listeners below match against. A label changed here without the matching listener branch
@@ -204,6 +206,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
             holder.thirdItem.setText(context.getResources().getString(R.string.nav_transaction_onoff));
             holder.fourthItem.setText(context.getResources().getString(R.string.nav_register_finger_authentication));
             holder.fourthItem.setVisibility(View.VISIBLE);
+            holder.fifthItem.setVisibility(View.GONE);
 
             holder.sixthItem.setVisibility(View.GONE);
         }
@@ -264,7 +267,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<NavDrawerAdapter.NavV
 
                     // only one group stays expanded at a time
                     if (items.get(holder.getAdapterPosition()).isProcessed())
-                        items.get(holder.getAdapterPosition()).setProcessed(false);
+                        items.get(holder.getAdapterPosition()).setProcessed(true);
                     else
                     {
                         // Clears every row's flag before setting this one, so at most one row has
