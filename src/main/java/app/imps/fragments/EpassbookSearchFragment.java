@@ -2,6 +2,7 @@ package app.imps.fragments;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -124,9 +125,11 @@ public class EpassbookSearchFragment extends Fragment {
 				Spinner durationSpinner = (Spinner) dialogView.findViewById(R.id.spinner_Duration);
 				Spinner accountNoSpinner = (Spinner) dialogView.findViewById(R.id.spinnerAccountNo);
 				Spinner formatSpinner = (Spinner) dialogView.findViewById(R.id.spinner_Pdf);
-				// From here on these fields point at the dialog's views, so showDatePicker,
+				// While the dialog is open these fields point at the dialog's views, so showDatePicker,
 				// validateDates and clearDates all act on the dialog and no longer on the fragment
 				// layout.
+				final TextView mainFromDateView = fromDateView;
+				final TextView mainToDateView = toDateView;
 				fromDateView = (TextView) dialogView.findViewById(R.id.txtFromDate);
 				toDateView = (TextView) dialogView.findViewById(R.id.txtToDate);
 
@@ -287,6 +290,13 @@ public class EpassbookSearchFragment extends Fragment {
 				dialogBuilder.setView(dialogView);
 
 				final AlertDialog dialog = dialogBuilder.create();
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialogInterface) {
+						fromDateView = mainFromDateView;
+						toDateView = mainToDateView;
+					}
+				});
 				// The window background is cleared so only the custom layout's own background
 				// shows. The window is only available after create().
 				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
