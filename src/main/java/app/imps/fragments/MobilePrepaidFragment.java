@@ -104,7 +104,7 @@ public class MobilePrepaidFragment extends Fragment {
             {
                 // The lookup runs only at exactly 10 characters, and only when the activity
                 // carried in no mobile number. Typing past 10 and back again repeats it.
-                if(charSequence.toString().length() == 10 && (recharge.mobileEntered.equalsIgnoreCase("") || recharge.mobileEntered == null))
+                if(charSequence.toString().length() == 10 && (recharge.mobileEntered == null || recharge.mobileEntered.equalsIgnoreCase("")))
                     fetchOperatorDetails(charSequence.toString());
             }
 
@@ -159,7 +159,7 @@ public class MobilePrepaidFragment extends Fragment {
     public boolean validateInputs()
     {
         boolean result = false;
-        if(mobileNumberField.getText().toString().equalsIgnoreCase("") || (mobileNumberField.getText().toString().length() > 1 && mobileNumberField.getText().toString().length() < 10))
+        if(mobileNumberField.getText().toString().equalsIgnoreCase("") || mobileNumberField.getText().toString().length() != 10)
             ((Recharge) getActivity()).showMessage(getActivity().getString(R.string.validation_mobileno_message));
         else if(operatorField.getText().toString().equalsIgnoreCase(""))
             ((Recharge) getActivity()).showMessage(getActivity().getString(R.string.validation_operator_message));
