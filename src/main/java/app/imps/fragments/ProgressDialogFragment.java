@@ -62,6 +62,12 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        profileImage.animate().cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
