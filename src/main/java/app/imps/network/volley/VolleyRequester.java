@@ -79,6 +79,8 @@ public class VolleyRequester {
                                 progressDialog.dismiss();
                             }catch (Exception e){
                                 e.printStackTrace();
+                                progressDialog.dismissAllowingStateLoss();
+                                showErrorDialog(context, "");
                             }
                         }
                     },
@@ -204,6 +206,8 @@ public class VolleyRequester {
                                 progressDialog.dismiss();
                             }catch (Exception e){
                                 e.printStackTrace();
+                                progressDialog.dismissAllowingStateLoss();
+                                showErrorDialog(context, "");
                             }
                         }
                     },
