@@ -185,7 +185,11 @@ public class ApiRequestTask extends AsyncTask<String, Void, JSONObject> {
             // null but shown only for other URLs. Exceptions here, including those from the
             // callback, are swallowed.
             if (mode == null && !url.contains("is_token_valid") && !url.contains("getpicklist") && !url.contains("get_account_balance")) {
-                progressDialog.dismiss();
+                try {
+                    progressDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             if (result != null)
                 callback.onResponse(result);
