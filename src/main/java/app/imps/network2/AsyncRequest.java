@@ -8,6 +8,8 @@ import android.util.Log;
 
 import app.imps.network.volley.VolleyRequester;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
@@ -60,6 +62,12 @@ public class AsyncRequest {
 
     public void cancelTask() {
         if (task != null) {
+            task.cancel(true);
+            try {
+                task.progressDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             task = null;
             handler.removeCallbacks(timeoutRunnable);
         }
@@ -116,12 +124,16 @@ public class AsyncRequest {
                         }
 
                     } else if (task.getStatus() == AsyncTask.Status.RUNNING) {
+                        task.cancel(true);
                         try {
                             task.progressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.i("Exception", "IOException");
                         }
+                        // The cancelled task never calls back, so the caller gets the empty
+                        // reply that a failed connection gives.
+                        listener.onResponse(new JSONObject());
                     }
                 }
             };
