@@ -375,6 +375,9 @@ public class HttpHelper {
                 while ((n = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, n);
                 }
+                fileOutputStream.close();
+                inputStream.close();
+                httpsUrlConnection.disconnect();
                 jsonObject.put("action", "profilepic_download");
                 jsonObject.put("response_code", 1);
                 jsonObject.put("response_message", "Image downloaded");
@@ -407,6 +410,9 @@ public class HttpHelper {
                 while ((n = inputStream.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, n);
                 }
+                fileOutputStream.close();
+                inputStream.close();
+                httpsUrlConnection.disconnect();
                 jsonObject.put("action", "profilepic_download");
                 jsonObject.put("response_code", 1);
                 jsonObject.put("response_message", "Image downloaded");
@@ -492,9 +498,10 @@ public class HttpHelper {
 
                 int nRead;
 
-                while ((nRead = fileInputStream.read(buffer)) != -1) {
+                while ((nRead = fileInputStream.read(buffer)) > 0) {
                     byteBuffer.write(buffer, 0, nRead);
                 }
+                fileInputStream.close();
 
                 request.write(buffer);
                 // send multipart form data necessary after file data
@@ -548,9 +555,10 @@ public class HttpHelper {
 
                 int nRead;
 
-                while ((nRead = fileInputStream.read(buffer)) != -1) {
+                while ((nRead = fileInputStream.read(buffer)) > 0) {
                     byteBuffer.write(buffer, 0, nRead);
                 }
+                fileInputStream.close();
 
                 request.write(buffer);
                 // send multipart form data necessary after file data
