@@ -28,7 +28,7 @@ public class DateUtils {
         return calendarDate;
     }
 
-    // True when fewer than 18 full years lie between the given date and today.
+    // True when fewer than 18 full years lie between the given date and today, or when the date cannot be parsed.
     public static boolean isAdult(String dateOfBirth, String dateFormat) {
 
         SimpleDateFormat dateFormat2 = new SimpleDateFormat(dateFormat, Locale.US);
@@ -41,6 +41,9 @@ public class DateUtils {
             today = dateFormat2.parse(dateFormat2.format(today));
         } catch (ParseException e) {
             e.printStackTrace();
+            if (dob == null) {
+                return true;
+            }
         }
 
         Calendar dobCalendar = toCalendar(dob);
