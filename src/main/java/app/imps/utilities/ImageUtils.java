@@ -72,7 +72,7 @@ public class ImageUtils {
         int hgt = options.outHeight;
         int wdth = options.outWidth;
 
-        float ratio = wdth / hgt;
+        float ratio = (float) wdth / hgt;
 
         if (hgt > 1280.0f || wdth > 960.0f) {
             if (ratio < 0.75f) {
@@ -168,10 +168,9 @@ public class ImageUtils {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            // decodeSampledBitmap recomputes inSampleSize, so this 8 only affects its first
-            // decode.
-            options.inSampleSize = 8;
-            options.inJustDecodeBounds = false;
+            // The first decode in decodeSampledBitmap only reads the full-size bounds, and
+            // decodeSampledBitmap then computes inSampleSize itself.
+            options.inSampleSize = 1;
             return decodeSampledBitmap(path, options);
         } catch (Exception e) {
             e.printStackTrace();
