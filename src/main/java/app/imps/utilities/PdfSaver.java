@@ -73,7 +73,7 @@ public class PdfSaver {
             Canvas canvas = page.getCanvas();
 
             v.draw(canvas);
-            Rect src = new Rect(0, scrollBitmap.getHeight(), scrollBitmap.getWidth(), scrollBitmap.getHeight());
+            Rect src = new Rect(0, 0, scrollBitmap.getWidth(), scrollBitmap.getHeight());
             canvas.drawBitmap(scrollBitmap, null, src, null);
 
             document.finishPage(page);
