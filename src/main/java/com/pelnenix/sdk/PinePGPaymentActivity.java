@@ -109,7 +109,7 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
         @Override
         public void onPageFinished(WebView view, String url) {
             try {
-                if (progressDialog != null && progressDialog.isShowing()) {
+                if (progressDialog != null) {
                     progressDialog.dismiss();
                     progressDialog = null;
                     webView.setEnabled(true);
@@ -363,6 +363,8 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
     public void recreateWebView() {
         webView = new WebView(getInstance());
             configureWebView();
+        ((ViewGroup) findViewById(ViewIds.containerId)).addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        loadHtml(postBody);
     }
 
     void reportWebError(Context context,int errorCode) {
@@ -590,6 +592,9 @@ public class PinePGPaymentActivity extends AppCompatActivity implements NetworkS
         super.onStart();
         instance = this;
         callback = new PaymentCallbackHandler();
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
     }
 
 
