@@ -249,6 +249,7 @@ public class AadharSuccess extends BaseActivity implements ResponseCallback
                         // The reply arrives through onResponse because this activity is the
                         // callback.
                         AsyncRequest request = new AsyncRequest(context, url, RequestTypes.postType, requestParams, "", AadharSuccess.this);
+                        submitButton.setEnabled(false);
                         request.execute();
                     }
                     catch (Exception e)
@@ -488,6 +489,7 @@ public class AadharSuccess extends BaseActivity implements ResponseCallback
     @Override
     public void onResponse(JSONObject response)
     {
+        submitButton.setEnabled(true);
         try
         {
             // Replies for any other action are ignored.

@@ -219,7 +219,8 @@ public class OnBoardingHomeAddress extends BankingBaseActivity {
         String url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.create_customer_and_account_offline_ekyc));
         AsyncRequest postRequest = new AsyncRequest(appContext, url, RequestTypes.postType, requestParams, "", this);
         // The call is asynchronous. Its result reaches onResponse through the listener passed as
-        // "this".
+        // "this". Submit stays disabled until that reply arrives.
+        submitButton.setEnabled(false);
         postRequest.execute();
     }
 
@@ -586,6 +587,7 @@ public class OnBoardingHomeAddress extends BankingBaseActivity {
      */
     @Override
     public void onResponse(JSONObject jsonObject) {
+        submitButton.setEnabled(true);
         try {
 
             if (jsonObject.has("action") && jsonObject.getString("action").equals("createCustomerAndAccountOfflineEkyc")) {
