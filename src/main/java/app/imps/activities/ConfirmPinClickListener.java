@@ -9,11 +9,8 @@ import android.view.View;
 class ConfirmPinClickListener implements View.OnClickListener {
 
     final PinDigitWatcher watcher;
-    final String pin;
-
-    ConfirmPinClickListener(PinDigitWatcher watcher, String pin) {
+    ConfirmPinClickListener(PinDigitWatcher watcher) {
         this.watcher = watcher;
-        this.pin = pin;
     }
 
     @Override
@@ -21,8 +18,9 @@ class ConfirmPinClickListener implements View.OnClickListener {
         // Acts only after the length check passes. Any context other than these two pages does
         // nothing.
         if (watcher.activity.validateOtpLength()) {
-            // The sheet is dismissed before the request starts. The pin was captured when this
-            // listener was created.
+            // The sheet is dismissed before the request starts. The pin is read from the boxes
+            // now, so later edits are sent.
+            String pin = watcher.activity.otpBox1.getText().toString() + watcher.activity.otpBox2.getText().toString() + watcher.activity.otpBox3.getText().toString() + watcher.activity.otpBox4.getText().toString() + watcher.activity.otpBox5.getText().toString() + watcher.activity.otpBox6.getText().toString();
             if (watcher.context instanceof ConfirmationPage) {
                 watcher.dialog.dismiss();
                 ((ConfirmationPage) watcher.context).confirmBeneficiary(pin, watcher.beneficiary, watcher.connectionConfig);

@@ -555,13 +555,15 @@ public class CreateNewAccount_Mobile extends BankingBaseActivity implements Goog
             resendOtpView.setText(getString(R.string.otp_resend) + "(" + String.valueOf(resendAttemptsLeft) + " " + getString(R.string.pending) + ")");
         }
 
-        // This first listener only dismisses the sheet on valid input and submits nothing.
-        // Submission depends on the sixth box's watcher replacing it.
+        // This first listener dismisses the sheet on valid input and submits the boxes' OTP, as
+        // the sixth box's watcher's listener that replaces it does.
         btnConfirmOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateOtpInput()) {
                     dialog.dismiss();
+                    submitOtp(otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString()
+                            + otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString());
                 }
             }
         });
@@ -781,17 +783,15 @@ public class CreateNewAccount_Mobile extends BankingBaseActivity implements Goog
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() == 1 && otpBox6.hasFocus()) {
                 if (validateOtpInput()) {
-                    final String  otp = otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() +
-                            otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString();
-
                     // The sixth box's watcher installs this listener in place of the one set
-                    // earlier, and only this one calls submitOtp. The OTP string is captured when
-                    // box 6 gets its character, so later edits to boxes 1 to 5 are not sent until
-                    // box 6 changes again.
+                    // earlier, and only this one calls submitOtp. The OTP string is read from the
+                    // boxes when confirm is tapped, so later edits are sent.
                     btnConfirmOtp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (validateOtpInput()) {
+                                String otp = otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString() +
+                                        otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString();
                                 dialog.dismiss();
                                 submitOtp(otp);
 

@@ -575,11 +575,13 @@ public class OpenSavingsAccount extends BankingBaseActivity {
             @Override
             public void onClick(View view) {
 
-                // Until box 6 is filled, this listener only closes the dialog after validation and
-                // sends nothing.
+                // Until box 6 is filled, this listener closes the dialog after validation and sends
+                // the boxes' code.
                 if (validateOtpInput()) {
 
                     dialog.dismiss();
+                    verifyOtp(otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString()
+                            + otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString(), otpReference);
 
                 }
 
@@ -824,14 +826,6 @@ public class OpenSavingsAccount extends BankingBaseActivity {
 
                         if (validateOtpInput()) {
 
-                            // The code is captured when the sixth digit is typed, e.g. 1,2,3,4,5,6
-                            // gives "123456". Later edits to boxes 1 to 5 are not picked up unless
-                            // box 6 is typed again.
-                            final String otp = otpBox1.getText().toString() + otpBox2.getText().toString()
-                                    + otpBox3.getText().toString() + otpBox4.getText().toString()
-                                    + otpBox5.getText().toString() + otpBox6.getText().toString();
-
-
                             // This replaces the listener set when the dialog was built. Only after
                             // this does Confirm send the code for verification; before it, Confirm
                             // only closes the dialog.
@@ -841,6 +835,11 @@ public class OpenSavingsAccount extends BankingBaseActivity {
 
                                     if (validateOtpInput()) {
 
+                                        // The code is read from the boxes at the tap, e.g.
+                                        // 1,2,3,4,5,6 gives "123456", so later edits are sent.
+                                        String otp = otpBox1.getText().toString() + otpBox2.getText().toString()
+                                                + otpBox3.getText().toString() + otpBox4.getText().toString()
+                                                + otpBox5.getText().toString() + otpBox6.getText().toString();
                                         dialog.dismiss();
 
                                         verifyOtp(otp, otpReference);

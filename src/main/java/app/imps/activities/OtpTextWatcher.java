@@ -43,12 +43,9 @@ class OtpTextWatcher implements TextWatcher {
         // Requiring focus ignores text set on box 6 while another box holds focus.
         if (s.length() == 1 && details.otpBox6.hasFocus()) {
             if (details.validateOtpLength()) {
-                // The OTP is captured now. Later edits to the boxes do not change what the confirm
-                // click sends unless box 6 is typed into again.
-                final String otp = details.otpBox1.getText().toString() + details.otpBox2.getText().toString() + details.otpBox3.getText().toString()
-                        + details.otpBox4.getText().toString() + details.otpBox5.getText().toString() + details.otpBox6.getText().toString();
+                // The confirm click reads the boxes again, so later edits are sent.
                 button.setVisibility(View.VISIBLE);
-                button.setOnClickListener(new OtpClickListener(this,otp));
+                button.setOnClickListener(new OtpClickListener(this));
             }
         }
 

@@ -45,12 +45,9 @@ class PinDigitWatcher implements TextWatcher {
         // Fires only when a single-character change lands while the sixth box has focus and the
         // input validates.
         if (s.length() == 1 && activity.otpBox6.hasFocus() && activity.validateOtpInput()) {
-            // Boxes are joined in order 1 to 6; for example, 1,2,3,4,5,6 gives "123456".
-            String pin = activity.otpBox1.getText().toString() + activity.otpBox2.getText().toString() + activity.otpBox3.getText().toString() + activity.otpBox4.getText().toString() + activity.otpBox5.getText().toString() + activity.otpBox6.getText().toString();
-
             // Each qualifying change replaces the previous listener, so the button submits the
             // latest pin. Until then, this code sets no listener.
-            submitButton.setOnClickListener(new ConfirmPinClickListener(this, pin));
+            submitButton.setOnClickListener(new ConfirmPinClickListener(this));
         }
     }
 }

@@ -400,14 +400,16 @@ public class TransactionOnOff extends BankingBaseActivity implements ResponseCal
             resendOtpView.setText(getString(R.string.otp_resend) + "(" + String.valueOf(resendCount) +
                     " " + getString(R.string.pending) + ")");
         }
-        // Until the sixth digit is typed, the confirm button only validates and closes the sheet,
-        // without sending anything. The sixth-box watcher later replaces this listener with one
-        // that sends.
+        // Until the sixth digit is typed, the confirm button validates, closes the sheet and sends
+        // the boxes' OTP. The sixth-box watcher later replaces this listener with one that does
+        // the same.
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateOtpInput()) {
                     bottomSheetDialog.dismiss();
+                    sendTransactionUpdate(otpBox1.getText().toString() + otpBox2.getText().toString() + otpBox3.getText().toString()
+                            + otpBox4.getText().toString() + otpBox5.getText().toString() + otpBox6.getText().toString(), currentStatus);
                 }
             }
         });
@@ -623,16 +625,15 @@ public class TransactionOnOff extends BankingBaseActivity implements ResponseCal
                 // focus.
                 if (s.length() == 1 && otpBox6.hasFocus()) {
                     if (validateOtpInput()) {
-                        // The OTP string is built once, when the sixth digit arrives. The new
-                        // listener sends that captured value together with the current switch
-                        // status.
-                        final String otp = otpBox1.getText().toString() + otpBox2.getText().toString()
-                                + otpBox3.getText().toString() + otpBox4.getText().toString()
-                                + otpBox5.getText().toString() + otpBox6.getText().toString();
+                        // The new listener reads the OTP from the boxes when it is tapped and sends
+                        // it together with the current switch status.
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (validateOtpInput()) {
+                                    String otp = otpBox1.getText().toString() + otpBox2.getText().toString()
+                                            + otpBox3.getText().toString() + otpBox4.getText().toString()
+                                            + otpBox5.getText().toString() + otpBox6.getText().toString();
                                     bottomSheetDialog.dismiss();
                                     sendTransactionUpdate(otp, currentStatus);
                                 }
