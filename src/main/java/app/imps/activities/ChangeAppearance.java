@@ -75,18 +75,21 @@ public class ChangeAppearance extends AppCompatActivity {
 
         Resources res = newBase.getResources();
         Configuration config = new Configuration(res.getConfiguration());
-        // The uiMode cleared here is also in the configuration passed to updateConfiguration
-        // below.
+        // uiMode is cleared only for reading the preferences; the device's uiMode goes back in
+        // before updateConfiguration below.
         config.uiMode = 0;
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(newBase.createConfigurationContext(config));
+        config.uiMode = res.getConfiguration().uiMode;
         String lang = pref.getString("languageSet", "");
         Log.d("myStrValue", lang);
 
-        Locale locale = new Locale(lang);
-        // Locale.setDefault changes the default for the whole process, not just this activity.
-        Locale.setDefault(locale);
-        config.setLocale(locale);
+        if (!lang.isEmpty()) {
+            Locale locale = new Locale(lang);
+            // Locale.setDefault changes the default for the whole process, not just this activity.
+            Locale.setDefault(locale);
+            config.setLocale(locale);
+        }
         res.updateConfiguration(config, res.getDisplayMetrics());
         super.attachBaseContext(newBase);
     }

@@ -217,7 +217,7 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
     /**
      * Runs before onCreate. The locale saved under "languageSet" becomes the JVM default and is
      * written into the base resources before super attaches them, so every getString in this
-     * activity uses that language. uiMode is reset to 0 in the copied configuration.
+     * activity uses that language. uiMode is reset to 0 only for reading the preferences.
      */
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -229,18 +229,21 @@ public class Dashboard extends app.imps.activities.BaseDrawerActivity {
         Context localizedContext = newBase.createConfigurationContext(config);
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(localizedContext);
+        config.uiMode = res.getConfiguration().uiMode;
         String myStrValue = sharedPrefs.getString("languageSet", "");
         Log.d("myStrValue", myStrValue);
 
 
 
-        Locale locale =
-                new Locale(myStrValue);
+        if (!myStrValue.isEmpty()) {
+            Locale locale =
+                    new Locale(myStrValue);
 
-        // Locale.getDefault() is read again in bindViews as the speech recognition language, so
-        // voice input follows the same saved language.
-        Locale.setDefault(locale);
-        config.setLocale(locale);
+            // Locale.getDefault() is read again in bindViews as the speech recognition language,
+            // so voice input follows the same saved language.
+            Locale.setDefault(locale);
+            config.setLocale(locale);
+        }
         res.updateConfiguration(config, res.getDisplayMetrics());
 
         super.attachBaseContext(newBase);

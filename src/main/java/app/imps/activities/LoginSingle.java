@@ -90,17 +90,20 @@ public  class LoginSingle extends BankingBaseActivity {
         Resources resources = newBase.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         // The copied configuration gets uiMode 0 before it builds the preferences context, and
-        // that same copy is written back into the resources below.
+        // the device's uiMode again before it is written back into the resources below.
         configuration.uiMode = 0;
         String language = PreferenceManager.getDefaultSharedPreferences(newBase.createConfigurationContext(configuration))
                 .getString("languageSet", "");
+        configuration.uiMode = resources.getConfiguration().uiMode;
         Log.d("myStrValue", language);
-        // When no language has been saved, the empty default builds a locale with no language.
-        Locale locale = new Locale(language);
-        // This changes the process-wide default locale, not just this screen, so later formatting
-        // elsewhere uses it too.
-        Locale.setDefault(locale);
-        configuration.setLocale(locale);
+        // When no language has been saved, the system locale is kept.
+        if (!language.isEmpty()) {
+            Locale locale = new Locale(language);
+            // This changes the process-wide default locale, not just this screen, so later
+            // formatting elsewhere uses it too.
+            Locale.setDefault(locale);
+            configuration.setLocale(locale);
+        }
         // This must run before super.attachBaseContext so the activity starts with the saved
         // locale already applied.
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
