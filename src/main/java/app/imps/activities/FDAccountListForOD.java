@@ -104,7 +104,7 @@ public class FDAccountListForOD extends BankingBaseActivity implements ResponseC
                 // numbered 1001 and 1003 give "1001,1003".
                 selectedCount=0;
                 StringBuilder builder=new StringBuilder();
-                for (int i=0;i<fdAccounts.size();i++) {
+                for (int i=0;fdAccounts!=null && i<fdAccounts.size();i++) {
                     if (fdAccounts.get(i).isAutoRenew()) {
                         if (selectedCount == 0){
                             builder.append(fdAccounts.get(i).getAccountNo());
