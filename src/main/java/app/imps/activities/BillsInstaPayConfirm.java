@@ -138,12 +138,16 @@ public class BillsInstaPayConfirm extends BankingBaseActivity implements Respons
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Clearing the field leaves the total row at its last value. Typed text is shown
-                // with two decimals, e.g. "150" becomes "150.00".
+                // with two decimals, e.g. "150" becomes "150.00". Text that is not a number, such
+                // as a lone ".", leaves it too.
                 if (charSequence.length() > 0) {
-                    Double textAmount = Double.valueOf(amountInput.getText().toString());
-                    DecimalFormat newFormat = new DecimalFormat("0.00");
-                    String convertedAmount = newFormat.format(textAmount);
-                    valueLabel10.setText(convertedAmount);
+                    try {
+                        Double textAmount = Double.valueOf(amountInput.getText().toString());
+                        DecimalFormat newFormat = new DecimalFormat("0.00");
+                        String convertedAmount = newFormat.format(textAmount);
+                        valueLabel10.setText(convertedAmount);
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
 
