@@ -88,7 +88,7 @@ public class ApiRequestTask extends AsyncTask<String, Void, JSONObject> {
                 DeviceInfo device = DeviceInfo.loadFromPrefs(context);
                 UserSession.setExtra(extra);
                 String response = HttpHelper.httpPost(context, url, params, device);
-                Log.d("POST_RESPONSE", response.toString());
+                Log.d("POST_RESPONSE", "Response received, length " + response.length());
                 result = new JSONObject(response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -102,7 +102,7 @@ public class ApiRequestTask extends AsyncTask<String, Void, JSONObject> {
                 DeviceInfo device = DeviceInfo.loadFromPrefs(context);
                 UserSession.setExtra(extra);
                 String response = HttpHelper.httpGet(context, url, params, device);
-                Log.d("GET_RESPONSE", response.toString());
+                Log.d("GET_RESPONSE", "Response received, length " + response.length());
                 result = new JSONObject(response);
             } catch (Exception e) {
                 e.printStackTrace();
