@@ -20,6 +20,7 @@ import android.widget.TextView;
 import app.imps.ActivityProcess;
 import app.imps.model.UserSession;
 
+import app.imps.network.volley.AppController;
 import app.imps.network2.AsyncRequest;
 import app.imps.network2.RequestTypes;
 
@@ -36,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -211,7 +211,7 @@ public class OpenSavingsAccount extends BankingBaseActivity {
                         }
                     });
 
-            Volley.newRequestQueue(context).add(imageRequest);
+            AppController.getInstance().getRequestQueue().add(imageRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
