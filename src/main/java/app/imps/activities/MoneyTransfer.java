@@ -306,6 +306,9 @@ public class MoneyTransfer extends BaseActivity
         // settings result.
         if (locationClient != null && locationClient.isConnected()) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (fusedLocationClient != null && locationCallback != null) {
+                    fusedLocationClient.removeLocationUpdates(locationCallback);
+                }
                 locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult result) {
@@ -1010,10 +1013,13 @@ public class MoneyTransfer extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops the location updates while the screen is not visible; onStart reconnects and
-        // requests them again.
+        // Stops the location updates and disconnects the client while the screen is not
+        // visible; onStart reconnects and requests them again.
         if (fusedLocationClient != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (locationClient != null) {
+            locationClient.disconnect();
         }
     }
 

@@ -190,6 +190,9 @@ public class QuickMoneyTransfer extends BankingBaseActivity implements GoogleApi
             fusedLocationClient.removeLocationUpdates(locationCallback);
 
         }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 
     }
 
@@ -226,6 +229,9 @@ public class QuickMoneyTransfer extends BankingBaseActivity implements GoogleApi
             if (mGoogleApiClient.isConnected())
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
+                    if (fusedLocationClient != null && locationCallback != null) {
+                        fusedLocationClient.removeLocationUpdates(locationCallback);
+                    }
                     locationCallback = new LocationCallback() {
                         @Override
                         public void onLocationResult(LocationResult locationResult) {

@@ -832,13 +832,16 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
     }
 
     /**
-     * Stops location updates. The client built in onStart is not disconnected here.
+     * Stops location updates and disconnects the client built in onStart.
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (fusedLocationClient != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
         }
     }
 

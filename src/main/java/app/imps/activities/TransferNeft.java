@@ -800,6 +800,8 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
         // Stops updates still waiting for a first fix when the screen leaves view.
         if (locationClient != null)
             locationClient.removeLocationUpdates(locationCallback);
+        if (apiClient != null)
+            apiClient.disconnect();
     }
 
     @Override

@@ -166,7 +166,11 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
             return;
         }
         // The callback takes one fix and then unregisters itself, so location is sampled once per
-        // start, not tracked. onStop also unregisters it in case no fix arrived.
+        // start, not tracked. onStop also unregisters it in case no fix arrived, and a callback
+        // from an earlier call is unregistered before the new one.
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -744,8 +748,8 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
     @Override
     protected void onStart() {
         super.onStart();
-        // A new client is built and connected on every start; onStop only removes the location
-        // callback.
+        // A new client is built and connected on every start; onStop removes the location
+        // callback and disconnects it.
         buildGoogleApiClient();
     }
 
@@ -755,6 +759,8 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
         // Removes the callback too if it was never registered or already removed itself.
         if (fusedLocationClient != null)
             fusedLocationClient.removeLocationUpdates(locationCallback);
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
     }
 
     @Override
