@@ -90,6 +90,20 @@ public class BeneficiaryAddTest {
         assertEquals("UNTY0000001", beside(notAdded.findViewById(R.id.recyclerView), "IFSC"));
     }
 
+    /** Back from the confirmation, the form refilled with another name: the next confirmation shows that name. */
+    @Test
+    public void refilledPayeeIsConfirmedWithNewName() throws Exception {
+        ManagePayee activity = filled("Meera");
+        shadowOf(activity).getNextStartedActivity();
+        setText(activity, R.id.edt_enter_payee, "001100000088");
+        setText(activity, R.id.edt_ReEnter_payee, "001100000088");
+        setText(activity, R.id.edt_payeeName, "Kiran");
+        setText(activity, R.id.edt_IfscCode, "UNTY0000001");
+        activity.findViewById(R.id.btn_next).performClick();
+        ConfirmationPage page = Robolectric.buildActivity(ConfirmationPage.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Kiran", beside(page.findViewById(R.id.recyclerView), "Beneficiary Name"));
+    }
+
     @Test
     public void nameWithSpecialCharactersIsRefused() throws Exception {
         ManagePayee activity = filled("Meera@home");

@@ -66,6 +66,17 @@ public class CardsLimitTest extends BillsTestBase {
         assertEquals("Limits updated", ((ApiResponse) result.getSerializableExtra("successModel")).getMessage());
     }
 
+    /** Submit tapped before the limits reply: no crash, a snackbar says so. */
+    @Test
+    public void submitBeforeLimitsArriveIsRefused() throws Exception {
+        CardLimitUsage screen = Robolectric.buildActivity(CardLimitUsage.class, new Intent(RuntimeEnvironment.getApplication(), CardLimitUsage.class)
+                .putExtra("kitNo", "KIT77").putExtra("card", "4111 XXXX XXXX 1234").putExtra("expiry", "12/29")).setup().get();
+        ((EditText) screen.findViewById(R.id.et_atm_limit)).setText("15000");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertEquals("Card limits are not loaded yet", snackbarText(screen));
+    }
+
     /** An empty channel is refused before the OTP is asked for. */
     @Test
     public void emptyPosLimitIsRefused() throws Exception {

@@ -123,6 +123,26 @@ public class CardsManageTest extends BillsTestBase {
         assertEquals("4111 2222 3333 1234", ((TextView) card.findViewById(R.id.tv_account_number)).getText().toString());
     }
 
+    /** Two cards: the CVV tapped on the first card, after the second was drawn, shows the first card's number. */
+    @Test
+    public void cvvTapShowsTheTappedCardsNumber() throws Exception {
+        JSONObject two = cards(1);
+        JSONArray list = new JSONArray(two.getString("results"));
+        list.getJSONObject(0).put("cardNumber", "4111XXXXXXXX1234");
+        list.put(new JSONObject(list.getJSONObject(0).toString()).put("cardNumber", "5222XXXXXXXX9876").put("cardNumberWithoutMask", "5222333344449876").put("kitNo", "KIT88"));
+        ManageCard screen = Robolectric.buildActivity(ManageCard.class).setup().get();
+        screen.onResponse(two.put("results", list.toString()));
+        settle();
+        RecyclerView cardList = screen.findViewById(R.id.cardRecyclerView);
+        cardList.scrollBy(100, 0); // the second card slides into view and is drawn
+        settle();
+        View card = cardList.findViewHolderForAdapterPosition(0).itemView;
+        card.findViewById(R.id.tv_cvv).performClick();
+        ((CardAdapter) cardList.getAdapter()).onResponse(new JSONObject().put("action", "getCvv").put("response_code", "1")
+                .put("results", new JSONArray().put(new JSONObject().put("cvv", "321")).toString()));
+        assertEquals("4111 XXXX XXXX 1234", ((TextView) card.findViewById(R.id.tv_account_number)).getText().toString());
+    }
+
     /** Status 4 (PIN never set): the limit row refuses and asks for a PIN first. */
     @Test
     public void cardWithoutPinCannotSetLimits() throws Exception {

@@ -168,6 +168,13 @@ public class PaymentGatewayTest extends OnboardingSupport {
         assertEquals(View.VISIBLE, receipt.findViewById(R.id.rl_failure).getVisibility());
         assertEquals(View.GONE, receipt.findViewById(R.id.rl_success).getVisibility());
         assertEquals("Payment declined", ((TextView) receipt.findViewById(R.id.textStatus)).getText().toString());
+
+        // code 1 without the transaction in its results does not confirm the payment
+        PaymentModeSuccess unconfirmed = Robolectric.buildActivity(PaymentModeSuccess.class, intent).setup().get();
+        unconfirmed.onResponse(new JSONObject().put("action", "verificationPgTransactionRequest").put("response_code", "1")
+                .put("response_message", "Payment not confirmed"));
+        assertEquals(View.VISIBLE, unconfirmed.findViewById(R.id.rl_failure).getVisibility());
+        assertEquals(View.GONE, unconfirmed.findViewById(R.id.rl_success).getVisibility());
     }
 
     @Test

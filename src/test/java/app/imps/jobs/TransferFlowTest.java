@@ -105,9 +105,15 @@ public class TransferFlowTest {
                 + "\"results\":\"[{\\\"reference\\\":\\\"N77\\\",\\\"message\\\":\\\"Transfer in process\\\"}]\"}"));
         Intent receipt = shadowOf(tpin).getNextStartedActivity();
         assertEquals(SuccessListImps.class.getName(), receipt.getComponent().getClassName());
-        SuccessListImps imps = Robolectric.buildActivity(SuccessListImps.class, receipt).setup().get();
+        org.robolectric.android.controller.ActivityController<SuccessListImps> screen = Robolectric.buildActivity(SuccessListImps.class, receipt).setup();
+        SuccessListImps imps = screen.get();
         idle();
         assertEquals(str(R.string.money_transfering), text(imps, R.id.textTitle));
+        assertEquals("OTHR0000001", beside(imps.findViewById(R.id.recyclerView), "IFSC"));
+        assertEquals("N77", beside(imps.findViewById(R.id.recyclerView), "Reference Number"));
+        // stopped and started again (another app in front), the rows keep their values
+        screen.stop().start();
+        idle();
         assertEquals("OTHR0000001", beside(imps.findViewById(R.id.recyclerView), "IFSC"));
         assertEquals("N77", beside(imps.findViewById(R.id.recyclerView), "Reference Number"));
         // #57: once the transfer is through, its favourite reply shows in a dialog

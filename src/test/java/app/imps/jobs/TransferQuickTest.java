@@ -85,6 +85,12 @@ public class TransferQuickTest {
     }
 
     @Test
+    public void amountWithPaiseIsPassedOnAsTyped() throws Exception {
+        Intent confirm = shadowOf(fill("150.50")).getNextStartedActivity();
+        assertEquals("150.50", confirm.getStringExtra("amount"));
+    }
+
+    @Test
     public void amountAboveBalanceIsRefused() throws Exception {
         QuickMoneyTransfer activity = fill("9000");
         assertEquals(str(R.string.validation_funds_insufficient), snackbar(activity));

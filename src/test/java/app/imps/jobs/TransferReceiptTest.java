@@ -115,6 +115,30 @@ public class TransferReceiptTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("IMPS42"));
     }
 
+    /** A failed recharge lists each value beside its own label; a transfer receipt keeps its rows after two downloads. */
+    @Test
+    public void receiptValuesStayBesideTheirLabels() {
+        app.imps.model.ConnectionConfig recharge = new app.imps.model.ConnectionConfig();
+        recharge.setSecretKey("199");
+        recharge.setEndpoint("9876543210");
+        recharge.setAuthMode("Airtel");
+        recharge.setTimeoutSeconds("001100000001");
+        recharge.setRegion("0");
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), SuccessList.class).putExtra("activity", "MobilePrepaidFragment")
+                .putExtra("confirmRequest", recharge).putExtra("message", "Recharge failed").putExtra("response_code", 0).putExtra("reference", "RC9");
+        RecyclerView rows = Robolectric.buildActivity(SuccessList.class, failed).setup().get().findViewById(R.id.recyclerView);
+        assertEquals("NA", beside(rows, "Approval Reference Number"));
+        assertEquals("9876543210", beside(rows, "Recharge Mobile Number"));
+        assertEquals(17, rows.getAdapter().getItemCount());
+
+        org.robolectric.android.controller.ActivityController<SuccessList> transfer = Robolectric.buildActivity(SuccessList.class, receipt()).setup();
+        transfer.get().findViewById(R.id.iv_download).performClick();
+        transfer.get().findViewById(R.id.iv_download).performClick();
+        assertEquals(9, ((RecyclerView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        transfer.stop().start();
+        assertEquals("rent", beside(transfer.get().findViewById(R.id.recyclerView), "Remark"));
+    }
+
     /**
      * The download shows the transfer dialog; a second later PdfSaver draws its details frame into
      * Documents/<millis>.pdf, one page of the frame's size.

@@ -144,4 +144,30 @@ public class TransferScreensTest {
     public void withinAccount() throws Exception {
         emptyAmountThenInitiated(open(TransferWithinAccount.class, R.string.nav_within_account), "p2a_initiate");
     }
+
+    /** The payee search typed into before the payee list reply has come: an empty list, no crash. */
+    @Test
+    public void payeeSearchBeforePayeeListShowsNone() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(TransferIMPS.class, TransferNeft.class, TransferWithinBank.class)) {
+            Activity activity = open(screen, R.string.other_banks);
+            activity.findViewById(R.id.tv_search_beneficary).performClick();
+            android.app.Dialog search = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) search.findViewById(R.id.edit_text)).setText("As");
+            assertEquals(screen.getSimpleName(), 0, ((android.widget.ListView) search.findViewById(R.id.list_view)).getAdapter().getCount());
+        }
+    }
+
+    /** Amount, remark and terms filled but no payee picked: the screen asks for the payee. */
+    @Test
+    public void noPayeePickedIsRefused() throws Exception {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(TransferIMPS.class, TransferNeft.class, TransferWithinBank.class, TransferWithinAccount.class)) {
+            BillsTestBase.clearSnackbars();
+            Activity activity = open(screen, R.string.other_banks);
+            setText(activity, R.id.edtAmount, "1500");
+            setText(activity, R.id.edtRemark, "rent");
+            ((CheckBox) activity.findViewById(R.id.checkTermsConditions)).setChecked(true);
+            activity.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(screen.getSimpleName(), str(R.string.validation_beneacc_message), snackbar(activity));
+        }
+    }
 }
