@@ -95,6 +95,9 @@ public class CalculatorJobsTest extends DepositTestBase {
         FDCalculator fd = open(FDCalculator.class);
         click(fd, R.id.btnCalculate);
         assertEquals(fd.getString(R.string.validation_deposit_msg), snackbarText(fd));
+        setText(fd, R.id.edt_depositAmt, ".");
+        click(fd, R.id.btnCalculate);
+        assertEquals(fd.getString(R.string.validation_deposit_msg), snackbarText(fd));
 
         setText(fd, R.id.edt_depositAmt, "10000");
         setText(fd, R.id.edt_tenureYear, "2");
@@ -138,6 +141,9 @@ public class CalculatorJobsTest extends DepositTestBase {
     @Test
     public void rdCalculatorNeedsTenureThenShowsMaturity() throws Exception {
         RDcalculator rd = open(RDcalculator.class);
+        click(rd, R.id.btnCalculate);
+        assertEquals(rd.getString(R.string.validation_deposit_amount), snackbarText(rd));
+        setText(rd, R.id.edTextPrincipalAmt, ".");
         click(rd, R.id.btnCalculate);
         assertEquals(rd.getString(R.string.validation_deposit_amount), snackbarText(rd));
         setText(rd, R.id.edTextPrincipalAmt, "500");

@@ -126,6 +126,18 @@ public class DepositAccountsTest extends DepositTestBase {
     }
 
     @Test
+    public void prematureClosureListsTheAccountsBesideAMalformedOne() throws Exception {
+        PrematureClosure closure = DepositBookingTest.open(PrematureClosure.class);
+        closure.onResponse(new JSONObject("{action:'getAccountsTdLiquidation',response_code:'1',results:["
+                + "{accountType:'FD',account:'0020001',canPerformTdLiquidation:'yes'},{accountType:'FD',account:'0020002'},"
+                + "{accountType:'RD',account:'0030001',canPerformTdLiquidation:'1'}]}"));
+        settle();
+        RecyclerView list = closure.findViewById(R.id.rv_account);
+        assertEquals(1, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        assertEquals("0030001", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.textAcount));
+    }
+
+    @Test
     public void prematureClosureRefusedForADepositThatCannotBeClosed() throws Exception {
         ExpiringValue deposit = new ExpiringValue();
         deposit.setKey("0020009");

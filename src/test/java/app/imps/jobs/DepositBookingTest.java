@@ -1,6 +1,7 @@
 package app.imps.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,7 @@ public class DepositBookingTest extends DepositTestBase {
         NewConfirmationPage page = open(NewConfirmationPage.class, confirm);
         assertEquals(page.getString(R.string.confirm_fd_detail), text(page, R.id.tv_title));
         page.findViewById(R.id.btnProceed).performClick();
+        assertFalse(page.findViewById(R.id.btnProceed).isEnabled());
         CalculatorJobsTest.assertRequestSent(page);
         page.onResponse(new JSONObject("{action:'fd_booking_request',response_code:1,response_message:'FD created',results:[{depositeType:'FD',"
                 + "accountNo:'0020001',roi:'6.5',maturityDate:'01-Jul-2027',maturityAmount:'5170.5',totalInterest:'170.5'}]}"));
@@ -101,6 +103,17 @@ public class DepositBookingTest extends DepositTestBase {
 
         SuccessList success = open(SuccessList.class, receipt);
         assertEquals(success.getString(R.string.FD_ACc) + "0020001", text(success, R.id.tvBeneficaryHeader));
+    }
+
+    @Test
+    public void fixedDepositAmountThatIsNotANumberIsRefused() {
+        FdBooking fd = open(FdBooking.class);
+        setText(fd, R.id.edtAmount, ".");
+        click(fd, R.id.btnSubmit);
+        assertEquals(fd.getString(R.string.validation_fd_amount_message), snackbarText(fd));
+        check(fd, R.id.rb_others);
+        click(fd, R.id.btnSubmit);
+        assertEquals(fd.getString(R.string.validation_amount_message), snackbarText(fd));
     }
 
     @Test
@@ -176,6 +189,9 @@ public class DepositBookingTest extends DepositTestBase {
         NewFDBooking fd = open(NewFDBooking.class, intent);
         click(fd, R.id.btnSubmit);
         assertEquals(fd.getString(R.string.validation_fd_amount_message), snackbarText(fd));
+        setText(fd, R.id.edtAmount, ".");
+        click(fd, R.id.btnSubmit);
+        assertEquals(fd.getString(R.string.validation_fd_amount_message), snackbarText(fd));
         setText(fd, R.id.edtAmount, "500");
         click(fd, R.id.btnSubmit);
         assertEquals(fd.getString(R.string.validation_amount_message_greter_than) + " 1000.0", snackbarText(fd));
@@ -210,6 +226,11 @@ public class DepositBookingTest extends DepositTestBase {
         assertEquals(1, ratesIntent.getIntExtra("fd_deposit_type", 0));
         FDRates rates = open(FDRates.class, ratesIntent);
         assertEquals(4, ((android.widget.ListView) rates.findViewById(R.id.listView)).getAdapter().getCount());
+        android.widget.ListAdapter slabs = ((android.widget.ListView) rates.findViewById(R.id.listView)).getAdapter();
+        String[] periods = {"8 to 45 days", "46 to 180 days", "181 days to 12 months", "12 to 120 months"};
+        for (int i = 0; i < periods.length; i++) {
+            assertEquals(periods[i], ((android.widget.TextView) slabs.getView(i, null, null).findViewById(R.id.tv_maturity_period)).getText().toString());
+        }
     }
 
     @Test

@@ -136,6 +136,13 @@ public class DepositOverdraftTest extends DepositTestBase {
     }
 
     @Test
+    public void createOverdraftProceedBeforeTheAccountListAsksForAnAccount() {
+        CreateOD create = DepositBookingTest.open(CreateOD.class);
+        click(create, R.id.btnProcced);
+        assertEquals(create.getString(R.string.select_acc_no), snackbarText(create));
+    }
+
+    @Test
     public void createOverdraftListsOnlyDepositsThatAllowIt() throws Exception {
         CreateOD create = DepositBookingTest.open(CreateOD.class);
         create.onResponse(new JSONObject("{action:'get-accounts-for-od',response_code:'1',results:["

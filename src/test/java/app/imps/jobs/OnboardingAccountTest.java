@@ -1,6 +1,7 @@
 package app.imps.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +233,17 @@ public class OnboardingAccountTest extends OnboardingSupport {
     }
 
     @Test
+    public void kycDetailsAcceptsApplicantEighteenYearsAndTwoMonthsOld() {
+        CreateNewAccKycDetails kyc = open(CreateNewAccKycDetails.class, intent(CreateNewAccKycDetails.class).putExtra("checkedoptions", "SB"));
+        ((EditText) kyc.findViewById(R.id.edt_aadhaarNo)).setText("123456789012");
+        String dob = java.time.LocalDate.now().minusYears(18).minusMonths(2).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        ((TextView) kyc.findViewById(R.id.tv_DOB)).setText(dob);
+        ((EditText) kyc.findViewById(R.id.edtPanNo)).setText("ABCDE1234F");
+        kyc.findViewById(R.id.btnproceed).performClick();
+        assertEquals(kyc.getString(R.string.validation_checkaadhaartermsconditions_message), snackbarText(kyc));
+    }
+
+    @Test
     public void accountTypeChoiceLeadsToKycDetails() {
         NewCreateAccountSelectAccType type = open(NewCreateAccountSelectAccType.class,
                 intent(NewCreateAccountSelectAccType.class).putExtra("mobileNo", "9876543210"));
@@ -311,6 +323,23 @@ public class OnboardingAccountTest extends OnboardingSupport {
     }
 
     @Test
+    public void otpRequestRefusedInsideASuccessReplyShowsTheResultMessage() throws Exception {
+        CreateNewAccount account = open(CreateNewAccount.class, intent(CreateNewAccount.class).putExtra("checkedoptions", "AADHAAR"));
+        account.onResponse(reply("getOtpFetchAadharDataThirdPartyByAadharNo", "1").put("results",
+                "[{\"aadharNo\":\"123456789012\",\"rrn\":\"RRN5\",\"responseCode\":0,\"responseMessage\":\"Aadhaar not linked\"}]"));
+        assertEquals("Aadhaar not linked", shownMessage());
+        account.onResponse(reply("getOtpFetchCKycDataThirdPartyByCkycOrPanNo", "1").put("results",
+                "[{\"reference\":\"R1\",\"cKycNo\":\"C1\",\"panNo\":\"ABCDE1234F\",\"responseCode\":0,\"responseMessage\":\"CKYC not found\"}]"));
+        assertEquals("CKYC not found", shownMessage());
+        assertNull(shadowOf(account).getNextStartedActivity());
+    }
+
+    private static String shownMessage() {
+        Dialog dialog = dialogWith(android.R.id.message);
+        return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
     public void ckycOtpSuccessScreenNeedsSignatureThenCreatesAccount() throws Exception {
         Intent intent = intent(app.imps.activities.AadharSuccess.class).putExtra("activity", "CreateNewAccount")
                 .putExtra("result", "[{\"name\":\"Asha Rao\",\"aadharNo\":\"123456789012\"}]");
@@ -336,6 +365,7 @@ public class OnboardingAccountTest extends OnboardingSupport {
         int before = sent.size();
         nominee.findViewById(R.id.btnproceed).performClick();
         assertEquals(before + 1, sent.size());
+        assertFalse(nominee.findViewById(R.id.btnproceed).isEnabled());
         nominee.onResponse(accountCreated());
         Intent success = shadowOf(nominee).getNextStartedActivity();
         assertEquals(SuccessAadharPage.class.getName(), success.getComponent().getClassName());
