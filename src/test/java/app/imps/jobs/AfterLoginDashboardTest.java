@@ -299,6 +299,23 @@ public class AfterLoginDashboardTest {
         assertEquals("Do you want to log out?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** #34: a drawer group closed by its header opens again on the next tap. */
+    @Test
+    public void drawerGroupOpensAgainAfterClosing() {
+        Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
+        clickDrawerRow(dashboard, "Payments");
+        clickDrawerRow(dashboard, "Payments");
+        clickDrawerRow(dashboard, "Payments");
+        layout(dashboard);
+        RecyclerView drawer = dashboard.findViewById(R.id.recyclerViewDrawer);
+        View payments = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View row = drawer.getChildAt(i);
+            if ("Payments".equals(((TextView) row.findViewById(R.id.txtHeader)).getText().toString())) payments = row;
+        }
+        assertEquals(View.VISIBLE, payments.findViewById(R.id.subItems).getVisibility());
+    }
+
     /** #40: Back asks before logging out; yes clears the session and opens login. */
     @Test
     public void backAsksAndLogsOut() throws Exception {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -67,6 +68,17 @@ public class AfterLoginPassbookTest {
                 .put("response_message", "Statement sent to your e-mail"));
         idle();
         assertEquals("Statement sent to your e-mail", dialogMessage());
+
+        page.findViewById(R.id.btnDownload).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btncancel).performClick();
+        idle();
+        ((TextView) page.findViewById(R.id.txtFromDate)).setText("01-Nov-2026");
+        ((TextView) page.findViewById(R.id.txtToDate)).setText("30-Nov-2026");
+        page.findViewById(R.id.btnSubmit).performClick();
+        Intent result = shadowOf(passbook).getNextStartedActivity();
+        assertEquals(app.imps.activities.EpassbookResult.class.getName(), result.getComponent().getClassName());
+        assertEquals("01-Nov-2026", result.getStringExtra("fromDate"));
     }
 
     /** #51: the pick list fills the frequencies; subscribing is confirmed, sent, and its reply opens the result. */

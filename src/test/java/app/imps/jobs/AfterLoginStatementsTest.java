@@ -259,6 +259,19 @@ public class AfterLoginStatementsTest {
         assertTrue(remark.isFinishing());
     }
 
+    /** #48: submit tapped before the head list arrives asks for a head. */
+    @Test
+    public void remarkSubmittedBeforeTheHeadsArriveAsksForAHead() {
+        app.imps.model.PaymentRequest txn = new app.imps.model.PaymentRequest();
+        txn.setPaymentMode("N/A");
+        txn.setCurrencyCode("500");
+        UpdateRemark remark = AfterLoginSupport.open(UpdateRemark.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UpdateRemark.class).putExtra("obj", txn));
+        remark.findViewById(R.id.btnSubmit).performClick();
+        idle();
+        assertEquals("Please select a remark head", snackbarText(remark));
+    }
+
     /** #49: the spend reply shows the total and a row per head. */
     @Test
     public void spendAnalysisShowsTheTotalOfTheReply() throws Exception {
@@ -269,6 +282,9 @@ public class AfterLoginStatementsTest {
         assertEquals(View.VISIBLE, spend.findViewById(R.id.rvCardView).getVisibility());
         assertEquals("₹ 1,250.50", text(spend.getWindow().getDecorView(), R.id.tvSpendTotal));
         assertEquals(2, ((RecyclerView) spend.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        spend.onResponse(new JSONObject().put("action", "spendAnalysis").put("response_code", "1")
+                .put("results", "[{\"head\":\"Rent\",\"amount\":\"1000\"},{\"head\":\"Food\",\"amount\":\"250.5\"}]"));
+        assertEquals("₹ 1,250.50", text(spend.getWindow().getDecorView(), R.id.tvSpendTotal));
     }
 
     /** #49: another period hides the old result and starts the total afresh. */

@@ -99,6 +99,33 @@ public class BillsRechargeTest extends BillsTestBase {
         assertEquals("Airtel ", request.getAuthMode());
     }
 
+    static JSONObject operatorDetails(String bbps) throws Exception {
+        JSONObject plan = new JSONObject().put("operator", "Airtel").put("circle", "Karnataka").put("billerId", "AIR01").put("bbps", bbps);
+        return new JSONObject().put("action", "getOperatorDetails").put("response_code", "1")
+                .put("results", new JSONArray().put(new JSONObject().put("planDetails", plan.toString())).toString());
+    }
+
+    /** A prepaid number of other than ten digits is refused; the operator lookup's bbps flag shows the BBPS badge. */
+    @Test
+    public void prepaidNeedsTenDigitsAndShowsBbpsOfTheOperator() throws Exception {
+        Recharge recharge = openRecharge();
+        MobilePrepaidFragment prepaid = tab(recharge, MobilePrepaidFragment.class);
+        MobilePrepaidFragment.operatorField.setText("Airtel - Karnataka");
+        MobilePrepaidFragment.amountField.setText("199");
+        for (String mobile : new String[] {"9", "98765432101"}) {
+            MobilePrepaidFragment.mobileNumberField.setText(mobile);
+            prepaid.getView().findViewById(R.id.btnSubmit).performClick();
+            settle();
+            assertEquals(recharge.getString(R.string.validation_mobileno_message), snackbarText(recharge));
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            assertFalse(mobile, shown != null && shown.isShowing());
+        }
+        recharge.onResponse(operatorDetails("0"));
+        assertEquals(View.GONE, recharge.findViewById(R.id.imgBbps).getVisibility());
+        recharge.onResponse(operatorDetails("1"));
+        assertEquals(View.VISIBLE, recharge.findViewById(R.id.imgBbps).getVisibility());
+    }
+
     @Test
     public void dataCardRechargeChecksNumberByOperatorPattern() throws Exception {
         Recharge recharge = openRecharge();

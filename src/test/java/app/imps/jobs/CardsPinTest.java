@@ -74,4 +74,13 @@ public class CardsPinTest extends BillsTestBase {
         assertEquals(screen.getString(R.string.validation_dd_mm_formate), dialogMessage());
         assertNull(nextStarted());
     }
+
+    /** A full-length date of birth that is no date gets the same dialog, and no OTP is asked for. */
+    @Test
+    public void impossibleDateOfBirthShowsFormatDialog() {
+        ResetATMPin screen = open();
+        fill(screen, "4826", "4826", "12/29", "31/02/1990");
+        assertEquals(screen.getString(R.string.validation_dd_mm_formate), dialogMessage());
+        assertNull(nextStarted());
+    }
 }

@@ -78,6 +78,7 @@ public class MiscHelpersTest extends OnboardingSupport {
         Bitmap loaded = ImageUtils.loadBitmap(file.getPath());
         assertTrue(loaded.getWidth() + "x" + loaded.getHeight(), loaded.getWidth() <= 960 && loaded.getHeight() <= 1280);
         assertEquals(1.3, loaded.getHeight() / (double) loaded.getWidth(), 0.02);
+        assertEquals(960, loaded.getWidth());
     }
 
     @Test

@@ -137,6 +137,9 @@ public class PreLoginLocalTest {
         assertEquals("tel:1800-555-0100", call.getDataString());
         activity.findViewById(R.id.img_mail).performClick();
         assertEquals("mailto:care@mail.example", PreLogin.nextStarted(activity).getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.img_call).performClick();
+        assertNull(PreLogin.nextStarted(activity));
     }
 
     /** #25 and #26 from the login screen: help opens HelpActivity, videos open the app's video link. */

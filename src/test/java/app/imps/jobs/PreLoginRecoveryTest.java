@@ -62,13 +62,28 @@ public class PreLoginRecoveryTest {
     private static void confirmOtpSheet(Activity activity) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         int[] boxes = {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six};
-        for (int id : boxes) {
-            TextView box = sheet.findViewById(id);
-            box.requestFocus();
-            org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(box);
-            box.setText("5");
-        }
+        for (int id : boxes) typeInSheet(activity, sheet, id, "5");
         sheet.findViewById(R.id.btn_confirmOTP).performClick();
+    }
+
+    private static void typeInSheet(Activity activity, Dialog sheet, int id, String text) {
+        TextView box = sheet.findViewById(id);
+        box.requestFocus();
+        org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(box);
+        box.setText(text);
+    }
+
+    /** After the countdown, resends from the OTP sheet; the reply's new sheet still offers one resend. Returns that sheet. */
+    private static Dialog resendOnce(Activity activity, String otpReply) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_resendOtp).performClick();
+        ((app.imps.network2.ResponseCallback) activity).onResponse(PreLogin.json(otpReply));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        TextView resend = sheet.findViewById(R.id.tv_resendOtp);
+        assertTrue(resend.getText().toString(), resend.getText().toString().contains("(1 "));
+        assertEquals(android.view.View.VISIBLE, resend.getVisibility());
+        return sheet;
     }
 
     private static void assertResult(Activity activity, String message) {
@@ -154,6 +169,37 @@ public class PreLoginRecoveryTest {
         assertTrue(PreLogin.requestShown(activity));
         activity.onResponse(PreLogin.json("{\"action\":\"forgotMpinOtpConfirm\",\"response_code\":\"1\",\"response_message\":\"ok\"}"));
         assertResult(activity, "EasyPIN changed successfully.");
+    }
+
+    /** #13, #14: one resend leaves one more; the OTP sent is the one in the boxes at confirm. */
+    @Test
+    public void otpSheetResendAndCorrection() {
+        app.imps.model.SearchCriteria customer = new app.imps.model.SearchCriteria();
+        customer.setSortField("1001");
+        ForgotMpin mpin = open(ForgotMpin.class, new Intent(RuntimeEnvironment.getApplication(), ForgotMpin.class)
+                .putExtra("TOKEN", "t1").putExtra(app.imps.model.SearchCriteria.class.getSimpleName(), customer));
+        PreLogin.type(mpin, R.id.edtNewMpin, "482915");
+        PreLogin.type(mpin, R.id.edtConfirmNewMpin, "482915");
+        mpin.findViewById(R.id.btnSubmit).performClick();
+        Dialog sheet = resendOnce(mpin, "{\"action\":\"forgotMpinOtp\",\"response_code\":\"1\",\"response_message\":\"OTP sent again\"}");
+        java.util.List<Runnable> sent = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(sent::add);
+        for (int id : new int[] {R.id.et_mpin_one, R.id.et_mpin_two, R.id.et_mpin_three, R.id.et_mpin_four, R.id.et_mpin_five, R.id.et_mpin_six}) {
+            typeInSheet(mpin, sheet, id, "5");
+        }
+        typeInSheet(mpin, sheet, R.id.et_mpin_two, "7");
+        sheet.findViewById(R.id.btn_confirmOTP).performClick();
+        Object task = org.robolectric.util.ReflectionHelpers.getField(sent.get(0), "this$0");
+        assertEquals("575555", ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(task, "params"))
+                .get(app.imps.ActivityProcess.decrypt(mpin.getString(R.string._otp))));
+
+        ForgotPassword password = open(ForgotPassword.class, new Intent(RuntimeEnvironment.getApplication(), ForgotPassword.class)
+                .putExtra("ACTIVITY", "ForgotPassword").putExtra("TOKEN", "t1")
+                .putExtra(app.imps.model.LineItem.class.getSimpleName(), PreLoginSignUpTest.customer()));
+        PreLogin.type(password, R.id.edtNewPassword, "Secret@13");
+        PreLogin.type(password, R.id.edtConfirmNewPassword, "Secret@13");
+        password.findViewById(R.id.btnSubmit).performClick();
+        resendOnce(password, "{\"action\":\"otp\",\"response_code\":\"1\",\"results\":[{\"message\":\"OTP sent again\",\"token\":\"t2\"}]}");
     }
 
     private static final String GENERATE_MPIN_INITIATED = "{\"action\":\"generateMpinInitiate\",\"response_code\":\"1\",\"results\":[{\"securityQuestionsAnsweredEnabled\":false,"

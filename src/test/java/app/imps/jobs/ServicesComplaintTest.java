@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.imps.AppTestRunner;
 import app.imps.activities.BankingServicesComplaintFeedback;
@@ -62,6 +63,9 @@ public class ServicesComplaintTest {
         assertEquals(str(R.string.validation_remark_message), snackbar(screen));
         type(screen, R.id.edtRemark, "Passbook not updated");
         click(screen, R.id.btnSubmit);
+        java.util.Map<?, ?> params = ReflectionHelpers.getField(ReflectionHelpers.getField(SENT.get(0), "this$0"), "params");
+        assertEquals("21", params.get("feedbackCategoryTypeCode"));
+        assertEquals("52", params.get("feedbackCategorySubTypeCode"));
         assertEquals(1, sent());
         screen.onResponse(new JSONObject("{\"action\":\"complaint_feedback\",\"response_code\":\"1\",\"response_message\":\"Complaint registered\"}"));
         assertResult(screen, "BankingServicesComplaintFeedback", "Complaint registered");
