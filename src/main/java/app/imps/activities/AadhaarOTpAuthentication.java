@@ -72,7 +72,7 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
      * Scales the 30-second countdown. At 1 the timer runs 30000 ms; at 3 it runs 90000 ms.
      */
     int timerMultiplier = 1;
-    private String activityName2;
+    private String activityName;
     private String aadharNo, reference, panNo, cKycNo, dob, rrn;
     DeviceInfo session;
 
@@ -581,7 +581,7 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
                         // details screen does not return to OTP entry.
                         startActivity(new Intent(appContext2, AadharBasicDetails.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                .putExtra("activity", activityName2)
+                                .putExtra("activity", activityName)
                                 .putExtra("result", results.toString()));
                         finish();
                     } else if (responseObj.getString("response_code").equalsIgnoreCase("0")) {
@@ -605,7 +605,7 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
 
                         startActivity(new Intent(appContext2, AadharBasicDetails.class)
                                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                .putExtra("activity", activityName2)
+                                .putExtra("activity", activityName)
                                 .putExtra("panNo", panNo)
                                 .putExtra("result", results.toString()));
                         finish();
@@ -636,7 +636,7 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
             showCoordinatorSnackbar(coordinatorLayout, confirmRequest.getLogLevel());
         }
         if (getIntent().hasExtra("activity"))
-            activityName2 = getIntent().getStringExtra("activity");
+            activityName = getIntent().getStringExtra("activity");
         if (getIntent().hasExtra("aadharNo"))
             aadharNo = getIntent().getStringExtra("aadharNo");
         if (getIntent().hasExtra("reference"))
@@ -650,9 +650,9 @@ public class AadhaarOTpAuthentication extends BankingBaseActivity implements Res
         if (getIntent().hasExtra("rrn"))
             rrn = getIntent().getStringExtra("rrn");
 
-        // activityName2 is set only from the "activity" extra. Without that extra it is null here,
+        // activityName is set only from the "activity" extra. Without that extra it is null here,
         // and the resulting exception is swallowed by the caller.
-        if (activityName2.equalsIgnoreCase(AppConstants.fingerAuthName)) {
+        if (activityName.equalsIgnoreCase(AppConstants.fingerAuthName)) {
             showCoordinatorSnackbar(coordinatorLayout, confirmRequest.getLogLevel());
         }
     }

@@ -65,7 +65,7 @@ public class AadharBasicDetails extends BankingBaseActivity implements ResponseC
     EditText nameField, genderField, panField, dobField, emailField, mobileField;
     Button submitButton;
     ImageView backIcon;
-    String activityName3, resultJson, fullName, aadharNumber, gender, dateOfBirth, house, locality,
+    String activityName, resultJson, fullName, aadharNumber, gender, dateOfBirth, house, locality,
             pinCode, district, country, state, street, subDistrict, village, firstName, middleName,
             lastName, photoBase64, signatureBase64, profilePicPath, panNumber;
     String defaultText = "";
@@ -116,7 +116,7 @@ public class AadharBasicDetails extends BankingBaseActivity implements ResponseC
         // Both extras are optional. Without "result", resultJson stays null, the JSONArray
         // constructor in parseAadharJson throws, and the catch leaves every parsed field null.
         if (getIntent().hasExtra("activity")) {
-            activityName3 = getIntent().getStringExtra("activity");
+            activityName = getIntent().getStringExtra("activity");
         }
         if (getIntent().hasExtra("result")) {
             resultJson = getIntent().getStringExtra("result");

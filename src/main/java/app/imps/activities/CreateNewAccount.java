@@ -53,7 +53,7 @@ public class CreateNewAccount extends BankingBaseActivity implements ResponseCal
     ImageView leftIcon;
     TextView toolbarText;
     CoordinatorLayout coordinatorLayout;
-    String activityName4, checkedOption,dob;
+    String activityName, checkedOption,dob;
     Context context;
     final Calendar calendar =  Calendar.getInstance();
 
@@ -61,7 +61,7 @@ public class CreateNewAccount extends BankingBaseActivity implements ResponseCal
      * Defaults keep string comparisons working before onCreate reads the extras.
      */
     public CreateNewAccount() {
-        activityName4 = "";
+        activityName = "";
         checkedOption = "";
     }
 
@@ -264,9 +264,9 @@ public class CreateNewAccount extends BankingBaseActivity implements ResponseCal
             bindViews();
             setListeners();
 
-            // ACTIVITY is optional. activityName4 stays "" when it is absent.
+            // ACTIVITY is optional. activityName stays "" when it is absent.
             if (getIntent().hasExtra("ACTIVITY"))
-                activityName4 = getIntent().getStringExtra("ACTIVITY");
+                activityName = getIntent().getStringExtra("ACTIVITY");
 
         } catch (Exception e) {}
     }

@@ -45,7 +45,7 @@ public class ForgotMpin extends BankingBaseActivity implements ResponseCallback 
     LinearLayout otpContainer;
     TextView resendOtpText, headerText, mpinPolicyText;
     EditText newMpinInput, otpInput, confirmMpinInput;
-    String activityName5, token,otpMessage;
+    String activityName, token,otpMessage;
     Note policyInfo;
     SearchCriteria customer;
     Context activityContext;
@@ -224,8 +224,8 @@ public class ForgotMpin extends BankingBaseActivity implements ResponseCallback 
             customer = (SearchCriteria) getIntent().getSerializableExtra(SearchCriteria.class.getSimpleName());
         }
         if (getIntent().hasExtra("ACTIVITY")) {
-            this.activityName5 = getIntent().getStringExtra("ACTIVITY");
-            boolean equals = this.activityName5.equals(ForgotMpin.class.getSimpleName());
+            this.activityName = getIntent().getStringExtra("ACTIVITY");
+            boolean equals = this.activityName.equals(ForgotMpin.class.getSimpleName());
             Log.d("Cordinator1", "Cordinator1");
         }
         // The label shows the starting resend allowance, e.g. "(2 ...)" with the initial count of

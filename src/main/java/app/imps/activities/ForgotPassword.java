@@ -64,7 +64,7 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
     boolean lengthValid, specialValid, upperValid, lowerValid, digitValid, allValid;
     TranslateAnimation shakeAnimation;
     int resendCount = 2;
-    String activityName6 = "";
+    String activityName = "";
     LineItem user;
 
     private void submitNewPassword(String otpCode) {
@@ -384,13 +384,13 @@ public class ForgotPassword extends BankingBaseActivity implements ResponseCallb
             token = getIntent().getStringExtra("TOKEN");
         }
         if (getIntent().hasExtra("ACTIVITY")) {
-            activityName6 = getIntent().getStringExtra("ACTIVITY");
+            activityName = getIntent().getStringExtra("ACTIVITY");
             // For the forgot-password flow the inline OTP field is hidden, and the OTP is entered
             // in the bottom sheet instead.
-            if (activityName6.equalsIgnoreCase("ForgotPassword")) {
+            if (activityName.equalsIgnoreCase("ForgotPassword")) {
                 headerText.setText(getString(R.string.forgot_password));
                 otpContainer.setVisibility(View.GONE);
-            } else if (activityName6.equalsIgnoreCase("SetPasswordPage")) {
+            } else if (activityName.equalsIgnoreCase("SetPasswordPage")) {
                 headerText.setText(getString(R.string.set_password));
             }
         }

@@ -43,7 +43,7 @@ public class NewConfirmationPage extends BankingBaseActivity {
     TextView titleText;
     TextView toolbarText;
     PaymentData fdConfirmation;
-    String activityName7;
+    String activityName;
     String interestPaidValue;
     ImageView headerImage;
     TextView disclaimerText;
@@ -78,8 +78,8 @@ public class NewConfirmationPage extends BankingBaseActivity {
             // "activity" holds the simple class name of the booking screen that opened this page.
             // Any name other than FdBooking gets the RD title.
             if (getIntent().hasExtra("activity")) {
-                activityName7 = getIntent().getStringExtra("activity");
-                if (FdBooking.class.getSimpleName().equalsIgnoreCase(activityName7)) {
+                activityName = getIntent().getStringExtra("activity");
+                if (FdBooking.class.getSimpleName().equalsIgnoreCase(activityName)) {
                     titleText.setText(getString(R.string.confirm_fd_detail));
                 } else {
                     titleText.setText(getString(R.string.confirm_rd_detail));
@@ -108,11 +108,11 @@ public class NewConfirmationPage extends BankingBaseActivity {
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back and close both return to the booking screen named by activityName7 and
+                // Back and close both return to the booking screen named by activityName and
                 // finish this page. Proceed submits to the matching endpoint.
-                if (activityName7.equalsIgnoreCase(FdBooking.class.getSimpleName())) {
+                if (activityName.equalsIgnoreCase(FdBooking.class.getSimpleName())) {
                     openFdBooking();
-                } else if (activityName7.equalsIgnoreCase(RDBooking.class.getSimpleName())) {
+                } else if (activityName.equalsIgnoreCase(RDBooking.class.getSimpleName())) {
                     openRdBooking();
                 }
             }
@@ -120,9 +120,9 @@ public class NewConfirmationPage extends BankingBaseActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (activityName7.equalsIgnoreCase(FdBooking.class.getSimpleName())) {
+                if (activityName.equalsIgnoreCase(FdBooking.class.getSimpleName())) {
                     openFdBooking();
-                } else if (activityName7.equalsIgnoreCase(RDBooking.class.getSimpleName())) {
+                } else if (activityName.equalsIgnoreCase(RDBooking.class.getSimpleName())) {
                     openRdBooking();
                 }
             }
@@ -131,9 +131,9 @@ public class NewConfirmationPage extends BankingBaseActivity {
             @Override
             public void onClick(View v) {
                 proceedButton.setEnabled(false);
-                if (activityName7.equalsIgnoreCase(FdBooking.class.getSimpleName())) {
+                if (activityName.equalsIgnoreCase(FdBooking.class.getSimpleName())) {
                     submitFdBooking();
-                } else if (activityName7.equalsIgnoreCase(RDBooking.class.getSimpleName())) {
+                } else if (activityName.equalsIgnoreCase(RDBooking.class.getSimpleName())) {
                     submitRdBooking();
                 }
             }
@@ -246,12 +246,12 @@ public class NewConfirmationPage extends BankingBaseActivity {
                 disclaimerText.setVisibility(View.VISIBLE);
             }
             if (getIntent().hasExtra("activity")) {
-                activityName7 = getIntent().getStringExtra("activity");
+                activityName = getIntent().getStringExtra("activity");
             }
         } catch (Exception e) {
         }
 
-        // Runs after the reads above. It reads the lists and activityName7 again from the same
+        // Runs after the reads above. It reads the lists and activityName again from the same
         // intent, and sets the title.
         setupDetailsGrid();
     }

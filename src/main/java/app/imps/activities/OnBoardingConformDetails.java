@@ -64,7 +64,7 @@ public class OnBoardingConformDetails extends BankingBaseActivity {
 
     CoordinatorLayout coordinatorLayout;
     Dialog loadingDialog;
-    String activityName8;
+    String activityName;
     Context context;
     private final int codeOne = 1;
     private final int codeTwo = 2;
@@ -127,7 +127,7 @@ public class OnBoardingConformDetails extends BankingBaseActivity {
             setListeners();
             if (getIntent().getExtras() != null) {
                 if (getIntent().hasExtra("activity")) {
-                    activityName8 = getIntent().getStringExtra("activity");
+                    activityName = getIntent().getStringExtra("activity");
                 }
                 if (getIntent().hasExtra("result")) {
                     result = getIntent().getStringExtra("result");

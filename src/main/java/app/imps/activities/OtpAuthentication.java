@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One OTP screen shared by many flows. The "activity" extra (held in activityName9), or the
+ * One OTP screen shared by many flows. The "activity" extra (held in activityName), or the
  * presence of a "beneInfo" extra, picks the flow. That choice decides which request each submit
  * sends, which resend endpoint is called, which onResponse branch reacts, and what the back button
  * offers. Every flow list below checks beneficiaryInfo2 first, so a beneficiary flow wins over any
@@ -82,8 +82,8 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
     Dialog successDialog;
     TextView messageText;
     private String transactionStatus;
-    private String activityName9;
-    private String referenceNumber2;
+    private String activityName;
+    private String referenceNumber;
     private TransactionDetails transactionDetails;
     private CustomerDetails billDeskDetails;
     /**
@@ -131,7 +131,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             valuePairs.put(ActivityProcess.decrypt(getString(R.string._otp)), otpText);
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
             valuePairs.put(ActivityProcess.decrypt(getString(R.string._channel)), "M");
-            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), referenceNumber2);
+            valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), referenceNumber);
             // The id field is always sent as the fixed text "0" in this flow.
             valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._id)), "0");
             // The url is two decrypted parts joined: the base string shared by most flows here,
@@ -276,7 +276,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
         try {
             // The key "referance" is sent exactly as written. Changing its spelling changes the
             // field name in the request.
-            valuePairs.put("referance", referenceNumber2);
+            valuePairs.put("referance", referenceNumber);
             valuePairs.put("otp", CryptoUtils.encrypt(otpText));
             url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.verify_otp_liquidate_td_account));
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
         String url = "";
         Map<String, Object> valuePairs = new LinkedHashMap<String, Object>();
         try {
-            valuePairs.put("referance", referenceNumber2);
+            valuePairs.put("referance", referenceNumber);
             valuePairs.put("otp", CryptoUtils.encrypt(otpText));
             // accountNumber comes from the "account" extra and is null when that extra is absent.
             valuePairs.put("accountNo", accountNumber);
@@ -591,19 +591,19 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
         String messageText = "";
         Context contextParam = null;
         try {
-            // A beneficiary flow is checked before activityName9, so this works even when
-            // activityName9 is unset.
+            // A beneficiary flow is checked before activityName, so this works even when
+            // activityName is unset.
             if (beneficiaryInfo2 != null) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_add_beneficiary);
                 classItem = BeneficiaryAdd.class;
-            } else if (activityName9.equalsIgnoreCase(TransactionOnOff.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(TransactionOnOff.class.getSimpleName())) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_change_transaction_status);
                 classItem = TransactionOnOff.class;
-            } else if (activityName9.equalsIgnoreCase("FUNDS_TRANSFER")) {
+            } else if (activityName.equalsIgnoreCase("FUNDS_TRANSFER")) {
                 // Quick transfers get their own dialog, which also receives beneficiaryId. Both
                 // funds-transfer variants return early and skip the shared call at the end.
                 if (isQuickTransfer.equalsIgnoreCase("1")) {
@@ -613,43 +613,43 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                     showTwoButtonConfirmDialog(context, getString(R.string.change_mind), getString(R.string.cancel_transaction), "FUNDS_TRANSFER");
                     return;
                 }
-            } else if (activityName9.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_transaction);
                 classItem = BillsInstaPayConfirm.class;
-            } else if (activityName9.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName())) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_transaction);
                 classItem = MobilePrepaidFragment.class;
-            } else if (activityName9.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_transaction);
                 classItem = DthRechargeFragment.class;
-            } else if (activityName9.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_transaction);
                 classItem = DataCardRechargeFragment.class;
-            } else if (activityName9.equalsIgnoreCase("ResetDevice")) {
+            } else if (activityName.equalsIgnoreCase("ResetDevice")) {
                 showTwoButtonConfirmDialog(context, getString(R.string.change_mind), getString(R.string.cancel_answer_questions), "ResetDevice");
                 return;
-            } else if (activityName9.equalsIgnoreCase(AppConstants.fingerAuthName)) {
+            } else if (activityName.equalsIgnoreCase(AppConstants.fingerAuthName)) {
                 showTwoButtonConfirmDialog(context, getString(R.string.change_mind), getString(R.string.cancel_answer_questions), AppConstants.fingerAuthName);
                 return;
-            } else if (activityName9.equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_change_transaction_status);
                 classItem = AtmTransactionOn.class;
-            } else if (activityName9.equalsIgnoreCase(PrematureClosureConfirmation.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(PrematureClosureConfirmation.class.getSimpleName())) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_answer_questions);
                 classItem = PrematureClosureConfirmation.class;
-            } else if (activityName9.equalsIgnoreCase(PendingRequestDetails.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(PendingRequestDetails.class.getSimpleName())) {
                 contextParam = context;
                 headerText = getString(R.string.change_mind);
                 messageText = getString(R.string.cancel_answer_questions);
@@ -889,7 +889,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                     // another view has focus does not send anything.
                     if (mpinDigitSix.hasFocus()) {
                         // Same flow order as onBackPressed. A beneficiary flow is checked before
-                        // activityName9.
+                        // activityName.
                         if (beneficiaryInfo2 != null) {
                             if (validateMpinOtp()) {
                                 submitBeneficiaryConfirmOtp();
@@ -898,22 +898,22 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase(TransactionOnOff.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(TransactionOnOff.class.getSimpleName())) {
                             if (validateMpinOtp()) {
                                 updateTransactionOnOff();
                                 clearOtpFields();
                             }
-                        } else if (activityName9.equalsIgnoreCase("FUNDS_TRANSFER")) {
+                        } else if (activityName.equalsIgnoreCase("FUNDS_TRANSFER")) {
                             if (validateMpinOtp()) {
                                 confirmFundsTransferOtp();
                                 clearOtpFields();
                             }
-                        } else if (activityName9.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
                             if (validateMpinOtp()) {
                                 submitBillPayOtp();
                                 clearOtpFields();
                             }
-                        } else if (activityName9.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName())) {
                             // All three recharge flows send identical requests, so the choice of
                             // method in these branches does not change the request.
                             if (validateMpinOtp()) {
@@ -921,49 +921,49 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
                             if (validateMpinOtp()) {
                                 submitMobileRechargeConfirm();
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
                             if (validateMpinOtp()) {
                                 submitDthRechargeConfirm();
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase("ResetDevice")) {
+                        } else if (activityName.equalsIgnoreCase("ResetDevice")) {
                             if (validateMpinOtp()) {
                                 resetDeviceWithOtp();
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase(AppConstants.fingerAuthName)) {
+                        } else if (activityName.equalsIgnoreCase(AppConstants.fingerAuthName)) {
                             if (validateMpinOtp()) {
                                 registerBiometricWithOtp();
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
                             if (validateMpinOtp()) {
                                 submitAtmOnOtp();
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
                             if (validateMpinOtp()) {
                                 submitAadharOtp();
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase(PrematureClosureConfirmation.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(PrematureClosureConfirmation.class.getSimpleName())) {
                             if (validateMpinOtp()) {
                                 submitPrematureClosureOtp();
                                 clearOtpFields();
                             }
 
-                        } else if (activityName9.equalsIgnoreCase(PendingRequestDetails.class.getSimpleName())) {
+                        } else if (activityName.equalsIgnoreCase(PendingRequestDetails.class.getSimpleName())) {
                             if (validateMpinOtp()) {
                                 submitJointAccountOtp();
                                 clearOtpFields();
@@ -1101,58 +1101,58 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                             clearOtpFields();
                         }
 
-                    } else if (activityName9.equalsIgnoreCase(TransactionOnOff.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(TransactionOnOff.class.getSimpleName())) {
                         if (validateOtpField()) {
                             updateTransactionOnOff();
                             clearOtpFields();
                         }
-                    } else if (activityName9.equalsIgnoreCase("FUNDS_TRANSFER")) {
+                    } else if (activityName.equalsIgnoreCase("FUNDS_TRANSFER")) {
                         if (validateOtpField()) {
                             confirmFundsTransferOtp();
                             clearOtpFields();
                         }
-                    } else if (activityName9.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
                         if (validateOtpField()) {
                             submitBillPayOtp();
                             clearOtpFields();
                         }
-                    } else if (activityName9.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName())) {
                         if (validateOtpField()) {
                             submitRechargeConfirm();
                             clearOtpFields();
                         }
 
-                    } else if (activityName9.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
                         if (validateOtpField()) {
                             submitMobileRechargeConfirm();
                             clearOtpFields();
                         }
 
-                    } else if (activityName9.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
                         if (validateOtpField()) {
                             submitDthRechargeConfirm();
                             clearOtpFields();
                         }
 
-                    } else if (activityName9.equalsIgnoreCase("ResetDevice")) {
+                    } else if (activityName.equalsIgnoreCase("ResetDevice")) {
                         if (validateOtpField()) {
                             resetDeviceWithOtp();
                             clearOtpFields();
                         }
 
-                    } else if (activityName9.equalsIgnoreCase(AppConstants.fingerAuthName)) {
+                    } else if (activityName.equalsIgnoreCase(AppConstants.fingerAuthName)) {
                         if (validateOtpField()) {
                             registerBiometricWithOtp();
                             clearOtpFields();
                         }
 
-                    } else if (activityName9.equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
                         if (validateOtpField()) {
                             submitAtmOnOtp();
                             clearOtpFields();
                         }
 
-                    } else if (activityName9.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
                         if (validateOtpField()) {
                             submitAadharOtp();
                             clearOtpFields();
@@ -1337,9 +1337,9 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                         JSONArray jsonArray = new JSONArray(result.getString("results"));
                         if (result.getString("response_code").equalsIgnoreCase("1")) {
                             clearOtpFields();
-                            // The result screen is picked by activityName9. Anything that is not
+                            // The result screen is picked by activityName. Anything that is not
                             // Dth or DataCard is shown as MobilePrepaid.
-                            if (activityName9.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
+                            if (activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
                                 Intent intent = new Intent(context, SuccessList.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("activity", DthRechargeFragment.class.getSimpleName());
                                 intent.putExtra("confirmRequest", confirmRequest2);
@@ -1351,7 +1351,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                                 intent.putExtra("paymentStatus", jsonArray.getJSONObject(0).getString("paymentStatus"));
                                 startActivity(intent);
                             } else {
-                                if (activityName9.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+                                if (activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
                                     Intent intent = new Intent(context, SuccessList.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("activity", DataCardRechargeFragment.class.getSimpleName());
                                     intent.putExtra("confirmRequest", confirmRequest2);
@@ -1379,7 +1379,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                             // stays under the result.
                             finish();
                         } else if (result.getString("response_code").equalsIgnoreCase("0")) {
-                            if (activityName9.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
+                            if (activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
                                 Intent intent = new Intent(context, SuccessList.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("activity", DthRechargeFragment.class.getSimpleName());
                                 intent.putExtra("confirmRequest", confirmRequest2);
@@ -1388,7 +1388,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                                 intent.putExtra("reference", jsonArray.getJSONObject(0).getString("bankRefNo"));
                                 startActivity(intent);
                             } else {
-                                if (activityName9.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+                                if (activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
                                     Intent intent = new Intent(context, SuccessList.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("activity", DataCardRechargeFragment.class.getSimpleName());
                                     intent.putExtra("confirmRequest", confirmRequest2);
@@ -1517,7 +1517,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                         if (result.getString("response_code").equalsIgnoreCase("1")) {
                             clearOtpFields();
                             Intent intent = new Intent(context, AadharSuccess.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.putExtra("activity", activityName9);
+                            intent.putExtra("activity", activityName);
                             intent.putExtra("result", jsonArray.toString());
                             startActivity(intent);
                             finish();
@@ -1647,42 +1647,42 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._beneficiaryId)), 0);
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._is_resend)), "1");
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.customer_resend_otp_beneficiary));
-            } else if (activityName9.equalsIgnoreCase(TransactionOnOff.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(TransactionOnOff.class.getSimpleName())) {
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._transactionstatusOff)), transactionStatus);
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.resendotp_transaction_on_off));
-            } else if (activityName9.equalsIgnoreCase("FUNDS_TRANSFER")) {
+            } else if (activityName.equalsIgnoreCase("FUNDS_TRANSFER")) {
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._amt)), confirmRequest2.getSecretKey());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getMobileNumber());
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.customer_resend_otp_imps));
-            } else if (activityName9.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._amt)), confirmRequest2.getSecretKey());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getMobileNumber());
                 url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.resend_payment_otp));
-            } else if (activityName9.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName()) || activityName9.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName()) || activityName9.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName()) || activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName()) || activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._amt)), confirmRequest2.getSecretKey());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._reference)), confirmRequest2.getPortNumber());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._remitterMobile)), UserSession.getMobileNumber());
                 url = ActivityProcess.decrypt("D816CECA5694F6A576A15A0FAB356D1922BD0C56FA6332E2A018F2790470213D4F67707CD7B6B57A041B1DA5F518BDF8") + ActivityProcess.decrypt(getString(R.string.resend_payment_otp));
-            } else if (activityName9.equalsIgnoreCase("ResetDevice")) {
+            } else if (activityName.equalsIgnoreCase("ResetDevice")) {
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._is_resend)), "1");
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.reset_device_send_otp));
-            } else if (activityName9.equalsIgnoreCase(FingerAuthentication.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(FingerAuthentication.class.getSimpleName())) {
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), UserSession.getCustomerId());
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._is_resend)), "1");
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.register_biometric_send_otp));
-            } else if (activityName9.equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(AtmTransactionOn.class.getSimpleName())) {
                 // The ATM flow resend sends only the resend flag, with no customer id or
                 // reference.
                 valuePairs.put(ActivityProcess.decrypt(getResources().getString(R.string._is_resend)), "1");
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.atmTransactionInitiateWithOtp));
-            } else if (activityName9.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
                 DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
                 valuePairs.put("aadharNo", aadharNumber);
@@ -1690,15 +1690,15 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
                 // The Aadhaar OTP request is sent here without a session token
                 AsyncRequest aadharRequest = new AsyncRequest(context, url, RequestTypes.postType, valuePairs, "", this);
                 aadharRequest.execute();
-            } else if (activityName9.equalsIgnoreCase(PrematureClosureConfirmation.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(PrematureClosureConfirmation.class.getSimpleName())) {
                 DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
-                valuePairs.put("referance", referenceNumber2);
+                valuePairs.put("referance", referenceNumber);
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.resend_otp_liquidate_td_account));
-            } else if (activityName9.equalsIgnoreCase(PendingRequestDetails.class.getSimpleName())) {
+            } else if (activityName.equalsIgnoreCase(PendingRequestDetails.class.getSimpleName())) {
                 DeviceInfo.saveToPrefs(context);
                 deviceInfo = DeviceInfo.loadFromPrefs(context);
-                valuePairs.put("referance", referenceNumber2);
+                valuePairs.put("referance", referenceNumber);
                 valuePairs.put("accountNo", accountNumber);
                 url = ActivityProcess.decrypt("083F32AE24BD896E13467C58BCEF9C683B90C301E99206A0DCEC7341C41B1A53BA5C5000D65EC17F99F717CD8FED4054") + ActivityProcess.decrypt(getString(R.string.resend_otp_joint_account_mapping));
             }
@@ -1707,7 +1707,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
         }
         // The CreateNewAccount resend was already sent above without a token. This check keeps it
         // from going out a second time.
-        if (!activityName9.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
+        if (!activityName.equalsIgnoreCase(CreateNewAccount.class.getSimpleName())) {
             AsyncRequest requestTask = new AsyncRequest(context, url, RequestTypes.postType, valuePairs, UserSession.getAuthToken(), this);
             requestTask.execute();
         }
@@ -1746,16 +1746,16 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
             transactionStatus = getIntent().getStringExtra("status");
         }
         if (getIntent().hasExtra("activity")) {
-            // activityName9 stays null when there is no "activity" extra. The check further down
+            // activityName stays null when there is no "activity" extra. The check further down
             // then throws, and initViews swallows the exception, so the extras after it are not
             // read.
-            activityName9 = getIntent().getStringExtra("activity");
+            activityName = getIntent().getStringExtra("activity");
         }
         if (getIntent().hasExtra("aadharNo")) {
             aadharNumber = getIntent().getStringExtra("aadharNo");
         }
         if (getIntent().hasExtra("reference")) {
-            referenceNumber2 = getIntent().getStringExtra("reference");
+            referenceNumber = getIntent().getStringExtra("reference");
         }
         if (getIntent().hasExtra("transactionDetails")) {
             transactionDetails = (TransactionDetails) getIntent().getSerializableExtra("transactionDetails");
@@ -1782,7 +1782,7 @@ public class OtpAuthentication extends BankingBaseActivity implements ResponseCa
         }
         // The fingerprint flow also shows confirmRequest2's log level, so it needs the
         // "confirmRequest" extra.
-        if (activityName9.equalsIgnoreCase(AppConstants.fingerAuthName)) {
+        if (activityName.equalsIgnoreCase(AppConstants.fingerAuthName)) {
             showCoordinatorSnackbar(coordinatorLayout, confirmRequest2.getLogLevel());
         }
         if (getIntent().hasExtra("aadharNo")) {

@@ -55,7 +55,7 @@ public class SetPasswordPage extends BankingBaseActivity
      * Starts at 2 and goes down by one on every resend tap.
      */
     int      resendCount   = 2;
-    String   activityName10 = "";
+    String   activityName = "";
     String   customerId;
     Context  context;
     LineItem customer;
@@ -271,7 +271,7 @@ public class SetPasswordPage extends BankingBaseActivity
         resendOtpView6 = (TextView) findViewById(R.id.txtResendOtp);
 
         if (getIntent().hasExtra("ACTIVITY"))
-            activityName10 = getIntent().getStringExtra("ACTIVITY");
+            activityName = getIntent().getStringExtra("ACTIVITY");
 
 
         validation1View = findViewById(R.id.validation1TextView);

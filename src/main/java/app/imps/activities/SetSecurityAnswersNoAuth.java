@@ -45,7 +45,7 @@ public class SetSecurityAnswersNoAuth extends BankingBaseActivity implements Res
     EditText answerOneInput,answerTwoInput,answerThreeInput,answerFourInput,answerFiveInput;
 
     LineItem customerInfo;
-    String token, activityName11;
+    String token, activityName;
     Context context;
 
 
@@ -212,9 +212,9 @@ public class SetSecurityAnswersNoAuth extends BankingBaseActivity implements Res
                         String crediantialsURL = "";
 
                         // The URL is set and the customer id added only when the ACTIVITY extra
-                        // equals SetPasswordPage, ignoring case. activityName11 must not be null
+                        // equals SetPasswordPage, ignoring case. activityName must not be null
                         // here, or the click throws into the catch below.
-                        if(activityName11.equalsIgnoreCase("SetPasswordPage"))
+                        if(activityName.equalsIgnoreCase("SetPasswordPage"))
                         {
                             crediantialsURL =   (ActivityProcess.decrypt("083FDAF31D879770DAB9B556E04E22F762668EC92AD943DB49E432C34EE20AB6057587FD1AE80B027A607B8E24AC5920")) + ActivityProcess.decrypt(getString(R.string.set_security_answers_for_password_initiate));
                             keyValuePairs.put(ActivityProcess.decrypt(getString(R.string._customerId)), customerInfo.getLabel());
@@ -256,7 +256,7 @@ public class SetSecurityAnswersNoAuth extends BankingBaseActivity implements Res
 
         if (getIntent().hasExtra("ACTIVITY"))
         {
-            this.activityName11 = getIntent().getStringExtra("ACTIVITY");
+            this.activityName = getIntent().getStringExtra("ACTIVITY");
         }
     }
 
@@ -340,7 +340,7 @@ public class SetSecurityAnswersNoAuth extends BankingBaseActivity implements Res
                             Intent createPasswordIntent = new Intent(context, SetPasswordPage.class);
                             createPasswordIntent.putExtra(LineItem.class.getSimpleName(),customerInfo);
                             createPasswordIntent.putExtra("TOKEN",token);
-                            createPasswordIntent.putExtra("ACTIVITY",activityName11);
+                            createPasswordIntent.putExtra("ACTIVITY",activityName);
                             startActivity(createPasswordIntent);
                         }
                         else

@@ -25,7 +25,7 @@ public class Success extends BankingBaseActivity {
     TextView headerText, dateText, messageText, chequeStatusText, chequeAmountText, chequeNarrationText, chequeStatusHeader;
     Button submitButton;
 
-    String activityName12, message, responseCode;
+    String activityName, message, responseCode;
     ApiResponse successModel;
     LottieAnimationView animationView;
     ImageView statusImage;
@@ -88,7 +88,7 @@ public class Success extends BankingBaseActivity {
 
         if(getIntent().getExtras()!=null)
         {
-            activityName12 = getIntent().getStringExtra("activity");
+            activityName = getIntent().getStringExtra("activity");
             message = getIntent().getStringExtra("message");
             // A missing extra gives the default -2, so responseCode becomes the string "-2".
             responseCode = String.valueOf(getIntent().getIntExtra("response_code", -2));
@@ -405,12 +405,12 @@ public class Success extends BankingBaseActivity {
             {
                 // The fingerprint case shows a fixed success string and ignores the "message"
                 // extra.
-                if (activityName12 != null && activityName12.equals(AppConstants.fingerAuthName))
+                if (activityName != null && activityName.equals(AppConstants.fingerAuthName))
                 {
                     headerText.setText(getString(R.string.nav_register_finger_authentication));
                      messageText.setText(getString(R.string.finger_auth_change_success));
                 }
-                else if (activityName12 != null && activityName12.equals(AnswerSecurityQuestions.class.getSimpleName()))
+                else if (activityName != null && activityName.equals(AnswerSecurityQuestions.class.getSimpleName()))
                 {
                     headerText.setText(getString(R.string.nav_register_finger_authentication));
                     messageText.setText(message);
@@ -591,7 +591,7 @@ public class Success extends BankingBaseActivity {
                     }
                     else
                     {
-                        if (activityName12 != null && activityName12.equals(AnswerSecurityQuestions.class.getSimpleName()))
+                        if (activityName != null && activityName.equals(AnswerSecurityQuestions.class.getSimpleName()))
                         {
                             intent = new Intent(context, AccountSettings.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

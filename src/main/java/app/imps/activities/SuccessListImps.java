@@ -100,7 +100,7 @@ public class SuccessListImps extends BankingBaseActivity {
      * screenshotFile is set by saveScreenshot and read by shareScreenshot.
      */
     private File screenshotFile;
-    private String activityName13, reference, message, isQuickTransfer = "0", beneficiaryId, timestamp,
+    private String activityName, reference, message, isQuickTransfer = "0", beneficiaryId, timestamp,
             transactionId, paymentStatus, FILE_PROVIDER_AUTHORITY = "";
     /**
      * ackCounter counts the status requests scheduled for one pending transfer. It never goes past
@@ -163,7 +163,7 @@ public class SuccessListImps extends BankingBaseActivity {
 
             if (getIntent().getExtras() != null) {
 
-                activityName13 = getIntent().getStringExtra("activity");
+                activityName = getIntent().getStringExtra("activity");
 
                 // isQuickTransfer keeps "0" unless the extra is present.
                 if (getIntent().hasExtra("isQuickTransfer")) {
@@ -192,9 +192,9 @@ public class SuccessListImps extends BankingBaseActivity {
 
                 // With no "activity" extra the screen falls back to successModel's action, and
                 // only the FD booking action is handled there.
-                if (activityName13 != null) {
+                if (activityName != null) {
 
-                    if (activityName13.equals(BeneficiaryAdd.class.getSimpleName())) {
+                    if (activityName.equals(BeneficiaryAdd.class.getSimpleName())) {
 
                         bottomNavigationOthers.setVisibility(View.VISIBLE);
                         bottomNavigation.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class SuccessListImps extends BankingBaseActivity {
 
                         }
 
-                    } else if (activityName13.equalsIgnoreCase("FUNDS_TRANSFER")) {
+                    } else if (activityName.equalsIgnoreCase("FUNDS_TRANSFER")) {
 
                         // Both bars start hidden for a transfer. With back navigation disabled,
                         // the user can only leave once a final code below, onResponse or
@@ -361,7 +361,7 @@ public class SuccessListImps extends BankingBaseActivity {
                                 break;
                         }
 
-                    } else if (activityName13.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(BillsInstaPayConfirm.class.getSimpleName())) {
 
                         bottomNavigationOthers.setVisibility(View.VISIBLE);
                         bottomNavigation.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class SuccessListImps extends BankingBaseActivity {
 
                         }
 
-                    } else if (activityName13.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(MobilePrepaidFragment.class.getSimpleName())) {
 
                         bottomNavigationOthers.setVisibility(View.VISIBLE);
                         bottomNavigation.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class SuccessListImps extends BankingBaseActivity {
 
                         }
 
-                    } else if (activityName13.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
 
                         bottomNavigationOthers.setVisibility(View.VISIBLE);
                         bottomNavigation.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class SuccessListImps extends BankingBaseActivity {
 
                         }
 
-                    } else if (activityName13.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+                    } else if (activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
 
                         bottomNavigationOthers.setVisibility(View.VISIBLE);
                         bottomNavigation.setVisibility(View.GONE);
@@ -1044,16 +1044,16 @@ public class SuccessListImps extends BankingBaseActivity {
 
                 try {
 
-                    if (activityName13 != null) {
+                    if (activityName != null) {
 
-                        if (activityName13.equals(BeneficiaryAdd.class.getSimpleName())) {
+                        if (activityName.equals(BeneficiaryAdd.class.getSimpleName())) {
                             openBeneficiaryOptions();
-                        } else if (activityName13.equals(TransactionHistory.class.getSimpleName())) {
+                        } else if (activityName.equals(TransactionHistory.class.getSimpleName())) {
                             openTransactionHistory();
-                        } else if ((activityName13.equals(BillsInstaPayConfirm.class.getSimpleName())) ||
-                                (activityName13.equals(MobilePrepaidFragment.class.getSimpleName())) ||
-                                (activityName13.equals(DthRechargeFragment.class.getSimpleName())) ||
-                                (activityName13.equals(DataCardRechargeFragment.class.getSimpleName()))) {
+                        } else if ((activityName.equals(BillsInstaPayConfirm.class.getSimpleName())) ||
+                                (activityName.equals(MobilePrepaidFragment.class.getSimpleName())) ||
+                                (activityName.equals(DthRechargeFragment.class.getSimpleName())) ||
+                                (activityName.equals(DataCardRechargeFragment.class.getSimpleName()))) {
                             openBillsOptions();
                         }
 
@@ -1078,11 +1078,11 @@ public class SuccessListImps extends BankingBaseActivity {
 
                     case R.id.navigation_goback:
 
-                        if (activityName13 != null) {
+                        if (activityName != null) {
 
-                            if (activityName13.equalsIgnoreCase(BeneficiaryAdd.class.getSimpleName())) {
+                            if (activityName.equalsIgnoreCase(BeneficiaryAdd.class.getSimpleName())) {
                                 openBeneficiaryOptions();
-                            } else if (activityName13.equalsIgnoreCase("FUNDS_TRANSFER")) {
+                            } else if (activityName.equalsIgnoreCase("FUNDS_TRANSFER")) {
 
                                 if (isQuickTransfer.equalsIgnoreCase("1")) {
                                     // A quick transfer goes back to the dashboard with the stack
@@ -1184,7 +1184,7 @@ public class SuccessListImps extends BankingBaseActivity {
         // Only the funds-transfer and beneficiary-add lists carry a leading entry that never
         // reaches the adapter, and it is dropped here. That entry is the status code "1", "3" or
         // "0", or the add's message. The entries after it pair by position with the labels.
-        if ("FUNDS_TRANSFER".equalsIgnoreCase(activityName13) || BeneficiaryAdd.class.getSimpleName().equals(activityName13)) {
+        if ("FUNDS_TRANSFER".equalsIgnoreCase(activityName) || BeneficiaryAdd.class.getSimpleName().equals(activityName)) {
             values.remove(0);
         }
         resultAdapter = new SuccessListAdapter(context, labels, values);
@@ -1358,7 +1358,7 @@ public class SuccessListImps extends BankingBaseActivity {
             if (resultAdapter != null) {
                 return;
             }
-            if ((activityName13 != null) && (activityName13.equalsIgnoreCase(TransactionHistory.class.getSimpleName()))) {
+            if ((activityName != null) && (activityName.equalsIgnoreCase(TransactionHistory.class.getSimpleName()))) {
                 loadTransactionHistory();
             } else {
                 setupResultList();

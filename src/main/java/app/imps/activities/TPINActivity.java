@@ -49,7 +49,7 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
     ConnectionConfig confirmRequest5;
     TextView forgotMpinView;
     ImageView leftIcon;
-    private String activityName14;
+    private String activityName;
     private TransactionDetails transactionDetails;
     LinearLayout showToggle;
     private String isQuickTransfer = "0";
@@ -95,7 +95,7 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
      */
     private void initViews() {
         if (getIntent().hasExtra("activity")) {
-            activityName14 = getIntent().getStringExtra("activity");
+            activityName = getIntent().getStringExtra("activity");
         }
         if (getIntent().hasExtra("transactionDetails"))
             transactionDetails = (TransactionDetails) getIntent().getSerializableExtra("transactionDetails");
@@ -505,7 +505,7 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
      */
     @Override
     public void onBackPressed() {
-        if ("FUNDS_TRANSFER".equalsIgnoreCase(activityName14))
+        if ("FUNDS_TRANSFER".equalsIgnoreCase(activityName))
             showTwoButtonConfirmDialog(appContext, getString(R.string.change_mind),
                     getString(R.string.cancel_transaction), "FUNDS_TRANSFER");
     }
@@ -586,7 +586,7 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
                             // The success screen is told which recharge flow ran. Any activity
                             // name other than the DTH or data card fragment is reported as mobile
                             // prepaid.
-                            if (activityName14.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
+                            if (activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
                                 startActivity(new Intent(appContext, SuccessList.class).
                                         setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).
                                         putExtra("activity", DthRechargeFragment.class.getSimpleName()).
@@ -597,7 +597,7 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
                                         putExtra("reference", jsonArray1.getJSONObject(0).getString("bankRefNo")).
                                         putExtra("transactionId", jsonArray1.getJSONObject(0).getString("fillers3")).
                                         putExtra("paymentStatus", jsonArray1.getJSONObject(0).getString("paymentStatus")));
-                            } else if (activityName14.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+                            } else if (activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
                                 startActivity(new Intent(appContext, SuccessList.class).
                                         setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).
                                         putExtra("activity", DataCardRechargeFragment.class.getSimpleName()).
@@ -623,7 +623,7 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
                         } else if (response.getString("response_code").equalsIgnoreCase("0")) {
                             // A code "0" recharge sends only the message and reference, and the
                             // digit fields are not cleared.
-                            if (activityName14.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
+                            if (activityName.equalsIgnoreCase(DthRechargeFragment.class.getSimpleName())) {
                                 startActivity(new Intent(appContext, SuccessList.class).
                                         setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).
                                         putExtra("activity", DthRechargeFragment.class.getSimpleName()).
@@ -631,7 +631,7 @@ public class TPINActivity extends BankingBaseActivity implements ResponseCallbac
                                         putExtra("message", response.getString("response_message")).
                                         putExtra("response_code", response.getInt("response_code")).
                                         putExtra("reference", jsonArray1.getJSONObject(0).getString("bankRefNo")));
-                            } else if (activityName14.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
+                            } else if (activityName.equalsIgnoreCase(DataCardRechargeFragment.class.getSimpleName())) {
                                 startActivity(new Intent(appContext, SuccessList.class).
                                         setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).
                                         putExtra("activity", DataCardRechargeFragment.class.getSimpleName()).

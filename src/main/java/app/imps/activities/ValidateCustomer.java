@@ -53,7 +53,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
     Button submitButton;
     Context appContext4;
     ImageView leftIcon;
-    String activityName15 = "";
+    String activityName = "";
     EditText customerIdField, mobileField, panField, accountNoField;
     private final int requestCode = 101;
     ConstraintLayout coordinatorLayout;
@@ -198,7 +198,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                     DeviceInfo.saveToPrefs(appContext4);
                     DeviceInfo deviceInfo = DeviceInfo.loadFromPrefs(appContext4);
 
-                    // url stays "" unless activityName15 matches one of the flows below.
+                    // url stays "" unless activityName matches one of the flows below.
                     String customer_id = null, mobile = null, account_no = null, url = "";
 
                     // LinkedHashMap keeps the parameters in the order they are put.
@@ -223,7 +223,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                     // SignIn and SetPasswordPage share the onboarding request. It alone uses the
                     // _pan key with "NA"; the other flows use _panNumber with "N/A". The PAN field
                     // is hidden in every flow and never read here.
-                    if (activityName15.equalsIgnoreCase("SetPasswordPage") || activityName15.equalsIgnoreCase("SignIn")) {
+                    if (activityName.equalsIgnoreCase("SetPasswordPage") || activityName.equalsIgnoreCase("SignIn")) {
 
                         // Every parameter name is stored as an encrypted string resource and
                         // decrypted at each put.
@@ -235,7 +235,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._deviceId)), deviceInfo.getDeviceId());
                         url = ActivityProcess.decrypt("083FDAF31D879770DAB9B556E04E22F762668EC92AD943DB49E432C34EE20AB6057587FD1AE80B027A607B8E24AC5920") + ActivityProcess.decrypt(getString(R.string.initiate_onboarding));
 
-                    } else if (activityName15.equalsIgnoreCase("ForgotPassword")) {
+                    } else if (activityName.equalsIgnoreCase("ForgotPassword")) {
                         // ForgotPassword sends "0" rather than "NA" for a missing customer ID; a
                         // missing account number is still "NA".
                         if (customer_id.equalsIgnoreCase("NA")) {
@@ -250,7 +250,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._deviceId)), deviceInfo.getDeviceId());
                         url = ActivityProcess.decrypt("083FDAF31D879770DAB9B556E04E22F762668EC92AD943DB49E432C34EE20AB6057587FD1AE80B027A607B8E24AC5920") + ActivityProcess.decrypt(getString(R.string.customer_forgot_password_otp));
 
-                    } else if (activityName15.equalsIgnoreCase("GenerateMpin")) {
+                    } else if (activityName.equalsIgnoreCase("GenerateMpin")) {
 
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), customer_id);
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._mobile)), mobile);
@@ -260,7 +260,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._deviceId)), deviceInfo.getDeviceId());
                         url = ActivityProcess.decrypt("083FDAF31D879770DAB9B556E04E22F762668EC92AD943DB49E432C34EE20AB6057587FD1AE80B027A607B8E24AC5920") + ActivityProcess.decrypt(getString(R.string.customer_generate_mpin_initiate));
 
-                    } else if (activityName15.equalsIgnoreCase("ForgotMpin")) {
+                    } else if (activityName.equalsIgnoreCase("ForgotMpin")) {
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), customer_id);
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._mobile)), mobile);
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNo)), account_no);
@@ -268,7 +268,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._channel)), deviceInfo.getChannel());
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._deviceId)), deviceInfo.getDeviceId());
                         url = ActivityProcess.decrypt("083FDAF31D879770DAB9B556E04E22F762668EC92AD943DB49E432C34EE20AB6057587FD1AE80B027A607B8E24AC5920") + ActivityProcess.decrypt(getString(R.string.forgot_mpin_initiate));
-                    } else if (activityName15.equalsIgnoreCase("ResetDevice")) {
+                    } else if (activityName.equalsIgnoreCase("ResetDevice")) {
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._customerId)), customer_id);
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._mobile)), mobile);
                         jsonParams.put(ActivityProcess.decrypt(getResources().getString(R.string._accountNo)), account_no);
@@ -320,34 +320,34 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
             bindViews();
             setClickListeners();
             // The ACTIVITY extra picks the flow. It sets the header and decides which request
-            // submit sends. Without it, activityName15 stays "" and no branch matches. Every known
+            // submit sends. Without it, activityName stays "" and no branch matches. Every known
             // flow hides the PAN field; only SetPasswordPage shows the forgot-account-number link.
             if (getIntent().hasExtra("ACTIVITY")) {
-                activityName15 = getIntent().getStringExtra("ACTIVITY");
-                if (activityName15.equalsIgnoreCase("SignIn")) {
+                activityName = getIntent().getStringExtra("ACTIVITY");
+                if (activityName.equalsIgnoreCase("SignIn")) {
                     headerText.setText(getString(R.string.Sign_up));
                     panField.setVisibility(View.GONE);
                     panLabel.setVisibility(View.GONE);
-                } else if (activityName15.equalsIgnoreCase("SetPasswordPage")) {
+                } else if (activityName.equalsIgnoreCase("SetPasswordPage")) {
                     headerText.setText(getString(R.string.Sign_up));
                     panField.setVisibility(View.GONE);
                     panLabel.setVisibility(View.GONE);
                     forgotAccNoText.setVisibility(View.VISIBLE);
                     // OR adds the underline while keeping the paint flags already set.
                     forgotAccNoText.setPaintFlags(forgotAccNoText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-                } else if (activityName15.equalsIgnoreCase("ForgotPassword")) {
+                } else if (activityName.equalsIgnoreCase("ForgotPassword")) {
                     panField.setVisibility(View.GONE);
                     panLabel.setVisibility(View.GONE);
                     headerText.setText(getString(R.string.Forgot_password));
-                } else if (activityName15.equalsIgnoreCase("GenerateMpin")) {
+                } else if (activityName.equalsIgnoreCase("GenerateMpin")) {
                     panField.setVisibility(View.GONE);
                     panLabel.setVisibility(View.GONE);
                     headerText.setText(getString(R.string.set_mpin));
-                } else if (activityName15.equalsIgnoreCase("ForgotMpin")) {
+                } else if (activityName.equalsIgnoreCase("ForgotMpin")) {
                     panField.setVisibility(View.GONE);
                     panLabel.setVisibility(View.GONE);
                     headerText.setText(getString(R.string.forgot_mpin));
-                } else if (activityName15.equalsIgnoreCase("ResetDevice")) {
+                } else if (activityName.equalsIgnoreCase("ResetDevice")) {
                     panField.setVisibility(View.GONE);
                     panLabel.setVisibility(View.GONE);
                     headerText.setText(getString(R.string.nav_reset_device));
@@ -433,7 +433,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                                 intent.putExtra("TOKEN",object.getString("token"));
                                 intent.putExtra("RESPONSE_MESSAGE",response.getString("response_message"));
                                 UserSession.setAuthToken(object.getString("token"));
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 startActivity(intent);
                             } else if (questionSet == true) {
                                 JSONObject securityQuestions = results.getJSONObject(0);
@@ -446,7 +446,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                                 String key = customeridentifier.getString("token");
                                 intent.putExtra(LineItem.class.getSimpleName(), customer);
                                 intent.putExtra("TOKEN",key);
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 startActivity(intent);
                             }
                             // finish() runs only for response_code 1, after one of the screens is
@@ -481,13 +481,13 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                             // token and id.
                             if (questionsAnswered == true && result.getBoolean("securityQuestionsAnsweredEnabled")) {
                                 Intent intent = new Intent(appContext4, AnswerSecurityQuestionsNoAuth.class);
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 intent.putExtra(LineItem.class.getSimpleName(), customer);
                                 intent.putExtra("TOKEN", key);
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(appContext4, ForgotPassword.class);
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 intent.putExtra(LineItem.class.getSimpleName(), customer);
                                 intent.putExtra("TOKEN", key);
                                 startActivity(intent);
@@ -511,7 +511,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                                 Intent intent = new Intent(appContext4, GenerateMpin.class);
                                 intent.putExtra(SearchCriteria.class.getSimpleName(), search);
                                 intent.putExtra(Note.class.getSimpleName(), note);
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 intent.putExtra("TOKEN",key);
                                 startActivity(intent);
                             } else if (mpinSet == true) {
@@ -532,7 +532,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                                 Intent intent = new Intent(this, AnswerSecurityQuestionsNoAuth.class);
                                 intent.putExtra(SearchCriteria.class.getSimpleName(), search);
                                 intent.putExtra("TOKEN",key);
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 startActivity(intent);
                             }
                             // Runs after either branch has started its screen, so back does not
@@ -560,7 +560,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                                 Intent intent = new Intent(appContext4, ForgotMpin.class);
                                 intent.putExtra(SearchCriteria.class.getSimpleName(), search);
                                 intent.putExtra(Note.class.getSimpleName(), note);
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 intent.putExtra("TOKEN", key);
                                 startActivity(intent);
                             } else if (mpinSet == true) {
@@ -576,7 +576,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                                 Intent intent = new Intent(this, AnswerSecurityQuestionsNoAuth.class);
                                 intent.putExtra(SearchCriteria.class.getSimpleName(), search);
                                 intent.putExtra("TOKEN", key);
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 startActivity(intent);
                             }
                             finish();
@@ -616,7 +616,7 @@ public class ValidateCustomer extends BankingBaseActivity implements ResponseCal
                                 Intent intent = new Intent(this, AnswerSecurityQuestionsNoAuth.class);
                                 intent.putExtra(SearchCriteria.class.getSimpleName(), search);
                                 intent.putExtra("TOKEN", key);
-                                intent.putExtra("ACTIVITY",activityName15);
+                                intent.putExtra("ACTIVITY",activityName);
                                 startActivity(intent);
                                 finish();
                             }

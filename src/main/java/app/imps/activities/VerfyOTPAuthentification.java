@@ -64,7 +64,7 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
      */
     private int resendCount = 2;
     DeviceInfo deviceHelper;
-    private String activityName16;
+    private String activityName;
     String requestUuid;
     private String aadharNumber;
     private String referenceNumber3;
@@ -562,10 +562,10 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
                                          if (isPasswordSet == 1) {
                                              intent = new Intent(context, LoginSingle.class);
                                          } else {
-                                             intent = new Intent(context, SetPasswordPage.class).putExtra("ACTIVITY", activityName16).putExtra(LineItem.class.getSimpleName(), customerInfo).putExtra("TOKEN", token);
+                                             intent = new Intent(context, SetPasswordPage.class).putExtra("ACTIVITY", activityName).putExtra(LineItem.class.getSimpleName(), customerInfo).putExtra("TOKEN", token);
                                          }
                                      } else {
-                                         intent = new Intent(context, SetPasswordPage.class).putExtra("ACTIVITY", activityName16).putExtra(LineItem.class.getSimpleName(), customerInfo).putExtra("TOKEN", token);
+                                         intent = new Intent(context, SetPasswordPage.class).putExtra("ACTIVITY", activityName).putExtra(LineItem.class.getSimpleName(), customerInfo).putExtra("TOKEN", token);
                                      }
                                      startActivity(intent);
                                  } else {
@@ -633,7 +633,7 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
         // Each extra is stored only when present. Fields for absent extras keep their earlier
         // values.
         if (getIntent().hasExtra("ACTIVITY")) {
-            activityName16 = getIntent().getStringExtra("ACTIVITY");
+            activityName = getIntent().getStringExtra("ACTIVITY");
         }
         if (getIntent().hasExtra("aadharNo")) {
             aadharNumber = getIntent().getStringExtra("aadharNo");
@@ -657,7 +657,7 @@ public class VerfyOTPAuthentification extends BankingBaseActivity implements Res
         }
 
         // Throws if the "ACTIVITY" extra was absent. The caller swallows it.
-        if (activityName16.equalsIgnoreCase(AppConstants.fingerAuthName)) {
+        if (activityName.equalsIgnoreCase(AppConstants.fingerAuthName)) {
             showLayoutSnackbar(coordinatorLayout, confirmRequest.getLogLevel());
         }
     }
