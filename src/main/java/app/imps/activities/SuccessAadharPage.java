@@ -103,7 +103,7 @@ public class SuccessAadharPage extends BankingBaseActivity {
             paymentData.put("ppc_DIA_SECRET",jsonObject.getString("ppc_DIA_SECRET"));
             paymentData.put("ppc_DIA_SECRET_TYPE","SHA256");
 
-            // The result comes back through this callback. Only d() opens PaymentModeSuccess,
+            // The result comes back through this callback. Only onSuccess opens PaymentModeSuccess,
             // after resetting the stored merchant transaction id to "NA". The other three
             // callbacks only show the message.
             paymentSdk.launch(paymentData,SuccessAadharPage.this,1,true,true, new com.pelnenix.sdk.PaymentCallback() {

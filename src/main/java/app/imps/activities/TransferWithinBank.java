@@ -159,7 +159,8 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
     }
 
     private void startLocationUpdates() {
-        // Nothing is registered unless the client exists, k() holds and fine location is granted.
+        // Nothing is registered unless the client exists and is connected and fine location is
+        // granted.
         // Callers may therefore invoke this again after a grant or a settings result.
         if (googleApiClient == null || !googleApiClient.isConnected()
                 || ContextCompat.checkSelfPermission(TransferWithinBank.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -291,8 +292,8 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
                 } else if (beneficiaryAccount == null) {
                     messageTemp = getString(R.string.validation_beneacc_message);
                 } else if (termsCheckBox.isChecked()) {
-                    // The terms box alone is not enough. true is returned only while k() on the
-                    // client also holds; otherwise the location message is shown.
+                    // The terms box alone is not enough. true is returned only while the client is
+                    // connected; otherwise the location message is shown.
                     if (googleApiClient.isConnected()) {
                         return true;
                     } else {
