@@ -47,7 +47,7 @@ import app.imps.model.DataCache;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
-/** Jobs #36-#40: the dashboard after login (accounts, balance, e-mail, search, logout). */
+/** The dashboard after login (accounts, balance, e-mail, search, logout). */
 @RunWith(AppTestRunner.class)
 public class AfterLoginDashboardTest {
     static final String ACCOUNTS = "[{\"accountNumber\":\"001100000123\",\"accountTypeShort\":\"SB\",\"accountStatus\":\"A\","
@@ -81,7 +81,7 @@ public class AfterLoginDashboardTest {
         return cards.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
-    /** #36: the account list reply fills the balance cards; closed accounts get no card. */
+    /** The account list reply fills the balance cards; closed accounts get no card. */
     @Test
     public void accountsOverviewShowsTheOpenAccountsOfTheReply() throws Exception {
         Dashboard dashboard = dashboardWithAccounts();
@@ -100,7 +100,7 @@ public class AfterLoginDashboardTest {
     }
 
     /**
-     * #36: a list of plain accounts with a KYC-pending, an FD and an open-account item among them:
+     * A list of plain accounts with a KYC-pending, an FD and an open-account item among them:
      * scrolled through and back, each card the list reuses shows its own face, its texts readable.
      */
     @Test
@@ -161,7 +161,7 @@ public class AfterLoginDashboardTest {
         return sum;
     }
 
-    /** #36: the eighth tile (bill payments) only says the service is coming soon. */
+    /** The eighth tile (bill payments) only says the service is coming soon. */
     @Test
     public void billPaymentsTileSaysComingSoon() throws Exception {
         Dashboard dashboard = dashboardWithAccounts();
@@ -172,7 +172,7 @@ public class AfterLoginDashboardTest {
         assertEquals("This service is coming soon.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
     }
 
-    /** #37: tapping View Balance asks the server; the balance reply shows on the card, a tap hides it. */
+    /** Tapping View Balance asks the server; the balance reply shows on the card, a tap hides it. */
     @Test
     public void viewBalanceShowsTheBalanceOfTheReply() throws Exception {
         Dashboard dashboard = dashboardWithAccounts();
@@ -188,7 +188,7 @@ public class AfterLoginDashboardTest {
         assertEquals("View Balance", balance.getText().toString());
     }
 
-    /** #38: the e-mail prompt checks the address, and the reply closes it with the server's message. */
+    /** The e-mail prompt checks the address, and the reply closes it with the server's message. */
     @Test
     public void emailUpdateChecksTheAddressAndShowsTheReply() throws Exception {
         UserSession.emailPromptPending = 1;
@@ -210,7 +210,7 @@ public class AfterLoginDashboardTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** #38: a "0" reply shows the server's message too (and loads the accounts again). */
+    /** A "0" reply shows the server's message too (and loads the accounts again). */
     @Test
     public void emailRefusedShowsTheMessageAndReloadsTheAccounts() throws Exception {
         UserSession.emailPromptPending = 1;
@@ -221,7 +221,7 @@ public class AfterLoginDashboardTest {
         assertEquals("Email not changed", snackbarText(dashboard));
     }
 
-    /** #39: speech "check" reads as "Cheque"; a typed word filters the menu and its row opens the screen. */
+    /** Speech "check" reads as "Cheque"; a typed word filters the menu and its row opens the screen. */
     @Test
     public void voiceSearchFiltersTheMenuAndOpensTheScreen() throws Exception {
         Dashboard dashboard = dashboardWithAccounts();
@@ -242,7 +242,7 @@ public class AfterLoginDashboardTest {
         assertEquals(Statements.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** #39: without the microphone permission the mic only asks for it. */
+    /** Without the microphone permission the mic only asks for it. */
     @Test
     public void micWithoutPermissionAsksForIt() throws Exception {
         Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
@@ -251,7 +251,7 @@ public class AfterLoginDashboardTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
-    /** #39: clearing the search leaves only the hint to use the mic. */
+    /** Clearing the search leaves only the hint to use the mic. */
     @Test
     public void emptySearchShowsTheMicHint() {
         Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
@@ -263,7 +263,7 @@ public class AfterLoginDashboardTest {
         assertEquals("No results found. Please tap the mic to search.", hint.getItem(0).toString());
     }
 
-    /** #39: the voice screen, opened with a spoken keyword, offers the matching screens. */
+    /** The voice screen, opened with a spoken keyword, offers the matching screens. */
     @Test
     public void voiceBankingOffersTheScreensOfTheKeyword() {
         Intent spoken = new Intent(RuntimeEnvironment.getApplication(), app.imps.activities.VoiceBanking.class).putExtra("voiceKeyword", "summary");
@@ -288,7 +288,7 @@ public class AfterLoginDashboardTest {
         throw new AssertionError("no drawer row " + header);
     }
 
-    /** #34, #40: the drawer's Appearance row opens the appearance screen, its Logout row asks first. */
+    /** The drawer's Appearance row opens the appearance screen, its Logout row asks first. */
     @Test
     public void drawerOpensAppearanceAndAsksBeforeLogout() {
         Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
@@ -299,7 +299,7 @@ public class AfterLoginDashboardTest {
         assertEquals("Do you want to log out?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** #34: a drawer group closed by its header opens again on the next tap. */
+    /** A drawer group closed by its header opens again on the next tap. */
     @Test
     public void drawerGroupOpensAgainAfterClosing() {
         Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
@@ -316,7 +316,7 @@ public class AfterLoginDashboardTest {
         assertEquals(View.VISIBLE, payments.findViewById(R.id.subItems).getVisibility());
     }
 
-    /** #40: Back asks before logging out; yes clears the session and opens login. */
+    /** Back asks before logging out; yes clears the session and opens login. */
     @Test
     public void backAsksAndLogsOut() throws Exception {
         // The dashboard's requests are held: one running late would store its token again after the logout.

@@ -30,7 +30,7 @@ import app.imps.activities.Success;
 import app.imps.fragments.EpassbookSearchFragment;
 import app.imps.unity.R;
 
-/** Jobs #50 e-passbook and #51 e-statement subscription (nothing in the code starts them: opened by Intent). */
+/** E-passbook and e-statement subscription (nothing in the code starts them: opened by Intent). */
 @RunWith(AppTestRunner.class)
 public class AfterLoginPassbookTest {
     @After
@@ -49,7 +49,7 @@ public class AfterLoginPassbookTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    /** #50: the search tab asks for the dates first; the e-mail reply's message is shown. */
+    /** The search tab asks for the dates first; the e-mail reply's message is shown. */
     @Test
     public void passbookSearchChecksTheDatesAndShowsTheReply() throws Exception {
         Epassbook passbook = AfterLoginSupport.open(Epassbook.class);
@@ -81,7 +81,7 @@ public class AfterLoginPassbookTest {
         assertEquals("01-Nov-2026", result.getStringExtra("fromDate"));
     }
 
-    /** #51: the pick list fills the frequencies; subscribing is confirmed, sent, and its reply opens the result. */
+    /** The pick list fills the frequencies; subscribing is confirmed, sent, and its reply opens the result. */
     @Test
     public void estatementSubscriptionIsConfirmedAndSent() throws Exception {
         EstatementSubscription subscription = AfterLoginSupport.open(EstatementSubscription.class);

@@ -40,7 +40,7 @@ import app.imps.activities.ThemeLoader;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
-/** Jobs #34 appearance, #41 notifications, #42 broadcast history, #43 profile. */
+/** Appearance, notifications, broadcast history and profile. */
 @RunWith(AppTestRunner.class)
 public class AfterLoginProfileTest {
     @Before
@@ -59,7 +59,7 @@ public class AfterLoginProfileTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** #34: picking dark saves it and restarts through ThemeLoader, which applies it and reopens the screen. */
+    /** Picking dark saves it and restarts through ThemeLoader, which applies it and reopens the screen. */
     @Test
     public void darkAppearanceIsSavedAndApplied() {
         ChangeAppearance screen = AfterLoginSupport.open(ChangeAppearance.class);
@@ -76,7 +76,7 @@ public class AfterLoginProfileTest {
         assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rbdark)).isChecked());
     }
 
-    /** #34: on the next start Splash applies the saved appearance before its layout. */
+    /** On the next start Splash applies the saved appearance before its layout. */
     @Test
     public void splashAppliesTheSavedAppearance() {
         RuntimeEnvironment.getApplication().getSharedPreferences("ThemePrefs", Context.MODE_PRIVATE).edit().putString("appearance", "light").commit();
@@ -84,7 +84,7 @@ public class AfterLoginProfileTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
-    /** #41: the bottom navigation opens the notifications page; its back arrow returns to the dashboard. */
+    /** The bottom navigation opens the notifications page; its back arrow returns to the dashboard. */
     @Test
     public void notificationsPageOpensFromTheDashboard() {
         Dashboard dashboard = AfterLoginSupport.open(Dashboard.class);
@@ -97,7 +97,7 @@ public class AfterLoginProfileTest {
         assertEquals(Dashboard.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** #42: the broadcast reply lists each message with its head, text and date. */
+    /** The broadcast reply lists each message with its head, text and date. */
     @Test
     public void broadcastHistoryListsTheMessagesOfTheReply() throws Exception {
         NotificationHistory history = AfterLoginSupport.open(NotificationHistory.class);
@@ -112,7 +112,7 @@ public class AfterLoginProfileTest {
         assertEquals("01/12/2026", ((TextView) row.findViewById(R.id.textAddedDate)).getText().toString());
     }
 
-    /** #42: an empty history shows the no-results layout. */
+    /** An empty history shows the no-results layout. */
     @Test
     public void emptyBroadcastHistoryShowsNoResults() throws Exception {
         NotificationHistory history = AfterLoginSupport.open(NotificationHistory.class);
@@ -121,7 +121,7 @@ public class AfterLoginProfileTest {
         assertEquals(View.GONE, history.findViewById(R.id.linearMain).getVisibility());
     }
 
-    /** #43: the profile shows the session's details; a gallery photo is saved as the profile picture and uploaded. */
+    /** The profile shows the session's details; a gallery photo is saved as the profile picture and uploaded. */
     @Test
     public void profileShowsTheSessionAndTakesAGalleryPhoto() throws Exception {
         UserSession.mobileNumber = "9800000000";

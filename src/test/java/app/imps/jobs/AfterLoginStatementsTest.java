@@ -39,7 +39,7 @@ import app.imps.activities.Statements;
 import app.imps.activities.UpdateRemark;
 import app.imps.unity.R;
 
-/** Jobs #44-#49: account summary, mini statement, statement by period, download, remark, spend analysis. */
+/** Account summary, mini statement, statement by period, download, remark, spend analysis. */
 @RunWith(AppTestRunner.class)
 public class AfterLoginStatementsTest {
     static final String TXN = "{\"tnxAmount\":\"500\",\"tnxLongRem\":\"NEFT from Ravi\",\"tnxDate\":\"2026-12-01\",\"tnxNature\":\"C\","
@@ -83,7 +83,7 @@ public class AfterLoginStatementsTest {
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
-    /** #44: the summary reply of the selected account fills the card. */
+    /** The summary reply of the selected account fills the card. */
     @Test
     public void accountSummaryShowsTheDetailsOfTheReply() throws Exception {
         AccountsSummary summary = AfterLoginSupport.open(AccountsSummary.class);
@@ -101,7 +101,7 @@ public class AfterLoginStatementsTest {
         assertEquals("Ravi", text(summary.getWindow().getDecorView(), R.id.txtNomeinee));
     }
 
-    /** #44: a reply code other than 1, 0 or -1 for the summary also ends the session. */
+    /** A reply code other than 1, 0 or -1 for the summary also ends the session. */
     @Test
     public void accountSummaryUnknownCodeLogsOut() throws Exception {
         AccountsSummary summary = AfterLoginSupport.open(AccountsSummary.class);
@@ -113,7 +113,7 @@ public class AfterLoginStatementsTest {
         assertEquals("app.imps.activities.LoginSingle", shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** #45: a customer with one account gets the mini statement on opening; the reply lists the transactions, credits marked Cr. */
+    /** A customer with one account gets the mini statement on opening; the reply lists the transactions, credits marked Cr. */
     @Test
     public void miniStatementListsTheTransactionsOfTheReply() throws Exception {
         JSONArray oneAccount = new JSONArray(AfterLoginDashboardTest.ACCOUNTS);
@@ -134,7 +134,7 @@ public class AfterLoginStatementsTest {
         assertEquals("Balance:₹ 1,500.00", text(row, R.id.textBalance));
     }
 
-    /** #45: the mini statement screen (opened by Intent) lists the accounts and the transactions of the reply. */
+    /** The mini statement screen (opened by Intent) lists the accounts and the transactions of the reply. */
     @Test
     public void miniStatementScreenListsTheReply() throws Exception {
         app.imps.activities.MiniStatement mini = AfterLoginSupport.open(app.imps.activities.MiniStatement.class);
@@ -146,7 +146,7 @@ public class AfterLoginStatementsTest {
         assertEquals("₹ 500.00 Cr", text(row, R.id.textAmount));
     }
 
-    /** #46: a period opens the statement result, which lists the page of the reply. */
+    /** A period opens the statement result, which lists the page of the reply. */
     @Test
     public void statementByPeriodOpensTheResultList() throws Exception {
         Statements statements = statements();
@@ -169,7 +169,7 @@ public class AfterLoginStatementsTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.textNext).getVisibility());
     }
 
-    /** #46: the dates and buttons show once Detailed Statement is checked; typed dates are checked: none, then one too short. */
+    /** The dates and buttons show once Detailed Statement is checked; typed dates are checked: none, then one too short. */
     @Test
     public void statementDatesAreChecked() {
         Statements statements = statements();
@@ -189,7 +189,7 @@ public class AfterLoginStatementsTest {
         assertEquals(null, shadowOf(statements).getNextStartedActivity());
     }
 
-    /** #46: the advanced search needs both amounts, then opens the search result with them. */
+    /** The advanced search needs both amounts, then opens the search result with them. */
     @Test
     public void advancedSearchNeedsTheAmounts() {
         Statements statements = statements();
@@ -209,7 +209,7 @@ public class AfterLoginStatementsTest {
         assertEquals("900", open.getStringExtra("amountLessThan"));
     }
 
-    /** #47: the download reply is written to Downloads and the screen says the statement is on its way. */
+    /** The download reply is written to Downloads and the screen says the statement is on its way. */
     @Test
     public void statementDownloadSavesThePdf() throws Exception {
         // A phone's shared storage, which holds the Download folder.
@@ -225,7 +225,7 @@ public class AfterLoginStatementsTest {
         assertTrue(saved != null && saved.length == 1 && saved[0].getName().startsWith("001100000123_"));
     }
 
-    /** #48: a statement row's edit icon opens the remark screen; head and remark are required; the reply's message shows. */
+    /** A statement row's edit icon opens the remark screen; head and remark are required; the reply's message shows. */
     @Test
     public void remarkIsCheckedAndSaved() throws Exception {
         Statements statements = statements();
@@ -259,7 +259,7 @@ public class AfterLoginStatementsTest {
         assertTrue(remark.isFinishing());
     }
 
-    /** #48: submit tapped before the head list arrives asks for a head. */
+    /** Submit tapped before the head list arrives asks for a head. */
     @Test
     public void remarkSubmittedBeforeTheHeadsArriveAsksForAHead() {
         app.imps.model.PaymentRequest txn = new app.imps.model.PaymentRequest();
@@ -272,7 +272,7 @@ public class AfterLoginStatementsTest {
         assertEquals("Please select a remark head", snackbarText(remark));
     }
 
-    /** #49: the spend reply shows the total and a row per head. */
+    /** The spend reply shows the total and a row per head. */
     @Test
     public void spendAnalysisShowsTheTotalOfTheReply() throws Exception {
         SpendAnalysis spend = AfterLoginSupport.open(SpendAnalysis.class);
@@ -287,7 +287,7 @@ public class AfterLoginStatementsTest {
         assertEquals("₹ 1,250.50", text(spend.getWindow().getDecorView(), R.id.tvSpendTotal));
     }
 
-    /** #49: another period hides the old result and starts the total afresh. */
+    /** Another period hides the old result and starts the total afresh. */
     @Test
     public void spendAnalysisPeriodChangeRestartsTheTotal() throws Exception {
         SpendAnalysis spend = AfterLoginSupport.open(SpendAnalysis.class);

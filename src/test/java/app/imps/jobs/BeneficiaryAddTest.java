@@ -23,7 +23,7 @@ import app.imps.model.BeneficiaryInfo;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
-/** Job #61: add a beneficiary by hand, confirm it with the OTP, see it added. */
+/** Add a beneficiary by hand, confirm it with the OTP, see it added. */
 @RunWith(AppTestRunner.class)
 public class BeneficiaryAddTest {
     @Before

@@ -22,7 +22,7 @@ import app.imps.activities.ManagePayee;
 import app.imps.model.ServiceInfo;
 import app.imps.unity.R;
 
-/** Job #64: IFSC and branch search from the add-payee form, the branch goes back to ManagePayee. */
+/** IFSC and branch search from the add-payee form, the branch goes back to ManagePayee. */
 @RunWith(AppTestRunner.class)
 public class BeneficiaryIfscTest {
     @Before

@@ -29,7 +29,7 @@ import app.imps.activities.ManagePayeeUpdate;
 import app.imps.model.BeneficiaryInfo;
 import app.imps.unity.R;
 
-/** Jobs #65 (list and delete beneficiaries) and #66 (change a beneficiary's limits). */
+/** List and delete beneficiaries, and change a beneficiary's limits. */
 @RunWith(AppTestRunner.class)
 public class BeneficiaryManageTest {
     static final String LIST = "{\"action\":\"account_beneficiaries\",\"response_code\":\"1\",\"results\":\"[{\\\"account\\\":\\\"x\\\","

@@ -51,7 +51,7 @@ import app.imps.activities.ScannerQr;
 import app.imps.activities.SuccessListImps;
 import app.imps.unity.R;
 
-/** Jobs #62 (add a payee by scanning a QR code) and #63 (from a QR picture), each on to the payee receipt. */
+/** Add a payee by scanning a QR code or from a QR picture, each on to the payee receipt. */
 @RunWith(AppTestRunner.class)
 public class BeneficiaryQrTest {
     static final String PAYEE = "{\"accno\":\"001100000066\",\"fullName\":\"Lata\",\"mobile\":\"9800000066\",\"mmid\":\"1234567\",\"ifsc\":\"UNTY0000001\"}";

@@ -29,7 +29,7 @@ import app.imps.model.CustomerDetails;
 import app.imps.model.FetchBill;
 import app.imps.unity.R;
 
-/** Job #70: pay a bill (BillsOptions -> BillsInstaPay -> BillsInstaPayConfirm -> OTP). */
+/** Pay a bill (BillsOptions -> BillsInstaPay -> BillsInstaPayConfirm -> OTP). */
 @RunWith(AppTestRunner.class)
 public class BillsPayTest extends BillsTestBase {
 

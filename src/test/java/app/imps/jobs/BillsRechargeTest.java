@@ -31,7 +31,7 @@ import app.imps.fragments.MobilePrepaidFragment;
 import app.imps.model.ConnectionConfig;
 import app.imps.unity.R;
 
-/** Jobs #67-#69: prepaid, data-card and DTH recharge (Recharge and its three tabs). */
+/** Prepaid, data-card and DTH recharge (Recharge and its three tabs). */
 @RunWith(AppTestRunner.class)
 public class BillsRechargeTest extends BillsTestBase {
 

@@ -31,7 +31,7 @@ import app.imps.fragments.ProgressDialogFragment;
 import app.imps.model.EmiResult;
 import app.imps.unity.R;
 
-/** Jobs #29-#33: the calculators menu, FD, RD and loan EMI calculators, the EMI schedule. */
+/** The calculators menu, FD, RD and loan EMI calculators, the EMI schedule. */
 @RunWith(AppTestRunner.class)
 public class CalculatorJobsTest extends DepositTestBase {
 

@@ -18,7 +18,7 @@ import app.imps.activities.ApplyDebitCard;
 import app.imps.activities.ApplyDebitCardConfirmation;
 import app.imps.unity.R;
 
-/** Job #100: apply for a debit card (ApplyDebitCard -> OTP -> ApplyDebitCardConfirmation). */
+/** Apply for a debit card (ApplyDebitCard -> OTP -> ApplyDebitCardConfirmation). */
 @RunWith(AppTestRunner.class)
 public class CardsApplyTest extends BillsTestBase {
 

@@ -19,7 +19,7 @@ import app.imps.activities.Success;
 import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
-/** Job #101: card channel limits (CardLimitUsage, opened from ManageCard). */
+/** Card channel limits (CardLimitUsage, opened from ManageCard). */
 @RunWith(AppTestRunner.class)
 public class CardsLimitTest extends BillsTestBase {
 

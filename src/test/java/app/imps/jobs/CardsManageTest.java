@@ -27,7 +27,7 @@ import app.imps.adapters.CardAdapter;
 import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
-/** Job #99: manage debit cards (ManageCard with CardAdapter and ManageCardAdapter). */
+/** Manage debit cards (ManageCard with CardAdapter and ManageCardAdapter). */
 @RunWith(AppTestRunner.class)
 public class CardsManageTest extends BillsTestBase {
 

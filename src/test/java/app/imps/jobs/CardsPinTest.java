@@ -19,7 +19,7 @@ import app.imps.activities.Success;
 import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
-/** Job #102: set the ATM PIN of a card (ResetATMPin, opened from ManageCard). */
+/** Set the ATM PIN of a card (ResetATMPin, opened from ManageCard). */
 @RunWith(AppTestRunner.class)
 public class CardsPinTest extends BillsTestBase {
 

@@ -21,7 +21,7 @@ import app.imps.adapters.VirtualCardAdapter;
 import app.imps.model.DataCache;
 import app.imps.unity.R;
 
-/** Job #103: virtual card of an account (VirtualCard, VirtualCardAdapter -> VirtualCardSuccess). */
+/** Virtual card of an account (VirtualCard, VirtualCardAdapter -> VirtualCardSuccess). */
 @RunWith(AppTestRunner.class)
 public class CardsVirtualTest extends BillsTestBase {
 

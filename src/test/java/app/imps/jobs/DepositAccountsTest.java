@@ -30,7 +30,7 @@ import app.imps.activities.ViewFDAccounts;
 import app.imps.model.ExpiringValue;
 import app.imps.unity.R;
 
-/** Job #73: the customer's FD/RD accounts; #74 premature closure. */
+/** The customer's FD/RD accounts and premature closure. */
 @RunWith(AppTestRunner.class)
 public class DepositAccountsTest extends DepositTestBase {
 

@@ -33,7 +33,7 @@ import app.imps.model.DataCache;
 import app.imps.model.RequestData;
 import app.imps.unity.R;
 
-/** Jobs #71 and #72: book a fixed or a recurring deposit, confirm it and see the receipt. */
+/** Book a fixed or a recurring deposit, confirm it and see the receipt. */
 @RunWith(AppTestRunner.class)
 public class DepositBookingTest extends DepositTestBase {
 

@@ -23,7 +23,7 @@ import app.imps.activities.ODAgianstFD;
 import app.imps.activities.ViewODRates;
 import app.imps.unity.R;
 
-/** Jobs #75 (create an overdraft against FDs) and #76 (close it and release the FD lien). */
+/** Create an overdraft against FDs, and close it and release the FD lien. */
 @RunWith(AppTestRunner.class)
 public class DepositOverdraftTest extends DepositTestBase {
 

@@ -30,7 +30,7 @@ import app.imps.activities.ValidateCustomer;
 import app.imps.fragments.ProgressDialogFragment;
 import app.imps.unity.R;
 
-/** Job #1: Splash runs its device checks, sends the customer-status request and routes on the reply. */
+/** Splash runs its device checks, sends the customer-status request and routes on the reply. */
 @RunWith(AppTestRunner.class)
 public class LaunchTest extends OnboardingSupport {
     private static final String STATUS = "{\"action\":\"getCustomerStatus\",\"response_code\":\"%s\",\"results\":%s}";

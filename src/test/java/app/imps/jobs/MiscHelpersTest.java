@@ -45,7 +45,7 @@ import app.imps.utilities.ImageUtils;
 import app.imps.utilities.SwipeItemCallback;
 import app.imps.utilities.keyboard;
 
-/** Caller classes C3, C8, C9 (keypad, AutoFocusWatcher, PinDigitWatcher/ConfirmPinClickListener), C10, C12, each called as the screens call it. */
+/** Caller classes (keypad, AutoFocusWatcher, PinDigitWatcher/ConfirmPinClickListener and others), each called as the screens call it. */
 @RunWith(AppTestRunner.class)
 public class MiscHelpersTest extends OnboardingSupport {
 

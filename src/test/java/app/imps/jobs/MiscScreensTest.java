@@ -27,7 +27,7 @@ import app.imps.activities.NoInternet;
 import app.imps.activities.QrScan;
 import app.imps.unity.R;
 
-/** Jobs #35 (offline screen with NetworkReceiver, C11), #109 chatbot, #110 QR placeholder, #111 typewriter. */
+/** The offline screen with NetworkReceiver, the chatbot, the QR placeholder and the typewriter. */
 @RunWith(AppTestRunner.class)
 public class MiscScreensTest extends OnboardingSupport {
 

@@ -33,7 +33,7 @@ import app.imps.activities.OpenSavingsAccount;
 import app.imps.activities.SuccessAadharPage;
 import app.imps.unity.R;
 
-/** Jobs #17, #18 and #108: opening an account (mobile + e-KYC, Aadhaar/CKYC OTP, existing customer). */
+/** Opening an account (mobile + e-KYC, Aadhaar/CKYC OTP, existing customer). */
 @RunWith(AppTestRunner.class)
 public class OnboardingAccountTest extends OnboardingSupport {
 

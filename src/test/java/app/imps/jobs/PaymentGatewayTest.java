@@ -32,7 +32,7 @@ import app.imps.unity.R;
 import com.pelnenix.sdk.PaymentLauncher;
 import com.pelnenix.sdk.PinePGPaymentActivity;
 
-/** Jobs #19, #20, #21 and C1: funding through the payment SDK, video KYC, the receipt. */
+/** Funding through the payment SDK, video KYC, the receipt. */
 @RunWith(AppTestRunner.class)
 public class PaymentGatewayTest extends OnboardingSupport {
     private static final String ORDER = "{\"ppc_DIA_SECRET\":\"S3\",\"ppc_Amount\":\"500000\",\"ppc_UniqueMerchantTxnID\":\"M77\"}";

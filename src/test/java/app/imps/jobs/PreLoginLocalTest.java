@@ -57,7 +57,7 @@ public class PreLoginLocalTest {
         PreLogin.tearDown();
     }
 
-    /** #2: the slides move on by themselves; Next on the last one opens the landing page. */
+    /** The slides move on by themselves; Next on the last one opens the landing page. */
     @Test
     public void slidesLeadToLanding() {
         PreLogin.grantPermissions();
@@ -70,7 +70,7 @@ public class PreLoginLocalTest {
         assertEquals(LandingPage.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
     }
 
-    /** #2: without the permissions Next only asks for them. */
+    /** Without the permissions Next only asks for them. */
     @Test
     public void slidesNextAsksForMissingPermissions() {
         NewSlider activity = Robolectric.buildActivity(NewSlider.class).setup().get();
@@ -84,7 +84,7 @@ public class PreLoginLocalTest {
         return ((ViewPager) activity.findViewById(R.id.my_pager)).getCurrentItem();
     }
 
-    /** #2: Next before the last slide first asks the server to reset this device; only its success moves on. */
+    /** Next before the last slide first asks the server to reset this device; only its success moves on. */
     @Test
     public void slidesNextResetsDeviceFirst() {
         PreLogin.grantPermissions();
@@ -100,7 +100,7 @@ public class PreLoginLocalTest {
         assertNull(PreLogin.nextStarted(activity));
     }
 
-    /** #2: Back on the slides offers to leave the app. */
+    /** Back on the slides offers to leave the app. */
     @Test
     public void slidesBackOffersExit() {
         NewSlider activity = Robolectric.buildActivity(NewSlider.class).setup().get();
@@ -108,7 +108,7 @@ public class PreLoginLocalTest {
         assertEquals("Exit Application", PreLogin.alertMessage());
     }
 
-    /** #3: "Get started" shows the user restriction message; "Register" opens the sign-up. */
+    /** "Get started" shows the user restriction message; "Register" opens the sign-up. */
     @Test
     public void landingButtons() {
         PreLogin.grantPermissions();
@@ -121,7 +121,7 @@ public class PreLoginLocalTest {
         assertEquals("SetPasswordPage", next.getStringExtra("ACTIVITY"));
     }
 
-    /** #25: a card shows its answer and hides it again; call and mail hand over to the phone's apps. */
+    /** A card shows its answer and hides it again; call and mail hand over to the phone's apps. */
     @Test
     public void helpCardsCallAndMail() {
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
@@ -142,7 +142,7 @@ public class PreLoginLocalTest {
         assertNull(PreLogin.nextStarted(activity));
     }
 
-    /** #25 and #26 from the login screen: help opens HelpActivity, videos open the app's video link. */
+    /** Help and videos from the login screen: help opens HelpActivity, videos open the app's video link. */
     @Test
     public void loginHelpAndVideoLinks() {
         PreLogin.grantPermissions();
@@ -155,7 +155,7 @@ public class PreLoginLocalTest {
         assertEquals("https://youtu.be/Sn0cnCGQUvk", video.getDataString());
     }
 
-    /** #27: picking Hindi saves it and the confirmation restarts the app at the login screen. */
+    /** Picking Hindi saves it and the confirmation restarts the app at the login screen. */
     @Test
     public void changeLanguage() {
         ChangeLanguage activity = Robolectric.buildActivity(ChangeLanguage.class).setup().get();
@@ -171,7 +171,7 @@ public class PreLoginLocalTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** #27 from the login screen: the language icon only says it is coming. */
+    /** Language from the login screen: the language icon only says it is coming. */
     @Test
     public void loginLanguageIconComingSoon() {
         PreLogin.grantPermissions();
@@ -180,7 +180,7 @@ public class PreLoginLocalTest {
         assertEquals("Coming Soon", PreLogin.alertMessage());
     }
 
-    /** #28: the version page shows the installed version; this package has no client page in the middle. */
+    /** The version page shows the installed version; this package has no client page in the middle. */
     @Test
     public void aboutApp() {
         AboutApp activity = Robolectric.buildActivity(AboutApp.class).setup().get();

@@ -28,7 +28,7 @@ import app.imps.activities.ValidateCustomer;
 import app.imps.model.DeviceInfo;
 import app.imps.unity.R;
 
-/** #13-#16: forgot password, forgot MPIN, generate MPIN and reset the device binding, before login. */
+/** Forgot password, forgot MPIN, generate MPIN and reset the device binding, before login. */
 @RunWith(AppTestRunner.class)
 public class PreLoginRecoveryTest {
     @Before
@@ -92,7 +92,7 @@ public class PreLoginRecoveryTest {
         assertEquals(message, result.getStringExtra("RESPONSE_MESSAGE"));
     }
 
-    /** #13: customer check, two security answers, then the new password with its OTP; the result screen leads to login. */
+    /** Customer check, two security answers, then the new password with its OTP; the result screen leads to login. */
     @Test
     public void forgotPassword() {
         Intent next = identified("ForgotPassword", "{\"action\":\"forgot_password_otp\",\"response_code\":1,\"response_message\":\"ok\","
@@ -133,7 +133,7 @@ public class PreLoginRecoveryTest {
         assertEquals(LoginSingle.class.getName(), PreLogin.nextStarted(done).getComponent().getClassName());
     }
 
-    /** #13: wrong answers with attempts left show the server's message and new questions, and stay. */
+    /** Wrong answers with attempts left show the server's message and new questions, and stay. */
     @Test
     public void forgotPasswordWrongAnswers() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerSecurityQuestionsNoAuth.class)
@@ -149,7 +149,7 @@ public class PreLoginRecoveryTest {
         assertTrue(!answers.isFinishing());
     }
 
-    /** #14: customer check, then the new MPIN (checked) and the OTP sheet; success shows the result screen. */
+    /** Customer check, then the new MPIN (checked) and the OTP sheet; success shows the result screen. */
     @Test
     public void forgotMpin() {
         Intent next = identified("ForgotMpin", "{\"action\":\"forgotMpinInitiate\",\"response_code\":\"1\",\"results\":[{\"securityQuestionsAnsweredEnabled\":false,"
@@ -171,7 +171,7 @@ public class PreLoginRecoveryTest {
         assertResult(activity, "EasyPIN changed successfully.");
     }
 
-    /** #13, #14: one resend leaves one more; the OTP sent is the one in the boxes at confirm. */
+    /** One resend leaves one more; the OTP sent is the one in the boxes at confirm. */
     @Test
     public void otpSheetResendAndCorrection() {
         app.imps.model.SearchCriteria customer = new app.imps.model.SearchCriteria();
@@ -223,7 +223,7 @@ public class PreLoginRecoveryTest {
         assertResult(activity, "EasyPIN generated successfully.");
     }
 
-    /** #15: the MPIN may not be the customer id. */
+    /** The MPIN may not be the customer id. */
     @Test
     public void generateMpinNotCustomerId() {
         Intent next = identified("GenerateMpin", GENERATE_MPIN_INITIATED);
@@ -237,7 +237,7 @@ public class PreLoginRecoveryTest {
         assertEquals(activity.getString(R.string.easyPin_not_same_as_customer_id), PreLogin.snackbarText(activity));
     }
 
-    /** #16: with security questions on, the reset goes through two answers; success leads to the result screen. */
+    /** With security questions on, the reset goes through two answers; success leads to the result screen. */
     @Test
     public void resetDeviceWithQuestions() {
         Intent next = identified("ResetDevice", "{\"action\":\"reset_device_initiate\",\"response_code\":\"1\","
@@ -257,7 +257,7 @@ public class PreLoginRecoveryTest {
         assertResult(answers, "Device reset");
     }
 
-    /** #16: "No device found." ends the reset on the result screen whatever the attempts left. */
+    /** "No device found." ends the reset on the result screen whatever the attempts left. */
     @Test
     public void resetDeviceNoDevice() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerSecurityQuestionsNoAuth.class)
@@ -271,7 +271,7 @@ public class PreLoginRecoveryTest {
         assertEquals(0, result.getIntExtra("RESPONSE_CODE", -1));
     }
 
-    /** #13: the new-password reply -2 keeps the form with the server's message; another code goes to the result screen. */
+    /** The new-password reply -2 keeps the form with the server's message; another code goes to the result screen. */
     @Test
     public void forgotPasswordReplyCodes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgotPassword.class)
@@ -286,7 +286,7 @@ public class PreLoginRecoveryTest {
         assertResult(activity, "Expired");
     }
 
-    /** #16: customer check, then the OTP screen in its "ResetDevice" form; the result leads to login with the name cleared. */
+    /** Customer check, then the OTP screen in its "ResetDevice" form; the result leads to login with the name cleared. */
     @Test
     public void resetDevice() {
         Intent next = identified("ResetDevice", "{\"action\":\"reset_device_initiate\",\"response_code\":\"1\",\"customer\":[],"

@@ -30,7 +30,7 @@ import app.imps.activities.RatesList;
 import app.imps.activities.ValidateCustomer;
 import app.imps.unity.R;
 
-/** #12 the other login screen and its services list; #22 branches, #23 holidays, #24 rates. */
+/** The other login screen and its services list; branches, holidays and rates. */
 @RunWith(AppTestRunner.class)
 public class PreLoginServicesTest {
     @Before
@@ -48,7 +48,7 @@ public class PreLoginServicesTest {
         return intent.getComponent().getClassName();
     }
 
-    /** #12: the keypad types the MPIN; five digits give the message, six go out, and the replies open the dashboard. */
+    /** The keypad types the MPIN; five digits give the message, six go out, and the replies open the dashboard. */
     @Test
     public void loginKeypadMpin() {
         Login activity = Robolectric.buildActivity(Login.class).setup().get();
@@ -67,7 +67,7 @@ public class PreLoginServicesTest {
         assertEquals(Dashboard.class.getName(), className(PreLogin.nextStarted(activity)));
     }
 
-    /** #12: customer id and password are checked before the password login goes out. */
+    /** Customer id and password are checked before the password login goes out. */
     @Test
     public void loginPassword() {
         Login activity = Robolectric.buildActivity(Login.class).setup().get();
@@ -84,7 +84,7 @@ public class PreLoginServicesTest {
         assertEquals("Wrong password", PreLogin.alertMessage());
     }
 
-    /** #12: "Others" opens the services list; each tile opens its screen, back returns to login. */
+    /** "Others" opens the services list; each tile opens its screen, back returns to login. */
     @Test
     public void otherServices() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
@@ -105,7 +105,7 @@ public class PreLoginServicesTest {
         assertEquals(LoginSingle.class.getName(), className(PreLogin.nextStarted(activity)));
     }
 
-    /** #12: the login screen's own links open rates, branches and the language list. */
+    /** The login screen's own links open rates, branches and the language list. */
     @Test
     public void loginLinks() {
         Login activity = Robolectric.buildActivity(Login.class).setup().get();
@@ -121,7 +121,7 @@ public class PreLoginServicesTest {
         return "{\"branchName\":\" " + name + " \",\"address\":\"1 Road\",\"district\":\"Pune\",\"state\":\"MH\",\"phone\":\"020\",\"ifsc\":\"BANK0001\"}";
     }
 
-    /** #22: a page of branches is listed, the search box filters it by name, Next asks for the next page. */
+    /** A page of branches is listed, the search box filters it by name, Next asks for the next page. */
     @Test
     public void branchList() {
         LoginSingle login = Robolectric.buildActivity(LoginSingle.class).setup().get();
@@ -145,7 +145,7 @@ public class PreLoginServicesTest {
         assertTrue(PreLogin.requestShown(activity));
     }
 
-    /** #22: a refused page shows the server's message. */
+    /** A refused page shows the server's message. */
     @Test
     public void branchListRefused() {
         BranchList activity = Robolectric.buildActivity(BranchList.class).setup().get();
@@ -153,7 +153,7 @@ public class PreLoginServicesTest {
         assertEquals("Try later", PreLogin.alertMessage());
     }
 
-    /** #23: the holiday types fill the spinner; choosing one asks for its holidays, which are listed with their dates. */
+    /** The holiday types fill the spinner; choosing one asks for its holidays, which are listed with their dates. */
     @Test
     public void holidayList() {
         HolidayList activity = Robolectric.buildActivity(HolidayList.class).setup().get();
@@ -177,7 +177,7 @@ public class PreLoginServicesTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** #24: the rate type spinner asks for the rates; the slabs are listed with their rates. */
+    /** The rate type spinner asks for the rates; the slabs are listed with their rates. */
     @Test
     public void ratesList() {
         RatesList activity = Robolectric.buildActivity(RatesList.class).setup().get();

@@ -31,7 +31,7 @@ import app.imps.activities.ValidateCustomer;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
-/** #9-#11: log in with password, MPIN or fingerprint on LoginSingle, and what its replies lead to. */
+/** Log in with password, MPIN or fingerprint on LoginSingle, and what its replies lead to. */
 @RunWith(AppTestRunner.class)
 public class PreLoginSignInTest {
     private static final String LOGIN_OK = login("'token':'tok-1','customerId':'1001','customerName':'Asha Rao'");
@@ -60,7 +60,7 @@ public class PreLoginSignInTest {
         return activity;
     }
 
-    /** #9: an empty password gives the code's message; a password goes out, and the replies open the dashboard. */
+    /** An empty password gives the code's message; a password goes out, and the replies open the dashboard. */
     @Test
     public void passwordLogin() {
         LoginSingle activity = open();
@@ -78,7 +78,7 @@ public class PreLoginSignInTest {
         assertEquals("Asha", activity.getSharedPreferences("CustNameSharedPref", 0).getString("custName", ""));
     }
 
-    /** #10: with MPIN on, five digits give the six-digit message; six go out. */
+    /** With MPIN on, five digits give the six-digit message; six go out. */
     @Test
     public void mpinLogin() {
         PreLogin.setPref("customerMpinActive", true);
@@ -102,7 +102,7 @@ public class PreLoginSignInTest {
                 ClassParameter.from(BiometricPrompt.CryptoObject.class, null), ClassParameter.from(int.class, 2)));
     }
 
-    /** #11: a finger accepted by the prompt sends the biometric login when the device has it enabled. */
+    /** A finger accepted by the prompt sends the biometric login when the device has it enabled. */
     @Test
     public void fingerprintLogin() {
         PreLogin.setPref("FINGER_PRINT_ENABLED", true);
@@ -117,7 +117,7 @@ public class PreLoginSignInTest {
         assertEquals(Dashboard.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
     }
 
-    /** #11: without biometric login enabled here, an accepted finger only gives the failure message. */
+    /** Without biometric login enabled here, an accepted finger only gives the failure message. */
     @Test
     public void fingerprintNotEnabled() {
         LoginSingle activity = open();
@@ -153,7 +153,7 @@ public class PreLoginSignInTest {
         assertEquals(GenerateTpin.class.getName(), PreLogin.nextStarted(activity).getComponent().getClassName());
     }
 
-    /** #10: the option link switches between MPIN boxes and the password field; only one of them shows. */
+    /** The option link switches between MPIN boxes and the password field; only one of them shows. */
     @Test
     public void switchPasswordAndMpin() {
         PreLogin.setPref("customerMpinActive", true);
@@ -168,7 +168,7 @@ public class PreLoginSignInTest {
         assertEquals(activity.getString(R.string.login_using_mpin), ((TextView) activity.findViewById(R.id.txt_login_other_option)).getText().toString());
     }
 
-    /** #9: on Wi-Fi the login first warns; Proceed sends it. */
+    /** On Wi-Fi the login first warns; Proceed sends it. */
     @Test
     public void wifiWarningBeforeLogin() {
         LoginSingle activity = open();

@@ -35,7 +35,7 @@ import app.imps.model.DeviceInfo;
 import app.imps.model.LineItem;
 import app.imps.unity.R;
 
-/** #4-#8: sign up: identify the customer, OTP, security answers, password, MPIN, biometric. */
+/** Sign up: identify the customer, OTP, security answers, password, MPIN, biometric. */
 @RunWith(AppTestRunner.class)
 public class PreLoginSignUpTest {
     @Before
@@ -76,7 +76,7 @@ public class PreLoginSignUpTest {
         activity.findViewById(R.id.btnSubmit).performClick();
     }
 
-    /** #4: sign-up checks the fields, sends them and opens the OTP screen with the customer and token. */
+    /** Sign-up checks the fields, sends them and opens the OTP screen with the customer and token. */
     @Test
     public void registerIdentifiesCustomer() {
         ValidateCustomer activity = validateCustomer("SetPasswordPage");
@@ -107,7 +107,7 @@ public class PreLoginSignUpTest {
         assertEquals(activity.getString(R.string.validation_checktermsconditions_message), PreLogin.snackbarText(activity));
     }
 
-    /** #4: with security questions on, sign-up goes to the answers screen first; code 0 and -1 replies show their messages. */
+    /** With security questions on, sign-up goes to the answers screen first; code 0 and -1 replies show their messages. */
     @Test
     public void registerReplyBranches() {
         ValidateCustomer activity = validateCustomer("SetPasswordPage");
@@ -125,7 +125,7 @@ public class PreLoginSignUpTest {
         assertEquals("Session over", PreLogin.alertMessage());
     }
 
-    /** #4: resend asks for a new OTP for this customer; its reply's message is shown and the resends left count down. */
+    /** Resend asks for a new OTP for this customer; its reply's message is shown and the resends left count down. */
     @Test
     public void registerOtpResend() {
         VerfyOTPAuthentification activity = Robolectric.buildActivity(VerfyOTPAuthentification.class,
@@ -145,7 +145,7 @@ public class PreLoginSignUpTest {
         assertTrue(resend.getText().toString().contains("(1 "));
     }
 
-    /** #4: the terms link shows the sign-up terms; the account-number hint explains where to find it. */
+    /** The terms link shows the sign-up terms; the account-number hint explains where to find it. */
     @Test
     public void registerTermsAndHint() {
         ValidateCustomer activity = validateCustomer("SetPasswordPage");
@@ -174,7 +174,7 @@ public class PreLoginSignUpTest {
     }
 
     /**
-     * #4: six OTP digits go out; a refusal shows the server's message. (The reply that echoes the
+     * Six OTP digits go out; a refusal shows the server's message. (The reply that echoes the
      * request id can't be built here: the app's cipher key is hidden, so its decrypt gives "".)
      */
     @Test
@@ -187,7 +187,7 @@ public class PreLoginSignUpTest {
         assertEquals("Wrong OTP", PreLogin.alertMessage());
     }
 
-    /** #4: a reply that does not echo this request's id is refused. */
+    /** A reply that does not echo this request's id is refused. */
     @Test
     public void registerOtpReplyForAnotherRequest() {
         VerfyOTPAuthentification activity = otpScreen();
@@ -197,7 +197,7 @@ public class PreLoginSignUpTest {
         assertEquals(null, PreLogin.nextStarted(activity));
     }
 
-    /** #5: the questions come from the server; the answers are checked, sent, and lead to the password screen. */
+    /** The questions come from the server; the answers are checked, sent, and lead to the password screen. */
     @Test
     public void securityAnswers() {
         SetSecurityAnswersNoAuth activity = Robolectric.buildActivity(SetSecurityAnswersNoAuth.class,
@@ -221,7 +221,7 @@ public class PreLoginSignUpTest {
         assertEquals("SetPasswordPage", next.getStringExtra("ACTIVITY"));
     }
 
-    /** #6: the password is checked (empty, mismatch, policy), sent, and leads to setting the MPIN. */
+    /** The password is checked (empty, mismatch, policy), sent, and leads to setting the MPIN. */
     @Test
     public void setPassword() {
         SetPasswordPage activity = Robolectric.buildActivity(SetPasswordPage.class, intent(SetPasswordPage.class, "SetPasswordPage")).setup().get();
@@ -245,7 +245,7 @@ public class PreLoginSignUpTest {
         assertEquals("tok", next.getStringExtra("TOKEN"));
     }
 
-    /** #6: the rule list marks each rule the typed password meets. */
+    /** The rule list marks each rule the typed password meets. */
     @Test
     public void passwordRuleList() {
         SetPasswordPage activity = Robolectric.buildActivity(SetPasswordPage.class, intent(SetPasswordPage.class, "SetPasswordPage")).setup().get();
@@ -269,7 +269,7 @@ public class PreLoginSignUpTest {
         }
     }
 
-    /** #7: the MPIN is checked (six digits, twice, equal), sent, and leads to enabling biometric login. */
+    /** The MPIN is checked (six digits, twice, equal), sent, and leads to enabling biometric login. */
     @Test
     public void setMpin() {
         DeviceInfo.saveToPrefs(RuntimeEnvironment.getApplication()); // as the earlier sign-up steps did
@@ -290,7 +290,7 @@ public class PreLoginSignUpTest {
         assertEquals("tok", next.getStringExtra("TOKEN"));
     }
 
-    /** #7 "later": the customer status reply stores the login preferences and opens the login screen. */
+    /** "Later": the customer status reply stores the login preferences and opens the login screen. */
     @Test
     public void setMpinLater() {
         OnBoardingGenerateMpin activity = Robolectric.buildActivity(OnBoardingGenerateMpin.class, intent(OnBoardingGenerateMpin.class, null)).setup().get();
@@ -303,7 +303,7 @@ public class PreLoginSignUpTest {
         assertTrue(activity.getPrefBoolean("customerMpinActive", activity, false));
     }
 
-    /** #8: an accepted finger confirms biometric login, then the status reply opens the login screen. */
+    /** An accepted finger confirms biometric login, then the status reply opens the login screen. */
     @Test
     public void enableBiometric() {
         OnBoardingBiometric activity = Robolectric.buildActivity(OnBoardingBiometric.class, intent(OnBoardingBiometric.class, null)).setup().get();

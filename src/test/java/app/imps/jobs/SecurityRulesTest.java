@@ -143,7 +143,7 @@ public class SecurityRulesTest extends SecurityTestBase {
         return shown.toString();
     }
 
-    /** C2/C4: "Harbour2031" has no special character, so every rule but that one is struck out. */
+    /** "Harbour2031" has no special character, so every rule but that one is struck out. */
     @Test
     public void passwordRulesStrikeTheRuleTheyCheck() {
         String met = "At least 8 characters|One capital letter|One small letter|One number|";

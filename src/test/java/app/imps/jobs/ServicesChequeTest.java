@@ -19,7 +19,7 @@ import app.imps.activities.StopChequeRequest;
 import app.imps.model.ApiResponse;
 import app.imps.unity.R;
 
-/** Jobs #81-#83: chequebook request, stop cheque, cheque status. */
+/** Chequebook request, stop cheque, cheque status. */
 @RunWith(AppTestRunner.class)
 public class ServicesChequeTest {
     @Before
@@ -32,7 +32,7 @@ public class ServicesChequeTest {
         logout();
     }
 
-    /** #81-#83: the cheque services menu opens the request, stop and status screens. */
+    /** The cheque services menu opens the request, stop and status screens. */
     @Test
     public void chequeServicesMenu() {
         Class<?>[] screens = {ChequebookRequest.class, StopChequeRequest.class, ChequeStatus.class};
@@ -43,7 +43,7 @@ public class ServicesChequeTest {
         }
     }
 
-    /** #81: the account's sizes fill the leaves spinner; submit sends the request; the reply opens the result. */
+    /** The account's sizes fill the leaves spinner; submit sends the request; the reply opens the result. */
     @Test
     public void chequebookRequest() throws Exception {
         ChequebookRequest screen = open(ChequebookRequest.class);
@@ -61,7 +61,7 @@ public class ServicesChequeTest {
         assertEquals(1, result.getResponseCode());
     }
 
-    /** #82: an empty cheque number gives the code's message; the stop reply opens the result. */
+    /** An empty cheque number gives the code's message; the stop reply opens the result. */
     @Test
     public void stopCheque() throws Exception {
         StopChequeRequest screen = open(StopChequeRequest.class);
@@ -78,7 +78,7 @@ public class ServicesChequeTest {
         assertResult(screen, "StopChequeRequest", "Stopped");
     }
 
-    /** #83: a short cheque number is refused; the inward reply's status is the result. */
+    /** A short cheque number is refused; the inward reply's status is the result. */
     @Test
     public void chequeStatus() throws Exception {
         ChequeStatus screen = open(ChequeStatus.class);

@@ -21,7 +21,7 @@ import app.imps.activities.BankingServicesComplaintFeedback;
 import app.imps.activities.ComplaintFeedbackOptions;
 import app.imps.unity.R;
 
-/** Jobs #86-#87: complaint, feedback or enquiry to the bank; BBPS complaint on the bill-desk site. */
+/** Complaint, feedback or enquiry to the bank; BBPS complaint on the bill-desk site. */
 @RunWith(AppTestRunner.class)
 public class ServicesComplaintTest {
     private static final String PICKLIST = "{\"action\":\"getPickListByTypeCode\",\"response_code\":\"1\",\"results\":"
@@ -37,7 +37,7 @@ public class ServicesComplaintTest {
         logout();
     }
 
-    /** #86: categories load, a category loads its sub-categories, the remark is required, the reply opens the result. */
+    /** Categories load, a category loads its sub-categories, the remark is required, the reply opens the result. */
     @Test
     public void complaintFeedback() throws Exception {
         ComplaintFeedbackOptions options = open(ComplaintFeedbackOptions.class);
@@ -71,7 +71,7 @@ public class ServicesComplaintTest {
         assertResult(screen, "BankingServicesComplaintFeedback", "Complaint registered");
     }
 
-    /** #86: a category picked without a sub-category is refused with the sub-category message. */
+    /** A category picked without a sub-category is refused with the sub-category message. */
     @Test
     public void complaintNeedsSubCategory() throws Exception {
         BankingServicesComplaintFeedback screen = open(BankingServicesComplaintFeedback.class);
@@ -85,7 +85,7 @@ public class ServicesComplaintTest {
     }
 
     /**
-     * #87: the BBPS row is offered only to the four client packages, so this build lists the bank's
+     * The BBPS row is offered only to the four client packages, so this build lists the bank's
      * own row alone; the BBPS row's action hands the bill-desk page to the browser.
      */
     @Test

@@ -32,7 +32,7 @@ import app.imps.activities.Form15GHEnquiry;
 import app.imps.activities.SubmitForm15GH;
 import app.imps.unity.R;
 
-/** Jobs #79-#80: submit Form 15G/15H; review and download it. */
+/** Submit Form 15G/15H; review and download it. */
 @RunWith(AppTestRunner.class)
 public class ServicesForm15GHTest {
     @Rule
@@ -57,7 +57,7 @@ public class ServicesForm15GHTest {
         logout();
     }
 
-    /** #79: the menu opens the form; the customer's details fill it; other-bank income is required and sums into the total; the reply's message is shown. */
+    /** The menu opens the form; the customer's details fill it; other-bank income is required and sums into the total; the reply's message is shown. */
     @Test
     public void submitForm15GH() throws Exception {
         Form15GH menu = open(Form15GH.class);
@@ -82,7 +82,7 @@ public class ServicesForm15GHTest {
         assertEquals("Form submitted", dialogMessage());
     }
 
-    /** #80: the menu opens the review; a submitted form shows Download, whose reply saves the PDF, tells the user and posts a notification. */
+    /** The menu opens the review; a submitted form shows Download, whose reply saves the PDF, tells the user and posts a notification. */
     @Test
     public void reviewAndDownload() throws Exception {
         Form15GH menu = open(Form15GH.class);
@@ -111,7 +111,7 @@ public class ServicesForm15GHTest {
         assertEquals("Downloaded", dialogMessage());
     }
 
-    /** #80: a customer with no form submitted yet gets no Download button. */
+    /** A customer with no form submitted yet gets no Download button. */
     @Test
     public void noDownloadBeforeSubmission() throws Exception {
         Form15GHEnquiry screen = open(Form15GHEnquiry.class);

@@ -25,7 +25,7 @@ import app.imps.activities.PendingRequest;
 import app.imps.activities.PendingRequestDetails;
 import app.imps.unity.R;
 
-/** Jobs #104-#105: add a joint account holder; approve or reject joint-account requests. */
+/** Add a joint account holder; approve or reject joint-account requests. */
 @RunWith(AppTestRunner.class)
 public class ServicesJointAccountTest {
     private static final String STATUS = "{\"action\":\"get-status-for-joint-account-mapping-by-accountNo\",\"response_code\":\"1\",\"results\":"
@@ -43,7 +43,7 @@ public class ServicesJointAccountTest {
         logout();
     }
 
-    /** #104: the account list comes in a sheet; the chosen account opens the details; customer id and remark are checked; the reply opens the result. */
+    /** The account list comes in a sheet; the chosen account opens the details; customer id and remark are checked; the reply opens the result. */
     @Test
     public void addJointAccount() throws Exception {
         AddJointAccount screen = open(AddJointAccount.class);
@@ -84,7 +84,7 @@ public class ServicesJointAccountTest {
         assertResult(details, "AddJointAccountDetails", "Request sent");
     }
 
-    /** #105: a pending request opens its details; send OTP opens the OTP screen, whose verify reply opens the result. */
+    /** A pending request opens its details; send OTP opens the OTP screen, whose verify reply opens the result. */
     @Test
     public void approveWithOtp() throws Exception {
         PendingRequest list = open(PendingRequest.class);
@@ -118,7 +118,7 @@ public class ServicesJointAccountTest {
         assertResult(otp, "PendingRequestDetails", "Joint holder added");
     }
 
-    /** #105: a request the user may authorise directly shows Authorize; reject sends the rejection and its reply opens the result. */
+    /** A request the user may authorise directly shows Authorize; reject sends the rejection and its reply opens the result. */
     @Test
     public void rejectRequest() throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PendingRequestDetails.class).putExtra("accountNumber", ACCOUNT);
@@ -132,7 +132,7 @@ public class ServicesJointAccountTest {
         assertEquals("Rejected", successModel(details).getMessage());
     }
 
-    /** #105: an OTP with a box left empty is refused with the code's toast and sends nothing. */
+    /** An OTP with a box left empty is refused with the code's toast and sends nothing. */
     @Test
     public void shortOtpRefused() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OtpAuthentication.class)

@@ -17,7 +17,7 @@ import app.imps.activities.NominationAccInformation;
 import app.imps.activities.OnlineNomination;
 import app.imps.unity.R;
 
-/** Jobs #77-#78: add a nominee; the online nomination form. */
+/** Add a nominee; the online nomination form. */
 @RunWith(AppTestRunner.class)
 public class ServicesNomineeTest {
     private static final String RELATIONS = "{\"action\":\"getcustomerNomineeRelation\",\"response_code\":\"1\",\"results\":"
@@ -54,7 +54,7 @@ public class ServicesNomineeTest {
                 + (screen.findViewById(R.id.edt_guardian_name).isShown() ? 1 : 0);
     }
 
-    /** #77: the typed date gets its slashes; an empty name gives the code's message; a full form sends the nominee and the reply's message is shown. */
+    /** The typed date gets its slashes; an empty name gives the code's message; a full form sends the nominee and the reply's message is shown. */
     @Test
     public void addNominee() throws Exception {
         NominationAccInformation screen = openFilled("01011990");
@@ -72,7 +72,7 @@ public class ServicesNomineeTest {
         assertEquals("", ((TextView) screen.findViewById(R.id.edt_NomineeName)).getText().toString());
     }
 
-    /** #77: a minor nominee shows the guardian fields, and the guardian's name is required. */
+    /** A minor nominee shows the guardian fields, and the guardian's name is required. */
     @Test
     public void minorNeedsGuardian() throws Exception {
         NominationAccInformation screen = openFilled("01012020");
@@ -82,7 +82,7 @@ public class ServicesNomineeTest {
         assertEquals(0, sent());
     }
 
-    /** #77: a short mobile number is refused with the code's message. */
+    /** A short mobile number is refused with the code's message. */
     @Test
     public void shortMobileRefused() throws Exception {
         NominationAccInformation screen = openFilled("01011990");
@@ -92,7 +92,7 @@ public class ServicesNomineeTest {
         assertEquals(0, sent());
     }
 
-    /** #78: the online nomination form opens with its title and fields; it works on the device alone. */
+    /** The online nomination form opens with its title and fields; it works on the device alone. */
     @Test
     public void onlineNominationForm() {
         OnlineNomination screen = open(OnlineNomination.class);

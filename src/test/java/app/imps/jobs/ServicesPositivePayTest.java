@@ -23,7 +23,7 @@ import app.imps.activities.ChequeUpload;
 import app.imps.activities.PositivePayDashboard;
 import app.imps.unity.R;
 
-/** Jobs #84-#85: positive-pay cheque upload and cheque history. */
+/** Positive-pay cheque upload and cheque history. */
 @RunWith(AppTestRunner.class)
 public class ServicesPositivePayTest {
     @Before
@@ -36,7 +36,7 @@ public class ServicesPositivePayTest {
         logout();
     }
 
-    /** #84: the dashboard's first row opens the upload; the typed date gets its dashes; an amount under the limit is refused; the upload reply opens the result. */
+    /** The dashboard's first row opens the upload; the typed date gets its dashes; an amount under the limit is refused; the upload reply opens the result. */
     @Test
     public void chequeUpload() throws Exception {
         PositivePayDashboard dashboard = open(PositivePayDashboard.class);
@@ -59,7 +59,7 @@ public class ServicesPositivePayTest {
         assertResult(screen, "ChequeUpload", "Uploaded");
     }
 
-    /** #84: an unused cheque ("U") shows the MICR fields the status reply fills. */
+    /** An unused cheque ("U") shows the MICR fields the status reply fills. */
     @Test
     public void unusedChequeShowsMicr() throws Exception {
         ChequeUpload screen = open(ChequeUpload.class);
@@ -73,7 +73,7 @@ public class ServicesPositivePayTest {
         assertEquals("10", ((EditText) screen.findViewById(R.id.ed_transaction_code)).getText().toString());
     }
 
-    /** #85: a from date after the to date is refused; valid dates open the detail, whose reply fills the list. */
+    /** A from date after the to date is refused; valid dates open the detail, whose reply fills the list. */
     @Test
     public void chequeHistory() throws Exception {
         ChequeHistory screen = open(ChequeHistory.class);
@@ -96,7 +96,7 @@ public class ServicesPositivePayTest {
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    /** #85: a reply with code 0 shows the no-results view and the server's message. */
+    /** A reply with code 0 shows the no-results view and the server's message. */
     @Test
     public void chequeHistoryNoRecords() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChequeHistoryDetailActivity.class)

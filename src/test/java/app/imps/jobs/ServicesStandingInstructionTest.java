@@ -21,7 +21,7 @@ import app.imps.activities.ViewCancelSIList;
 import app.imps.activities.ViewCancelStandingInstruction;
 import app.imps.unity.R;
 
-/** Jobs #106-#107: create a standing instruction; view or cancel standing instructions. */
+/** Create a standing instruction; view or cancel standing instructions. */
 @RunWith(AppTestRunner.class)
 public class ServicesStandingInstructionTest {
     @Before
@@ -46,7 +46,7 @@ public class ServicesStandingInstructionTest {
         return screen;
     }
 
-    /** #106: the same account on both sides is refused; a full form sends the instruction and its reply opens the result. */
+    /** The same account on both sides is refused; a full form sends the instruction and its reply opens the result. */
     @Test
     public void createStandingInstruction() throws Exception {
         SelfAccounts screen = openCreate();
@@ -66,7 +66,7 @@ public class ServicesStandingInstructionTest {
         assertResult(screen, "SelfAccounts", "Instruction created");
     }
 
-    /** #106: an end date before the start date is refused and nothing is sent. */
+    /** An end date before the start date is refused and nothing is sent. */
     @Test
     public void endBeforeStartRefused() throws Exception {
         SelfAccounts screen = openCreate();
@@ -81,7 +81,7 @@ public class ServicesStandingInstructionTest {
         assertEquals(0, sent());
     }
 
-    /** #106: a reply with code -1 ends the session. */
+    /** A reply with code -1 ends the session. */
     @Test
     public void sessionExpiredLogsOut() throws Exception {
         SelfAccounts screen = openCreate();
@@ -92,7 +92,7 @@ public class ServicesStandingInstructionTest {
         assertEquals("app.imps.activities.LoginSingle", nextStarted(screen).getComponent().getClassName());
     }
 
-    /** #107: the menu's second row opens the view/cancel list (a title only); the cancel screen sends its request on opening. */
+    /** The menu's second row opens the view/cancel list (a title only); the cancel screen sends its request on opening. */
     @Test
     public void viewCancelStandingInstructions() throws Exception {
         StandingInstruction menu = open(StandingInstruction.class);

@@ -24,7 +24,7 @@ import app.imps.model.StatementData;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
-/** Job #57: repeat or delete a favourite transfer (GetFavouriteTransactions, opened by Intent). */
+/** Repeat or delete a favourite transfer (GetFavouriteTransactions, opened by Intent). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {TransferTestSupport.ShadowPlayServicesClient.class, TransferTestSupport.ShadowFusedLocationClient.class})
 public class TransferFavouriteTest {

@@ -30,7 +30,7 @@ import app.imps.activities.TPINActivity;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
-/** Jobs #52-#55 after MoneyTransfer: ConfirmationPage -> OTP or TPIN -> the receipt in SuccessList. */
+/** After MoneyTransfer: ConfirmationPage -> OTP or TPIN -> the receipt in SuccessList. */
 @RunWith(AppTestRunner.class)
 public class TransferFlowTest {
     @Before
@@ -116,7 +116,7 @@ public class TransferFlowTest {
         idle();
         assertEquals("OTHR0000001", beside(imps.findViewById(R.id.recyclerView), "IFSC"));
         assertEquals("N77", beside(imps.findViewById(R.id.recyclerView), "Reference Number"));
-        // #57: once the transfer is through, its favourite reply shows in a dialog
+        // Once the transfer is through, its favourite reply shows in a dialog
         imps.onResponse(new JSONObject("{\"action\":\"confirm\",\"response_code\":\"1\",\"response_message\":\"ok\"}"));
         ((com.google.android.material.bottomnavigation.BottomNavigationView) imps.findViewById(R.id.bottomNavigation))
                 .setSelectedItemId(R.id.navigation_favourite);

@@ -19,7 +19,7 @@ import app.imps.activities.TransactionChannelSettings;
 import app.imps.model.SearchCriteria;
 import app.imps.unity.R;
 
-/** Job #60: per-channel transaction limits, confirmed through the security questions. */
+/** Per-channel transaction limits, confirmed through the security questions. */
 @RunWith(AppTestRunner.class)
 public class TransferLimitsTest {
     @Before

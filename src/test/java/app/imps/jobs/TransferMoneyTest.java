@@ -25,7 +25,7 @@ import app.imps.activities.ConfirmationPage;
 import app.imps.activities.MoneyTransfer;
 import app.imps.unity.R;
 
-/** Jobs #52-#55: MoneyTransfer picks payee, mode and amount, then opens ConfirmationPage. */
+/** MoneyTransfer picks payee, mode and amount, then opens ConfirmationPage. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {TransferTestSupport.ShadowPlayServicesClient.class, TransferTestSupport.ShadowFusedLocationClient.class})
 public class TransferMoneyTest {
@@ -87,7 +87,7 @@ public class TransferMoneyTest {
         assertEquals("19.07", where.get(5));
     }
 
-    /** #54: a within-bank payee hides the mode buttons; the confirmation still shows the transfer's rows. */
+    /** A within-bank payee hides the mode buttons; the confirmation still shows the transfer's rows. */
     @Test
     public void withinBankPayeeGoesToConfirmationRows() throws Exception {
         MoneyTransfer activity = submitted(BENEFICIARIES.replace("\"isInternal\":\"0\"", "\"isInternal\":\"1\""), 0);

@@ -23,7 +23,7 @@ import app.imps.activities.SuccessList;
 import app.imps.model.UserSession;
 import app.imps.unity.R;
 
-/** Job #56: quick transfer without saving the payee, on to its receipt. */
+/** Quick transfer without saving the payee, on to its receipt. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {TransferTestSupport.ShadowPlayServicesClient.class, TransferTestSupport.ShadowFusedLocationClient.class})
 public class TransferQuickTest {

@@ -39,7 +39,7 @@ import app.imps.activities.TransactionHistory;
 import app.imps.model.TransactionDetails;
 import app.imps.unity.R;
 
-/** Jobs #57 (mark a favourite), #58 (history and details) and #59 (share or save the receipt). */
+/** Mark a favourite, history and details, and share or save the receipt. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = ShadowPdfDocument.class)
 public class TransferReceiptTest {

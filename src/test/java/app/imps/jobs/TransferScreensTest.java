@@ -30,7 +30,7 @@ import app.imps.model.UserSession;
 import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
 
-/** Jobs #52-#55 from TransferOptions: the IMPS, NEFT/RTGS, within-bank and own-account screens. */
+/** From TransferOptions: the IMPS, NEFT/RTGS, within-bank and own-account screens. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {TransferTestSupport.ShadowPlayServicesClient.class, TransferTestSupport.ShadowFusedLocationClient.class})
 public class TransferScreensTest {

@@ -30,7 +30,7 @@ import app.imps.ShadowPdfDocument;
 @Config(shadows = ShadowPdfDocument.class)
 public class PdfSaverTest {
 
-    /** C7: the view goes to Documents/<millis>.pdf, and the notification opens that file through the app's FileProvider. */
+    /** The view goes to Documents/<millis>.pdf, and the notification opens that file through the app's FileProvider. */
     @Test
     public void savedPdfIsOpenedFromTheNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
