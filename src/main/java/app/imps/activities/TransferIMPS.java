@@ -287,7 +287,7 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
 
     /**
      * Checks run in a fixed order: same account, empty amount, location client, decimal shape,
-     * zero amount, terms, then RTGS minimum. Only the first failure is shown as a snackbar. The
+     * zero amount, terms, payee, then RTGS minimum. Only the first failure is shown as a snackbar. The
      * method returns true only from the two success branches.
      */
     public boolean validateForm() {

@@ -284,7 +284,7 @@ public class TransferNeft extends BankingBaseActivity implements GoogleApiClient
 
         // Checks run in a fixed order and the first failure picks the single message shown. True
         // is returned only from the innermost branch, after the same-account, amount, remark,
-        // terms, client and RTGS checks all pass. The account comparison ignores case.
+        // terms, payee, client and RTGS checks all pass. The account comparison ignores case.
         if (!selectedAccountNumber.equalsIgnoreCase(beneficiaryAccount)) {
 
             if (!amountInput.getText().toString().equalsIgnoreCase("")) {

@@ -259,8 +259,8 @@ public class TransferWithinBank extends BankingBaseActivity implements GoogleApi
         String messageTemp;
         // Every check hangs off this branch, so picking the remitter account as beneficiary is
         // reported before any amount or remark problem. The checks then run in a fixed order
-        // (amount, decimal shape, zero forms, remark, terms, location), and only the first failure
-        // is shown.
+        // (amount, decimal shape, zero forms, remark, payee, terms, location), and only the first
+        // failure is shown.
         if (!(remitterAccount.equalsIgnoreCase(beneficiaryAccount))) {
             if (amountField.getText().toString().equalsIgnoreCase("") || amountField.getText().toString().equalsIgnoreCase("0")) {
                 messageTemp = getString(R.string.validation_amount_message);
