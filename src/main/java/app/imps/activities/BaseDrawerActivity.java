@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.imps.adapters.NavDrawerAdapter;
 import app.imps.model.PendingRequest2;
-import app.imps.network.volley.AppController;
 import app.imps.model.UserSession;
+import app.imps.network.volley.AppController;
 import app.imps.network2.ResponseCallback;
 import app.imps.unity.R;
 import app.imps.utilities.ImageUtils;
