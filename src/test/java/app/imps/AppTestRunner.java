@@ -23,13 +23,15 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquireClass("app.imps.ActivityProcess")
+                .addInstrumentedClass("com.google.android.material.snackbar.SnackbarManager")
                 .build();
     }
 
     /**
      * Each test starts as a new process would: the sandbox is shared, so the library singletons that
-     * Robolectric does not reset (Material's snackbar queue, AppCompat's list of live activities,
-     * FileProvider's roots, which follow the storage a test sets up) are emptied here.
+     * Robolectric does not reset (Material's snackbar queue and the snackbars ShadowSnackbarManager
+     * holds, AppCompat's list of live activities, FileProvider's roots, which follow the storage a
+     * test sets up) are emptied here.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
@@ -37,6 +39,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(loader,
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(loader,
+                "com.google.android.material.snackbar.ShadowSnackbarManager"), "HELD")).clear();
         ((java.util.Collection<?>) ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(loader,
                 "androidx.appcompat.app.AppCompatDelegate"), "sActivityDelegates")).clear();
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(loader,
