@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -224,6 +225,23 @@ public class BankingBaseActivity extends AppCompatActivity implements ResponseCa
     public void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        }
+    }
+
+    /**
+     * A permission denied without a rationale can no longer be asked for, so the app details
+     * settings screen is opened instead. Needs API 23.
+     */
+    public void openSettingsIfDeniedForGood(String[] permissions, int[] grantResults) {
+        for (int j = 0; j < permissions.length && j < grantResults.length; j++) {
+            if (grantResults[j] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[j])) {
+                Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                i.setData(Uri.fromParts("package", getPackageName(), null));
+                i.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
+                startActivity(i);
+                return;
+            }
         }
     }
 

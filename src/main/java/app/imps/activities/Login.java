@@ -462,19 +462,8 @@ public class Login extends BankingBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A denied permission without a rationale can no longer be asked for, so the app details
-        // settings screen is opened instead.
         if (requestCode == permissionRequestCode3 && Build.VERSION.SDK_INT >= 23) {
-            for (int j = 0; j < permissions.length && j < grantResults.length; j++) {
-                if (grantResults[j] != PackageManager.PERMISSION_GRANTED
-                        && !shouldShowRequestPermissionRationale(permissions[j])) {
-                    Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    i.setData(Uri.fromParts("package", getPackageName(), null));
-                    i.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-                    startActivity(i);
-                    break;
-                }
-            }
+            openSettingsIfDeniedForGood(permissions, grantResults);
         }
     }
 
