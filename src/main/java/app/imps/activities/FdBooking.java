@@ -64,7 +64,6 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -1203,14 +1202,7 @@ public class FdBooking extends BankingBaseActivity implements ResponseCallback
                 bookingRequest.setPayAmount("3");
             }
 
-            // The tenure in days is counted from today to the end of the entered years, months
-            // and days.
-            Calendar tenureEnd = Calendar.getInstance();
-            long bookingMillis = tenureEnd.getTimeInMillis();
-            tenureEnd.add(Calendar.YEAR, Integer.parseInt(bookingRequest.getPayerName()));
-            tenureEnd.add(Calendar.MONTH, Integer.parseInt(bookingRequest.getPayerPhone()));
-            tenureEnd.add(Calendar.DAY_OF_MONTH, Integer.parseInt(bookingRequest.getCurrency()));
-            termDays = (int) Math.round((tenureEnd.getTimeInMillis() - bookingMillis) / (double) TimeUnit.DAYS.toMillis(1));
+            termDays = DateUtils.tenureDays(bookingRequest.getPayerName(), bookingRequest.getPayerPhone(), bookingRequest.getCurrency());
             if (termDays <= 180 && termDays != 0) {
                 bookingRequest.setCallbackUrl("1");
             } else {

@@ -45,11 +45,9 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -655,12 +653,7 @@ public class NewFDBooking extends BankingBaseActivity {
             // days in currency and deposit type in merchantId. The map below reads each value back
             // from that same field, so both methods must change together.
             PaymentData req = buildBookingRequest();
-            Calendar tenureEnd = Calendar.getInstance();
-            long bookingMillis = tenureEnd.getTimeInMillis();
-            tenureEnd.add(Calendar.YEAR, Integer.parseInt(req.getPayerName()));
-            tenureEnd.add(Calendar.MONTH, Integer.parseInt(req.getPayerPhone()));
-            tenureEnd.add(Calendar.DAY_OF_MONTH, Integer.parseInt(req.getCurrency()));
-            totalDays = (int) Math.round((tenureEnd.getTimeInMillis() - bookingMillis) / (double) TimeUnit.DAYS.toMillis(1));
+            totalDays = DateUtils.tenureDays(req.getPayerName(), req.getPayerPhone(), req.getCurrency());
             if (nomineeSwitch.isChecked() && req.getPageIndex().equalsIgnoreCase("1")) {
                 boolean isMinor = DateUtils.isAdult(dobFormatted, "dd-MMM-yyyy");
                 Log.d("isMinorConfirm", "" + isMinor);

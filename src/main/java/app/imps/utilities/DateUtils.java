@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 public class DateUtils {
 
@@ -28,7 +29,8 @@ public class DateUtils {
         return calendarDate;
     }
 
-    // True when fewer than 18 full years lie between the given date and today, or when the date cannot be parsed.
+    // True when fewer than 18 full years lie between the given date and today, or when the date
+    // cannot be parsed.
     public static boolean isAdult(String dateOfBirth, String dateFormat) {
 
         SimpleDateFormat dateFormat2 = new SimpleDateFormat(dateFormat, Locale.US);
@@ -62,6 +64,19 @@ public class DateUtils {
         } else {
             return false;
         }
+    }
+
+    /**
+     * The days from today to the end of a tenure of the given years, months and days, each a whole
+     * number as text.
+     */
+    public static int tenureDays(String years, String months, String days) {
+        Calendar tenureEnd = Calendar.getInstance();
+        long startMillis = tenureEnd.getTimeInMillis();
+        tenureEnd.add(Calendar.YEAR, Integer.parseInt(years));
+        tenureEnd.add(Calendar.MONTH, Integer.parseInt(months));
+        tenureEnd.add(Calendar.DAY_OF_MONTH, Integer.parseInt(days));
+        return (int) Math.round((tenureEnd.getTimeInMillis() - startMillis) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     /**
