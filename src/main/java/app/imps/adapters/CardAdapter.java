@@ -55,20 +55,18 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         maskedCardNumber = cards.get(position).getTitle();
         fullCardNumber = cards.get(position).getNote();
 
-        // Rebinding the row whose CVV is showing hides it again, so every row shows its own
-        // number from getNote.
+        // Every row shows its own number from getNote, so rebinding the row whose CVV is showing
+        // hides it again.
         if (holder == boundHolder) maskState = 1;
-        if (maskState == 1 || holder != boundHolder) {
-            holder.cvvView.setText("CVV");
-            formattedNumber = new StringBuilder();
-            // This groups digits in fours: "1234567812345678" becomes "1234 5678 1234 5678". A
-            // length that is not a multiple of four leaves a shorter last group.
-            for (int i = 0; i < fullCardNumber.length(); i++) {
-                if (i > 0 && i % 4 == 0) formattedNumber.append(" ");
-                formattedNumber.append(fullCardNumber.charAt(i));
-            }
-            holder.accountNumberView.setText(formattedNumber);
+        holder.cvvView.setText("CVV");
+        formattedNumber = new StringBuilder();
+        // This groups digits in fours: "1234567812345678" becomes "1234 5678 1234 5678". A
+        // length that is not a multiple of four leaves a shorter last group.
+        for (int i = 0; i < fullCardNumber.length(); i++) {
+            if (i > 0 && i % 4 == 0) formattedNumber.append(" ");
+            formattedNumber.append(fullCardNumber.charAt(i));
         }
+        holder.accountNumberView.setText(formattedNumber);
         holder.holderNameView.setText(card.getOwner());
         holder.expiryView.setText(card.getStatus());
         holder.easyCardView.setText(Html.fromHtml("<b>#EASY</b>CARD"));
