@@ -627,7 +627,8 @@ public class QuickMoneyTransfer extends BankingBaseActivity implements GoogleApi
                     intent.putExtra("beneficiaryBank", bankNameEdit.getText().toString());
                     intent.putExtra("beneficiaryBankIfsc", bankIfsc.getText().toString());
                     intent.putExtra("remarks", remarkEdit.getText().toString());
-                    // Appends ".00" to the text as typed when it has no decimal part; "500" is sent as "500.00".
+                    // Appends ".00" to the text as typed when it has no decimal part; "500" is sent
+                    // as "500.00".
                     intent.putExtra("amount", amountEdit.getText().toString().contains(".") ? amountEdit.getText().toString() : amountEdit.getText().toString()+".00");
                     intent.putExtra("beneficiaryName", beneficiaryNameEdit.getText().toString());
                     // The confirmation field is sent; validation has already made it equal to the

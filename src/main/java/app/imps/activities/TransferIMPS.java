@@ -287,8 +287,8 @@ public class TransferIMPS extends BankingBaseActivity implements GoogleApiClient
 
     /**
      * Checks run in a fixed order: same account, empty amount, location client, decimal shape,
-     * zero amount, terms, payee, then RTGS minimum. Only the first failure is shown as a snackbar. The
-     * method returns true only from the two success branches.
+     * zero amount, terms, payee, then RTGS minimum. Only the first failure is shown as a snackbar.
+     * The method returns true only from the two success branches.
      */
     public boolean validateForm() {
         String errorMessage = null;

@@ -36,8 +36,8 @@ public class FilteredAccountDropdownAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the list with a copy that leaves out the excluded account and redraws. The excluded account number stays the one given to
-     * the constructor.
+     * Replaces the list with a copy that leaves out the excluded account and redraws. The excluded
+     * account number stays the one given to the constructor.
      */
     public void setAccounts(List<BeneficiaryInfo> accounts) {
         this.accounts = withoutExcluded(accounts);
