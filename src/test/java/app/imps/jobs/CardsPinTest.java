@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.imps.AppTestRunner;
 import app.imps.activities.ResetATMPin;
@@ -66,19 +67,14 @@ public class CardsPinTest extends BillsTestBase {
         assertEquals(screen.getString(R.string.validation_newtpinmatch), snackbarText(screen));
     }
 
-    /** A short date of birth gets the dd/MM/yyyy dialog. */
+    /** A short date of birth, or a full-length one that is no date, gets the dd/MM/yyyy dialog, and no OTP is asked for. */
     @Test
-    public void shortDateOfBirthShowsFormatDialog() {
+    public void shortOrImpossibleDateOfBirthShowsFormatDialog() {
         ResetATMPin screen = open();
         fill(screen, "4826", "4826", "12/29", "05/01");
         assertEquals(screen.getString(R.string.validation_dd_mm_formate), dialogMessage());
         assertNull(nextStarted());
-    }
-
-    /** A full-length date of birth that is no date gets the same dialog, and no OTP is asked for. */
-    @Test
-    public void impossibleDateOfBirthShowsFormatDialog() {
-        ResetATMPin screen = open();
+        ShadowDialog.reset();
         fill(screen, "4826", "4826", "12/29", "31/02/1990");
         assertEquals(screen.getString(R.string.validation_dd_mm_formate), dialogMessage());
         assertNull(nextStarted());
