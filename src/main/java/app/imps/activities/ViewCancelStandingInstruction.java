@@ -27,8 +27,7 @@ import org.json.JSONObject;
 
 public class ViewCancelStandingInstruction extends BankingBaseActivity implements ResponseCallback {
     /**
-     * Screen for viewing and cancelling standing instructions. Opening it sends a cancel request
-     * at once.
+     * Screen for viewing and cancelling standing instructions.
      */
     RecyclerView instructionList;
     ImageView leftIcon;
@@ -96,8 +95,6 @@ public class ViewCancelStandingInstruction extends BankingBaseActivity implement
         context = this;
         initViews();
         setListeners();
-        // The request is sent every time the activity is created, rotation included.
-        submitCancelRequest();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ServicesStandingInstructionTest {
         assertEquals("app.imps.activities.LoginSingle", nextStarted(screen).getComponent().getClassName());
     }
 
-    /** The menu's second row opens the view/cancel list (a title only); the cancel screen sends its request on opening. */
+    /** The menu's second row opens the view/cancel list (a title only); opening the cancel screen cancels nothing. */
     @Test
     public void viewCancelStandingInstructions() throws Exception {
         StandingInstruction menu = open(StandingInstruction.class);
@@ -103,7 +103,7 @@ public class ServicesStandingInstructionTest {
         assertEquals(str(R.string.View_Cancel_SI), ((TextView) list.findViewById(R.id.toolbar_text)).getText().toString());
 
         ViewCancelStandingInstruction cancel = open(ViewCancelStandingInstruction.class);
-        assertEquals(1, sent());
+        assertEquals(0, sent());
         cancel.onResponse(new JSONObject("{\"action\":\"getStandingInstructionListAccountWise\",\"response_code\":\"1\",\"results\":\"[]\"}"));
         assertNull(nextStarted(cancel));
         assertFalse(cancel.isFinishing());
