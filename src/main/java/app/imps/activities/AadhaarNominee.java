@@ -42,7 +42,7 @@ public class AadhaarNominee extends BankingBaseActivity implements ResponseCallb
 
     String fullName,dateOfBirth,aadharNo,sexCode,placeOfBirth,address1,pinCode,dateOfBirthAgain,panNo,photo,firstName,middleName,lastName,
             registeredMobileNo,cityCode,
-            signature, subDistrict, street, mailingAddressLine1, mailingAddressLine2, mailingAddressLine3, mailingCityCode, mailingStateCode;
+            signature, subDistrict, street, mailingAddressLine1, mailingAddressLine2, mailingAddressLine3, mailingPinCode, mailingCityCode, mailingStateCode;
 
 
 
@@ -87,6 +87,7 @@ public class AadhaarNominee extends BankingBaseActivity implements ResponseCallb
         requestParams.put("address1StrMailing", mailingAddressLine1);
         requestParams.put("address2StrMailing", mailingAddressLine2);
         requestParams.put("address3StrMailing", mailingAddressLine3);
+        requestParams.put("pinCodeLonMailing", mailingPinCode);
         requestParams.put("cityCodeLonMailing",-1);
         requestParams.put("stateCodeLonMailing", -1);
 
@@ -210,6 +211,9 @@ public class AadhaarNominee extends BankingBaseActivity implements ResponseCallb
         }
         if(getIntent().hasExtra("address3StrMailing")) {
             mailingAddressLine3 = getIntent().getStringExtra("address3StrMailing");
+        }
+        if(getIntent().hasExtra("pinCodeLonMailing")) {
+            mailingPinCode = getIntent().getStringExtra("pinCodeLonMailing");
         }
         if(getIntent().hasExtra("cityCodeLonMailing")) {
             mailingCityCode = getIntent().getStringExtra("cityCodeLonMailing");

@@ -94,6 +94,7 @@ public class AadharHomeAddress extends BankingBaseActivity {
                                 .putExtra("address1StrMailing", updateHouseNoField.getText().toString())
                                 .putExtra("address2StrMailing", updateStreetField.getText().toString())
                                 .putExtra("address3StrMailing", updateAreaField.getText().toString())
+                                .putExtra("pinCodeLonMailing", updatePincodeField.getText().toString())
                                 .putExtra("cityCodeLonMailing", -1)
                                 .putExtra("stateCodeLonMailing", -1)
                                 .putExtra("signature", signatureBase64));

@@ -591,10 +591,10 @@ public class OnBoardingHomeAddress extends BankingBaseActivity {
         try {
 
             if (jsonObject.has("action") && jsonObject.getString("action").equals("createCustomerAndAccountOfflineEkyc")) {
-                // Signature preferences are cleared for every response to this action, before the
-                // response code is checked.
-                clearSignaturePrefs();
+                // Signature preferences are cleared only on success, so a retry after a refusal
+                // still sends the stored signature.
                 if (jsonObject.getString("response_code").equalsIgnoreCase("1")) {
+                    clearSignaturePrefs();
                     if (jsonObject.has("results")) {
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("results"));
                         // A non-numeric responseCode throws here, so no navigation happens.

@@ -212,6 +212,25 @@ public class OnboardingAccountTest extends OnboardingSupport {
     }
 
     @Test
+    public void refusedAccountRequestKeepsTheSignatureForTheRetry() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("strSignatureBase64", "U0lH").apply();
+        app.imps.model.ServiceResponse nominee = new app.imps.model.ServiceResponse();
+        nominee.setRetryCount("0");
+        OnBoardingHomeAddress address = open(OnBoardingHomeAddress.class, intent(OnBoardingHomeAddress.class).putExtra("onBoardingId", "OB3")
+                .putExtra("AccountOpeningType", "SB").putExtra("nominationData", nominee));
+        for (int box : new int[] {R.id.checkTermsConditionsFinal, R.id.checkCkycTermsConditions, R.id.checkTermsConditions}) {
+            ((CheckBox) address.findViewById(box)).setChecked(true);
+        }
+        address.findViewById(R.id.btnSubmit).performClick();
+        address.onResponse(new JSONObject().put("action", "createCustomerAndAccountOfflineEkyc").put("response_code", "0")
+                .put("response_message", "Try again"));
+        address.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(2, sent.size());
+        assertEquals("U0lH", ((java.util.Map<?, ?>) ReflectionHelpers.getField(address, "requestParams")).get("signatureBase64"));
+    }
+
+    @Test
     public void depositAccountTypeGoesOnToFdBooking() throws Exception {
         OnBoardingHomeAddress address = homeAddress("FD");
         address.onResponse(accountCreated());
@@ -358,6 +377,7 @@ public class OnboardingAccountTest extends OnboardingSupport {
         Intent intent = intent(app.imps.activities.AadharHomeAddress.class).putExtra("fullNameStr", "Asha Rao")
                 .putExtra("aadharNoStr", "123456789012").putExtra("registeredMobileNoStr", "9876543210");
         app.imps.activities.AadharHomeAddress address = open(app.imps.activities.AadharHomeAddress.class, intent);
+        ((EditText) address.findViewById(R.id.edtUpdatepincode)).setText("560001");
         address.findViewById(R.id.btnSubmit).performClick();
         Intent nomineeIntent = shadowOf(address).getNextStartedActivity();
         assertEquals("Asha Rao", nomineeIntent.getStringExtra("fullNameStr"));
@@ -366,6 +386,7 @@ public class OnboardingAccountTest extends OnboardingSupport {
         nominee.findViewById(R.id.btnproceed).performClick();
         assertEquals(before + 1, sent.size());
         assertFalse(nominee.findViewById(R.id.btnproceed).isEnabled());
+        assertEquals("560001", ((java.util.Map<?, ?>) ReflectionHelpers.getField(nominee, "requestParams")).get("pinCodeLonMailing"));
         nominee.onResponse(accountCreated());
         Intent success = shadowOf(nominee).getNextStartedActivity();
         assertEquals(SuccessAadharPage.class.getName(), success.getComponent().getClassName());
