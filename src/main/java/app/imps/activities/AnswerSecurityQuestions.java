@@ -345,7 +345,6 @@ public class AnswerSecurityQuestions extends BankingBaseActivity {
 
                                 for (int i = 0; i < jsonResults.length(); i++) {
                                     jsonArray = jsonResults.getJSONObject(i).getJSONArray("list");
-                                    securityQuestions = new SearchCriteria();
                                     securityQuestions.setPageSize(jsonArray.getJSONObject(0).getInt("id"));
                                     securityQuestions.setPageNumber(jsonArray.getJSONObject(1).getInt("id"));
                                     securityQuestions.setOwnerId(jsonArray.getJSONObject(0).getString("question"));

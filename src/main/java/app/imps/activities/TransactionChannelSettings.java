@@ -85,8 +85,7 @@ public class TransactionChannelSettings extends BankingBaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // These labels must match the setupChannelSpinner entries exactly; a label that
-                // matches none leaves channelType unchanged. Only a channel selection triggers a
-                // fetch, not an account change.
+                // matches none leaves channelType unchanged.
                 if (channelTypeSpinner.getSelectedItem().toString().equals("Atm/Issuer"))
                     channelType = "A";
                 else if (channelTypeSpinner.getSelectedItem().toString().equals("POS/Ecommerce"))
@@ -97,6 +96,19 @@ public class TransactionChannelSettings extends BankingBaseActivity {
                     channelType = "NEFT";
                 else if (channelTypeSpinner.getSelectedItem().toString().equals("UPI"))
                     channelType = "UPI";
+                fetchChannelSettings();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        // Another account has limits of its own, so they are fetched again for the same channel.
+        accountNoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 fetchChannelSettings();
             }
 

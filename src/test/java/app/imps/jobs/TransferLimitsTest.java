@@ -2,6 +2,7 @@ package app.imps.jobs;
 
 import static app.imps.jobs.TransferTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,31 @@ public class TransferLimitsTest {
         assertEquals(AnswerSecurityQuestions.class.getName(), next.getComponent().getClassName());
         SearchCriteria request = (SearchCriteria) next.getSerializableExtra("quesObj");
         assertEquals(20000.0, request.getMinLimit(), 0);
-        assertNotNull(Robolectric.buildActivity(AnswerSecurityQuestions.class, next).setup().get());
+        AnswerSecurityQuestions questions = Robolectric.buildActivity(AnswerSecurityQuestions.class, next).setup().get();
+        assertNotNull(questions);
+
+        // Wrong answers with attempts left bring new questions; the second try still carries the limits.
+        questions.onResponse(new JSONObject("{action:channelSettingsMobileUpdate,response_code:'0',response_message:'Wrong answers',"
+                + "results:'[{\"attempts_left\":1,\"list\":[{\"id\":5,\"question\":\"Birth city?\"},{\"id\":6,\"question\":\"Best friend?\"}]}]'}"));
+        assertEquals("Birth city?", text(questions, R.id.txtquesOne));
+        // What the retry sends (its cipher needs the real key, so the request itself can't be read here).
+        SearchCriteria retry = org.robolectric.util.ReflectionHelpers.getField(questions, "securityQuestions");
+        assertEquals(5, retry.getPageSize());
+        assertEquals("001100000001", retry.getSearchQuery());
+        assertEquals(20000.0, retry.getMinLimit(), 0);
+    }
+
+    @Test
+    public void anotherAccountFetchesItsOwnLimits() throws Exception {
+        TransactionChannelSettings activity = openWithLimits();
+        java.util.List<Runnable> sent = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(sent::add);
+        ((android.widget.Spinner) activity.findViewById(R.id.spinnerAccountNo)).setSelection(1);
+        idle();
+        assertFalse(sent.isEmpty());
+        activity.onResponse(new JSONObject("{\"action\":\"getChannelSettingsMobile\",\"response_code\":1,\"results\":"
+                + "[{\"maxTxnCountPerAccount\":2,\"maxAmountPerTxn\":500,\"maxAmountPerAccount\":1000}]}"));
+        assertEquals("2", text(activity, R.id.et_max_txn_cnt_per_acnt));
     }
 
     @Test
