@@ -184,11 +184,11 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
                 existingBeneficiary = (BeneficiaryInfo) getIntent().getSerializableExtra("beneficiaryStored");
             }
 
-            // The same-bank radio is checked last, so the screen always opens on the same-bank
-            // form. If the restored choice was other bank, this change fires the group listener
-            // again with choice 1.
+            // The same-bank radio is checked last, so the screen opens on the same-bank form,
+            // unless it comes back from the IFSC search with a bank for the other-bank form just
+            // filled in.
             updateBankFields();
-            sameBankRadio.setChecked(true);
+            if (bankInfo == null) sameBankRadio.setChecked(true);
         } catch (Exception ex) {
             Log.d("Exception", ex.toString());
         }
@@ -527,13 +527,15 @@ public class ManagePayee extends BankingBaseActivity implements ResponseCallback
             if (getApplicationContext().getPackageName()
                     .equals(ClientPackageIds.clientPackage16)) {
                 if (mobileInput.getText().toString().equals("")) {
+                    beneficiary.setMobileNo("N/A");
                 } else {
-                    String enteredMobileNumber = mobileInput.getText().toString();
+                    beneficiary.setMobileNo(mobileInput.getText().toString());
                 }
             } else {
                 if (mobileInput.getText().toString().equals("")) {
+                    beneficiary.setMobileNo("N/A");
                 } else {
-                    String enteredMobileNumber = mobileInput.getText().toString();
+                    beneficiary.setMobileNo(mobileInput.getText().toString());
                 }
             }
 

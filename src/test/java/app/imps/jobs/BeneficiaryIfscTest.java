@@ -33,6 +33,7 @@ public class BeneficiaryIfscTest {
     private IfscSearch openFromManagePayee() {
         ManagePayee payee = Robolectric.buildActivity(ManagePayee.class).setup().get();
         payee.findViewById(R.id.rb_otherbank).performClick();
+        setText(payee, R.id.edt_mobileNo, "9876543210");
         payee.findViewById(R.id.tv_search_bank_ifsc).performClick();
         Intent search = shadowOf(payee).getNextStartedActivity();
         assertEquals(IfscSearch.class.getName(), search.getComponent().getClassName());
@@ -60,6 +61,7 @@ public class BeneficiaryIfscTest {
         assertEquals("OTHR0000002", branch.getServiceCode());
         ManagePayee form = Robolectric.buildActivity(ManagePayee.class, back).setup().get();
         assertEquals("OTHR0000002", text(form, R.id.edt_IfscCode));
+        assertEquals("9876543210", text(form, R.id.edt_mobileNo));
     }
 
     @Test
