@@ -53,7 +53,7 @@ public class FDCalculator extends BankingBaseActivity implements ResponseCallbac
     RadioButton maturityRadio, monthlyRadio, quarterlyRadio, simpleInterestRadio, cumulativeInterestRadio;
     Context context;
     RadioGroup fdTypeGroup;
-    String selectedFdType;
+    String selectedFdType = "1";
     int daysValue;
     private boolean autoCalculate = true;
     private int defaultRadioId = R.id.radio_simple_interest;
@@ -159,10 +159,11 @@ public class FDCalculator extends BankingBaseActivity implements ResponseCallbac
                     yearsInput.getText().toString());
             map.put("day", daysInput.getText().toString().equalsIgnoreCase("") ? "0" :
                     daysInput.getText().toString());
-            // accountNo, depositType and roi are fixed values. The rate shown to the user is read
-            // from the response instead.
+            // accountNo and roi are fixed values. The rate shown to the user is read from the
+            // response instead. depositType is the interest type, "1" simple until cumulative
+            // is picked.
             map.put("accountNo", "0");
-            map.put("depositType", "1");
+            map.put("depositType", selectedFdType);
             map.put("customerId", UserSession.getCustomerId());
             map.put("roi", "0");
             // The payout code is set by the payout radios: "1" maturity, "2" monthly, "3"

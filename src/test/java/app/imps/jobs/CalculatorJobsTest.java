@@ -101,8 +101,13 @@ public class CalculatorJobsTest extends DepositTestBase {
 
         setText(fd, R.id.edt_depositAmt, "10000");
         setText(fd, R.id.edt_tenureYear, "2");
+        click(fd, R.id.radio_cumulative_interest);
+        java.util.List<Runnable> sent = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(sent::add);
         fd.findViewById(R.id.btnCalculate).performClick();
         assertRequestSent(fd);
+        assertEquals("2", ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(sent.get(0), "this$0"), "params")).get("depositType"));
 
         fd.onResponse(new JSONObject("{action:'fd_calculator_v2',response_code:'1',results:[{maturityAmount:'11449.50',baseRoi:7.0,totalInterest:1449.5}]}"));
         assertEquals("Rs. 10,000.00", text(fd, R.id.tv_depositAmt));
