@@ -302,7 +302,7 @@ public class GetFavouriteTransactions extends BankingBaseActivity implements Goo
         toAccountNo = findViewById(R.id.textToAccountNo);
         benName = findViewById(R.id.txtBenName);
         benIfsc = findViewById(R.id.txtBenIfsc);
-        bankName = findViewById(R.id.txtBenName);
+        bankName = findViewById(R.id.txtBankName);
         disclaimerText = findViewById(R.id.textDisclaimer);
         amount = findViewById(R.id.edtAmount);
         remark = findViewById(R.id.edtRemark);

@@ -49,6 +49,8 @@ public class TransferFavouriteTest {
     public void favouriteIsRepeated() throws Exception {
         GetFavouriteTransactions activity = open();
         assertEquals("5550001", text(activity, R.id.textToAccountNo));
+        assertEquals("Asha", text(activity, R.id.txtBenName));
+        assertEquals("Other Bank", text(activity, R.id.txtBankName));
         activity.findViewById(R.id.btnSubmit).performClick();
         assertEquals(str(R.string.validation_amount_message), snackbar(activity));
         setText(activity, R.id.edtAmount, "500");
