@@ -47,6 +47,12 @@ public class VirtualCardSuccess extends BankingBaseActivity {
                 onBackPressed();
             }
         });
+        goHomeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDashboardClearTop(context);
+            }
+        });
     }
 
     @Override

@@ -44,6 +44,9 @@ public class CardsVirtualTest extends BillsTestBase {
         assertEquals("5081 2222 3333 4444", ((TextView) card.findViewById(R.id.tv_account_number)).getText().toString());
         assertEquals("07/09", ((TextView) card.findViewById(R.id.tv_expiry_date)).getText().toString());
         assertEquals("Asha Rao", ((TextView) card.findViewById(R.id.tv_card_holder_name)).getText().toString());
+        card.findViewById(R.id.btngotohome).performClick();
+        assertEquals(app.imps.activities.Dashboard.class.getName(),
+                org.robolectric.Shadows.shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** No cached accounts: the screen says so and lists nothing. */
