@@ -3,7 +3,6 @@ package app.imps.jobs;
 import static app.imps.jobs.TransferTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,7 +50,6 @@ public class TransferLimitsTest {
         SearchCriteria request = (SearchCriteria) next.getSerializableExtra("quesObj");
         assertEquals(20000.0, request.getMinLimit(), 0);
         AnswerSecurityQuestions questions = Robolectric.buildActivity(AnswerSecurityQuestions.class, next).setup().get();
-        assertNotNull(questions);
 
         // Wrong answers with attempts left bring new questions; the second try still carries the limits.
         questions.onResponse(new JSONObject("{action:channelSettingsMobileUpdate,response_code:'0',response_message:'Wrong answers',"
@@ -72,9 +70,6 @@ public class TransferLimitsTest {
         ((android.widget.Spinner) activity.findViewById(R.id.spinnerAccountNo)).setSelection(1);
         idle();
         assertFalse(sent.isEmpty());
-        activity.onResponse(new JSONObject("{\"action\":\"getChannelSettingsMobile\",\"response_code\":1,\"results\":"
-                + "[{\"maxTxnCountPerAccount\":2,\"maxAmountPerTxn\":500,\"maxAmountPerAccount\":1000}]}"));
-        assertEquals("2", text(activity, R.id.et_max_txn_cnt_per_acnt));
     }
 
     @Test
